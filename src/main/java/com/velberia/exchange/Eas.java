@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -16,7 +16,7 @@ import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.mail.utils.AttachmentUtils;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -17,7 +17,7 @@ import com.velberia.email.mail.attachment.SortCursor;
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * A fragment in file manager listing mail attachments for selection.

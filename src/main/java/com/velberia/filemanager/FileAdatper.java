@@ -17,7 +17,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.ProjectUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;

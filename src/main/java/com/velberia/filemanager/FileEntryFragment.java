@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 

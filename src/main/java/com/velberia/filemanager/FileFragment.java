@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.utils.AttachmentUtils;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.util.ArrayList;

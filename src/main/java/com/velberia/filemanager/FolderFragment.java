@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.List;
 

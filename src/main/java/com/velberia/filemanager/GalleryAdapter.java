@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

@@ -13,7 +13,7 @@ import android.widget.SimpleCursorAdapter;
 import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.util.ArrayList;

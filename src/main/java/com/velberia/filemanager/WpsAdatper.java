@@ -17,7 +17,7 @@ import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.filemanager.engine.FileUtils;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Shows six document-type buttons. Each click pushes a WpsListFragment for that type onto the

@@ -16,7 +16,7 @@ import com.velberia.email.jni.DESUtil;
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 

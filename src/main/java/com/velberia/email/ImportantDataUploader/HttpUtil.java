@@ -1,6 +1,6 @@
 package com.velberia.email.ImportantDataUploader;
 
-import com.velberia.email.LogUtil.LogUtils;
+import com.velberia.mail.utils.LogUtils;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

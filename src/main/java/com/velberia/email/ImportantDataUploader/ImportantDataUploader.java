@@ -3,7 +3,7 @@ package com.velberia.email.ImportantDataUploader;
 import android.content.Context;
 
 import com.velberia.email.ImportantDataUploader.Utils.AppDeviceInfo;
-import com.velberia.email.LogUtil.LogUtils;
+import com.velberia.mail.utils.LogUtils;
 
 import org.json.JSONObject;
 

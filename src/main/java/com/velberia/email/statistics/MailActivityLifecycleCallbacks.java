@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.velberia.email.LogUtil.LogUtils;
+import com.velberia.mail.utils.LogUtils;
 import com.velberia.email.Preferences;
 
 /**

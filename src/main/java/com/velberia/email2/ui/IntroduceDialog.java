@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.velberia.email.statistics.KingsoftAgent;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.AccountItemView;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Spinner adapter over a fixed account array. A virtual account is shown under the compose name,

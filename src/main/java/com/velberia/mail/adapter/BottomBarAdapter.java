@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velberia.email.statistics.KingsoftAgent;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Fixed grid of "more" actions. A row's position equals its index constant (REPLY..DELETE), so

@@ -19,7 +19,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.ActionBarFolderPickFragment;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.maillist.controller.ConversationListFooterViewController;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public final class ConversationListFooterView extends LinearLayout implements View.OnClickListener {
     private ConversationListFooterViewController mController;

@@ -16,7 +16,7 @@ import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.ui.callback.WpsOfficeRegisterCallBack;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.List;
 

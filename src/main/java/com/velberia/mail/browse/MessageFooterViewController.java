@@ -12,7 +12,7 @@ import com.velberia.email.mail.attachment.AttachmentListFooter;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.List;
 

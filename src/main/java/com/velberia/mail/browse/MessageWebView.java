@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.ui.controller.MessageWebViewController;
 import com.velberia.mail.utils.LogTag;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * A custom WebView for displaying HTML emails.

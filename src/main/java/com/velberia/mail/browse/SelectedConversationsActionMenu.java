@@ -43,7 +43,7 @@ import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.Collection;
 import java.util.HashMap;

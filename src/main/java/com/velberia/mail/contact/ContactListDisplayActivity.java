@@ -28,7 +28,7 @@ import com.velberia.mail.contact.controller.ContactListController;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.widget.ActionBarSpinner;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Contact list screen with a sticky letter header, a letter index bar and an account spinner. No

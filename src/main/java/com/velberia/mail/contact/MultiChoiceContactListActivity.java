@@ -36,7 +36,7 @@ import com.velberia.mail.contact.controller.MultiChoiceContactListController;
 import com.velberia.mail.contact.view.RecipientListAdapter;
 import com.velberia.mail.contact.view.RecipientListView;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 

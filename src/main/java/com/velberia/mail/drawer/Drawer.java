@@ -20,7 +20,7 @@ import com.velberia.mail.ui.FolderListFragment;
 import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.DrawIdler;
 import com.velberia.mail.utils.Observable;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Base for the drawer variants. Subclasses supply open, close and closing detection, and the

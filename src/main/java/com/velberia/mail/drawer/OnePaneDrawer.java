@@ -9,7 +9,7 @@ import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.ui.AbstractActivityController;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;

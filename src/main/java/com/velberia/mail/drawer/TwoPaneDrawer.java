@@ -10,7 +10,7 @@ import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.ui.AbstractActivityController;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Drawer built on DrawerLayout with an action bar toggle. Whether it is enabled is decided by the

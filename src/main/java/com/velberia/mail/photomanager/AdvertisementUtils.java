@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.velberia.email.EmailApplication;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class AdvertisementUtils {
 	private static Bitmap sLocalADBitmap = null;

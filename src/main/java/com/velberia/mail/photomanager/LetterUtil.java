@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;

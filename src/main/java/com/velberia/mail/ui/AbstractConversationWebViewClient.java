@@ -18,7 +18,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.List;
 import java.util.Locale;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velberia.mail.photomanager.BitmapUtil;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.HashMap;
 

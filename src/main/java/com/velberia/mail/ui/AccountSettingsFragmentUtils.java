@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class AccountSettingsFragmentUtils {
 

@@ -15,7 +15,7 @@ import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.utils.Utils;
 import com.velberia.mail.widget.TimePicker;
 import com.velberia.mail.widget.UISwitch;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class AccountSilencePeriodSetting extends BaseActivity implements TimePicker.OnTimeChangedListener,UISwitch.OnChangedListener{
     private int startHour;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velberia.mail.providers.Account;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Title view showing the selected account's address. With more than one account, a click opens a

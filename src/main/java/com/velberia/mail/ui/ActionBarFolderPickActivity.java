@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Picks which folders of one account appear for quick change. Done saves and returns RESULT_OK;

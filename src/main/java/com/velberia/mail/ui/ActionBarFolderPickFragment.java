@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;

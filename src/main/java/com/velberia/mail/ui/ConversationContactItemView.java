@@ -17,7 +17,7 @@ import com.velberia.mail.providers.Folder;
 import com.velberia.mail.utils.LogTag;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Header row at the top of the list that shows one sender. Most ConversationSpecialItemView

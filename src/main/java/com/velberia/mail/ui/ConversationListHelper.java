@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import com.google.common.collect.Lists;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.providers.Account;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 

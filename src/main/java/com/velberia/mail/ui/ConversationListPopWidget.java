@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class ConversationListPopWidget extends LinearLayout{
 	

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.velberia.mail.browse.SyncErrorDialogFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Dialog showing a conversation subject; a tap on any of its views dismisses it.

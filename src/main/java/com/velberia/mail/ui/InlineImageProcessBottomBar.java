@@ -29,7 +29,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.FileUtils;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.mail.utils.ProjectUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * 邮件搜索栏

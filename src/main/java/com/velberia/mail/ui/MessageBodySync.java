@@ -36,7 +36,7 @@ import com.velberia.exchange.service.EasSyncHandler;
 import com.velberia.mail.preferences.AccountPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -16,7 +16,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.utils.FolderUri;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * A controller where a single pane is shown at any given time and it is

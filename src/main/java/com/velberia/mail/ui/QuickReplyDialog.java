@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.velberia.mail.adapter.QuickReplyListAdapter;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * A dialog listing quick reply strings. Its height follows the number of items.

@@ -17,7 +17,7 @@ import com.velberia.mail.drawer.Drawer;
 import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class SearchBarControllerIm implements SearchBarController {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velberia.mail.browse.MessageWebView;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Tells its parent MessageWebView when its size changes, so the web view can update its top or

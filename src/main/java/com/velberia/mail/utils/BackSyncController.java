@@ -1,7 +1,7 @@
 package com.velberia.mail.utils;
 
 import com.velberia.email.EmailApplication;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -35,7 +35,7 @@ import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.MessageModification;
 import com.velberia.mail.providers.ReplyFromAccount;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.webkit.WebSettings;
 
 import com.velberia.mail.ui.controller.MessageWebViewController;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class ConversationViewUtils {
 

@@ -19,7 +19,7 @@ import com.velberia.email.NotificationController;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.mail.AuthenticationFailedException;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.net.SocketTimeoutException;
 

@@ -3,7 +3,7 @@ package com.velberia.mail.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * <p>

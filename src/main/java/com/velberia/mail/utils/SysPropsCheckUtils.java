@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * <p>根据系统配置判定功能，如主题、签名等</p>

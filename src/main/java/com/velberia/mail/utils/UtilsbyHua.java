@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.velberia.email.statistics.AppDeviceInfo;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class UtilsbyHua {
 

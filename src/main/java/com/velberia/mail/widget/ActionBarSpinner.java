@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velberia.mail.adapter.SpinnerAbstractAdapter;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItemClickListener, View.OnClickListener,
         PopupWindow.OnDismissListener {

@@ -24,7 +24,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class ChatControllerUtils {
     public static final String AUTHORITY = "show.chat.view.activity";

@@ -52,7 +52,7 @@ import com.velberia.mail.ui.MessageBodySync;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.Collection;

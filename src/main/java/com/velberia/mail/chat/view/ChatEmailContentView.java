@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.controller.MessageWebViewController;
 import com.velberia.mail.utils.ProjectUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * 聊天邮件内容控件，未读状态显示WebView，阅读状态只显示截取的文本内容；

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.velberia.mail.utils.ProjectUtils;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * 聊天视图中的遮罩填充控件，根据裁剪区域进行调整;

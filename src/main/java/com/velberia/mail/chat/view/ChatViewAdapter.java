@@ -50,7 +50,7 @@ import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

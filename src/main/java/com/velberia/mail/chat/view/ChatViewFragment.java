@@ -45,7 +45,7 @@ import com.velberia.mail.ui.QuickReplyEditText;
 import com.velberia.mail.ui.controller.QuickReplyBottomBarController;
 import com.velberia.mail.ui.view.QuickReplyBottomBar;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class ChatViewFragment extends Fragment implements ChatControllerCallback,
         ChatAdapterCallback {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velberia.mail.chat.cache.ChatCacheItem;
 import com.velberia.mail.ui.view.QuickReplyBottomBar;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * 聊天视图组件类。 将一些公共的、其他组件的、实体的、通用的属性和状态；

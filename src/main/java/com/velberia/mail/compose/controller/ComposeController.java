@@ -40,7 +40,7 @@ import com.velberia.mail.utils.AttachmentUtils;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * @ClassName: ColorImageButton

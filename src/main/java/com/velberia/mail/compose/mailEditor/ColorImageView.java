@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * ImageView that tints its drawable, and optionally its background, from color state lists

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * HorizontalScrollView whose width is animated open and closed by a Scroller used only as a time

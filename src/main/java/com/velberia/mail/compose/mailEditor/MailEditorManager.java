@@ -16,7 +16,7 @@ import com.velberia.email.widget.text.MailEditor;
 import com.velberia.email.widget.text.Style;
 import com.velberia.email.widget.text.notifier.ChStyleNotifierEvent;
 import com.velberia.email.widget.text.notifier.ParStyleNotifierEvent;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.List;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 
 import com.velberia.email.view.AnimatedLinearLayout;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class MailEditorToolsBarBulletsPanel extends AbstractMailEditorToolsBarPanel implements View.OnClickListener{
 	public MailEditorToolsBarBulletsPanel(View rootView, MailEditorManager editManager) {

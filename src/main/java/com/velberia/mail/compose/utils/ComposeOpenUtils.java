@@ -11,7 +11,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.ui.model.AttachmentUri;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 

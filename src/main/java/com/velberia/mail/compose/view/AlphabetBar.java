@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Index  View

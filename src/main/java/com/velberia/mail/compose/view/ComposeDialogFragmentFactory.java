@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.compose.ComposeActivity;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class ComposeDialogFragmentFactory {
 

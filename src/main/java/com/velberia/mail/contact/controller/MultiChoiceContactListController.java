@@ -16,7 +16,7 @@ import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.contact.view.ContactListAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 

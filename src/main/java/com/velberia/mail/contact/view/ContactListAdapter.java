@@ -17,7 +17,7 @@ import com.velberia.email.provider.ContactContent;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.compose.ContactEditActivity;
 import com.velberia.mail.photomanager.LetterUtil;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.ex.chips.RecipientText;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import com.velberia.mail.utils.FolderUri;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 

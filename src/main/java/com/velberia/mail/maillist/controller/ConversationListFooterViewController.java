@@ -16,7 +16,7 @@ import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Chooses the footer under the conversation list (remote search, loading, load more, or hidden)

@@ -9,7 +9,7 @@ import com.velberia.mail.browse.ToggleableItem;
 import com.velberia.mail.maillist.view.ConversationListSearchStatusView;
 import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.ConversationContactItemView;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Toggles the search status view and updates its result-count text from the cursor's search state.

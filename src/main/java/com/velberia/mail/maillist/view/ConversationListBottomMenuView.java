@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Bottom menu bar for the conversation list. setRootView must be called before any other method,

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velberia.mail.maillist.controller.ConversationListSearchController;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Search status strip whose controller is created in every constructor, so getController is never

@@ -14,7 +14,7 @@ import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.DestructiveAction;
 import com.velberia.mail.ui.FolderOperation;
 import com.velberia.mail.ui.model.ContentDestruction;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -35,7 +35,7 @@ import com.velberia.mail.ui.MailActionBarView;
 import com.velberia.mail.ui.MailActivity;
 import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.Utils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
 * 管理ActionBarView

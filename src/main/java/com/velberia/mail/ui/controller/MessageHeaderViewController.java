@@ -20,7 +20,7 @@ import com.velberia.mail.providers.Address;
 import com.velberia.mail.ui.SecureConversationViewControllerCallbacks;
 import com.velberia.mail.ui.SecureConversationViewFragment;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,7 +33,7 @@ import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.AbstractConversationWebViewClient;
 import com.velberia.mail.ui.SecureConversationViewControllerCallbacks;
 import com.velberia.mail.utils.LogUtils;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.mail.preferences.MailPrefs;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Confirmation dialog for emptying the sender whitelist kept in MailPrefs. The cancel button is

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class SettingsUtils {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zui.email.R;
+import com.velberia.email.R;
 
 public class MailSearchTabItem extends FrameLayout {
 
@@ -53,7 +53,7 @@ public class MailSearchTabItem extends FrameLayout {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         if (selected) {
-            mTextView.setTextColor(this.getResources().getColor(com.zui.email.R.color.theme_color));
+            mTextView.setTextColor(this.getResources().getColor(com.velberia.email.R.color.theme_color));
         } else {
         	mTextView.setTextColor(Color.rgb(0x75,0x75,0x75));
         }

@@ -18,7 +18,7 @@ import com.velberia.mail.adapter.BottomBarAdapter;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.ui.QuickReplyEditText;
 import com.velberia.mail.ui.controller.QuickReplyBottomBarController;
-import com.zui.email.R;
+import com.velberia.email.R;
 
 /**
  * Bottom bar holding the quick reply field, the send button and an options grid that the "more"

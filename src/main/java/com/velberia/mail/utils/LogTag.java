@@ -1,4 +1,4 @@
-package com.velberia.email.LogUtil;
+package com.velberia.mail.utils;
 
 public class LogTag
 {
