@@ -2312,6 +2312,9 @@ public final class R {
         public static final int drawer_pullout=0x7f0c01a0;
         public static final int edit=0x7f0c01a2;
         public static final int edittoolbar_edit_group_bullets_root=0x7f0c01a4;
+        public static final int edittoolbar_edit_group_fontcolor_root=0x7f0c5000;
+        public static final int edittoolbar_edit_group_fontsize_root=0x7f0c5001;
+        public static final int edittoolbar_edit_group_media_root=0x7f0c5002;
         public static final int empty=0x7f0c01a5;
         public static final int empty_container=0x7f0c01a6;
         public static final int empty_view=0x7f0c01a7;

@@ -109,6 +109,6 @@ public abstract class AbstractMailEditorToolsBarPanel {
     }
 
     public boolean isVisible() {
-        return mRootView != null && mRootView.getVisibility() != View.VISIBLE;
+        return mRootView != null && mRootView.getVisibility() == View.VISIBLE;
     }
 }
