@@ -37,12 +37,17 @@ public class MailEditorToolbarTest {
         assertEquals(View.VISIBLE, colors.getVisibility());
         editor.setSelection(6, 11);
         colors.getChildAt(5).performClick();
+        bar.findViewById(R.id.compose_toolsbar_font).performClick();
+        ViewGroup sizes = (ViewGroup) bar.findViewById(R.id.edittoolbar_edit_group_fontsize_root);
+        sizes.getChildAt(3).performClick();
+        assertEquals(((ColorImageText) sizes.getChildAt(3)).getFontSize(),
+                ((ColorImageText) bar.findViewById(R.id.compose_toolsbar_font)).getFontSize(), 0f);
         editor.setSelection(13, 20);
         bar.findViewById(R.id.compose_toolsbar_bullets).performClick();
         bar.findViewById(R.id.compose_toolsbar_bullet).performClick();
 
         String html = editor.getHtml();
-        assertEquals("<b>Hello</b> <span style=\"color:#E0352B\">world</span>"
+        assertEquals("<b>Hello</b> <span style=\"font-size:18px\"><span style=\"color:#E0352B\">world</span></span>"
                 + "<ul><li>first</li><li>second</li></ul>", html);
         assertEquals(html, SpannedHtmlParser.toHtml(SpannedHtmlParser.fromHtml(html)));
 
