@@ -107,7 +107,8 @@ public class MailEditor extends EditText implements IStyleable {
         int end = Math.max(start, Math.max(getSelectionStart(), getSelectionEnd()));
         if (type == StyleType.P_BULLET || type == StyleType.P_NUMBERING) {
             int ps = TextUtils.lastIndexOf(text, '\n', start - 1) + 1;
-            int pe = TextUtils.indexOf(text, '\n', end);
+            // A selection that ends just after a line break leaves the next paragraph out.
+            int pe = TextUtils.indexOf(text, '\n', end > start && text.charAt(end - 1) == '\n' ? end - 1 : end);
             pe = pe < 0 ? text.length() : pe + 1;
             removeParagraphStyle(text, ps, pe, type);
             if (style != null) {

@@ -22,6 +22,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
@@ -253,7 +254,7 @@ public class SpannedHtmlParser {
                     on.add(span);
                 }
             }
-            on.sort(new Comparator<Object>() {
+            Collections.sort(on, new Comparator<Object>() {
                 @Override
                 public int compare(Object a, Object b) {
                     return rank(a) - rank(b);
