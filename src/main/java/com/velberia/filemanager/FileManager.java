@@ -184,7 +184,7 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
             case FILE_LOADER_ID:
                 KingsoftAgent.onEventHappened("WPSMAIL_E17");
                 setActionBarTitle(R.string.file_manager);
-                mFragment = new FileEntryFragment();
+                mFragment = intent.hasExtra(EXTRA_CWD) ? new FileFragment() : new FileEntryFragment();
                 break;
             case GALLERY_FILE_LOADER_ID:
                 setActionBarTitle(R.string.file_manager_gallery);
@@ -225,6 +225,10 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
                 LogUtils.e(TAG, "unknown loader id: " + mLoaderId);
                 return;
             }
+            // FILE and GALLERY_FILE open the folder that the cwd extra names, as onNewIntent does.
+            Bundle args = new Bundle();
+            args.putString(EXTRA_CWD, intent.getStringExtra(EXTRA_CWD));
+            mFragment.setArguments(args);
        }
        setContentView(R.layout.activity_file_manager);
        transacton.add(R.id.fragment_container, mFragment, tag);

@@ -101,7 +101,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             mFolderAdapter.releasePool();
         }
 
-        getActivity().getLoaderManager().destroyLoader(1);
+        getLoaderManager().destroyLoader(5);
 
         super.onDestroy();
     }

@@ -191,7 +191,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
             mWpsAdapter.clear();
         }
 
-        getActivity().getLoaderManager().destroyLoader(4);
+        getLoaderManager().destroyLoader(4);
         super.onDestroy();
     }
 

@@ -204,10 +204,7 @@ public class WpsListFragment extends Fragment implements View.OnClickListener,Fi
 
     @Override
     public void onDestroy() {
-        if (mWpsAdapter != null) {
-            // The pool belongs to the adapter shared with the parent, which also releases it.
-            mWpsAdapter.releasePool();
-        }
+        // The pool belongs to the adapter shared with the parent, which releases it.
         super.onDestroy();
     }
 }

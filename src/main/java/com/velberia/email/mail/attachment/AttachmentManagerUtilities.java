@@ -857,12 +857,13 @@ public class AttachmentManagerUtilities {
                                             e.printStackTrace();
                                         }
                                     }
+                                    dismiss();
                                 }
                             })
                     .setNegativeButton(com.velberia.email.R.string.cancel,
                             new View.OnClickListener() {
                                 public void onClick(View view) {
-                                    // User cancelled the dialog
+                                    dismiss();
                                 }
                             });
             // Return the dialog

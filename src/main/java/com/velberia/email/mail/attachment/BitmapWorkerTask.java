@@ -56,7 +56,7 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
             return ThumbnailUtility.decodeSampledBitmapFromResource(mFilePath, reqWidth, reqHeight);
         } else {
             // No default icon: save the thumbnail and store its path on the attachment.
-            mContext = (Context) params[4];
+            mContext = params.length > 4 ? (Context) params[4] : null;
             Bitmap bitmap = ThumbnailUtility.decodeSampledBitmapFromResource(mFilePath, reqWidth, reqHeight);
             if(mContext != null && bitmap != null){
                 String path = AttachmentUtils.saveBitmap(bitmap, String.valueOf(mAttId));

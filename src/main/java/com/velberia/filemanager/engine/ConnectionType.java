@@ -1,0 +1,9 @@
+package com.velberia.filemanager.engine;
+
+/**
+ * What an XSystem is connected to.
+ */
+public enum ConnectionType {
+    LOCAL,
+    UNKNOWN
+}
