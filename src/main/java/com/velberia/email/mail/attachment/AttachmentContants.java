@@ -222,8 +222,8 @@ public class AttachmentContants {
         R.drawable.file_icon_dpt,
         R.drawable.file_icon_et,
         R.drawable.file_icon_ett,
-        R.drawable.file_icon_folder,
         R.drawable.file_icon_folder_fav,
+        R.drawable.file_icon_folder,
         R.drawable.file_icon_mid,
         R.drawable.file_icon_mp3,
         R.drawable.file_icon_pdf,
@@ -262,8 +262,8 @@ public class AttachmentContants {
     public static final int FILE_ICON_DPT = 6;
     public static final int FILE_ICON_ET = 7;
     public static final int FILE_ICON_ETT = 8;
-    public static final int FILE_ICON_FOLDER = 9;
-    public static final int FILE_ICON_FOLDER_FAV = 10;
+    public static final int FILE_ICON_FOLDER_FAV = 9;
+    public static final int FILE_ICON_FOLDER = 10;
     public static final int FILE_ICON_MID = 11;
     public static final int FILE_ICON_MP3 = 12;
     public static final int FILE_ICON_PDF = 13;
