@@ -19,6 +19,9 @@ public class EmailApplication extends Application {
     public static int mSyncedMessageCount;
     public static int mFlowSaved;
 
+    /** Set when the app has left the foreground (and at start), so the next screen asks for the gesture. */
+    private boolean mShowGestureLock = true;
+
     public static EmailApplication getInstance() {
         return sInstance;
     }
@@ -29,6 +32,14 @@ public class EmailApplication extends Application {
         sInstance = this;
         EmailContentStub.init(this);
         ContactProviderStub.init(this);
+    }
+
+    public boolean isShowGestureLock() {
+        return mShowGestureLock;
+    }
+
+    public void setShowGestureLock(boolean show) {
+        mShowGestureLock = show;
     }
 
     /** Whether one of this app's processes is in the foreground. */

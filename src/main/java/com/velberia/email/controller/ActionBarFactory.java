@@ -45,8 +45,8 @@ public class ActionBarFactory {
         if (mView == null) {
             // Inflated with no parent; its size comes from the MATCH_PARENT params passed to
             // setCustomView below.
-            mActionBarView = (ViewGroup) LayoutInflater.from(actionBar.getThemedContext())
-                    .inflate(layoutResid, null);
+            mActionBarView = (ViewGroup) LayoutInflater.from(actionBar != null
+                    ? actionBar.getThemedContext() : mActivity).inflate(layoutResid, null);
         } else {
             mActionBarView = mView;
         }

@@ -32,17 +32,22 @@ public class RequestPermissionActivity extends Activity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
+            finish();
             return;
         }
         String[] permissions = bundle.getStringArray(KEY_PERMISSIONS);
         if ( permissions == null || permissions.length <= 0) {
+            finish();
             return;
         }
         for (String p : permissions){
             if(!PermissionUtil.grantedPermission(this, p)) {
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
+                return;
             }
         }
+        // Everything is granted already: go on as if the request had been granted.
+        onRequestPermissionsResult(PERMISSION_REQUEST_CODE, permissions, new int[permissions.length]);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.velberia.email.activity.setup;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.res.Resources;
@@ -12,11 +11,6 @@ import android.view.View;
 import com.velberia.email.R;
 import com.velberia.mail.compose.view.AnswerDialog;
 
-/**
- * The fragments below are non-static inner classes, which the ValidFragment lint check would
- * otherwise flag.
- */
-@SuppressLint("ValidFragment")
 public class DialogFragmentFactory {
 
 	private static DialogFragmentFactory instance = null;
@@ -65,7 +59,7 @@ public class DialogFragmentFactory {
 	/**
 	 * 进度对话框
 	 */
-	public class SettingsProgressFragment extends DialogFragment {
+	public static class SettingsProgressFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			CustomProgressDialog deleteAccountDialog = new CustomProgressDialog(getActivity());
@@ -81,7 +75,7 @@ public class DialogFragmentFactory {
 	/**
 	 * 登录失败对话框
 	 */
-	public class LoginWarningFragment extends DialogFragment {
+	public static class LoginWarningFragment extends DialogFragment {
 		private String accountName;
 		private String mReason;
 

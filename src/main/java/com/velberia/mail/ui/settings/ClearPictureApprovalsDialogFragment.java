@@ -11,8 +11,7 @@ import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.email.R;
 
 /**
- * Confirmation dialog for emptying the sender whitelist kept in MailPrefs. The cancel button is
- * given no listener.
+ * Confirmation dialog for emptying the sender whitelist kept in MailPrefs. Either button closes it.
  */
 public class ClearPictureApprovalsDialogFragment extends DialogFragment {
 
@@ -37,7 +36,13 @@ public class ClearPictureApprovalsDialogFragment extends DialogFragment {
                     MailPrefs mailPrefs = MailPrefs.get(getActivity());
                     mailPrefs.clearSenderWhiteList();
                     Toast.makeText(getActivity(), R.string.sender_whitelist_cleared, Toast.LENGTH_SHORT).show();
+                    dismiss();
                 }
-            }).setNegativeButton(R.string.cancel,null);
+            }).setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
     }
 }
