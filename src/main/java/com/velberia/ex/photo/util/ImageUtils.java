@@ -3,6 +3,10 @@ package com.velberia.ex.photo.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class ImageUtils {
 
     private ImageUtils() {
@@ -10,12 +14,12 @@ public class ImageUtils {
 
     /**
      * Decodes the image file scaled down so that its longer side is at most maxSide pixels
-     * (a smaller image keeps its size). Null when the file is not a readable image.
+     * (a smaller image keeps its size). Null when the file is missing or not an image.
      */
     public static Bitmap getScaleBitmap(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int longer = Math.max(options.outWidth, options.outHeight);
         if (longer <= 0) {
             return null;
@@ -27,7 +31,7 @@ public class ImageUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = decode(path, options);
         if (decoded == null) {
             return null;
         }
@@ -43,5 +47,13 @@ public class ImageUtils {
             decoded.recycle();
         }
         return scaled;
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
