@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.android.emailcommon.provider.EmailContentStub;
+import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.provider.ContactProviderStub;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class EmailApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        EmailContentStub.init(this);
+        EmailContent.init(this);
         ContactProviderStub.init(this);
     }
 

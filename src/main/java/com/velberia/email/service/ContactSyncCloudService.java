@@ -15,7 +15,8 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.android.emailcommon.provider.EmailContentStub;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Account;
 import com.velberia.email.provider.ContactContentStub;
 import com.velberia.email.provider.ContactProviderStub;
 import com.velberia.email.statistics.DataPushSwitch;
@@ -149,7 +150,7 @@ public class ContactSyncCloudService extends Service {
 
     private void refreshContext() {
         ContactProviderStub.init(this);
-        EmailContentStub.init(this);
+        EmailContent.init(this);
 
     }
 
@@ -461,7 +462,7 @@ public class ContactSyncCloudService extends Service {
         Cursor cursor = null;
         try{
             cursor = getContentResolver().query(
-                    EmailContentStub.Account.CONTENT_URI, EmailContentStub.ID_PROJECTION, "emailAddress=?",
+                    Account.CONTENT_URI, EmailContent.ID_PROJECTION, "emailAddress=?",
                     new String[] { accountAddress }, null);
             if (cursor != null && cursor.moveToNext()) {
                 accountId = cursor.getLong(0);
@@ -472,7 +473,7 @@ public class ContactSyncCloudService extends Service {
             }
         }
         // accountId stays -1 when no account row has this exact address.
-        Uri uri = EmailContentStub.uiUri("uimessagess", accountId);
+        Uri uri = EmailContent.uiUri("uimessagess", accountId);
 
         if(!noTopEmails.isEmpty()){
             updateEmail2Top(noTopEmails, 0, uri);
@@ -498,7 +499,7 @@ public class ContactSyncCloudService extends Service {
             ops.add(ContentProviderOperation.newUpdate(uri).withValues(values).build());
         }
         try {
-            getContentResolver().applyBatch(EmailContentStub.AUTHORITY, ops);
+            getContentResolver().applyBatch(EmailContent.AUTHORITY, ops);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {

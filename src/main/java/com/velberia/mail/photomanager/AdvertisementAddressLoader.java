@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.android.emailcommon.provider.EmailContentStub;
+import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.provider.ContactProviderStub;
 import com.velberia.emailcommon.mail.AdvertisementAddressInfor;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -177,7 +177,7 @@ public class AdvertisementAddressLoader {
 				ops.add(builder.build());
 				// 更新messagetype为广告邮件
 				ContentProviderOperation.Builder updateMessageTypeBuilder = ContentProviderOperation
-						.newUpdate(EmailContentStub.Message.CONTENT_URI);
+						.newUpdate(EmailContent.Message.CONTENT_URI);
 				final String address = ad.mEmail.toLowerCase();
 				ContentValues updateMessageTypeValues = new ContentValues(2);
 				updateMessageTypeValues.put("messageType",
@@ -198,7 +198,7 @@ public class AdvertisementAddressLoader {
 					ops.clear();
 				}
 				if (updateMessageOPS.size() >= BACTH_SIZE) {
-					resolver.applyBatch(EmailContentStub.AUTHORITY,
+					resolver.applyBatch(EmailContent.AUTHORITY,
 							updateMessageOPS);
 					updateMessageOPS.clear();
 				}
@@ -212,7 +212,7 @@ public class AdvertisementAddressLoader {
 				ops.add(builder.build());
 				// 更新messagetype
 				ContentProviderOperation.Builder updateMessageTypeBuilder = ContentProviderOperation
-						.newUpdate(EmailContentStub.Message.CONTENT_URI);
+						.newUpdate(EmailContent.Message.CONTENT_URI);
 				ContentValues updateMessageTypeValues = new ContentValues(2);
 				updateMessageTypeValues.put("messageType",
 						MESSAGE_TYPE_NORMAL);
@@ -230,7 +230,7 @@ public class AdvertisementAddressLoader {
 					ops.clear();
 				}
 				if (updateMessageOPS.size() >= BACTH_SIZE) {
-					resolver.applyBatch(EmailContentStub.AUTHORITY,
+					resolver.applyBatch(EmailContent.AUTHORITY,
 							updateMessageOPS);
 					updateMessageOPS.clear();
 				}
@@ -240,7 +240,7 @@ public class AdvertisementAddressLoader {
 				resolver.applyBatch(ContactProviderStub.AUTHORITY, ops);
 			}
 			if (updateMessageOPS.size() > 0) {
-				resolver.applyBatch(EmailContentStub.AUTHORITY, updateMessageOPS);
+				resolver.applyBatch(EmailContent.AUTHORITY, updateMessageOPS);
 			}
 			result = true;
 		} catch (JSONException e) {
