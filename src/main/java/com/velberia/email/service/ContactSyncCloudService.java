@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Account;
+import com.velberia.email.Preferences;
 import com.velberia.email.provider.ContactContentStub;
 import com.velberia.email.provider.ContactProviderStub;
 import com.velberia.email.statistics.DataPushSwitch;
@@ -189,7 +190,7 @@ public class ContactSyncCloudService extends Service {
 
                 // The time is recorded whenever the first page came back without error, whatever
                 // happened to the later pages.
-                PreferencesStub.getPreferences(getApplicationContext()).setLastSyncAdTime(System.currentTimeMillis());
+                Preferences.getPreferences(getApplicationContext()).setLastSyncAdTime(System.currentTimeMillis());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -601,7 +602,7 @@ public class ContactSyncCloudService extends Service {
             if(!syncResult){ 
                 LogUtils.e("ContctSyncCloudService","failed to push contacts to cloud");
             }else{
-                PreferencesStub.getPreferences(getApplicationContext()).setLastSyncTime(System.currentTimeMillis());
+                Preferences.getPreferences(getApplicationContext()).setLastSyncTime(System.currentTimeMillis());
             }
         } catch (RemoteException e) {
             e.printStackTrace();

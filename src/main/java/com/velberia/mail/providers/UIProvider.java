@@ -352,11 +352,12 @@ public class UIProvider {
         public static final String MAILBOX_KEY = "mailboxKey";
         /** 0 normal, Message.MESSAGE_TYPE_AD_PARAMS for advertisements. */
         public static final String MESSAGE_TYPE = "messageType";
+        /** Not a column: in the values of a send/save, true when the draft forwards REF_MESSAGE_ID. */
+        public static final String FORWARD = "forward";
     }
 
     /** The keys a compose screen puts in the values of "send_message"/"save_message". */
     public static final class MessageOperations {
-        public static final String FORWARD = "forward";
         public static final String SEND_MESSAGE = "send_message";
         public static final String SAVE_MESSAGE = "save_message";
     }
