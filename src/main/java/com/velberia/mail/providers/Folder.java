@@ -86,7 +86,7 @@ public class Folder implements Parcelable {
         iconResId = in.readInt();
         loadMoreUri = in.readParcelable(Uri.class.getClassLoader());
         final Uri parentUri = in.readParcelable(Uri.class.getClassLoader());
-        parent = parentUri == null ? Uri.EMPTY : parentUri;
+        parent = parentUri == null || Uri.EMPTY.equals(parentUri) ? Uri.EMPTY : parentUri;
         level = in.readInt();
     }
 

@@ -138,8 +138,11 @@ public class Message {
         final String[] result = new String[tokens.length];
         for (int i = 0; i < tokens.length; i++) {
             final Rfc822Token t = tokens[i];
-            result[i] = unescaped && !TextUtils.isEmpty(t.getName())
-                    ? t.getName() + " <" + t.getAddress() + ">" : t.toString();
+            if (TextUtils.isEmpty(t.getName())) {
+                result[i] = t.getAddress();
+            } else {
+                result[i] = unescaped ? t.getName() + " <" + t.getAddress() + ">" : t.toString();
+            }
         }
         return result;
     }
