@@ -61,11 +61,17 @@ public class HostAuth extends EmailContent implements Parcelable {
     public static void setHostAuthFromString(HostAuth auth, String uriString)
             throws URISyntaxException {
         URI uri = new URI(uriString);
-        String userInfo = uri.getUserInfo();
-        if (userInfo != null) {
-            String[] parts = userInfo.split(":", 2);
+        // Split by hand: a login may hold an unescaped "@"
+        String authority = uri.getRawAuthority() == null ? "" : uri.getRawAuthority();
+        int at = authority.lastIndexOf('@');
+        if (at >= 0) {
+            String[] parts = Uri.decode(authority.substring(0, at)).split(":", 2);
             auth.setLogin(parts[0], parts.length > 1 ? parts[1] : null);
         }
+        String hostPort = authority.substring(at + 1);
+        int colon = hostPort.lastIndexOf(':');
+        String host = colon < 0 ? hostPort : hostPort.substring(0, colon);
+        int port = colon < 0 ? -1 : Integer.parseInt(hostPort.substring(colon + 1));
         String[] schemeParts = uri.getScheme().split("\\+");
         int flags = 0;
         if (schemeParts.length > 1) {
@@ -83,7 +89,7 @@ public class HostAuth extends EmailContent implements Parcelable {
                 auth.mClientCertAlias = schemeParts[3];
             }
         }
-        auth.setConnection(schemeParts[0], uri.getHost(), uri.getPort(), flags);
+        auth.setConnection(schemeParts[0], host, port, flags);
         String path = uri.getPath();
         if (!TextUtils.isEmpty(path) && path.length() > 1) {
             auth.mDomain = path;
