@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.provider.Utilities;
 import com.velberia.mail.content.ObjectCursor;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.providers.UIProvider.AccountColumns;
@@ -18,6 +22,7 @@ import com.velberia.mail.providers.UIProvider.ConversationColumns;
 import com.velberia.mail.providers.UIProvider.FolderColumns;
 import com.velberia.mail.providers.UIProvider.MessageColumns;
 import com.velberia.mail.ui.ActionBarFolderPickFragment;
+import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.MatrixCursorWithCachedColumns;
 
 import org.junit.Test;
@@ -52,6 +57,54 @@ public class UiModelTest {
         T copy = creator.createFromParcel(p);
         p.recycle();
         return copy;
+    }
+
+    @Test
+    public void accountsFoldersConversationsAndMessagesFromTheProvider() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.android.emailcommon.provider.Account stored = new com.android.emailcommon.provider.Account();
+        stored.setEmailAddress("me@x.com");
+        stored.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", 3143, 0);
+        stored.save(context);
+        assertEquals(0, AccountUtils.getSyncingAccounts(context).length);
+        Mailbox box = new Mailbox();
+        box.mAccountKey = stored.mId;
+        box.mType = Mailbox.TYPE_INBOX;
+        box.mDisplayName = box.mServerId = "INBOX";
+        box.save(context);
+        EmailContent.Message m = new EmailContent.Message();
+        m.mAccountKey = stored.mId;
+        m.mMailboxKey = box.mId;
+        m.mSubject = "Hi";
+        m.mFrom = "Ann <ann@x.com>";
+        m.mFlagLoaded = EmailContent.Message.FLAG_LOADED_COMPLETE;
+        Utilities.saveOrUpdate(m, context);
+
+        Account[] accounts = AccountUtils.getSyncingAccounts(context);
+        assertEquals("me@x.com", accounts[0].getEmailAddress());
+        assertEquals("imap", accounts[0].getProtocol());
+        ObjectCursor<Folder> folders = new ObjectCursor<Folder>(context.getContentResolver().query(
+                accounts[0].folderListUri, UIProvider.FOLDERS_PROJECTION, null, null, null),
+                Folder.FACTORY);
+        folders.moveToFirst();
+        Folder inbox = folders.getModel();
+        folders.close();
+        assertTrue(inbox.isInbox() && Folder.canPullToRefresh(inbox));
+        assertEquals(accounts[0].settings.defaultInbox, inbox.folderUri);
+        Cursor c = context.getContentResolver().query(inbox.conversationListUri,
+                UIProvider.CONVERSATION_PROJECTION, null, null, null);
+        c.moveToFirst();
+        Conversation conv = new Conversation(c);
+        c.close();
+        c = context.getContentResolver().query(conv.messageListUri, UIProvider.MESSAGE_PROJECTION,
+                MessageColumns.ID + "=?", new String[] {String.valueOf(conv.id)}, null);
+        c.moveToFirst();
+        Message message = new Message(c);
+        c.close();
+        assertEquals("Hi", message.subject);
+        assertEquals("Ann", Address.parse(message.getFrom())[0].getSimplifiedName());
+        assertEquals(1, message.flagLoaded);
+        assertEquals(box.mId, message.mailBoxKey);
     }
 
     @Test
