@@ -15,6 +15,10 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.mail.providers.Attachment;
+import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.UIProvider;
 
 import org.junit.Before;
@@ -75,10 +79,6 @@ public class EmailProviderTest {
         return mResolver.query(EmailProvider.uiUri(type, id), projection, null, null, null);
     }
 
-    private static String str(Cursor c, String column) {
-        return c.getString(c.getColumnIndexOrThrow(column));
-    }
-
     @Test
     public void accountsFoldersConversationsAndMessagesThroughUiUris() throws Exception {
         Account first = account("one@example.com");
@@ -96,37 +96,39 @@ public class EmailProviderTest {
         Utilities.saveOrUpdate(withAtt, mContext);
         message(inbox1, "Hello", "8");
 
-        Cursor accounts = mResolver.query(Uri.parse(EmailContent.CONTENT_URI + "/uiaccts"),
+        Cursor c = mResolver.query(Uri.parse(EmailContent.CONTENT_URI + "/uiaccts"),
                 UIProvider.ACCOUNTS_PROJECTION, null, null, null);
-        assertEquals(2, accounts.getCount());
-        accounts.moveToFirst();
-        assertEquals("one@example.com", str(accounts, UIProvider.AccountColumns.NAME));
-        assertEquals("imap", str(accounts, UIProvider.AccountColumns.PROTOCOL));
-        Uri folders = Uri.parse(str(accounts, UIProvider.AccountColumns.FOLDER_LIST_URI));
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        com.velberia.mail.providers.Account account = new com.velberia.mail.providers.Account(c);
+        assertEquals("one@example.com", account.getEmailAddress());
+        assertEquals("imap", account.getProtocol());
 
-        Cursor folder = mResolver.query(folders, UIProvider.FOLDERS_PROJECTION, null, null, null);
-        assertEquals(1, folder.getCount());
-        folder.moveToFirst();
-        assertEquals(UIProvider.FolderType.INBOX,
-                folder.getInt(folder.getColumnIndex(UIProvider.FolderColumns.TYPE)));
-        assertEquals(2, folder.getInt(folder.getColumnIndex(UIProvider.FolderColumns.UNREAD_COUNT)));
-        Uri convs = Uri.parse(str(folder, UIProvider.FolderColumns.CONVERSATION_LIST_URI));
+        c = mResolver.query(account.folderListUri, UIProvider.FOLDERS_PROJECTION, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        Folder inbox = new Folder(c);
+        assertTrue(inbox.isInbox());
+        assertEquals(2, inbox.unreadCount);
 
-        Cursor conv = mResolver.query(convs, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-        assertEquals(2, conv.getCount());
-        conv.moveToFirst();
-        assertEquals("Report", str(conv, UIProvider.ConversationColumns.SUBJECT));
-        Uri messages = Uri.parse(str(conv, UIProvider.ConversationColumns.MESSAGE_LIST_URI));
+        c = mResolver.query(inbox.conversationListUri, UIProvider.CONVERSATION_PROJECTION, null,
+                null, null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        Conversation conv = new Conversation(c);
+        assertEquals("Report", conv.subject);
+        assertEquals(inbox.name, conv.getRawFolders().folders.get(0).name);
 
-        Cursor msg = mResolver.query(messages, UIProvider.MESSAGE_PROJECTION, null, null, null);
-        msg.moveToFirst();
-        assertEquals("<p>Report</p>", str(msg, UIProvider.MessageColumns.BODY_HTML));
-        assertEquals(1, msg.getInt(msg.getColumnIndex(UIProvider.MessageColumns.HAS_ATTACHMENTS)));
-        Cursor atts = mResolver.query(Uri.parse(str(msg,
-                UIProvider.MessageColumns.ATTACHMENT_LIST_URI)),
-                UIProvider.ATTACHMENT_PROJECTION, null, null, null);
-        atts.moveToFirst();
-        assertEquals("report.pdf", str(atts, UIProvider.AttachmentColumns.NAME));
+        c = mResolver.query(conv.messageListUri, UIProvider.MESSAGE_PROJECTION, null, null, null);
+        c.moveToFirst();
+        Message msg = new Message(c);
+        assertEquals("<p>Report</p>", msg.bodyHtml);
+        assertTrue(msg.hasAttachments);
+        assertEquals("report.pdf", msg.getAttachments().get(0).getName());
+        c = mResolver.query(msg.attachmentListUri, UIProvider.ATTACHMENT_PROJECTION, null, null,
+                null);
+        c.moveToFirst();
+        assertEquals(1234, new Attachment(c).size);
 
         EmailContent.Message restored = EmailContent.Message.restoreMessageWithId(mContext,
                 withAtt.mId);
@@ -200,6 +202,8 @@ public class EmailProviderTest {
         extras.putString(UIProvider.MessageColumns.TO, "you@example.com");
         extras.putString(UIProvider.MessageColumns.SUBJECT, "Lunch");
         extras.putString(UIProvider.MessageColumns.BODY_HTML, "<b>at noon</b>");
+        extras.putString(UIProvider.MessageColumns.ATTACHMENTS,
+                "[{\"_display_name\":\"menu.txt\",\"_size\":5,\"contentUri\":\"file:///m\"}]");
         Uri accountUri = EmailProvider.uiUri("uiaccount", a.mId);
         Bundle result = mResolver.call(accountUri, UIProvider.MessageOperations.SEND_MESSAGE,
                 accountUri.toString(), extras);
@@ -212,5 +216,9 @@ public class EmailProviderTest {
         assertEquals("you@example.com", sent.mTo);
         assertEquals("<b>at noon</b>", sent.mHtml);
         assertEquals("at noon", sent.mSnippet);
+        assertTrue(sent.mFlagAttachment);
+        EmailContent.Attachment att = EmailContent.Attachment.restoreAttachmentsWithMessageId(
+                mContext, sent.mId)[0];
+        assertEquals("menu.txt file:///m", att.mFileName + " " + att.getContentUri());
     }
 }
