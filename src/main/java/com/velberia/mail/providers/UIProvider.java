@@ -22,15 +22,10 @@ public class UIProvider {
     /** Bits of AccountColumns.CAPABILITIES. */
     public static final class AccountCapabilities {
         public static final int SYNCABLE_FOLDERS = 1;
-        public static final int REPORT_SPAM = 2;
-        public static final int ARCHIVE = 4;
         public static final int DELETE_TO_TRASH = 8;
         public static final int MARK_READ_ON_SWIPE = 16;
         public static final int SEARCH = 32;
-        public static final int SERVER_SEARCH = 64;
-        public static final int SMART_REPLY = 128;
         public static final int LOCAL_SEARCH = 256;
-        public static final int FOLDER_SERVER_SEARCH = 512;
         /** Changes of conversations can be undone. */
         public static final int UNDO = 16384;
         /** Drafts can be discarded. */
@@ -39,11 +34,8 @@ public class UIProvider {
 
     /** Bits of FolderColumns.CAPABILITIES. */
     public static final class FolderCapabilities {
-        public static final int SYNC_WINDOW = 1;
-        public static final int SUPPORTS_SETTINGS = 2;
         public static final int CAN_HOLD_MAIL = 4;
         public static final int ARCHIVE = 8;
-        public static final int REPORT_SPAM = 16;
         public static final int DELETE = 32;
         public static final int MARK_READ = 64;
         public static final int SEARCH = 128;
@@ -53,7 +45,6 @@ public class UIProvider {
         public static final int SYNC_SETTINGS = 512;
         /** The folder holds important mail only. */
         public static final int ONLY_IMPORTANT = 1024;
-        public static final int ALLOWS_REMOVE_CONVERSATION = 2048;
         /** The folder shows conversations of several accounts. */
         public static final int MULTIPLE_ACCOUNTS = 4096;
         public static final int IS_VIRTUAL = 8192;
@@ -79,33 +70,18 @@ public class UIProvider {
         public static final int ALL_MAIL = 1024;
         /** A heading that groups inboxes in the drawer. */
         public static final int INBOX_SECTION = 2048;
-        public static final int IMPORTANT = 4096;
-        /** Advertisement mail. */
-        public static final int AD = 8192;
     }
 
     /** Values of the SYNC_STATUS columns (bits). */
     public static final class SyncStatus {
-        public static final int NO_SYNC = 0;
         public static final int USER_REFRESH = 1;
         public static final int BACKGROUND_SYNC = 2;
         public static final int USER_QUERY = 4;
         public static final int LIVE_QUERY = 8;
-        public static final int MANUAL_SYNC_REQUIRED = 16;
         /** The account is still being set up. */
         public static final int INITIAL_SYNC_NEEDED = 32;
         public static final int SYNC_IN_PROGRESS = USER_REFRESH | BACKGROUND_SYNC | USER_QUERY
                 | LIVE_QUERY;
-    }
-
-    /** Values of FolderColumns.LAST_SYNC_RESULT. */
-    public static final class LastSyncResult {
-        public static final int SUCCESS = 0;
-        public static final int CONNECTION_ERROR = 1;
-        public static final int AUTH_ERROR = 2;
-        public static final int SECURITY_ERROR = 3;
-        public static final int STORAGE_ERROR = 4;
-        public static final int INTERNAL_ERROR = 5;
     }
 
     /** Values of MessageColumns.DRAFT_TYPE. */
@@ -134,7 +110,6 @@ public class UIProvider {
     /** Values of AccountColumns.SettingsColumns.SWIPE. */
     public static final class Swipe {
         public static final int DELETE = 0;
-        public static final int ARCHIVE = 1;
         public static final int DISABLED = 2;
     }
 
@@ -290,7 +265,6 @@ public class UIProvider {
     public static final class ConversationFlags {
         public static final int REPLIED = 1;
         public static final int FORWARDED = 2;
-        public static final int CALENDAR_INVITE = 4;
         /** Removed in the local copy, waiting for the provider to drop it. */
         public static final int MOSTLY_DEAD = 8;
     }
