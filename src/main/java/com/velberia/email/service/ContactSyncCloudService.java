@@ -15,7 +15,9 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.android.emailcommon.provider.EmailContentStub;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Account;
+import com.velberia.email.Preferences;
 import com.velberia.email.provider.ContactContentStub;
 import com.velberia.email.provider.ContactProviderStub;
 import com.velberia.email.statistics.DataPushSwitch;
@@ -149,7 +151,7 @@ public class ContactSyncCloudService extends Service {
 
     private void refreshContext() {
         ContactProviderStub.init(this);
-        EmailContentStub.init(this);
+        EmailContent.init(this);
 
     }
 
@@ -188,7 +190,7 @@ public class ContactSyncCloudService extends Service {
 
                 // The time is recorded whenever the first page came back without error, whatever
                 // happened to the later pages.
-                PreferencesStub.getPreferences(getApplicationContext()).setLastSyncAdTime(System.currentTimeMillis());
+                Preferences.getPreferences(getApplicationContext()).setLastSyncAdTime(System.currentTimeMillis());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -461,7 +463,7 @@ public class ContactSyncCloudService extends Service {
         Cursor cursor = null;
         try{
             cursor = getContentResolver().query(
-                    EmailContentStub.Account.CONTENT_URI, EmailContentStub.ID_PROJECTION, "emailAddress=?",
+                    Account.CONTENT_URI, EmailContent.ID_PROJECTION, "emailAddress=?",
                     new String[] { accountAddress }, null);
             if (cursor != null && cursor.moveToNext()) {
                 accountId = cursor.getLong(0);
@@ -472,7 +474,7 @@ public class ContactSyncCloudService extends Service {
             }
         }
         // accountId stays -1 when no account row has this exact address.
-        Uri uri = EmailContentStub.uiUri("uimessagess", accountId);
+        Uri uri = EmailContent.uiUri("uimessagess", accountId);
 
         if(!noTopEmails.isEmpty()){
             updateEmail2Top(noTopEmails, 0, uri);
@@ -498,7 +500,7 @@ public class ContactSyncCloudService extends Service {
             ops.add(ContentProviderOperation.newUpdate(uri).withValues(values).build());
         }
         try {
-            getContentResolver().applyBatch(EmailContentStub.AUTHORITY, ops);
+            getContentResolver().applyBatch(EmailContent.AUTHORITY, ops);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -600,7 +602,7 @@ public class ContactSyncCloudService extends Service {
             if(!syncResult){ 
                 LogUtils.e("ContctSyncCloudService","failed to push contacts to cloud");
             }else{
-                PreferencesStub.getPreferences(getApplicationContext()).setLastSyncTime(System.currentTimeMillis());
+                Preferences.getPreferences(getApplicationContext()).setLastSyncTime(System.currentTimeMillis());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
