@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.emailcommon.provider.EmailContentStub;
+import com.velberia.KSO.stat.KSOStat;
 import com.velberia.email.provider.ContactProviderStub;
 
 import java.util.List;
@@ -26,6 +27,8 @@ public class EmailApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The statistics first: every UI event reported before this would throw.
+        KSOStat.KSOStatInit(this);
         sInstance = this;
         EmailContentStub.init(this);
         ContactProviderStub.init(this);

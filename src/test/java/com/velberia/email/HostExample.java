@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.velberia.stubs.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,8 @@ import java.io.FileOutputStream;
 /**
  * The program's start under Robolectric, its host here: the host starts the Application, then the
  * launcher from its MAIN/LAUNCHER intent, and this writes the launcher's window to
- * target/start-screenshot.png. Run it with the README's start command.
+ * target/start-screenshot.png. The stand-in for the maker's API runs on loopback meanwhile, with the app's
+ * API host setting pointed at it. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,15 @@ public class HostExample {
 
     @Test
     public void start() throws Exception {
+        ApiServer apiServer = ApiServer.start();
+        try {
+            launch();
+        } finally {
+            apiServer.stop();
+        }
+    }
+
+    private void launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity launcher = Robolectric.buildActivity(

@@ -8,7 +8,7 @@ import com.velberia.KSO.stat.CustomEvent.ClientDefinedCustomEvent;
 import com.velberia.KSO.stat.CustomEvent.CustomEvent;
 import com.velberia.KSO.stat.Events.KSODataUtil;
 import com.velberia.KSO.stat.Events.UserClickEventInfo;
-import com.velberia.KSO.stat.Utils.AppDeviceInfo;
+import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.KSO.stat.Utils.LogUtil;
 import com.velberia.KSO.stat.Utils.Utility;
 

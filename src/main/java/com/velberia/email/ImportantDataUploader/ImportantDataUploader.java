@@ -2,7 +2,7 @@ package com.velberia.email.ImportantDataUploader;
 
 import android.content.Context;
 
-import com.velberia.email.ImportantDataUploader.Utils.AppDeviceInfo;
+import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.mail.utils.LogUtils;
 
 import org.json.JSONObject;

@@ -203,7 +203,7 @@ public class URLMap {
     }
     
     public static boolean isExp(Context con) {
-        AppDeviceInfoBasic appDeviceInfoBasic = AppDeviceInfoBasic.getTheAppDeviceInfoBasic(con);
+        AppDeviceInfo appDeviceInfoBasic = AppDeviceInfo.getTheAppDeviceInfo(con);
         String appChannelName = appDeviceInfoBasic.getAppChannelName();
         // Case-insensitive match. A null channel name gives false.
         return "exp".equalsIgnoreCase(appChannelName);

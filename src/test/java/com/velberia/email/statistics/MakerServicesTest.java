@@ -1,0 +1,149 @@
+package com.velberia.email.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velberia.KSO.stat.Events.KSODataUtil;
+import com.velberia.KSO.stat.KSOStat;
+import com.velberia.email.R;
+import com.velberia.email.activity.setup.LoginServiceErrProm;
+import com.velberia.email.activity.setup.SignatureSyncService;
+import com.velberia.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The jobs that talk to the maker's API, each against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MakerServicesTest {
+    private ApiServer mServer;
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = ApiServer.start();
+        mApp = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void uiEventIsStoredThenUploadedOnce() throws Exception {
+        KSOStat.onEventHappened("WPSMAIL_TEST1", "user@example.com");
+        KSODataUtil uploader = KSODataUtil.getInstance(mApp);
+        for (int i = 0; i < 50 && mServer.events.isEmpty(); i++) {
+            assertTrue(uploader.tryToUploadData(true));
+            Thread.sleep(100);
+        }
+        assertEquals(1, mServer.events.size());
+        assertEquals("WPSMAIL_TEST1", mServer.events.get(0).getString("name"));
+        assertEquals("user@example.com", mServer.events.get(0).getString("account"));
+        // delivered events are dropped; without permission nothing is sent
+        assertTrue(uploader.tryToUploadData(true));
+        assertFalse(uploader.tryToUploadData(false));
+        assertEquals(1, mServer.events.size());
+    }
+
+    @Test
+    public void signaturePushedIsFetchedBack() {
+        SignatureSyncService sync = SignatureSyncService.getInstanc();
+        sync.push(mApp, "user@example.com", "Regards, User");
+        AtomicReference<String> fetched = new AtomicReference<>();
+        sync.fetch(mApp, "user@example.com", fetched::set);
+        assertEquals("Regards, User", fetched.get());
+    }
+
+    @Test
+    public void updateCheckOffersNewerVersionAndCompletedDownloadStartsInstaller() throws Exception {
+        mServer.publishRelease(1000, "9.9", "fixes", new byte[] {1, 2, 3});
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new KingsoftUpgrade(activity).check(true);
+        AlertDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.upgrade_title, "9.9"),
+                shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(KingsoftUpgrade.State.DOWNLOADING.getValue(),
+                mApp.getSharedPreferences("xieyi", 0).getInt("state", -1));
+        long id = mApp.getSharedPreferences("xieyi", 0).getLong("downloadid", -1);
+
+        new DownloadCompleteReceiver().onReceive(mApp,
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Intent install = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(KingsoftUpgrade.State.DOWNLOADCOMPLETE.getValue(),
+                mApp.getSharedPreferences("xieyi", 0).getInt("state", -1));
+    }
+
+    @Test
+    public void proxyConfigIsFetchedStoredAndFilteredByProtocol() throws Exception {
+        mServer.addProxy("user@gmail.com", new JSONObject().put("recvProtocol", "imap").put("recvAddress", "imap.proxy")
+                .put("recvPort", 993).put("sendAddress", "smtp.proxy").put("sendPort", 465).put("weight", 1));
+        ProxyServerConfig.fetchProxyServerConfig(mApp, "User@Gmail.com", "IMAP");
+        ProxyServerConfig.EmailVIPDetails imap = ProxyServerConfig.getProxyServerConfig(mApp, "user@gmail.com", "imap");
+        assertTrue(imap.isVIP());
+        assertEquals("imap.proxy", imap.getConfigs().get(0).getRecvIP());
+        assertFalse(ProxyServerConfig.getProxyServerConfig(mApp, "user@gmail.com", "pop3").isVIP());
+    }
+
+    @Test
+    public void loginErrorIsMappedByTheServer() throws Exception {
+        mServer.addErrorRule("example.com", "imap", "AUTHENTICATE failed", 1, "https://help.example/imap");
+        LoginServiceErrProm prom = new LoginServiceErrProm(mApp);
+        prom.getErrMap().put(LoginServiceErrProm.ser_resp_err_map_pserr, R.string.sync_signature_error);
+        LoginServiceErrProm.LSEBean bean = prom.getmessageNet("example.com", "imap",
+                "user@example.com: AUTHENTICATE failed", "user@example.com");
+        assertEquals(1, bean.mErrorKey);
+        assertEquals("https://help.example/imap", bean.errUrl);
+        assertEquals(mApp.getString(R.string.sync_signature_error), bean.errMessage);
+    }
+
+    @Test
+    public void pushSwitchesComeFromTheServerAndDefaultToOff() throws Exception {
+        mServer.setSwitch("Contact", true);
+        assertTrue(DataPushSwitch.getSwitchInfoByType(mApp, DataPushSwitch.PushType.Contact).on);
+        assertFalse(DataPushSwitch.getSwitchInfoByType(mApp, DataPushSwitch.PushType.ConfigPush).on);
+    }
+
+    @Test
+    public void httpErrorsAreToldApart() {
+        KingsoftHttpUtils http = KingsoftHttpUtils.getInstance(mApp);
+        String missing = http.sentHttpPostRequest(URLMap.HOST + "wpsmail-api/no/such", "{}");
+        assertTrue(KingsoftHttpUtils.isErrorResult(missing));
+        assertFalse(KingsoftHttpUtils.isNetErrorResult(missing));
+        mServer.stop();
+        String down = http.sentHttpPostRequest("http://127.0.0.1:1/", "{}");
+        assertTrue(KingsoftHttpUtils.isNetErrorResult(down));
+        assertTrue(KingsoftHttpUtils.isErrorResult(down));
+    }
+}
