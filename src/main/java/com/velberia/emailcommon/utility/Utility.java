@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -31,8 +33,18 @@ public class Utility {
         showToast(context, context.getString(resId), duration);
     }
 
-    public static void showToast(Context context, String message, int duration) {
-        Toast.makeText(context, message, duration).show();
+    /** Callable from any thread: the toast is shown on the main thread. */
+    public static void showToast(final Context context, final String message, final int duration) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, message, duration).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, message, duration).show();
+                }
+            });
+        }
     }
 
     public static void showErrorToast(Context context, String message) {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -68,12 +69,20 @@ public class MakerServicesTest {
     }
 
     @Test
-    public void signaturePushedIsFetchedBack() {
+    public void signaturePushedIsFetchedBack() throws Exception {
         SignatureSyncService sync = SignatureSyncService.getInstanc();
         sync.push(mApp, "user@example.com", "Regards, User");
         AtomicReference<String> fetched = new AtomicReference<>();
         sync.fetch(mApp, "user@example.com", fetched::set);
         assertEquals("Regards, User", fetched.get());
+        // a failure on the worker thread is told by a toast on the main thread
+        mServer.stop();
+        sync.executePush(mApp, "user@example.com", "Bye");
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(mApp.getString(R.string.sync_signature_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
