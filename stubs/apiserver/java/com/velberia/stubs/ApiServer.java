@@ -13,12 +13,16 @@ package com.velberia.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,6 +39,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
     /** The app's API host setting (KingsoftHttpUtils.API_HOST_PROPERTY). */
@@ -74,6 +82,43 @@ public class ApiServer {
         server.createContext("/", api::handle);
         server.start();
         System.setProperty(API_HOST_PROPERTY, api.baseUrl());
+        return api;
+    }
+
+    /**
+     * ImportantDataUploader's collector: https on port 443 (needs root) of the name
+     * "collector.example", which the test JVM maps to loopback (jdk.net.hosts.file, see pom.xml).
+     * Its certificate is made with keytool in dir and becomes the JVM's trust store.
+     */
+    public static ApiServer startCollector(File dir) throws Exception {
+        char[] password = "stand-in".toCharArray();
+        File keystore = new File(dir, "collector.p12");
+        if (!keystore.exists()) {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "collector", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=collector.example", "-ext", "SAN=dns:collector.example", "-storetype", "PKCS12",
+                    "-keystore", keystore.getPath(), "-storepass", "stand-in", "-keypass", "stand-in")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        ApiServer api = new ApiServer(server);
+        server.createContext("/", api::handle);
+        server.start();
         return api;
     }
 
