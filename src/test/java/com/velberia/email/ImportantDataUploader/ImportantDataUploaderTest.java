@@ -9,6 +9,7 @@ import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.stubs.ApiServer;
 
 import org.json.JSONObject;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ public class ImportantDataUploaderTest {
 
     @Test
     public void dataIsWrappedAndAcceptedByTheCollector() throws Exception {
+        Assume.assumeNotNull("only in its own JVM (mvn test runs it there)", System.getProperty("jdk.net.hosts.file"));
         ApiServer collector = ApiServer.startCollector(new File("target"));
         try {
             Application app = RuntimeEnvironment.getApplication();
