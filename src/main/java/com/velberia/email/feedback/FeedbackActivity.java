@@ -88,6 +88,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if(account == null) {
             Utility.showToast(this, R.string.empty_account_tip);
             finish();
+            return;
         }
         mFeedbackController = new FeedbackController(this, account);
         setContentView(R.layout.feedback);

@@ -16,11 +16,13 @@ import android.os.Looper;
 
 import com.velberia.KSO.stat.Events.KSODataUtil;
 import com.velberia.KSO.stat.KSOStat;
+import com.velberia.KSO.stat.StatisticsDatabaseHelper;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.LoginServiceErrProm;
 import com.velberia.email.activity.setup.SignatureSyncService;
 import com.velberia.stubs.ApiServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The jobs that talk to the maker's API, each against the stand-in. */
@@ -52,20 +56,44 @@ public class MakerServicesTest {
     }
 
     @Test
-    public void uiEventIsStoredThenUploadedOnce() throws Exception {
+    public void uiEventIsStoredThenUploadedOnceByTheUploader() throws Exception {
         KSOStat.onEventHappened("WPSMAIL_TEST1", "user@example.com");
-        KSODataUtil uploader = KSODataUtil.getInstance(mApp);
-        for (int i = 0; i < 50 && mServer.events.isEmpty(); i++) {
-            assertTrue(uploader.tryToUploadData(true));
-            Thread.sleep(100);
+        StatisticsDatabaseHelper db = StatisticsDatabaseHelper.getInstance(mApp);
+        for (int i = 0; i < 100 && db.readPending().events.length() == 0; i++) {
+            Thread.sleep(20);
+        }
+        KSOStat.KSOStatUploaderInit(true, 6, "OEM_MAIL", null, KSOStat.UUID_TYPE.ANDROID_ID, null);
+        for (int i = 0; i < 100 && mServer.events.isEmpty(); i++) {
+            Thread.sleep(50);
         }
         assertEquals(1, mServer.events.size());
         assertEquals("WPSMAIL_TEST1", mServer.events.get(0).getString("name"));
         assertEquals("user@example.com", mServer.events.get(0).getString("account"));
         // delivered events are dropped; without permission nothing is sent
+        KSODataUtil uploader = KSODataUtil.getInstance(mApp);
         assertTrue(uploader.tryToUploadData(true));
         assertFalse(uploader.tryToUploadData(false));
         assertEquals(1, mServer.events.size());
+    }
+
+    @Test
+    public void proxyUsageIsReportedOnTheTwentyFirstAction() throws Exception {
+        Map<String, String> action = new HashMap<>();
+        action.put(ProxyServerConfig.ACCOUNT_EMAIL, "user@gmail.com");
+        action.put(ProxyServerConfig.RECV_ADDRESS, "imap.proxy");
+        action.put(ProxyServerConfig.RECV_PORT, "993");
+        action.put(ProxyServerConfig.SEND_ADDRESS, "smtp.proxy");
+        action.put(ProxyServerConfig.SEND_PORT, "465");
+        action.put(ProxyServerConfig.PROXY_ACTION, "login");
+        for (int i = 0; i < ProxyServerConfig.MAX_CACHE_SIZE + 1; i++) {
+            ProxyServerConfig.feedbackProxyConfig(action);
+        }
+        for (int i = 0; i < 100 && mServer.proxyReports.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        JSONArray report = new JSONArray(mServer.proxyReports.get(0));
+        assertEquals(1, report.length());
+        assertEquals(21, report.getJSONObject(0).getJSONArray(ProxyServerConfig.ACTIONS).length());
     }
 
     @Test
