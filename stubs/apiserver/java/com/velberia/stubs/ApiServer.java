@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -51,12 +52,12 @@ public class ApiServer {
     private final HttpServer mServer;
 
     // what the app sent
-    public final List<JSONObject> events = new ArrayList<>();
-    public final List<JSONObject> sessions = new ArrayList<>();
-    public final List<JSONObject> crashes = new ArrayList<>();
-    public final List<String> loginFeedback = new ArrayList<>();
-    public final List<String> proxyReports = new ArrayList<>();
-    public final List<JSONObject> uploads = new ArrayList<>();
+    public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<JSONObject> sessions = Collections.synchronizedList(new ArrayList<>());
+    public final List<JSONObject> crashes = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> loginFeedback = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> proxyReports = Collections.synchronizedList(new ArrayList<>());
+    public final List<JSONObject> uploads = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, String> signatures = new HashMap<>();
     public final Map<String, List<JSONObject>> configs = new HashMap<>();
     public final Map<String, Map<String, JSONObject>> contacts = new HashMap<>();

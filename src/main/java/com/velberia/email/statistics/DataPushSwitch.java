@@ -55,8 +55,9 @@ public class DataPushSwitch {
         boolean on = false;
         if (switches != null) {
             try {
-                on = new JSONObject(switches).optJSONObject(KEY_SWITCHES).optBoolean(type.name());
-            } catch (JSONException | NullPointerException e) {
+                JSONObject all = new JSONObject(switches).optJSONObject(KEY_SWITCHES);
+                on = all != null && all.optBoolean(type.name());
+            } catch (JSONException e) {
                 on = false;
             }
         }

@@ -143,6 +143,27 @@ public class MakerServicesTest {
     }
 
     @Test
+    public void updateCheckTellsLatestAndUnreachable() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new KingsoftUpgrade(activity).check(false);
+        assertEquals(activity.getString(R.string.current_version_name,
+                AppDeviceInfo.getTheAppDeviceInfo(mApp).getAppVersionName()), awaitToast());
+        mServer.stop();
+        new KingsoftUpgrade(activity).check(false);
+        assertEquals(activity.getString(R.string.upgrade_network_error), awaitToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    private static String awaitToast() throws InterruptedException {
+        ShadowToast.reset();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
     public void proxyConfigIsFetchedStoredAndFilteredByProtocol() throws Exception {
         mServer.addProxy("user@gmail.com", new JSONObject().put("recvProtocol", "imap").put("recvAddress", "imap.proxy")
                 .put("recvPort", 993).put("sendAddress", "smtp.proxy").put("sendPort", 465).put("weight", 1));
