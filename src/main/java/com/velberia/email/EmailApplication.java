@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.velberia.KSO.stat.KSOStat;
 import com.velberia.email.provider.ContactProviderStub;
 
 import java.util.List;
@@ -29,6 +30,8 @@ public class EmailApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The statistics first: every UI event reported before this would throw.
+        KSOStat.KSOStatInit(this);
         sInstance = this;
         EmailContent.init(this);
         ContactProviderStub.init(this);
