@@ -3,7 +3,6 @@ package com.velberia.email.provider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -52,7 +51,22 @@ public class AccountBackupRestore {
             int n = 0;
             while (c.moveToNext()) {
                 ContentValues cv = new ContentValues();
-                DatabaseUtils.cursorRowToContentValues(c, cv);
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    // Each value keeps its type
+                    switch (c.getType(i)) {
+                        case Cursor.FIELD_TYPE_INTEGER:
+                            cv.put(c.getColumnName(i), c.getLong(i));
+                            break;
+                        case Cursor.FIELD_TYPE_FLOAT:
+                            cv.put(c.getColumnName(i), c.getDouble(i));
+                            break;
+                        case Cursor.FIELD_TYPE_BLOB:
+                            cv.put(c.getColumnName(i), c.getBlob(i));
+                            break;
+                        default:
+                            cv.put(c.getColumnName(i), c.getString(i));
+                    }
+                }
                 backup.insert(table, null, cv);
                 n++;
             }

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -160,8 +161,14 @@ public class EmailProvider extends ContentProvider {
             for (String sql : CREATE_TABLES) {
                 db.execSQL(sql);
             }
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) {
             // The contact tables live here too: ContactProvider joins them with Account
-            ContactHost.createTables(getContext(), db);
+            if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name='contact_table'") == 0) {
+                ContactHost.createTables(getContext(), db);
+            }
         }
 
         @Override

@@ -137,6 +137,12 @@ public class EmailProviderTest {
         assertEquals("127.0.0.1:3993 one@example.com", recv.mAddress + ":" + recv.mPort + " "
                 + recv.mLogin);
         assertEquals(HostAuth.FLAG_SSL | HostAuth.FLAG_AUTHENTICATE, recv.mFlags);
+
+        AccountBackupRestore.backup(mContext);
+        android.database.sqlite.SQLiteDatabase backup = mContext.openOrCreateDatabase(
+                AccountBackupRestore.BACKUP_DATABASE_NAME, 0, null);
+        assertEquals(3, android.database.DatabaseUtils.queryNumEntries(backup, "HostAuth",
+                "address='127.0.0.1' and login='one@example.com' or port=3465"));
     }
 
     @Test
