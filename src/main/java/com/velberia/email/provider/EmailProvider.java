@@ -83,6 +83,7 @@ public class EmailProvider extends ContentProvider {
     private static final int UI_REFRESH = 0x80d;
     private static final int UI_LOAD_MORE = 0x80e;
     private static final int UI_EXPUNGE = 0x80f;
+    private static final int UI_SENDER_MESSAGES = 0x810;
 
     // Table of each plain EmailContent code (by code >> 8)
     private static final String[] TABLES = {
@@ -228,6 +229,8 @@ public class EmailProvider extends ContentProvider {
         mMatcher.addURI(auth, "uirefresh/#", UI_REFRESH);
         mMatcher.addURI(auth, "uiloadmore/#", UI_LOAD_MORE);
         mMatcher.addURI(auth, "uiexpunge/#", UI_EXPUNGE);
+        mMatcher.addURI(auth, "uimessagess", UI_SENDER_MESSAGES);
+        mMatcher.addURI(auth, "uimessagess/#", UI_SENDER_MESSAGES);
         mHelper = new DatabaseHelper(getContext());
         mContacts = ContactHost.create(getContext(), mMatcher);
         return true;
@@ -352,6 +355,9 @@ public class EmailProvider extends ContentProvider {
             case UI_ATTACHMENT:
                 count = db.update(EmailContent.Attachment.TABLE_NAME, uiAttachmentValues(values),
                         whereWithId(uri, null), null);
+                break;
+            case UI_SENDER_MESSAGES:
+                count = updateSenderMessages(db, uri, values);
                 break;
             case UI_EXPUNGE:
                 Long id = values.getAsLong(UIProvider.MessageColumns.ID);
@@ -498,6 +504,35 @@ public class EmailProvider extends ContentProvider {
             return count;
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /**
+     * Sets the values on the messages of the account (the last segment; none without it) whose
+     * sender is one of the addresses of the "fromList" parameter (a JSON array).
+     */
+    private static int updateSenderMessages(SQLiteDatabase db, Uri uri, ContentValues values) {
+        String account = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
+        String from = uri.getQueryParameter(EmailContent.MessageColumns.FROM_LIST);
+        if (account == null || from == null) {
+            return 0;
+        }
+        try {
+            JSONArray emails = new JSONArray(from);
+            StringBuilder where = new StringBuilder("accountKey=? and (0");
+            List<String> args = new ArrayList<String>();
+            args.add(account);
+            for (int i = 0; i < emails.length(); i++) {
+                String email = emails.getString(i).toLowerCase();
+                where.append(" or lower(fromList)=? or instr(lower(fromList), ?)>0");
+                args.add(email);
+                args.add("<" + email + ">");
+            }
+            return db.update(EmailContent.Message.TABLE_NAME, values, where.append(')')
+                    .toString(), args.toArray(new String[args.size()]));
+        } catch (JSONException e) {
+            LogUtils.e(TAG, e, "fromList of %s", uri);
+            return 0;
         }
     }
 

@@ -202,6 +202,25 @@ public class EmailProviderTest {
     }
 
     @Test
+    public void sendersMessagesOfOneAccountAreFlaggedTop() throws Exception {
+        Mailbox inbox = mailbox(account("me@example.com"), Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox otherInbox = mailbox(account("you@example.com"), Mailbox.TYPE_INBOX, "INBOX");
+        EmailContent.Message fromSender = message(inbox, "a", "1");
+        message(otherInbox, "b", "2");
+        EmailContent.Message fromOther = message(inbox, "c", "3");
+        fromOther.mFrom = "other@example.com";
+        Utilities.saveOrUpdate(fromOther, mContext);
+        ContentValues cv = new ContentValues();
+        cv.put("flagTop", 1);
+        mResolver.update(EmailContent.uiUri("uimessagess", inbox.mAccountKey).buildUpon()
+                .appendQueryParameter("fromList", "[\"Sender@example.com\"]").build(), cv,
+                null, null);
+        assertEquals(1, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
+                "flagTop=1", null));
+        assertTrue(EmailContent.Message.restoreMessageWithId(mContext, fromSender.mId).mFlagTop);
+    }
+
+    @Test
     public void sendMessageCallPutsTheMessageInTheOutbox() throws Exception {
         Account a = account("me@example.com");
         Bundle extras = new Bundle();
