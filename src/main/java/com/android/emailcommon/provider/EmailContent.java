@@ -90,7 +90,6 @@ public abstract class EmailContent {
     public static <T extends EmailContent> T getContent(Cursor cursor, Class<T> klass) {
         try {
             T content = klass.newInstance();
-            content.mId = cursor.getLong(0);
             content.restore(cursor);
             return content;
         } catch (IllegalAccessException e) {

@@ -271,6 +271,15 @@ public class EmailProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(EmailContent.CONTENT_URI, null);
     }
 
+    /** After a change of the table of that code; quick responses have a notifier of their own. */
+    private void notifyUi(int match) {
+        notifyUi();
+        if (match >> 8 == QUICK_RESPONSE >> 8) {
+            getContext().getContentResolver().notifyChange(Uri.parse("content://"
+                    + getContext().getPackageName() + ".uinotifications/quickreply"), null);
+        }
+    }
+
     @Override
     public String getType(Uri uri) {
         return null;
@@ -320,7 +329,7 @@ public class EmailProvider extends ContentProvider {
         if (id == -1) {
             return null;
         }
-        notifyUi();
+        notifyUi(match);
         return ContentUris.withAppendedId(uri, id);
     }
 
@@ -382,7 +391,7 @@ public class EmailProvider extends ContentProvider {
                 }
         }
         if (count > 0) {
-            notifyUi();
+            notifyUi(match);
         }
         return count;
     }
@@ -415,7 +424,7 @@ public class EmailProvider extends ContentProvider {
                 }
         }
         if (count > 0) {
-            notifyUi();
+            notifyUi(match);
         }
         return count;
     }
