@@ -15,11 +15,13 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.utils.AccountUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,15 +98,14 @@ public class EmailProviderTest {
         Utilities.saveOrUpdate(withAtt, mContext);
         message(inbox1, "Hello", "8");
 
-        Cursor c = mResolver.query(Uri.parse(EmailContent.CONTENT_URI + "/uiaccts"),
-                UIProvider.ACCOUNTS_PROJECTION, null, null, null);
-        assertEquals(2, c.getCount());
-        c.moveToFirst();
-        com.velberia.mail.providers.Account account = new com.velberia.mail.providers.Account(c);
+        com.velberia.mail.providers.Account[] accounts = AccountUtils.getAccounts(mContext);
+        assertEquals(2, accounts.length);
+        com.velberia.mail.providers.Account account =
+                LoginPublicUtils.getUIAccount(mContext, first.mId);
         assertEquals("one@example.com", account.getEmailAddress());
         assertEquals("imap", account.getProtocol());
 
-        c = mResolver.query(account.folderListUri, UIProvider.FOLDERS_PROJECTION, null, null, null);
+        Cursor c = mResolver.query(account.folderListUri, UIProvider.FOLDERS_PROJECTION, null, null, null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
         Folder inbox = new Folder(c);
