@@ -1,5 +1,6 @@
 package com.velberia.email.provider;
 
+import android.accounts.AccountManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -701,7 +702,10 @@ public class EmailProvider extends ContentProvider {
         return s.length() > 200 ? s.substring(0, 200) : s;
     }
 
-    /** Asks the sync adapter of the account to sync the mailbox (refresh, load more, send). */
+    /**
+     * Asks the sync adapter of the account to sync the mailbox (refresh, load more, send): the
+     * system account is the one named by the address, whatever type its service gave it.
+     */
     private void requestSync(long accountId, long mailboxId) {
         Account account = Account.restoreAccountWithId(getContext(), accountId);
         if (account == null || account.mEmailAddress == null) {
@@ -710,8 +714,11 @@ public class EmailProvider extends ContentProvider {
         Bundle extras = Mailbox.createSyncBundle(mailboxId);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-        ContentResolver.requestSync(new android.accounts.Account(account.mEmailAddress,
-                EmailContent.EMAIL_PACKAGE_NAME), EmailContent.AUTHORITY, extras);
+        for (android.accounts.Account a : AccountManager.get(getContext()).getAccounts()) {
+            if (account.mEmailAddress.equals(a.name)) {
+                ContentResolver.requestSync(a, EmailContent.AUTHORITY, extras);
+            }
+        }
     }
 
     // ---- ui cursors ----

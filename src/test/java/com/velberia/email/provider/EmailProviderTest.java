@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 
@@ -224,6 +225,8 @@ public class EmailProviderTest {
     @Test
     public void sendMessageCallPutsTheMessageInTheOutbox() throws Exception {
         Account a = account("me@example.com");
+        android.accounts.Account system = new android.accounts.Account("me@example.com", "imap");
+        android.accounts.AccountManager.get(mContext).addAccountExplicitly(system, null, null);
         Bundle extras = new Bundle();
         extras.putString(UIProvider.MessageColumns.TO, "you@example.com");
         extras.putString(UIProvider.MessageColumns.SUBJECT, "Lunch");
@@ -238,6 +241,9 @@ public class EmailProviderTest {
         EmailContent.Message sent = EmailContent.Message.restoreMessageWithId(mContext,
                 result.getLong(UIProvider.MessageColumns.ID));
         assertEquals(outbox, sent.mMailboxKey);
+        // The outbox is handed to the account's sync adapter
+        assertEquals(outbox, ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY)
+                .syncExtras.getLong(Mailbox.SYNC_EXTRA_MAILBOX_ID));
         assertEquals("me@example.com", sent.mFrom);
         assertEquals("you@example.com", sent.mTo);
         assertEquals("<b>at noon</b>", sent.mHtml);
