@@ -254,7 +254,7 @@ public class EmailProvider extends ContentProvider {
             case DELETED_MESSAGE_ID:
                 return EmailContent.Message.DELETED_TABLE_NAME;
             default:
-                return (match >> 8) < TABLES.length ? TABLES[match >> 8] : null;
+                return match >= 0 && (match >> 8) < TABLES.length ? TABLES[match >> 8] : null;
         }
     }
 
@@ -503,9 +503,12 @@ public class EmailProvider extends ContentProvider {
         db.beginTransaction();
         try {
             if (byUser) {
-                keepOriginal(db, EmailContent.Message.DELETED_TABLE_NAME, messageId);
-                // A pending flag change is replaced by the delete
+                // The server holds the message as it was at the last sync: a pending change
+                // (a move into the trash, say) is replaced by the delete of that copy
+                db.execSQL("insert into Message_Deletes select * from Message_Updates where _id=?",
+                        args);
                 db.delete(EmailContent.Message.UPDATED_TABLE_NAME, "_id=?", args);
+                keepOriginal(db, EmailContent.Message.DELETED_TABLE_NAME, messageId);
             }
             int count = db.delete(EmailContent.Message.TABLE_NAME, "_id=?", args);
             db.delete(EmailContent.Body.TABLE_NAME, "messageKey=?", args);

@@ -182,7 +182,12 @@ public class EmailProviderTest {
                 .mMailboxKey);
         mResolver.delete(conv, null, null);
         assertNull(EmailContent.Message.restoreMessageWithId(mContext, m.mId));
-        assertEquals(1, EmailContent.count(mContext, EmailContent.Message.DELETED_CONTENT_URI));
+        // The server is told to delete the message where it was synced last: the inbox
+        c = mResolver.query(EmailContent.Message.DELETED_CONTENT_URI,
+                EmailContent.Message.CONTENT_PROJECTION, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(inbox.mId, EmailContent.getContent(c, EmailContent.Message.class).mMailboxKey);
         assertEquals(0, EmailContent.count(mContext, EmailContent.Message.UPDATED_CONTENT_URI));
         assertEquals(0, EmailContent.count(mContext, EmailContent.Body.CONTENT_URI,
                 "messageKey=" + m.mId, null));
