@@ -264,6 +264,14 @@ public class EmailProvider extends ContentProvider {
         return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
 
+    /**
+     * ContactProvider's codes (from 0xC000) are in the matcher it was first given; later
+     * providers pass it what they don't know.
+     */
+    private boolean isContact(int match) {
+        return mContacts != null && (match == UriMatcher.NO_MATCH || match >= 0xC000);
+    }
+
     private static boolean isItem(int match) {
         return match < UI_ACCTS && (match & 1) == 1;
     }
@@ -291,7 +299,7 @@ public class EmailProvider extends ContentProvider {
             String sortOrder) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.query(uri, projection, selection, selectionArgs, sortOrder);
         }
         if (match == QUICK_RESPONSE_ACCOUNT_ID) {
@@ -319,7 +327,7 @@ public class EmailProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.insert(uri, values);
         }
         String table = table(match);
@@ -353,7 +361,7 @@ public class EmailProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.update(uri, values, selection, selectionArgs);
         }
         int count;
@@ -401,7 +409,7 @@ public class EmailProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.delete(uri, selection, selectionArgs);
         }
         int count;
