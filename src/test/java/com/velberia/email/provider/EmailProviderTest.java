@@ -15,17 +15,20 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.utils.AccountUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 
@@ -96,15 +99,14 @@ public class EmailProviderTest {
         Utilities.saveOrUpdate(withAtt, mContext);
         message(inbox1, "Hello", "8");
 
-        Cursor c = mResolver.query(Uri.parse(EmailContent.CONTENT_URI + "/uiaccts"),
-                UIProvider.ACCOUNTS_PROJECTION, null, null, null);
-        assertEquals(2, c.getCount());
-        c.moveToFirst();
-        com.velberia.mail.providers.Account account = new com.velberia.mail.providers.Account(c);
+        com.velberia.mail.providers.Account[] accounts = AccountUtils.getAccounts(mContext);
+        assertEquals(2, accounts.length);
+        com.velberia.mail.providers.Account account =
+                LoginPublicUtils.getUIAccount(mContext, first.mId);
         assertEquals("one@example.com", account.getEmailAddress());
         assertEquals("imap", account.getProtocol());
 
-        c = mResolver.query(account.folderListUri, UIProvider.FOLDERS_PROJECTION, null, null, null);
+        Cursor c = mResolver.query(account.folderListUri, UIProvider.FOLDERS_PROJECTION, null, null, null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
         Folder inbox = new Folder(c);
@@ -137,6 +139,12 @@ public class EmailProviderTest {
         assertEquals("127.0.0.1:3993 one@example.com", recv.mAddress + ":" + recv.mPort + " "
                 + recv.mLogin);
         assertEquals(HostAuth.FLAG_SSL | HostAuth.FLAG_AUTHENTICATE, recv.mFlags);
+
+        AccountBackupRestore.backup(mContext);
+        android.database.sqlite.SQLiteDatabase backup = mContext.openOrCreateDatabase(
+                AccountBackupRestore.BACKUP_DATABASE_NAME, 0, null);
+        assertEquals(3, android.database.DatabaseUtils.queryNumEntries(backup, "HostAuth",
+                "address='127.0.0.1' and login='one@example.com' or port=3465"));
     }
 
     @Test
@@ -174,7 +182,12 @@ public class EmailProviderTest {
                 .mMailboxKey);
         mResolver.delete(conv, null, null);
         assertNull(EmailContent.Message.restoreMessageWithId(mContext, m.mId));
-        assertEquals(1, EmailContent.count(mContext, EmailContent.Message.DELETED_CONTENT_URI));
+        // The server is told to delete the message where it was synced last: the inbox
+        c = mResolver.query(EmailContent.Message.DELETED_CONTENT_URI,
+                EmailContent.Message.CONTENT_PROJECTION, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(inbox.mId, EmailContent.getContent(c, EmailContent.Message.class).mMailboxKey);
         assertEquals(0, EmailContent.count(mContext, EmailContent.Message.UPDATED_CONTENT_URI));
         assertEquals(0, EmailContent.count(mContext, EmailContent.Body.CONTENT_URI,
                 "messageKey=" + m.mId, null));
@@ -196,8 +209,29 @@ public class EmailProviderTest {
     }
 
     @Test
+    public void sendersMessagesOfOneAccountAreFlaggedTop() throws Exception {
+        Mailbox inbox = mailbox(account("me@example.com"), Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox otherInbox = mailbox(account("you@example.com"), Mailbox.TYPE_INBOX, "INBOX");
+        EmailContent.Message fromSender = message(inbox, "a", "1");
+        message(otherInbox, "b", "2");
+        EmailContent.Message fromOther = message(inbox, "c", "3");
+        fromOther.mFrom = "other@example.com";
+        Utilities.saveOrUpdate(fromOther, mContext);
+        ContentValues cv = new ContentValues();
+        cv.put("flagTop", 1);
+        mResolver.update(EmailContent.uiUri("uimessagess", inbox.mAccountKey).buildUpon()
+                .appendQueryParameter("fromList", "[\"Sender@example.com\"]").build(), cv,
+                null, null);
+        assertEquals(1, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
+                "flagTop=1", null));
+        assertTrue(EmailContent.Message.restoreMessageWithId(mContext, fromSender.mId).mFlagTop);
+    }
+
+    @Test
     public void sendMessageCallPutsTheMessageInTheOutbox() throws Exception {
         Account a = account("me@example.com");
+        android.accounts.Account system = new android.accounts.Account("me@example.com", "imap");
+        android.accounts.AccountManager.get(mContext).addAccountExplicitly(system, null, null);
         Bundle extras = new Bundle();
         extras.putString(UIProvider.MessageColumns.TO, "you@example.com");
         extras.putString(UIProvider.MessageColumns.SUBJECT, "Lunch");
@@ -212,6 +246,9 @@ public class EmailProviderTest {
         EmailContent.Message sent = EmailContent.Message.restoreMessageWithId(mContext,
                 result.getLong(UIProvider.MessageColumns.ID));
         assertEquals(outbox, sent.mMailboxKey);
+        // The outbox is handed to the account's sync adapter
+        assertEquals(outbox, ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY)
+                .syncExtras.getLong(Mailbox.SYNC_EXTRA_MAILBOX_ID));
         assertEquals("me@example.com", sent.mFrom);
         assertEquals("you@example.com", sent.mTo);
         assertEquals("<b>at noon</b>", sent.mHtml);
