@@ -1,0 +1,6 @@
+package com.velberia.emailcommon.mail;
+
+/** The message flags the sync keeps in step with the server. */
+public enum Flag {
+    SEEN, FLAGGED, ANSWERED, DELETED
+}
