@@ -1,10 +1,20 @@
 package com.velberia.email.provider;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.LegacyConversions;
+import com.velberia.emailcommon.internet.MimeUtility;
+import com.velberia.emailcommon.mail.Message;
+import com.velberia.emailcommon.mail.MessagingException;
+import com.velberia.emailcommon.mail.Part;
+import com.velberia.emailcommon.utility.TextUtilities;
+import com.velberia.mail.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -25,6 +35,85 @@ public class Utilities {
             message.saveBodyAndAttachments(context);
         } else {
             message.save(context);
+        }
+    }
+
+    /**
+     * Stores a message fetched from the server in the mailbox: its row (found by server id, else
+     * new), the text and HTML of its fetched text parts, a snippet, one Attachment row for each
+     * other part (its location is the part's server section, for a later download) and
+     * flagLoaded = loadStatus (1 complete, 2 partial, 5 envelope only).
+     */
+    public static void copyOneMessageToProvider(Context context, Message message, Account account,
+            Mailbox mailbox, int loadStatus) {
+        try {
+            EmailContent.Message local = null;
+            Cursor c = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                    EmailContent.Message.CONTENT_PROJECTION,
+                    "accountKey=? AND mailboxKey=? AND syncServerId=?",
+                    new String[] { Long.toString(account.mId), Long.toString(mailbox.mId),
+                            message.getUid() }, null);
+            if (c != null) {
+                try {
+                    if (c.moveToFirst()) {
+                        local = EmailContent.getContent(c, EmailContent.Message.class);
+                    }
+                } finally {
+                    c.close();
+                }
+            }
+            if (local == null) {
+                local = new EmailContent.Message();
+                LegacyConversions.updateMessageFields(local, message, account.mId, mailbox.mId);
+            }
+            ArrayList<Part> viewables = new ArrayList<Part>();
+            ArrayList<Part> attachments = new ArrayList<Part>();
+            MimeUtility.collectParts(message, viewables, attachments);
+            StringBuilder text = null;
+            StringBuilder html = null;
+            for (Part part : viewables) {
+                if (part.getText() == null) {
+                    continue;
+                }
+                if ("text/html".equals(part.getMimeType())) {
+                    html = (html == null ? new StringBuilder() : html).append(part.getText());
+                } else {
+                    text = (text == null ? new StringBuilder() : text).append(part.getText());
+                }
+            }
+            if (text != null || html != null) {
+                local.mText = text == null ? null : text.toString();
+                local.mHtml = html == null ? null : html.toString();
+                local.mSnippet = html != null
+                        ? TextUtilities.makeSnippetFromHtmlText(new StringBuffer(html))
+                        : TextUtilities.makeSnippetFromPlainText(new StringBuffer(text));
+            }
+            local.mFlagLoaded = loadStatus;
+            local.mAttachments = new ArrayList<EmailContent.Attachment>();
+            EmailContent.Attachment[] stored = local.isSaved()
+                    ? EmailContent.Attachment.restoreAttachmentsWithMessageId(context, local.mId)
+                    : new EmailContent.Attachment[0];
+            for (Part part : attachments) {
+                boolean known = false;
+                for (EmailContent.Attachment a : stored) {
+                    known |= part.getSection() != null && part.getSection().equals(a.mLocation);
+                }
+                if (known) {
+                    continue;
+                }
+                EmailContent.Attachment att = new EmailContent.Attachment();
+                att.mFileName = part.getFileName();
+                att.mMimeType = part.getMimeType();
+                att.mSize = part.getSize();
+                att.mContentId = part.getContentId();
+                att.mLocation = part.getSection();
+                att.mEncoding = part.getEncoding();
+                att.mAccountKey = account.mId;
+                local.mAttachments.add(att);
+            }
+            saveOrUpdate(local, context);
+        } catch (MessagingException e) {
+            LogUtils.e(LogUtils.TAG, e, "copyOneMessageToProvider: " + message.getUid());
         }
     }
 

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.mail.Store;
 import com.velberia.email.mail.store.imap.ImapResponse;
 import com.velberia.emailcommon.mail.Folder;
 import com.velberia.emailcommon.mail.MessagingException;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /** An IMAP server (RFC 3501), spoken to directly. */
 public class ImapStore extends Store {
@@ -51,12 +56,55 @@ public class ImapStore extends Store {
         return new ImapFolder(this, name);
     }
 
+    /**
+     * The server's selectable folders, each with the mailbox type it serves (by its special-use
+     * attribute, else by its name): INBOX, drafts, sent, trash, junk or plain mail.
+     */
+    public LinkedHashMap<String, Integer> listFolders() throws MessagingException {
+        LinkedHashMap<String, Integer> folders = new LinkedHashMap<String, Integer>();
+        ImapConnection connection = openConnection();
+        try {
+            for (ImapResponse r : connection.executeSimpleCommand("LIST \"\" \"*\"")) {
+                if (r.isTagged() || !r.is(0, "LIST")) {
+                    continue;
+                }
+                String attrs = r.getListOrEmpty(1).toString().toLowerCase(Locale.US);
+                if (attrs.contains("\\noselect")) {
+                    continue;
+                }
+                String name = r.getStringOrEmpty(3);
+                folders.put(name, typeOf(name, attrs));
+            }
+        } catch (IOException e) {
+            throw new MessagingException(MessagingException.IOERROR, e.toString(), e);
+        } finally {
+            connection.logout();
+        }
+        return folders;
+    }
+
+    private static int typeOf(String name, String attrs) {
+        String n = name.toLowerCase(Locale.US);
+        if (n.equals("inbox")) {
+            return Mailbox.TYPE_INBOX;
+        } else if (attrs.contains("\\drafts") || n.startsWith("draft")) {
+            return Mailbox.TYPE_DRAFTS;
+        } else if (attrs.contains("\\sent") || n.startsWith("sent")) {
+            return Mailbox.TYPE_SENT;
+        } else if (attrs.contains("\\trash") || n.equals("trash") || n.startsWith("deleted")) {
+            return Mailbox.TYPE_TRASH;
+        } else if (attrs.contains("\\junk") || n.equals("junk") || n.equals("spam")) {
+            return Mailbox.TYPE_JUNK;
+        }
+        return Mailbox.TYPE_MAIL;
+    }
+
     @Override
     public Bundle checkSettings() throws MessagingException {
         ImapConnection connection = openConnection();
         try {
             connection.executeSimpleCommand("SELECT \"INBOX\"");
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new MessagingException(MessagingException.IOERROR, e.toString(), e);
         } finally {
             connection.logout();
