@@ -10,10 +10,12 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.LegacyConversions;
 import com.velberia.emailcommon.internet.MimeUtility;
+import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.mail.Message;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.mail.Part;
 import com.velberia.emailcommon.utility.TextUtilities;
+import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -115,6 +117,13 @@ public class Utilities {
         } catch (MessagingException e) {
             LogUtils.e(LogUtils.TAG, e, "copyOneMessageToProvider: " + message.getUid());
         }
+    }
+
+    /** The mark of the message's first sender in the account's contacts: 1 blacklisted, 2 VIP, else 0. */
+    public static int getContactType(Context context, Account account, Message message) {
+        Address[] from = message.getFrom();
+        return from == null || from.length == 0 ? 0
+                : Utility.getContactState(context, from[0].getAddress(), account.getEmailAddress());
     }
 
     /** The content ids of the inline images ("cid:" sources) of the HTML, in order. */

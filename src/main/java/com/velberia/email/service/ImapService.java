@@ -1452,7 +1452,7 @@ public class ImapService extends Service {
         if (changeMoved) {
         	
         	Folder toFolder = remoteStore.getFolder(newMailbox.mServerId);
-			if (!remoteFolder.exists()) {
+			if (!toFolder.exists()) {
 				return;
         	}
         	

@@ -7,9 +7,15 @@ import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.emailcommon.mail.Address;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -104,5 +110,54 @@ public class Utility {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * The mark of a sender in the account's contacts: 1 blacklisted, 2 VIP, 0 neither. It is the
+     * "blacklist" column of the contact table that the provider serves at ".../contact".
+     */
+    public static int getContactState(Context context, String email, String myEmail) {
+        if (context == null || email == null || myEmail == null) {
+            return 0;
+        }
+        Uri uri = Uri.parse("content://" + EmailContent.AUTHORITY + "/contact");
+        try {
+            Long state = getFirstRowLong(context, uri, new String[] { "blacklist" },
+                    "email=? AND myemail=?", new String[] { email.trim().toLowerCase(Locale.US),
+                            myEmail.toLowerCase(Locale.US) }, null, 0, 0L);
+            return state.intValue();
+        } catch (RuntimeException e) {
+            // no contact table served (yet): nobody is marked
+            return 0;
+        }
+    }
+
+    /** True when the first sender of the packed From list is a VIP of the account. */
+    public static boolean isVip(Context context, Account account, String fromList) {
+        Address[] from = Address.unpack(fromList);
+        return from.length > 0 && account != null
+                && getContactState(context, from[0].getAddress(), account.getEmailAddress()) == 2;
+    }
+
+    /** Server ids of the mailbox's messages whose body is not fully loaded, newest first. */
+    public static ArrayList<String> getNoLoadBodyMailList(Context context, Account account,
+            Mailbox mailbox) {
+        ArrayList<String> ids = new ArrayList<String>();
+        Cursor c = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                new String[] { "syncServerId" },
+                "accountKey=? AND mailboxKey=? AND flagLoaded<>? AND syncServerId IS NOT NULL",
+                new String[] { Long.toString(account.mId), Long.toString(mailbox.mId),
+                        Integer.toString(EmailContent.Message.FLAG_LOADED_COMPLETE) },
+                "timeStamp DESC");
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    ids.add(c.getString(0));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return ids;
     }
 }

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.service.SearchParams;
 import com.icegreen.greenmail.util.GreenMail;
+import com.velberia.email.service.EmailServiceStub;
+import com.velberia.email.service.Pop3Service;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -148,20 +153,56 @@ public class MailTransportTest {
         inbox.close(false);
     }
 
+    /** An account stored in the provider, with its inbox. */
+    private Account savedAccount(String protocol, int port) {
+        Account a = account(protocol, port, "secret");
+        a.save(mContext);
+        Mailbox inbox = new Mailbox();
+        inbox.mAccountKey = a.mId;
+        inbox.mType = Mailbox.TYPE_INBOX;
+        inbox.mServerId = "INBOX";
+        inbox.mDisplayName = "Inbox";
+        inbox.save(mContext);
+        return a;
+    }
+
     @Test
-    public void pop3FetchesWholeMessages() throws Exception {
+    public void pop3SyncStoresTheInboxWithBodies() throws Exception {
         deliver("pop one", "body one");
-        Store store = Store.getInstance(account("pop3", mServer.getPop3().getPort(), "secret"), mContext);
-        Folder inbox = store.getFolder("INBOX");
-        inbox.open(Folder.OpenMode.READ_WRITE);
-        Message[] messages = inbox.getMessages((String[]) null, null);
-        assertEquals(1, messages.length);
-        FetchProfile fp = new FetchProfile();
-        fp.add(FetchProfile.Item.STRUCTURE);
-        inbox.fetch(messages, fp, null);
-        assertEquals("pop one", messages[0].getSubject());
-        assertEquals("body one", messages[0].getText().trim());
-        inbox.close(false);
+        deliver("pop two", "body two");
+        Account a = savedAccount("pop3", mServer.getPop3().getPort());
+        Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, a.mId, Mailbox.TYPE_INBOX);
+        Pop3Service.synchronizeMailboxSynchronous(mContext, a, inbox);
+        Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                EmailContent.ID_PROJECTION, "mailboxKey=? AND flagLoaded=1",
+                new String[] { Long.toString(inbox.mId) }, null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        EmailContent.Message m = EmailContent.Message.restoreMessageWithId(mContext, c.getLong(0));
+        c.close();
+        assertTrue(m.mText.trim().startsWith("body"));
+        assertEquals("bob@example.com", Address.unpack(m.mFrom)[0].getAddress());
+
+        // a message deleted on the server leaves the inbox at the next sync
+        mServer.purgeEmailFromAllMailboxes();
+        deliver("pop three", "body three");
+        Pop3Service.synchronizeMailboxSynchronous(mContext, a, inbox);
+        assertEquals(1, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
+                "mailboxKey=?", new String[] { Long.toString(inbox.mId) }));
+    }
+
+    @Test
+    public void folderListIsReadIntoMailboxes() throws Exception {
+        Account a = savedAccount("imap", mServer.getImap().getPort());
+        Store.getInstance(a, mContext).getFolder("Sent").create(Folder.FolderType.HOLDS_MESSAGES);
+        EmailServiceStub stub = new EmailServiceStub();
+        stub.init(mContext);
+        stub.updateFolderList(a.mId);
+        stub.updateFolderList(a.mId);
+        assertEquals(3, EmailContent.count(mContext, Mailbox.CONTENT_URI, "accountKey=?",
+                new String[] { Long.toString(a.mId) }));
+        assertTrue(Mailbox.findMailboxOfType(mContext, a.mId, Mailbox.TYPE_SENT) != Mailbox.NO_MAILBOX);
+        assertTrue(Mailbox.findMailboxOfType(mContext, a.mId, Mailbox.TYPE_OUTBOX) != Mailbox.NO_MAILBOX);
     }
 
     @Test

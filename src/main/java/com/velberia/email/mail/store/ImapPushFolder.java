@@ -82,7 +82,8 @@ public class ImapPushFolder extends ImapFolder implements ImapPusher, ImapUntagg
 
         Intent intent = new Intent(getStore().getContext(), Watchdog.class);
         intent.putExtra("account_id", getStore().getAccount().getId());
-        pi = PendingIntent.getBroadcast(getStore().getContext(), 0, intent, 0);
+        pi = PendingIntent.getBroadcast(getStore().getContext(), (int) getStore().getAccount().getId(),
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final Context context = getStore().getContext();
         final com.android.emailcommon.provider.Account account = getStore().getAccount();
