@@ -51,11 +51,14 @@ public class EmailServiceUtils {
         return info;
     }
 
-    /** Starts the service of the protocol, if it has one. */
+    /** Starts the service of the protocol, if it has one; for IMAP also the push (IDLE). */
     public static void startService(Context context, String protocol) {
         EmailServiceInfo info = getServiceInfo(context, protocol);
         if (info.serviceClassName != null) {
             context.startService(new Intent().setClassName(context, info.serviceClassName));
+        }
+        if ("imap".equalsIgnoreCase(protocol)) {
+            ImapPushService.actionStart(context, ImapPushService.ALL_ACCOUNTS);
         }
     }
 

@@ -155,13 +155,16 @@ public class ImapResponseParser {
         return new String(chars);
     }
 
-    /** An atom; a "[...]" inside it (BODY[HEADER.FIELDS (A B)]) is read whole, spaces included. */
+    /**
+     * An atom; a "[...]" inside it (BODY[HEADER.FIELDS (A B)]) is read whole, spaces included. A
+     * literal may follow without a space ("BODY[1]{12}").
+     */
     private ImapSimpleString readAtom() throws IOException {
         StringBuilder sb = new StringBuilder();
         int depth = 0;
         while (true) {
             int c = read();
-            if (depth == 0 && (c == ' ' || c == '(' || c == ')' || c == '\r' || c == '\n'
+            if (depth == 0 && (c == ' ' || c == '(' || c == ')' || c == '{' || c == '\r' || c == '\n'
                     || (c == ']' && sb.length() > 0 && sb.indexOf("[") < 0))) {
                 mIn.unread(c);
                 break;
