@@ -1,5 +1,6 @@
 package com.velberia.email.provider;
 
+import android.accounts.AccountManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -7,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -20,11 +22,18 @@ import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.QuickResponse;
 import com.android.emailcommon.provider.UidTimestamp;
+import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -75,6 +84,7 @@ public class EmailProvider extends ContentProvider {
     private static final int UI_REFRESH = 0x80d;
     private static final int UI_LOAD_MORE = 0x80e;
     private static final int UI_EXPUNGE = 0x80f;
+    private static final int UI_SENDER_MESSAGES = 0x810;
 
     // Table of each plain EmailContent code (by code >> 8)
     private static final String[] TABLES = {
@@ -153,8 +163,14 @@ public class EmailProvider extends ContentProvider {
             for (String sql : CREATE_TABLES) {
                 db.execSQL(sql);
             }
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) {
             // The contact tables live here too: ContactProvider joins them with Account
-            ContactHost.createTables(getContext(), db);
+            if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name='contact_table'") == 0) {
+                ContactHost.createTables(getContext(), db);
+            }
         }
 
         @Override
@@ -164,6 +180,20 @@ public class EmailProvider extends ContentProvider {
 
     public static Uri uiUri(String type, long id) {
         return EmailContent.uiUri(type, id);
+    }
+
+    /** The folder of a mailbox as the ui cursor gives it, or null when there is none. */
+    public static Folder getFolder(Context context, long mailboxId) {
+        Cursor c = context.getContentResolver().query(uiUri("uifolder", mailboxId),
+                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? new Folder(c) : null;
+        } finally {
+            c.close();
+        }
     }
 
     @Override
@@ -200,6 +230,8 @@ public class EmailProvider extends ContentProvider {
         mMatcher.addURI(auth, "uirefresh/#", UI_REFRESH);
         mMatcher.addURI(auth, "uiloadmore/#", UI_LOAD_MORE);
         mMatcher.addURI(auth, "uiexpunge/#", UI_EXPUNGE);
+        mMatcher.addURI(auth, "uimessagess", UI_SENDER_MESSAGES);
+        mMatcher.addURI(auth, "uimessagess/#", UI_SENDER_MESSAGES);
         mHelper = new DatabaseHelper(getContext());
         mContacts = ContactHost.create(getContext(), mMatcher);
         return true;
@@ -222,7 +254,7 @@ public class EmailProvider extends ContentProvider {
             case DELETED_MESSAGE_ID:
                 return EmailContent.Message.DELETED_TABLE_NAME;
             default:
-                return (match >> 8) < TABLES.length ? TABLES[match >> 8] : null;
+                return match >= 0 && (match >> 8) < TABLES.length ? TABLES[match >> 8] : null;
         }
     }
 
@@ -232,12 +264,29 @@ public class EmailProvider extends ContentProvider {
         return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
 
+    /**
+     * ContactProvider's codes (from 0xC000) are in the matcher it was first given; later
+     * providers pass it what they don't know.
+     */
+    private boolean isContact(int match) {
+        return mContacts != null && (match == UriMatcher.NO_MATCH || match >= 0xC000);
+    }
+
     private static boolean isItem(int match) {
         return match < UI_ACCTS && (match & 1) == 1;
     }
 
     private void notifyUi() {
         getContext().getContentResolver().notifyChange(EmailContent.CONTENT_URI, null);
+    }
+
+    /** After a change of the table of that code; quick responses have a notifier of their own. */
+    private void notifyUi(int match) {
+        notifyUi();
+        if (match >> 8 == QUICK_RESPONSE >> 8) {
+            getContext().getContentResolver().notifyChange(Uri.parse("content://"
+                    + getContext().getPackageName() + ".uinotifications/quickreply"), null);
+        }
     }
 
     @Override
@@ -250,7 +299,7 @@ public class EmailProvider extends ContentProvider {
             String sortOrder) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.query(uri, projection, selection, selectionArgs, sortOrder);
         }
         if (match == QUICK_RESPONSE_ACCOUNT_ID) {
@@ -278,7 +327,7 @@ public class EmailProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.insert(uri, values);
         }
         String table = table(match);
@@ -289,7 +338,7 @@ public class EmailProvider extends ContentProvider {
         if (id == -1) {
             return null;
         }
-        notifyUi();
+        notifyUi(match);
         return ContentUris.withAppendedId(uri, id);
     }
 
@@ -312,7 +361,7 @@ public class EmailProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.update(uri, values, selection, selectionArgs);
         }
         int count;
@@ -324,6 +373,9 @@ public class EmailProvider extends ContentProvider {
             case UI_ATTACHMENT:
                 count = db.update(EmailContent.Attachment.TABLE_NAME, uiAttachmentValues(values),
                         whereWithId(uri, null), null);
+                break;
+            case UI_SENDER_MESSAGES:
+                count = updateSenderMessages(db, uri, values);
                 break;
             case UI_EXPUNGE:
                 Long id = values.getAsLong(UIProvider.MessageColumns.ID);
@@ -348,7 +400,7 @@ public class EmailProvider extends ContentProvider {
                 }
         }
         if (count > 0) {
-            notifyUi();
+            notifyUi(match);
         }
         return count;
     }
@@ -357,7 +409,7 @@ public class EmailProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.delete(uri, selection, selectionArgs);
         }
         int count;
@@ -381,7 +433,7 @@ public class EmailProvider extends ContentProvider {
                 }
         }
         if (count > 0) {
-            notifyUi();
+            notifyUi(match);
         }
         return count;
     }
@@ -459,9 +511,12 @@ public class EmailProvider extends ContentProvider {
         db.beginTransaction();
         try {
             if (byUser) {
-                keepOriginal(db, EmailContent.Message.DELETED_TABLE_NAME, messageId);
-                // A pending flag change is replaced by the delete
+                // The server holds the message as it was at the last sync: a pending change
+                // (a move into the trash, say) is replaced by the delete of that copy
+                db.execSQL("insert into Message_Deletes select * from Message_Updates where _id=?",
+                        args);
                 db.delete(EmailContent.Message.UPDATED_TABLE_NAME, "_id=?", args);
+                keepOriginal(db, EmailContent.Message.DELETED_TABLE_NAME, messageId);
             }
             int count = db.delete(EmailContent.Message.TABLE_NAME, "_id=?", args);
             db.delete(EmailContent.Body.TABLE_NAME, "messageKey=?", args);
@@ -470,6 +525,35 @@ public class EmailProvider extends ContentProvider {
             return count;
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /**
+     * Sets the values on the messages of the account (the last segment; none without it) whose
+     * sender is one of the addresses of the "fromList" parameter (a JSON array).
+     */
+    private static int updateSenderMessages(SQLiteDatabase db, Uri uri, ContentValues values) {
+        String account = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
+        String from = uri.getQueryParameter(EmailContent.MessageColumns.FROM_LIST);
+        if (account == null || from == null) {
+            return 0;
+        }
+        try {
+            JSONArray emails = new JSONArray(from);
+            StringBuilder where = new StringBuilder("accountKey=? and (0");
+            List<String> args = new ArrayList<String>();
+            args.add(account);
+            for (int i = 0; i < emails.length(); i++) {
+                String email = emails.getString(i).toLowerCase();
+                where.append(" or lower(fromList)=? or instr(lower(fromList), ?)>0");
+                args.add(email);
+                args.add("<" + email + ">");
+            }
+            return db.update(EmailContent.Message.TABLE_NAME, values, where.append(')')
+                    .toString(), args.toArray(new String[args.size()]));
+        } catch (JSONException e) {
+            LogUtils.e(TAG, e, "fromList of %s", uri);
+            return 0;
         }
     }
 
@@ -553,8 +637,6 @@ public class EmailProvider extends ContentProvider {
         cv.put("flagRead", 1);
         cv.put("flagSeen", 1);
         cv.put("flagLoaded", EmailContent.Message.FLAG_LOADED_COMPLETE);
-        cv.put("flagAttachment", extras.containsKey(UIProvider.MessageColumns.ATTACHMENTS)
-                && !"[]".equals(extras.getString(UIProvider.MessageColumns.ATTACHMENTS)));
         cv.put("clientId", extras.getString(UIProvider.MessageColumns.REF_MESSAGE_ID));
         cv.put("messageType", extras.getInt(UIProvider.MessageColumns.DRAFT_TYPE));
         cv.put("snippet", snippet(text != null ? text : html));
@@ -572,6 +654,15 @@ public class EmailProvider extends ContentProvider {
             body.put("textContent", text);
             body.put("quoteIndex", extras.getInt(UIProvider.MessageColumns.QUOTE_START_POS, -1));
             db.insert(EmailContent.Body.TABLE_NAME, null, body);
+            db.delete(EmailContent.Attachment.TABLE_NAME, "messageKey=" + id, null);
+            for (ContentValues att : attachments(extras.getString(
+                    UIProvider.MessageColumns.ATTACHMENTS))) {
+                att.put("messageKey", id);
+                att.put("accountKey", accountId);
+                db.insert(EmailContent.Attachment.TABLE_NAME, null, att);
+            }
+            db.execSQL("update Message set flagAttachment=exists (select 1 from Attachment "
+                    + "where messageKey=? and (contentId is null or contentId='')) where _id=?", new Object[] { id, id });
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -586,6 +677,34 @@ public class EmailProvider extends ContentProvider {
         return result;
     }
 
+    /** The Attachment rows of a JSON array of objects keyed by UIProvider's attachment columns. */
+    private static List<ContentValues> attachments(String json) {
+        List<ContentValues> list = new ArrayList<ContentValues>();
+        if (TextUtils.isEmpty(json)) {
+            return list;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                ContentValues cv = new ContentValues();
+                cv.put("fileName", o.optString(UIProvider.AttachmentColumns.NAME, null));
+                cv.put("size", o.optLong(UIProvider.AttachmentColumns.SIZE));
+                cv.put("mimeType", o.optString(UIProvider.AttachmentColumns.CONTENT_TYPE, null));
+                cv.put("contentUri", o.optString(UIProvider.AttachmentColumns.CONTENT_URI, null));
+                cv.put("contentId", o.optString(UIProvider.AttachmentColumns.CONTENT_ID, null));
+                cv.put("flags", o.optInt(UIProvider.AttachmentColumns.FLAGS));
+                // The bytes are on the device already
+                cv.put("uiState", UIProvider.AttachmentState.SAVED);
+                cv.put("uiDownloadedSize", o.optLong(UIProvider.AttachmentColumns.SIZE));
+                list.add(cv);
+            }
+        } catch (JSONException e) {
+            LogUtils.e(TAG, e, "attachments of the message");
+        }
+        return list;
+    }
+
     private static String snippet(String body) {
         if (body == null) {
             return null;
@@ -594,7 +713,10 @@ public class EmailProvider extends ContentProvider {
         return s.length() > 200 ? s.substring(0, 200) : s;
     }
 
-    /** Asks the sync adapter of the account to sync the mailbox (refresh, load more, send). */
+    /**
+     * Asks the sync adapter of the account to sync the mailbox (refresh, load more, send): the
+     * system account is the one named by the address, whatever type its service gave it.
+     */
     private void requestSync(long accountId, long mailboxId) {
         Account account = Account.restoreAccountWithId(getContext(), accountId);
         if (account == null || account.mEmailAddress == null) {
@@ -603,8 +725,11 @@ public class EmailProvider extends ContentProvider {
         Bundle extras = Mailbox.createSyncBundle(mailboxId);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-        ContentResolver.requestSync(new android.accounts.Account(account.mEmailAddress,
-                EmailContent.EMAIL_PACKAGE_NAME), EmailContent.AUTHORITY, extras);
+        for (android.accounts.Account a : AccountManager.get(getContext()).getAccounts()) {
+            if (account.mEmailAddress.equals(a.name)) {
+                ContentResolver.requestSync(a, EmailContent.AUTHORITY, extras);
+            }
+        }
     }
 
     // ---- ui cursors ----
@@ -706,6 +831,13 @@ public class EmailProvider extends ContentProvider {
         m.put(UIProvider.ConversationColumns.READ, "m.flagRead");
         m.put(UIProvider.ConversationColumns.SEEN, "m.flagSeen");
         m.put(UIProvider.ConversationColumns.STARRED, "m.flagFavorite");
+        Map<String, String> folder = folderColumns();
+        m.put(UIProvider.ConversationColumns.RAW_FOLDERS, "(select json_array(json_object("
+                + "'" + UIProvider.FolderColumns.ID + "', f._id, '" + UIProvider.FolderColumns.URI
+                + "', " + folder.get(UIProvider.FolderColumns.URI) + ", '"
+                + UIProvider.FolderColumns.NAME + "', f.displayName, '"
+                + UIProvider.FolderColumns.TYPE + "', " + folder.get(UIProvider.FolderColumns.TYPE)
+                + ")) from Mailbox f where f._id=m.mailboxKey)");
         m.put(UIProvider.ConversationColumns.FLAGS, "(case when m.flags&"
                 + EmailContent.Message.FLAG_REPLIED_TO + " then "
                 + UIProvider.ConversationFlags.REPLIED + " else 0 end)|(case when m.flags&"
@@ -737,6 +869,13 @@ public class EmailProvider extends ContentProvider {
                 + "_id=m.mailboxKey)=3 then m.messageType else 0 end");
         m.put(UIProvider.MessageColumns.HAS_ATTACHMENTS, "m.flagAttachment");
         m.put(UIProvider.MessageColumns.ATTACHMENT_LIST_URI, uri("uiattachments", "m._id"));
+        StringBuilder json = new StringBuilder();
+        for (Map.Entry<String, String> e : attachmentColumns().entrySet()) {
+            json.append(json.length() == 0 ? "" : ", ").append('\'').append(e.getKey())
+                    .append("', ").append(e.getValue());
+        }
+        m.put(UIProvider.MessageColumns.ATTACHMENTS, "(select json_group_array(json_object("
+                + json + ")) from Attachment t where t.messageKey=m._id)");
         m.put(UIProvider.MessageColumns.ACCOUNT_URI, uri("uiaccount", "m.accountKey"));
         m.put(UIProvider.MessageColumns.READ, "m.flagRead");
         m.put(UIProvider.MessageColumns.SEEN, "m.flagSeen");
