@@ -25,7 +25,6 @@ public class ImapConnection {
     private static final int CONNECT_TIMEOUT = 30000;
     private static final int READ_TIMEOUT = 60000;
 
-    private final ImapStore mStore;
     private final String mHost;
     private final int mPort;
     private final int mFlags;
@@ -37,9 +36,7 @@ public class ImapConnection {
     private int mNextTag = 1;
     private final HashSet<String> mCapabilities = new HashSet<String>();
 
-    ImapConnection(ImapStore store, String host, int port, int flags, String username,
-            String password) {
-        mStore = store;
+    ImapConnection(String host, int port, int flags, String username, String password) {
         mHost = host;
         mPort = port;
         mFlags = flags;

@@ -147,6 +147,8 @@ public class ImapFolder extends Folder {
             for (ImapResponse r : responses) {
                 if (r.is(1, "EXISTS")) {
                     mMessageCount = Integer.parseInt(r.getStringOrEmpty(0));
+                } else if (r.is(1, "EXPUNGE") && mMessageCount > 0) {
+                    mMessageCount--;
                 }
             }
             return responses;
@@ -348,7 +350,7 @@ public class ImapFolder extends Folder {
                     continue;
                 }
                 ImapList data = r.getListOrEmpty(2);
-                Message m = byUid.get(data.getStringOrEmpty(data.size() > 0 ? indexOf(data, "UID") : 0));
+                Message m = byUid.get(data.getStringOrEmpty(indexOf(data, "UID")));
                 if (m == null) {
                     continue;
                 }
@@ -404,7 +406,7 @@ public class ImapFolder extends Folder {
                 }
             }
         }
-        String date = ((ImapList) data).getStringOrEmpty(indexOf(data, "INTERNALDATE"));
+        String date = data.getStringOrEmpty(indexOf(data, "INTERNALDATE"));
         if (!date.isEmpty()) {
             try {
                 m.setInternalDate(new SimpleDateFormat("d-MMM-yyyy HH:mm:ss Z", Locale.US)

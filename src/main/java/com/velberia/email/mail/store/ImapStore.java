@@ -46,7 +46,7 @@ public class ImapStore extends Store {
 
     /** A new logged-in session. */
     ImapConnection openConnection() throws MessagingException {
-        ImapConnection connection = new ImapConnection(this, mHost, mPort, mFlags, mUsername, mPassword);
+        ImapConnection connection = new ImapConnection(mHost, mPort, mFlags, mUsername, mPassword);
         connection.open();
         return connection;
     }
