@@ -157,6 +157,32 @@ public class ImapSyncTest {
     }
 
     @Test
+    public void loadTypeFourLeavesBodiesToTheBackgroundDownload() throws Exception {
+        deliver("later", "body comes later");
+        Account a = new Account();
+        a.mEmailAddress = "ann@example.com";
+        a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
+        a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
+        a.save(mContext);
+        Mailbox inbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
+        // the account's load type setting (AccountPreferences): 4 = bodies in the background
+        mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
+                .putInt("MessageLoad_ann@example.com", 4).commit();
+        sync(a, inbox);
+        long id = local(inbox, "later").mId;
+        EmailContent.Message m = null;
+        for (int i = 0; i < 200; i++) {
+            m = EmailContent.Message.restoreMessageWithId(mContext, id);
+            if (m.mFlagLoaded == EmailContent.Message.FLAG_LOADED_COMPLETE) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(EmailContent.Message.FLAG_LOADED_COMPLETE, m.mFlagLoaded);
+        assertEquals("body comes later", m.mText.trim());
+    }
+
+    @Test
     public void outboxIsSentOverSmtpAndLandsInSent() throws Exception {
         Account a = new Account();
         a.mEmailAddress = "ann@example.com";
