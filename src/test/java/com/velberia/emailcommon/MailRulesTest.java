@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.velberia.email.mail.store.ImapStore;
 import com.velberia.email.mail.store.imap.ImapList;
 import com.velberia.email.mail.store.imap.ImapResponse;
 import com.velberia.email.mail.store.imap.ImapResponseParser;
@@ -52,6 +53,12 @@ public class MailRulesTest {
         ImapResponse tagged = p.readResponse();
         assertTrue(tagged.isTagged() && tagged.isOk());
         assertEquals("9", tagged.getResponseCode().getStringOrEmpty(2));
+    }
+
+    @Test
+    public void serverFolderNamesAreDecoded() {
+        assertEquals("\u5df2\u53d1\u9001", ImapStore.decodeFolderName("&XfJT0ZAB-"));
+        assertEquals("Tom & Jerry", ImapStore.decodeFolderName("Tom &- Jerry"));
     }
 
     @Test

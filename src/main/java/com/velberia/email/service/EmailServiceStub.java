@@ -81,7 +81,7 @@ public class EmailServiceStub extends Binder {
         }
         for (String name : folders.keySet()) {
             if (!known.contains(name)) {
-                addMailbox(accountId, name, name, folders.get(name));
+                addMailbox(accountId, ImapStore.decodeFolderName(name), name, folders.get(name));
             }
         }
         if (Mailbox.findMailboxOfType(mContext, accountId, Mailbox.TYPE_OUTBOX) == Mailbox.NO_MAILBOX) {

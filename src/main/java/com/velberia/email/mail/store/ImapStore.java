@@ -83,17 +83,49 @@ public class ImapStore extends Store {
         return folders;
     }
 
+    /** A folder name as the server lists it (modified UTF-7, RFC 3501 5.1.3) in plain text. */
+    public static String decodeFolderName(String name) {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        while (i < name.length()) {
+            char c = name.charAt(i);
+            int end = c == '&' ? name.indexOf('-', i) : -1;
+            if (end < 0) {
+                out.append(c);
+                i++;
+            } else if (end == i + 1) {
+                out.append('&');
+                i = end + 1;
+            } else {
+                byte[] utf16 = java.util.Base64.getDecoder().decode(
+                        padBase64(name.substring(i + 1, end).replace(',', '/')));
+                out.append(new String(utf16, java.nio.charset.StandardCharsets.UTF_16BE));
+                i = end + 1;
+            }
+        }
+        return out.toString();
+    }
+
+    private static String padBase64(String s) {
+        while (s.length() % 4 != 0) {
+            s += "=";
+        }
+        return s;
+    }
+
     private static int typeOf(String name, String attrs) {
-        String n = name.toLowerCase(Locale.US);
+        String n = decodeFolderName(name).toLowerCase(Locale.US);
         if (n.equals("inbox")) {
             return Mailbox.TYPE_INBOX;
-        } else if (attrs.contains("\\drafts") || n.startsWith("draft")) {
+        } else if (attrs.contains("\\drafts") || n.startsWith("draft") || n.startsWith("\u8349\u7a3f")) {
             return Mailbox.TYPE_DRAFTS;
-        } else if (attrs.contains("\\sent") || n.startsWith("sent")) {
+        } else if (attrs.contains("\\sent") || n.startsWith("sent") || n.equals("\u5df2\u53d1\u9001")) {
             return Mailbox.TYPE_SENT;
-        } else if (attrs.contains("\\trash") || n.equals("trash") || n.startsWith("deleted")) {
+        } else if (attrs.contains("\\trash") || n.equals("trash") || n.startsWith("deleted")
+                || n.equals("\u5df2\u5220\u9664")) {
             return Mailbox.TYPE_TRASH;
-        } else if (attrs.contains("\\junk") || n.equals("junk") || n.equals("spam")) {
+        } else if (attrs.contains("\\junk") || n.equals("junk") || n.equals("spam")
+                || n.equals("\u5783\u573e\u90ae\u4ef6")) {
             return Mailbox.TYPE_JUNK;
         }
         return Mailbox.TYPE_MAIL;
