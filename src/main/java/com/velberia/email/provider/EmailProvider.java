@@ -20,11 +20,18 @@ import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.QuickResponse;
 import com.android.emailcommon.provider.UidTimestamp;
+import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -164,6 +171,20 @@ public class EmailProvider extends ContentProvider {
 
     public static Uri uiUri(String type, long id) {
         return EmailContent.uiUri(type, id);
+    }
+
+    /** The folder of a mailbox as the ui cursor gives it, or null when there is none. */
+    public static Folder getFolder(Context context, long mailboxId) {
+        Cursor c = context.getContentResolver().query(uiUri("uifolder", mailboxId),
+                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? new Folder(c) : null;
+        } finally {
+            c.close();
+        }
     }
 
     @Override
@@ -553,8 +574,6 @@ public class EmailProvider extends ContentProvider {
         cv.put("flagRead", 1);
         cv.put("flagSeen", 1);
         cv.put("flagLoaded", EmailContent.Message.FLAG_LOADED_COMPLETE);
-        cv.put("flagAttachment", extras.containsKey(UIProvider.MessageColumns.ATTACHMENTS)
-                && !"[]".equals(extras.getString(UIProvider.MessageColumns.ATTACHMENTS)));
         cv.put("clientId", extras.getString(UIProvider.MessageColumns.REF_MESSAGE_ID));
         cv.put("messageType", extras.getInt(UIProvider.MessageColumns.DRAFT_TYPE));
         cv.put("snippet", snippet(text != null ? text : html));
@@ -572,6 +591,15 @@ public class EmailProvider extends ContentProvider {
             body.put("textContent", text);
             body.put("quoteIndex", extras.getInt(UIProvider.MessageColumns.QUOTE_START_POS, -1));
             db.insert(EmailContent.Body.TABLE_NAME, null, body);
+            db.delete(EmailContent.Attachment.TABLE_NAME, "messageKey=" + id, null);
+            for (ContentValues att : attachments(extras.getString(
+                    UIProvider.MessageColumns.ATTACHMENTS))) {
+                att.put("messageKey", id);
+                att.put("accountKey", accountId);
+                db.insert(EmailContent.Attachment.TABLE_NAME, null, att);
+            }
+            db.execSQL("update Message set flagAttachment=exists (select 1 from Attachment "
+                    + "where messageKey=? and (contentId is null or contentId='')) where _id=?", new Object[] { id, id });
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -584,6 +612,34 @@ public class EmailProvider extends ContentProvider {
         result.putParcelable(UIProvider.MessageColumns.URI, uiUri("uimessage", id));
         result.putLong(UIProvider.MessageColumns.ID, id);
         return result;
+    }
+
+    /** The Attachment rows of a JSON array of objects keyed by UIProvider's attachment columns. */
+    private static List<ContentValues> attachments(String json) {
+        List<ContentValues> list = new ArrayList<ContentValues>();
+        if (TextUtils.isEmpty(json)) {
+            return list;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                ContentValues cv = new ContentValues();
+                cv.put("fileName", o.optString(UIProvider.AttachmentColumns.NAME, null));
+                cv.put("size", o.optLong(UIProvider.AttachmentColumns.SIZE));
+                cv.put("mimeType", o.optString(UIProvider.AttachmentColumns.CONTENT_TYPE, null));
+                cv.put("contentUri", o.optString(UIProvider.AttachmentColumns.CONTENT_URI, null));
+                cv.put("contentId", o.optString(UIProvider.AttachmentColumns.CONTENT_ID, null));
+                cv.put("flags", o.optInt(UIProvider.AttachmentColumns.FLAGS));
+                // The bytes are on the device already
+                cv.put("uiState", UIProvider.AttachmentState.SAVED);
+                cv.put("uiDownloadedSize", o.optLong(UIProvider.AttachmentColumns.SIZE));
+                list.add(cv);
+            }
+        } catch (JSONException e) {
+            LogUtils.e(TAG, e, "attachments of the message");
+        }
+        return list;
     }
 
     private static String snippet(String body) {
@@ -706,6 +762,13 @@ public class EmailProvider extends ContentProvider {
         m.put(UIProvider.ConversationColumns.READ, "m.flagRead");
         m.put(UIProvider.ConversationColumns.SEEN, "m.flagSeen");
         m.put(UIProvider.ConversationColumns.STARRED, "m.flagFavorite");
+        Map<String, String> folder = folderColumns();
+        m.put(UIProvider.ConversationColumns.RAW_FOLDERS, "(select json_array(json_object("
+                + "'" + UIProvider.FolderColumns.ID + "', f._id, '" + UIProvider.FolderColumns.URI
+                + "', " + folder.get(UIProvider.FolderColumns.URI) + ", '"
+                + UIProvider.FolderColumns.NAME + "', f.displayName, '"
+                + UIProvider.FolderColumns.TYPE + "', " + folder.get(UIProvider.FolderColumns.TYPE)
+                + ")) from Mailbox f where f._id=m.mailboxKey)");
         m.put(UIProvider.ConversationColumns.FLAGS, "(case when m.flags&"
                 + EmailContent.Message.FLAG_REPLIED_TO + " then "
                 + UIProvider.ConversationFlags.REPLIED + " else 0 end)|(case when m.flags&"
@@ -737,6 +800,13 @@ public class EmailProvider extends ContentProvider {
                 + "_id=m.mailboxKey)=3 then m.messageType else 0 end");
         m.put(UIProvider.MessageColumns.HAS_ATTACHMENTS, "m.flagAttachment");
         m.put(UIProvider.MessageColumns.ATTACHMENT_LIST_URI, uri("uiattachments", "m._id"));
+        StringBuilder json = new StringBuilder();
+        for (Map.Entry<String, String> e : attachmentColumns().entrySet()) {
+            json.append(json.length() == 0 ? "" : ", ").append('\'').append(e.getKey())
+                    .append("', ").append(e.getValue());
+        }
+        m.put(UIProvider.MessageColumns.ATTACHMENTS, "(select json_group_array(json_object("
+                + json + ")) from Attachment t where t.messageKey=m._id)");
         m.put(UIProvider.MessageColumns.ACCOUNT_URI, uri("uiaccount", "m.accountKey"));
         m.put(UIProvider.MessageColumns.READ, "m.flagRead");
         m.put(UIProvider.MessageColumns.SEEN, "m.flagSeen");
