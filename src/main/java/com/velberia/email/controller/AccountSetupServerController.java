@@ -230,12 +230,11 @@ public class AccountSetupServerController {
         // Address and display name come from sendname, not from the domain login, and are set
         // before any port check.
         populateSetupData(sendname, sendname);
-        // A null result means the incoming port was rejected. Login and delete policy are already
-        // set on the HostAuth by then, but the flow does not proceed.
+        // A null result means a port was rejected. Login and delete policy are already set on the
+        // HostAuth by then, but the flow does not proceed.
         HostAuth recvInfo = setIncoming(account, username, password);
-        if (recvInfo != null) {
-            setOutgoing(account, username, password);
-            // The flow proceeds with step 3 once the incoming settings are accepted.
+        if (recvInfo != null && setOutgoing(account, username, password) != null) {
+            // The flow proceeds with step 3 once the incoming and outgoing settings are accepted.
             mCallback.onProceedNext(3, mAsbf);
             
             // mChanged is set only in settings mode with the resource flag on, for eas with sync
@@ -350,7 +349,7 @@ public class AccountSetupServerController {
     public static class SetupServerBean {
         public static final String clientCertificate = "clientCertificate";
         public static final String domain = "domain";
-        public static final String imapPrefix = "sendPort";
+        public static final String imapPrefix = "imapPrefix";
         public static final String passwd = "passwd";
         public static final String popDelIndex = "popDelIndex";
         public static final String recvPort = "recvPort";

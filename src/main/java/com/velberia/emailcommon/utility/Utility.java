@@ -117,4 +117,30 @@ public class Utility {
             c.close();
         }
     }
+
+    /**
+     * The display name of a stored account with this address (case does not matter), other than
+     * the allowed one; null when there is none.
+     */
+    public static String findExistingAccount(Context context, Long allowAccountId, String address) {
+        String selection = com.android.emailcommon.provider.EmailContent.AccountColumns.EMAIL_ADDRESS
+                + "=? COLLATE NOCASE";
+        String[] args = new String[] { address.trim() };
+        if (allowAccountId != null) {
+            selection += " AND _id<>?";
+            args = new String[] { address.trim(), String.valueOf(allowAccountId) };
+        }
+        Cursor c = context.getContentResolver().query(
+                com.android.emailcommon.provider.Account.CONTENT_URI, new String[] {
+                    com.android.emailcommon.provider.EmailContent.AccountColumns.DISPLAY_NAME
+                }, selection, args, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
 }

@@ -1,0 +1,187 @@
+package com.velberia.email.activity.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.R;
+import com.velberia.email.controller.LoginController;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.compose.view.AnswerDialog;
+import com.velberia.mail.providers.MailAppProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Adding an account through the setup screens, against GreenMail on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupFlowTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private GreenMail mServer;
+
+    @Before
+    public void setUp() {
+        // Android creates the app's providers when its process starts
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.velberia.email.mailappprovider");
+        mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
+                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
+        mServer.start();
+        mServer.setUser("ann@example.test", "ann@example.test", "secret");
+        AutoConfigTest.addDomainConfig(mApp, mServer.getImap().getPort(), mServer.getSmtp().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        boolean ok = false;
+        for (int i = 0; i < 1000 && !(ok = done.call()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ok);
+    }
+
+    /** The intent that the activity started, once it has started one. */
+    private static Intent awaitStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private AccountSetupBasics login(String email, String password) {
+        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                new Intent(mApp, AccountSetupBasics.class).putExtra(LoginController.EXTRA_FLOW_MODE, 0))
+                .setup().get();
+        ((EditText) basics.findViewById(R.id.account_email)).setText(email);
+        ((EditText) basics.findViewById(R.id.account_password)).setText(password);
+        basics.findViewById(R.id.next).performClick();
+        return basics;
+    }
+
+    private void finishOptions(Intent options) throws Exception {
+        assertEquals(AccountSetupOptions.class.getName(), options.getComponent().getClassName());
+        AccountSetupOptions activity = Robolectric.buildActivity(AccountSetupOptions.class, options)
+                .setup().get();
+        activity.findViewById(R.id.next).performClick();
+        Intent main = awaitStarted(activity);
+        assertEquals(MailActivityEmail.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void providerListOpensTheLoginScreenForItsDomain() {
+        AccountSetupList list = Robolectric.buildActivity(AccountSetupList.class).setup().get();
+        ViewGroup rows = (ViewGroup) list.findViewById(R.id.root);
+        assertEquals(8, rows.getChildCount());
+        rows.getChildAt(2).performClick();
+        assertEquals("qq.com", shadowOf(list).getNextStartedActivity().getStringExtra("ksdomain"));
+    }
+
+    @Test
+    public void loginWithTheDomainSettingsCreatesTheAccount() throws Exception {
+        AccountSetupBasics basics = login("ann@example.test", "secret");
+        finishOptions(awaitStarted(basics));
+
+        Account account = Account.getAllEmailAccounts(mApp).get(0);
+        assertEquals("ann@example.test", account.mEmailAddress);
+        assertEquals(mServer.getImap().getPort(), account.mHostAuthRecv.mPort);
+        assertEquals("smtp", account.mHostAuthSend.mProtocol);
+
+        // The same address again is refused before any check
+        AccountSetupBasics again = login("ANN@example.test", "secret");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, EmailContent.count(mApp, Account.CONTENT_URI));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndLeadsToManualSetup() throws Exception {
+        final AccountSetupBasics basics = login("ann@example.test", "wrong");
+        await(() -> basics.getFragmentManager().findFragmentByTag(
+                LoginDialogFactory.MultiThreadErrorDialog.TAG) != null);
+        AnswerDialog error = (AnswerDialog) ((LoginDialogFactory.MultiThreadErrorDialog) basics
+                .getFragmentManager().findFragmentByTag(LoginDialogFactory.MultiThreadErrorDialog.TAG))
+                .getDialog();
+        assertEquals(mApp.getString(R.string.ser_resp_err_map_pserr),
+                error.getMessageTextView().getText().toString());
+        error.getNegativeButton().performClick();
+        assertEquals(AccountSetupServer.class.getName(),
+                awaitStarted(basics).getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyConnection() throws Exception {
+        AccountSetupBasics basics = login("ann@example.test", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(basics.findViewById(R.id.next).isEnabled());
+        assertEquals(mApp.getString(R.string.account_setup_username_password_toast),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(basics.getFragmentManager().findFragmentByTag("AccountCheckSetupDataDialog"));
+    }
+
+    /** The form as LoginController.onManualSetup leaves it for a POP3 account. */
+    private AccountServerBaseFragment manualForm(String smtpPort) {
+        SetupData data = new SetupData(0);
+        Account account = data.getAccount();
+        account.setEmailAddress("ann@example.test");
+        account.getOrCreateHostAuthRecv(mApp).setConnection("pop3", "example.test", -1, 0);
+        account.mHostAuthRecv.setLogin("ann@example.test", "secret");
+        account.getOrCreateHostAuthSend(mApp).setLogin("ann@example.test", "secret");
+        AccountSetupServer server = Robolectric.buildActivity(AccountSetupServer.class,
+                new Intent(mApp, AccountSetupServer.class).putExtra(
+                        AccountSetupActivity.EXTRA_SETUP_DATA, data)).setup().get();
+        ((EditText) server.findViewById(R.id.account_server)).setText("127.0.0.1");
+        ((EditText) server.findViewById(R.id.account_port)).setText(
+                String.valueOf(mServer.getPop3().getPort()));
+        ((EditText) server.findViewById(R.id.account_server_smtp)).setText("127.0.0.1");
+        ((EditText) server.findViewById(R.id.account_port_smtp)).setText(smtpPort);
+        assertEquals(0, ((Spinner) server.findViewById(R.id.account_security_type))
+                .getSelectedItemPosition());
+        server.findViewById(R.id.next).performClick();
+        return (AccountServerBaseFragment) server.getFragmentManager()
+                .findFragmentById(R.id.setup_fragment);
+    }
+
+    @Test
+    public void manualPop3SetupLogsIn() throws Exception {
+        AccountServerBaseFragment form = manualForm(String.valueOf(mServer.getSmtp().getPort()));
+        finishOptions(awaitStarted(form.getActivity()));
+        Account account = Account.getAllEmailAccounts(mApp).get(0);
+        assertEquals("pop3", account.mHostAuthRecv.mProtocol);
+        assertEquals(mServer.getPop3().getPort(), account.mHostAuthRecv.mPort);
+    }
+
+    @Test
+    public void rejectedSmtpPortStopsTheManualSetup() throws Exception {
+        AccountServerBaseFragment form = manualForm("70000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(form.getFragmentManager().findFragmentByTag(AccountCheckSettingsFragment.TAG));
+        assertEquals(mApp.getString(R.string.account_setup_port_num_overmax),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
