@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -111,6 +112,9 @@ public class SetupFlowTest {
         assertEquals("ann@example.test", account.mEmailAddress);
         assertEquals(mServer.getImap().getPort(), account.mHostAuthRecv.mPort);
         assertEquals("smtp", account.mHostAuthSend.mProtocol);
+        // Its folders come from the server
+        final String[] key = { String.valueOf(account.mId) };
+        await(() -> EmailContent.count(mApp, Mailbox.CONTENT_URI, "accountKey=? AND type=0", key) == 1);
 
         // The same address again is refused before any check
         AccountSetupBasics again = login("ANN@example.test", "secret");
