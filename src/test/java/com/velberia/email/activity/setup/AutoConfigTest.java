@@ -18,11 +18,16 @@ import com.velberia.email.mail.Sender;
 import com.velberia.email.mail.Store;
 import com.velberia.email.provider.DataBaseHelper;
 import com.velberia.emailcommon.VendorPolicyLoader;
+import com.velberia.stubs.ApiServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Server settings of a domain found for an address, filled in, checked and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,44 @@ public class AutoConfigTest {
         db.insert("domain_config", null, cv);
     }
 
+    /** The settings AutoGetDomainSetupData finds for the domain. */
+    private VendorPolicyLoader.Provider lookup(String domain) throws InterruptedException {
+        final VendorPolicyLoader.Provider[] found = new VendorPolicyLoader.Provider[1];
+        final boolean[] done = new boolean[1];
+        new AutoGetDomainSetupData(mContext, new AutoGetDomainSetupData.GetdomainSetupDataCallBack() {
+            @Override
+            public void onCallBack(String d, VendorPolicyLoader.Provider provider) {
+                found[0] = provider;
+                done[0] = true;
+            }
+        }).excute(domain);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return found[0];
+    }
+
+    @Test
+    public void settingsComeFromTheConfigFetchWhenTheTableHasNone() throws Exception {
+        ApiServer api = ApiServer.start();
+        try {
+            api.configs.put("net.test", new ArrayList<JSONObject>(Arrays.asList(new JSONObject(
+                    "{id:'31', recvProtocol:'pop3', recvAddress:'pop.net.test', recvPort:995,"
+                    + " recvFlags:1, recvTemplate:'user', sendProtocol:'smtp',"
+                    + " sendAddress:'smtp.net.test', sendPort:465, sendFlags:1, sendTemplate:'email'}"))));
+            VendorPolicyLoader.Provider p = lookup("net.test");
+            assertEquals(2, p.from);
+            assertEquals(0, p.accountType);
+            p.expandTemplates("bob@net.test");
+            assertEquals("pop3+ssl+://pop.net.test", p.incomingUri);
+            assertEquals("bob", p.incomingUsername);
+            assertEquals("bob@net.test", p.outgoingUsername);
+        } finally {
+            api.stop();
+        }
+    }
+
     @Test
     public void domainConfigSettingsLogInAndAreStored() throws Exception {
         GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
@@ -57,25 +100,13 @@ public class AutoConfigTest {
         try {
             server.setUser("ann@example.test", "ann@example.test", "secret");
             addDomainConfig(mContext, server.getImap().getPort(), server.getSmtp().getPort());
-            final VendorPolicyLoader.Provider[] found = new VendorPolicyLoader.Provider[1];
-            final boolean[] done = new boolean[1];
-            new AutoGetDomainSetupData(mContext, new AutoGetDomainSetupData.GetdomainSetupDataCallBack() {
-                @Override
-                public void onCallBack(String domain, VendorPolicyLoader.Provider provider) {
-                    found[0] = provider;
-                    done[0] = true;
-                }
-            }).excute("example.test");
-            for (int i = 0; i < 500 && !done[0]; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(1, found[0].accountType);
+            VendorPolicyLoader.Provider found = lookup("example.test");
+            assertEquals(1, found.accountType);
 
             SetupData data = new SetupData(0);
             data.setUsername("ann@example.test");
             data.setPassword("secret");
-            Account account = AccountSettingsUtils.initAccountFromProvider(mContext, data, found[0]);
+            Account account = AccountSettingsUtils.initAccountFromProvider(mContext, data, found);
             assertEquals(-1, Store.getInstance(account, mContext).checkSettings()
                     .getInt("validate_result_code"));
             Sender.getInstance(mContext, account).open();
