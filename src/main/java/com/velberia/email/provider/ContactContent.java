@@ -4,10 +4,6 @@ import com.velberia.email.R;
 
 public abstract class ContactContent {
 
-    /**
-     * Same table and column names as ContactContentStub.ContactColumns, whose projection adds
-     * lastTimestamp at index 18. Keep the shared names and indexes 0 to 17 identical in both.
-     */
     public interface ContactColumns {
         public static final String TABLE_NAME = "contact_table";
         public static final String ID = "_id";

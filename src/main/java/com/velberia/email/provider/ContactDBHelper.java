@@ -144,7 +144,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
      * view. An email with several nick rows yields one view row for each.
      */
     private void createContactNickView(SQLiteDatabase db) {
-        db.execSQL("create view " + ContactProviderStub.Views.CONTACT_NICK
+        db.execSQL("create view " + ContactProvider.Views.CONTACT_NICK
                 + " as select _id,name,contact_table.email,blacklist,writelist,weight,"
                 + "nickname,pinyin,fristpinyin,isenable,myemail,lasttime,timeStamp,"
                 + "selected,color,unread2top,pop,dirty,key,len from contact_table join "

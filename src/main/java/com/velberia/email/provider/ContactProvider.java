@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -15,10 +16,12 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.service.ContactSyncCloudService;
 import com.velberia.emailcommon.mail.Address;
 import com.velberia.mail.photomanager.LetterUtil;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.HanZiToPinYin;
+import com.velberia.mail.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,12 +106,14 @@ public class ContactProvider {
     }
 
     /**
-     * Only the first call sets AUTHORITY, the URIs and the matcher. Later calls do nothing, even
-     * with a different matcher. Every other method depends on this having run, since uriMatcher is
-     * assigned only here.
+     * Builds AUTHORITY and the URIs on EmailContent's authority, once; the callers that only read
+     * the URIs (the Application, ContactSyncCloudService) call this one.
      */
-    public static void init(UriMatcher uriMatch) {
+    public static void init(Context context) {
         if (AUTHORITY == null) {
+            if (EmailContent.AUTHORITY == null) {
+                EmailContent.init(context);
+            }
             AUTHORITY = EmailContent.AUTHORITY;
             CONTENT_SQL = Uri.parse("content://" + AUTHORITY + "/" + SQL);
             CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + CONTACT);
@@ -116,6 +121,17 @@ public class ContactProvider {
             CONTENT_NICK_URI = Uri.parse("content://" + AUTHORITY + "/" + NICK);
             CROWDSOURCING_URI = Uri.parse("content://" + AUTHORITY + "/" + CROWDSOURCING);
             CONTENT_CONTACT_MAP_URI = Uri.parse("content://" + AUTHORITY + "/" + ACCOUNT);
+        }
+    }
+
+    /**
+     * Only the first call sets the matcher. Later calls do nothing, even with a different
+     * matcher. Every other method depends on this having run, since uriMatcher is assigned only
+     * here.
+     */
+    public static void init(UriMatcher uriMatch) {
+        if (uriMatcher == null) {
+            init((Context) null);
             uriMatcher = uriMatch;
             uriMatcher.addURI(AUTHORITY, CONTACT, CONTACT_ID);
             uriMatcher.addURI(AUTHORITY, NICK, NICK_ID);
@@ -259,13 +275,13 @@ public class ContactProvider {
                 cursor = mDatabase.rawQuery(sql, args);
                 break;
             case CONTACT_ID:
-                // A single selection argument is taken as an email address and used for
-                // domain-based ordering. Any other call queries the table exactly as given.
+                // A single selection argument that is an email address is used for domain-based
+                // ordering. Any other call queries the table exactly as given.
                 if (selectionArguments != null && selectionArguments.length == 1) {
                     try {
                         String email1 = selectionArguments[0];
-                        String domain = email1.split("@")[1].trim();
-                        if (sortOrder == null) {
+                        String domain = email1.substring(email1.lastIndexOf('@') + 1).trim();
+                        if (sortOrder == null && email1.indexOf('@') >= 0) {
                             sortOrder = "email not like " + DatabaseUtils.sqlEscapeString("%" + domain)
                                     + " , name desc";
                         }
@@ -290,6 +306,7 @@ public class ContactProvider {
             case SQL_ID:
                 String key = uri.getQueryParameter(FILTER);
                 String myEmail = uri.getQueryParameter("myemail");
+                myEmail = myEmail == null ? "" : myEmail;
                 String ignorePbQuery = uri.getQueryParameter(INCLUDE_PB);
 
                     // The pseudo-account "PB" returns phone-book rows only, with the A-Z section
@@ -718,11 +735,22 @@ public class ContactProvider {
     }
 
     /**
-     * CONTENT_URI is notified in every case, for local and sync writes alike.
+     * CONTENT_URI is notified in every case, for local and sync writes alike. A local write (not
+     * from the cloud) also asks ContactSyncCloudService to push the dirty contacts up.
      */
     private void notifyChange(boolean isAccountContact) {
         if(mContext != null) {
             mContext.getContentResolver().notifyChange(CONTENT_URI, null);
+            if (!isAccountContact) {
+                try {
+                    mContext.startService(new Intent(mContext, ContactSyncCloudService.class)
+                            .putExtra(ContactSyncCloudService.EXTRAS_UP_OR_DOWN,
+                                    ContactSyncCloudService.MSG_UP_TO_CLOUD));
+                } catch (IllegalStateException e) {
+                    // the app is in the background: the next local write pushes them
+                    LogUtils.w(TAG, "contact push not started: %s", e);
+                }
+            }
         }
     }
 

@@ -959,7 +959,9 @@ public class EmailProvider extends ContentProvider {
         static ContactHost create(Context context, UriMatcher matcher) {
             try {
                 Class<?> klass = Class.forName("com.velberia.email.provider.ContactProvider");
-                klass.getMethod("init", UriMatcher.class).invoke(null, matcher);
+                // a matcher of its own: the contact codes must stay NO_MATCH in ours
+                klass.getMethod("init", UriMatcher.class)
+                        .invoke(null, new UriMatcher(UriMatcher.NO_MATCH));
                 return new ContactHost(klass);
             } catch (ReflectiveOperationException e) {
                 LogUtils.w(TAG, "contacts not hosted: %s", e);

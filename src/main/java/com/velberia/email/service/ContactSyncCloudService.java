@@ -18,8 +18,8 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.Preferences;
-import com.velberia.email.provider.ContactContentStub;
-import com.velberia.email.provider.ContactProviderStub;
+import com.velberia.email.provider.ContactContent;
+import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.statistics.DataPushSwitch;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email.statistics.URLMap;
@@ -150,7 +150,7 @@ public class ContactSyncCloudService extends Service {
     }
 
     private void refreshContext() {
-        ContactProviderStub.init(this);
+        ContactProvider.init(this);
         EmailContent.init(this);
 
     }
@@ -240,8 +240,8 @@ public class ContactSyncCloudService extends Service {
         long lastTime = 0;
         Cursor cursor = null;
         try {
-            cursor = getContentResolver().query(ContactProviderStub.CROWDSOURCING_URI,
-                    ContactContentStub.CrowdData.CROWDDATA_PROJECTION, "source_type_id=0 or source_type_id=1",
+            cursor = getContentResolver().query(ContactProvider.CROWDSOURCING_URI,
+                    ContactContent.CrowdData.CROWDDATA_PROJECTION, "source_type_id=0 or source_type_id=1",
                     null, "data4 desc");
             if (cursor != null && cursor.moveToNext()) {
                 // Column 5 of the first row is the timestamp of the newest entry, because rows are
@@ -268,7 +268,7 @@ public class ContactSyncCloudService extends Service {
     private long getLatestAdTime() {
         Cursor cursor = null;
         try {
-            cursor = getContentResolver().query(ContactProviderStub.CROWDSOURCING_URI,
+            cursor = getContentResolver().query(ContactProvider.CROWDSOURCING_URI,
                     new String[] { "data4" }, "source_type_id=2", null, "data4 desc");
             // This reads the largest data4 among source_type_id=2 rows and returns 0 when none
             // exist. The value is sent as the timestamp parameter of every page request.
@@ -395,7 +395,7 @@ public class ContactSyncCloudService extends Service {
                 // Rows written from cloud data use caller_is_from_cloud and dirty=0. Because of
                 // this, syncToCloud, which selects dirty=1, does not push them straight back up.
                 ops.add(ContentProviderOperation.newUpdate(
-                        ContactProviderStub.CONTENT_URI.buildUpon().appendQueryParameter(
+                        ContactProvider.CONTENT_URI.buildUpon().appendQueryParameter(
                                 "caller_is_from_cloud",
                                 "true")
                                 .build())
@@ -406,7 +406,7 @@ public class ContactSyncCloudService extends Service {
                 // inserts share one running batch. The batch is applied when count reaches
                 // MAX_NUM_PER_APPLY, and whatever remains is applied after the loops.
                 if (count >= MAX_NUM_PER_APPLY) {
-                    getContentResolver().applyBatch(ContactProviderStub.AUTHORITY, ops);
+                    getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
                     ops.clear();
                     count = 0;
                 } else {
@@ -419,14 +419,14 @@ public class ContactSyncCloudService extends Service {
             }
             for(Contact c: insertContactList){
                 ops.add(ContentProviderOperation.newInsert(
-                        ContactProviderStub.CONTENT_URI.buildUpon().appendQueryParameter(
+                        ContactProvider.CONTENT_URI.buildUpon().appendQueryParameter(
                                 "caller_is_from_cloud",
                                 "true").build()).withValues(
                         c.toValues()).withValue("dirty", 0).build());
                 // Reduce the times of batch operation of
                 // contact provider
                 if (count >= MAX_NUM_PER_APPLY) {
-                    getContentResolver().applyBatch(ContactProviderStub.AUTHORITY, ops);
+                    getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
                     ops.clear();
                     count = 0;
                 } else {
@@ -438,7 +438,7 @@ public class ContactSyncCloudService extends Service {
             }
 
             if (ops.size() > 0) {
-                getContentResolver().applyBatch(ContactProviderStub.AUTHORITY,
+                getContentResolver().applyBatch(ContactProvider.AUTHORITY,
                         ops);
             }
 
@@ -496,8 +496,8 @@ public class ContactSyncCloudService extends Service {
                 j = emails.size();
             }
             JSONArray ja = new JSONArray(emails.subList(i, j));
-            uri = uri.buildUpon().appendQueryParameter("fromList", ja.toString()).build();
-            ops.add(ContentProviderOperation.newUpdate(uri).withValues(values).build());
+            Uri batchUri = uri.buildUpon().appendQueryParameter("fromList", ja.toString()).build();
+            ops.add(ContentProviderOperation.newUpdate(batchUri).withValues(values).build());
         }
         try {
             getContentResolver().applyBatch(EmailContent.AUTHORITY, ops);
@@ -516,8 +516,8 @@ public class ContactSyncCloudService extends Service {
         ArrayList<String> existEmails = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            cursor = getContentResolver().query(ContactProviderStub.CONTENT_URI,
-                    ContactContentStub.ContactColumns.CONTACT_PROJECTION, "myemail=? COLLATE NOCASE",
+            cursor = getContentResolver().query(ContactProvider.CONTENT_URI,
+                    ContactContent.ContactColumns.CONTACT_PROJECTION, "myemail=? COLLATE NOCASE",
                     new String[] { myEmail },
                     "email");
             // Returns an empty list when the account has no stored contacts, so every incoming
@@ -538,7 +538,7 @@ public class ContactSyncCloudService extends Service {
         try {
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             JSONObject jo = null;
-            final Uri uri = ContactProviderStub.CROWDSOURCING_URI;
+            final Uri uri = ContactProvider.CROWDSOURCING_URI;
             ContentProviderOperation.Builder op = null;
             ContentValues cv = null;
             for (int i = 0; i < jsonArray.length(); ++i) {
@@ -568,12 +568,12 @@ public class ContactSyncCloudService extends Service {
                 mCrowdList.add(cd);
 
                 if (ops.size() >= MAX_NUM_PER_APPLY) {
-                    getContentResolver().applyBatch(ContactProviderStub.AUTHORITY, ops);
+                    getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
                     ops.clear();
                 }
             }
             if (ops.size() > 0) {
-                getContentResolver().applyBatch(ContactProviderStub.AUTHORITY, ops);
+                getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
             }
 
         } catch (JSONException e) {
@@ -595,8 +595,8 @@ public class ContactSyncCloudService extends Service {
         try {
             // The rows are ordered by myemail so each account's dirty contacts come out next to
             // each other. doPost relies on this order when it groups contacts per account.
-            cursor = getContentResolver().query(ContactProviderStub.CONTENT_URI,
-                    ContactContentStub.ContactColumns.CONTACT_PROJECTION,
+            cursor = getContentResolver().query(ContactProvider.CONTENT_URI,
+                    ContactContent.ContactColumns.CONTACT_PROJECTION,
                     "dirty=1", null, "myemail");
             boolean syncResult = doPost(cursor);
             if(!syncResult){ 
@@ -661,8 +661,6 @@ public class ContactSyncCloudService extends Service {
                     jo.put("unread2top",
                             cursor.getString(15));
                     jo.put("pop", cursor.getString(16));
-                    jo.put("lastTimestamp",
-                            cursor.getLong(18));
                     jo.put("timeStamp", cursor.getLong(12));
 
                     contactsList.add(jo);
@@ -757,7 +755,7 @@ public class ContactSyncCloudService extends Service {
             j = ja.getJSONObject(i);
             ops.add(ContentProviderOperation
                     .newUpdate(
-                            ContactProviderStub.CONTENT_URI.buildUpon().appendQueryParameter(
+                            ContactProvider.CONTENT_URI.buildUpon().appendQueryParameter(
                                     "caller_is_from_cloud", "true")
                                     .build())
                     .withSelection(
@@ -766,7 +764,7 @@ public class ContactSyncCloudService extends Service {
                     .withValue("dirty", 0).build());
         }
         if (ops.size() > 0)
-            getContentResolver().applyBatch(ContactProviderStub.AUTHORITY, ops);
+            getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
     }
 
     public interface SyncContactsCallback{
@@ -893,9 +891,6 @@ public class ContactSyncCloudService extends Service {
             if (!TextUtils.isEmpty(mMyEmail)) {
                 cv.put("myemail", mMyEmail);
             }
-            if (mLastTimestamp > -1) {
-                cv.put("lastTimestamp", mLastTimestamp);
-            }
             if (mTimeStamp > -1) {
                 cv.put("timeStamp", mTimeStamp);
             }
@@ -952,7 +947,7 @@ public class ContactSyncCloudService extends Service {
                     }
 
                     if (!TextUtils.isEmpty(mRule)) {
-                        cv.put("data4", mRule);
+                        cv.put("data3", mRule);
                     }
 
                     if (!TextUtils.isEmpty(mTimeStamp)) {

@@ -568,6 +568,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                 return super.onKeyDown(keyCode, event);
             }
         	showAnswerDialog();
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1108,8 +1109,16 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
 	@Override
 	protected final void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		mAllCheckedListTo = savedInstanceState.getParcelableArrayList(EXTRAS_TO);
-		mAllCheckedListCc = savedInstanceState.getParcelableArrayList(EXTRAS_CC);
-		mAllCheckedListBcc = savedInstanceState.getParcelableArrayList(EXTRAS_BCC);
+		// Refilled in place: mAllCheckedListArray and the field adapters hold these same lists.
+		String[] keys = { EXTRAS_TO, EXTRAS_CC, EXTRAS_BCC };
+		for (int i = 0; i < mAllCheckedListArray.size(); i++) {
+			mAllCheckedListArray.get(i).clear();
+			mAllCheckedListArray.get(i).addAll(savedInstanceState.<EmailSmallBean>getParcelableArrayList(keys[i]));
+		}
+		if (mToRecipientListAdapter != null) {
+			mToRecipientListAdapter.notifyRecipientListView(mToRecipientView);
+			mCcRecipientListAdapter.notifyRecipientListView(mCcRecipientView);
+			mBccRecipientListAdapter.notifyRecipientListView(mBccRecipientView);
+		}
 	}
 }

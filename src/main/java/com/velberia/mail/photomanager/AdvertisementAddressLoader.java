@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.velberia.email.provider.ContactProviderStub;
+import com.velberia.email.provider.ContactProvider;
 import com.velberia.emailcommon.mail.AdvertisementAddressInfor;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -133,6 +133,8 @@ public class AdvertisementAddressLoader {
 				AdvertisementAddressInfor am = new AdvertisementAddressInfor();
 				am.restoreFromJson(jo);
 				if (!TextUtils.isEmpty(am.mEmail)) {
+					// keyed and stored lower-cased, as isAD and createADLoadCache read them
+					am.mEmail = am.mEmail.toLowerCase();
 					// status 2 marks an address that is no longer an ad sender
 					if (am.mStatus == 2) {
 						deleteAdMailSet.add(am.mEmail.toLowerCase());
@@ -154,7 +156,7 @@ public class AdvertisementAddressLoader {
 			int BACTH_SIZE = 100;
 
 			for (AdvertisementAddressInfor ad : updateAdList) {
-				Uri uri = ContactProviderStub.CROWDSOURCING_URI;
+				Uri uri = ContactProvider.CROWDSOURCING_URI;
 				ContentProviderOperation.Builder builder = ContentProviderOperation
 						.newUpdate(uri);
 				builder.withSelection("data1=? and source_type_id=?",
@@ -164,7 +166,7 @@ public class AdvertisementAddressLoader {
 				// Flushing at 100 bounds the size of each batch. Leftovers go out after all three
 				// loops.
 				if (ops.size() >= BACTH_SIZE) {
-					resolver.applyBatch(ContactProviderStub.AUTHORITY, ops);
+					resolver.applyBatch(ContactProvider.AUTHORITY, ops);
 					ops.clear();
 				}
 			}
@@ -172,7 +174,7 @@ public class AdvertisementAddressLoader {
 			ArrayList<ContentProviderOperation> updateMessageOPS = new ArrayList<ContentProviderOperation>();
 			for (AdvertisementAddressInfor ad : insertAdList) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newInsert(ContactProviderStub.CROWDSOURCING_URI);
+						.newInsert(ContactProvider.CROWDSOURCING_URI);
 				builder.withValues(ad.toValues());
 				ops.add(builder.build());
 				// 更新messagetype为广告邮件
@@ -194,7 +196,7 @@ public class AdvertisementAddressLoader {
 				updateMessageOPS.add(updateMessageTypeBuilder.build());
 
 				if (ops.size() >= BACTH_SIZE) {
-					resolver.applyBatch(ContactProviderStub.AUTHORITY, ops);
+					resolver.applyBatch(ContactProvider.AUTHORITY, ops);
 					ops.clear();
 				}
 				if (updateMessageOPS.size() >= BACTH_SIZE) {
@@ -206,7 +208,7 @@ public class AdvertisementAddressLoader {
 
 			for (String email : deleteAdMailSet) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newDelete(ContactProviderStub.CROWDSOURCING_URI);
+						.newDelete(ContactProvider.CROWDSOURCING_URI);
 				builder.withSelection("data1=?",
 						new String[] { email });
 				ops.add(builder.build());
@@ -226,7 +228,7 @@ public class AdvertisementAddressLoader {
 				updateMessageTypeBuilder.withValues(updateMessageTypeValues);
 				updateMessageOPS.add(updateMessageTypeBuilder.build());
 				if (ops.size() >= BACTH_SIZE) {
-					resolver.applyBatch(ContactProviderStub.AUTHORITY, ops);
+					resolver.applyBatch(ContactProvider.AUTHORITY, ops);
 					ops.clear();
 				}
 				if (updateMessageOPS.size() >= BACTH_SIZE) {
@@ -237,7 +239,7 @@ public class AdvertisementAddressLoader {
 			}
 
 			if (ops.size() > 0) {
-				resolver.applyBatch(ContactProviderStub.AUTHORITY, ops);
+				resolver.applyBatch(ContactProvider.AUTHORITY, ops);
 			}
 			if (updateMessageOPS.size() > 0) {
 				resolver.applyBatch(EmailContent.AUTHORITY, updateMessageOPS);
