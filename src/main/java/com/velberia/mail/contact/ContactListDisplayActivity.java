@@ -22,7 +22,6 @@ import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.compose.ContactEditActivity;
-import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.compose.view.AlphabetBar;
 import com.velberia.mail.contact.controller.ContactListController;
 import com.velberia.mail.providers.Account;
@@ -56,7 +55,8 @@ public class ContactListDisplayActivity extends BaseActivity implements
 	}
 
 	public static void showContactList(Context launcher, Account account) {
-		ComposeOpenUtils.compose(launcher, account);
+		launcher.startActivity(new Intent(launcher, ContactListDisplayActivity.class)
+				.putExtra(ACCOUNT, account));
 	}
 
 	@Override
@@ -115,6 +115,7 @@ public class ContactListDisplayActivity extends BaseActivity implements
 				.getAccounts(), composeName), mController.getCurrentAccount()
 				.getEmailAddress());
 		spinner.setOnSpinnerSelectListener(this);
+		spinner.setOnGrayLayerVisibleListener(this);
 		mActionBar.setCustomView(mDisplayActionbar, new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 	}

@@ -182,8 +182,12 @@ public class ContactListController implements ContactModel.ControllerCallback {
 
 	@Override
 	public void onLoadFinished(Cursor cursor) {
-		// Null or empty results are ignored, so the previous list stays on screen.
-		if (cursor != null && cursor.getCount() > 0) {
+		// A null or empty result (an account without contacts) empties the list shown.
+		if (cursor == null || cursor.getCount() == 0) {
+			if (mAdapter != null) {
+				mAdapter.changeCursor(cursor);
+			}
+		} else {
 			if (mAdapter == null) {
 				mAdapter = new ContactListAdapter(mActivity, cursor,
 						CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 0);
