@@ -1135,7 +1135,7 @@ public class ContactHelper {
 	// local part, "@", dot-separated domain labels ending in a top-level domain of at least two letters
 	private static final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile(""
 			+ "[^\\s@]+@" +
-			"([^\\s@\\.]+\\.)+[a-zA-z][a-zA-Z][a-zA-Z]*");
+			"([^\\s@\\.]+\\.)+[a-zA-Z][a-zA-Z][a-zA-Z]*");
 
 	public static boolean isValid(CharSequence address) {
 		if (TextUtils.isEmpty(address)) {

@@ -1,6 +1,7 @@
 package com.velberia.mail.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,8 @@ public class ContactsTest {
         assertEquals("zhang@example.com", firstEmail("zhangsan"));
         assertEquals("bob@work.example", firstEmail("work.ex"));
         assertEquals("alice@example.com", firstEmail("ALI"));
+        // a top-level domain is letters only
+        assertFalse(ContactHelper.isValid("a@b.c_"));
         // no account in the URI: phone-book rows only, no failure
         Cursor c = ContactHelper.getAllAddressFuzzybykey(mApp, "zhang", null);
         assertNotNull(c);
