@@ -680,6 +680,10 @@ public final class R {
         public static final int general_preferences = 2131099660;
     }
     public static final class string {
+        public static final int main_resend_outbox=0x7f0f9000;
+        public static final int main_show_unread=0x7f0f9001;
+        public static final int main_storage_full=0x7f0f9002;
+        public static final int main_storage_settings=0x7f0f9003;
         public static final int account_setup_incoming_security_ssl_label=0x7f0f0080;
         public static final int account_setup_incoming_security_ssl_trust_certificates_label=0x7f0f0081;
         public static final int account_setup_incoming_security_tls_label=0x7f0f0082;

@@ -49,7 +49,8 @@ public class OnePaneDrawer extends Drawer implements MenuDrawer.OnDrawerStateCha
 
     @Override
     public void setDrawerAble(boolean able) {
-        mMenuDrawer.setMenuVisible(able);
+        // MenuDrawer has no setMenuVisible: turning touch off keeps the menu from being pulled out.
+        mMenuDrawer.setTouchMode(able ? MenuDrawer.TOUCH_MODE_BEZEL : MenuDrawer.TOUCH_MODE_NONE);
     }
 
     @Override

@@ -1,9 +1,153 @@
 package com.velberia.mail.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.velberia.mail.providers.Folder;
+import com.velberia.mail.utils.LogTag;
+import com.velberia.mail.utils.LogUtils;
 
 /**
- * The main mail screen.
+ * The main mail screen. Its controller (the one-pane controller) places the drawer and the
+ * conversation list; the drawer sets the content view, so this activity never does.
  */
-public class MailActivity extends Activity {
+public class MailActivity extends Activity implements ControllableActivity {
+    private static final String LOG_TAG = LogTag.getLogTag();
+    /** The one-pane controller, made by name: it builds once the chat view builds. */
+    private static final String CONTROLLER_CLASS = "com.velberia.mail.ui.OnePaneController";
+
+    private final ViewMode mViewMode = new ViewMode();
+    private ActivityController mController;
+    private ToastBarOperation mPendingToastOp;
+
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        mController = createController(mViewMode);
+        if (mController != null) {
+            mController.onCreate(savedState);
+        }
+    }
+
+    /** The controller of this screen, or null when it is not part of the build. */
+    protected ActivityController createController(ViewMode viewMode) {
+        try {
+            return (ActivityController) Class.forName(CONTROLLER_CLASS)
+                    .getConstructor(MailActivity.class, ViewMode.class)
+                    .newInstance(this, viewMode);
+        } catch (ReflectiveOperationException e) {
+            LogUtils.w(LOG_TAG, e, "no controller for the main screen");
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedState) {
+        super.onPostCreate(savedState);
+        if (mController != null) {
+            mController.onPostCreate(savedState);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedState) {
+        super.onRestoreInstanceState(savedState);
+        if (mController != null) {
+            mController.onRestoreInstanceState(savedState);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mController != null) {
+            mController.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mController != null) {
+            mController.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mController != null) {
+            mController.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mController != null) {
+            mController.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public Context getActivityContext() {
+        return this;
+    }
+
+    @Override
+    public ViewMode getViewMode() {
+        return mViewMode;
+    }
+
+    @Override
+    public ActivityController getActivityController() {
+        return mController;
+    }
+
+    @Override
+    public AccountController getAccountController() {
+        return mController;
+    }
+
+    @Override
+    public FolderController getFolderController() {
+        return mController;
+    }
+
+    @Override
+    public FolderSelector getFolderSelector() {
+        return mController;
+    }
+
+    @Override
+    public Folder getHierarchyFolder() {
+        return mController == null ? null : mController.getHierarchyFolder();
+    }
+
+    @Override
+    public ConversationListCallbacks getListHandler() {
+        return mController;
+    }
+
+    @Override
+    public ConversationSelectionSet getSelectedSet() {
+        return mController == null ? null : mController.getSelectedSet();
+    }
+
+    @Override
+    public ConversationUpdater getConversationUpdater() {
+        return mController;
+    }
+
+    @Override
+    public void setPendingToastOperation(ToastBarOperation op) {
+        mPendingToastOp = op;
+    }
+
+    public ToastBarOperation getPendingToastOperation() {
+        return mPendingToastOp;
+    }
 }

@@ -53,4 +53,69 @@ public class Utils {
     public static void setIntentDataAndTypeAndNormalize(Intent intent, Uri data, String type) {
         intent.setDataAndTypeAndNormalize(data, type);
     }
+
+    /** The settings screen (activity.setup.AccountSettings), opened on the account. */
+    private static final String SETTINGS_ACTIVITY =
+            "com.velberia.email.activity.setup.AccountSettings";
+    /** The attachment manager (mail.attachment.AttachmentManagerActivity). */
+    private static final String ATTACHMENT_MANAGER_ACTIVITY =
+            "com.velberia.email.mail.attachment.AttachmentManagerActivity";
+
+    /** Opens the settings, with the account (extra "account") when there is one. */
+    public static void showSettings(Context context, com.velberia.mail.providers.Account account) {
+        Intent intent = new Intent().setClassName(context, SETTINGS_ACTIVITY);
+        if (account != null) {
+            intent.putExtra("account", account);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the attachment manager on the account's attachments (extra "searchCriteria"). */
+    public static void showAttachmentMgr(Context context,
+            com.velberia.mail.providers.Account account) {
+        Intent intent = new Intent().setClassName(context, ATTACHMENT_MANAGER_ACTIVITY);
+        if (account != null && !account.isVirtualAccount()) {
+            intent.putExtra("searchCriteria", account.getEmailAddress());
+        }
+        context.startActivity(intent);
+    }
+
+    /** The folder at the URI (UIProvider.FOLDERS_PROJECTION), or null; allowHidden also finds hidden ones. */
+    public static com.velberia.mail.providers.Folder getFolder(Context context, Uri folderUri,
+            boolean allowHidden) {
+        if (isEmpty(folderUri)) {
+            return null;
+        }
+        android.database.Cursor c = context.getContentResolver().query(folderUri,
+                com.velberia.mail.providers.UIProvider.FOLDERS_PROJECTION, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? new com.velberia.mail.providers.Folder(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static com.velberia.mail.ui.ConversationSubjectDialog sSubjectDialog;
+
+    /**
+     * Shows the whole subject over the screen; with onlyIfShown (after a configuration change)
+     * it is shown again only when it was up.
+     */
+    public static void showConversationSubjectDialog(Activity activity, String subject,
+            boolean onlyIfShown) {
+        final boolean shown = sSubjectDialog != null && sSubjectDialog.isShowing();
+        if (onlyIfShown && !shown) {
+            return;
+        }
+        if (shown) {
+            sSubjectDialog.dismiss();
+        }
+        sSubjectDialog = new com.velberia.mail.ui.ConversationSubjectDialog(activity,
+                android.R.style.Theme_Translucent_NoTitleBar, subject);
+        sSubjectDialog.setActivity(activity);
+        sSubjectDialog.show();
+    }
 }

@@ -112,7 +112,7 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
      * index is default Selected position ,set view text as adapter selectedName .
      */
     public void setAdapter(SpinnerAbstractAdapter<?> adapter , int index) {
-        if (adapter == null || adapter.getCount() <= 0 || index <0 || index > adapter.getCount()) {
+        if (adapter == null || adapter.getCount() <= 0 || index <0 || index >= adapter.getCount()) {
             throw new IllegalArgumentException(
                     "SpinnerAbstractAdapter is not null && count >= 1 && 0 <= defaultIndex < count  !");
         }

@@ -1,0 +1,335 @@
+package com.velberia.mail.browse;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.utils.LogTag;
+import com.velberia.mail.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * The rows of a conversation list (UIProvider.CONVERSATION_PROJECTION), read from the folder's
+ * conversation list URI, and the changes made to them: each change goes to the provider through
+ * the conversation's URI. When the provider's data changes, the observers registered with
+ * {@link #registerRefreshObserver} are told so the list can load a fresh cursor.
+ */
+public class ConversationCursor extends CursorWrapper {
+    private static final String LOG_TAG = LogTag.getLogTag();
+
+    /** Where a search on this list stands. */
+    public enum SearchState {
+        NO, LOCAL_FINISH, REMOTE_FINISH
+    }
+
+    /** Told of the steps of a search on the server. */
+    public interface RemoteSearchCallBack {
+        void onPreRemoteSearch();
+
+        void onPostRemoteSearch();
+
+        void onCancelRemoteSearch();
+    }
+
+    /** One change of one conversation: the values to store under its URI. */
+    public static class ConversationOperation {
+        final Conversation mConversation;
+        final ContentValues mValues;
+
+        ConversationOperation(Conversation conversation, ContentValues values) {
+            mConversation = conversation;
+            mValues = values;
+        }
+    }
+
+    /** Value keys of folder changes (see addFolderUpdates); the provider reads mailboxKey. */
+    private static final String FOLDERS_UPDATED = "foldersUpdated";
+    private static final String TARGET_FOLDERS = "targetFolders";
+
+    public SearchState mSearchState = SearchState.NO;
+
+    private final ContentResolver mResolver;
+    private final Uri mUri;
+    private final String mName;
+    private final DataSetObservable mRefreshObservers = new DataSetObservable();
+    private ContentObserver mObserver;
+    private String mLocalSearchType;
+    private boolean mRemoteSearching;
+
+    /**
+     * @param uri the conversation list URI; null gives an empty cursor that only makes changes
+     * @param name a name for the logs
+     */
+    public ConversationCursor(Activity activity, Uri uri, boolean initialLimit, String name) {
+        super(query(activity.getContentResolver(), uri));
+        mResolver = activity.getContentResolver();
+        mUri = uri;
+        mName = name;
+        if (uri != null) {
+            mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    mRefreshObservers.notifyChanged();
+                }
+            };
+            // Registered on the provider's root: it notifies there for every change.
+            mResolver.registerContentObserver(uri.buildUpon().path("").build(), true, mObserver);
+        }
+    }
+
+    private static Cursor query(ContentResolver resolver, Uri uri) {
+        Cursor c = uri == null ? null
+                : resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
+        return c != null ? c : new MatrixCursor(UIProvider.CONVERSATION_PROJECTION);
+    }
+
+    public Uri getUri() {
+        return mUri;
+    }
+
+    /** Told when the rows under this cursor have changed and a fresh cursor should be loaded. */
+    public void registerRefreshObserver(DataSetObserver observer) {
+        mRefreshObservers.registerObserver(observer);
+    }
+
+    public void unregisterRefreshObserver(DataSetObserver observer) {
+        mRefreshObservers.unregisterObserver(observer);
+    }
+
+    /** Asks the observers to load the list again. */
+    public void refresh() {
+        mRefreshObservers.notifyChanged();
+    }
+
+    @Override
+    public void close() {
+        if (mObserver != null) {
+            mResolver.unregisterContentObserver(mObserver);
+            mObserver = null;
+        }
+        super.close();
+    }
+
+    /** The conversation of the current row. */
+    public Conversation getConversation() {
+        return new Conversation(this);
+    }
+
+    @Override
+    public Bundle getExtras() {
+        Bundle b = new Bundle();
+        b.putInt("cursor_error", 0);
+        b.putInt("cursor_message_count", getCount());
+        return b;
+    }
+
+    // ---- search ----
+
+    public void setLocalSearchType(String type) {
+        mLocalSearchType = type;
+    }
+
+    /** The field of the local search ("from", "to", "subject"), or null for all. */
+    public String getLocalSearchType() {
+        return mLocalSearchType;
+    }
+
+    /**
+     * Asks the server for more results: the folder is synced again through its refresh URI, and
+     * the list reloads when the new rows arrive.
+     */
+    public void requireRemoteSearch(String accountId, String query, boolean isInit,
+            long mailboxId, RemoteSearchCallBack callBack) {
+        if (mRemoteSearching || mUri == null) {
+            return;
+        }
+        mRemoteSearching = true;
+        if (callBack != null) {
+            callBack.onPreRemoteSearch();
+        }
+        Uri refresh = mUri.buildUpon().path("uirefresh").appendPath(String.valueOf(mailboxId))
+                .build();
+        Cursor c = mResolver.query(refresh, null, null, null, null);
+        if (c != null) {
+            c.close();
+        }
+        mRemoteSearching = false;
+        mSearchState = SearchState.REMOTE_FINISH;
+        if (callBack != null) {
+            callBack.onPostRemoteSearch();
+        }
+    }
+
+    public void stopSearchTask() {
+        mRemoteSearching = false;
+        mSearchState = SearchState.NO;
+    }
+
+    // ---- changes ----
+
+    public void updateBoolean(Conversation conversation, String columnName, boolean value) {
+        updateBoolean(Collections.singletonList(conversation), columnName, value);
+    }
+
+    public void updateBoolean(Collection<Conversation> conversations, String columnName,
+            boolean value) {
+        ContentValues cv = new ContentValues();
+        cv.put(columnName, value ? 1 : 0);
+        for (Conversation c : conversations) {
+            if (UIProvider.ConversationColumns.READ.equals(columnName)) {
+                c.read = value;
+            } else if (UIProvider.ConversationColumns.STARRED.equals(columnName)) {
+                c.starred = value;
+            }
+        }
+        updateValues(conversations, cv);
+    }
+
+    public void updateInt(Collection<Conversation> conversations, String columnName, int value) {
+        ContentValues cv = new ContentValues();
+        cv.put(columnName, value);
+        updateValues(conversations, cv);
+    }
+
+    private int updateValues(Collection<Conversation> conversations, ContentValues values) {
+        int count = 0;
+        for (Conversation c : conversations) {
+            count += mResolver.update(c.uri, values, null, null);
+        }
+        return count;
+    }
+
+    public void delete(Collection<Conversation> conversations) {
+        for (Conversation c : conversations) {
+            mResolver.delete(c.uri, null, null);
+        }
+    }
+
+    /** Deletes at once; the list drops the rows on its next load. */
+    public void mostlyDelete(Collection<Conversation> conversations) {
+        delete(conversations);
+    }
+
+    public void discardDrafts(Collection<Conversation> conversations) {
+        delete(conversations);
+    }
+
+    /** Archiving, muting and the spam reports are flags the provider keeps when it has them. */
+    public void archive(Collection<Conversation> conversations) {
+        updateFlag(conversations, "archived");
+    }
+
+    public void mostlyArchive(Collection<Conversation> conversations) {
+        archive(conversations);
+    }
+
+    public void mute(Collection<Conversation> conversations) {
+        updateFlag(conversations, "muted");
+    }
+
+    public void reportSpam(Collection<Conversation> conversations) {
+        updateFlag(conversations, "spam");
+    }
+
+    public void reportNotSpam(Collection<Conversation> conversations) {
+        ContentValues cv = new ContentValues();
+        cv.put("spam", 0);
+        updateValues(conversations, cv);
+    }
+
+    public void reportPhishing(Collection<Conversation> conversations) {
+        updateFlag(conversations, "phishing");
+    }
+
+    private void updateFlag(Collection<Conversation> conversations, String column) {
+        ContentValues cv = new ContentValues();
+        cv.put(column, 1);
+        if (updateValues(conversations, cv) == 0) {
+            LogUtils.w(LOG_TAG, "%s: the provider keeps no %s flag", mName, column);
+        }
+    }
+
+    public void mostlyDestructiveUpdate(Collection<Conversation> conversations,
+            ContentValues values) {
+        ArrayList<ConversationOperation> ops = new ArrayList<ConversationOperation>();
+        for (Conversation c : conversations) {
+            ops.add(new ConversationOperation(c, values));
+        }
+        updateBulkValues(ops);
+    }
+
+    /**
+     * Puts the folder changes into values: the folder URIs joined by ",", each with its add flag
+     * ("uri|1" adds, "uri|0" removes). A message lives in one mailbox, so the folder added
+     * becomes its mailbox.
+     */
+    public static void addFolderUpdates(ArrayList<Uri> folderUris, ArrayList<Boolean> add,
+            ContentValues values) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < folderUris.size(); i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(folderUris.get(i)).append('|').append(add.get(i) ? '1' : '0');
+            if (add.get(i) && !values.containsKey(UIProvider.MessageColumns.MAILBOX_KEY)) {
+                values.put(UIProvider.MessageColumns.MAILBOX_KEY,
+                        Long.parseLong(folderUris.get(i).getLastPathSegment()));
+            }
+        }
+        values.put(FOLDERS_UPDATED, sb.toString());
+    }
+
+    /** Puts the folders the conversation ends up in; a single one is its mailbox. */
+    public static void addTargetFolders(Collection<Folder> targetFolders, ContentValues values) {
+        StringBuilder sb = new StringBuilder();
+        for (Folder f : targetFolders) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(f.folderUri.fullUri);
+        }
+        values.put(TARGET_FOLDERS, sb.toString());
+        if (targetFolders.size() == 1 && !values.containsKey(UIProvider.MessageColumns.MAILBOX_KEY)) {
+            values.put(UIProvider.MessageColumns.MAILBOX_KEY,
+                    (long) targetFolders.iterator().next().id);
+        }
+    }
+
+    public ConversationOperation getConversationFolderOperation(Conversation conv,
+            ArrayList<Uri> folderUris, ArrayList<Boolean> add, Collection<Folder> targetFolders) {
+        return getConversationFolderOperation(conv, folderUris, add, targetFolders,
+                new ContentValues());
+    }
+
+    public ConversationOperation getConversationFolderOperation(Conversation conv,
+            ArrayList<Uri> folderUris, ArrayList<Boolean> add, Collection<Folder> targetFolders,
+            ContentValues values) {
+        ContentValues cv = new ContentValues(values);
+        addFolderUpdates(folderUris, add, cv);
+        addTargetFolders(targetFolders, cv);
+        return new ConversationOperation(conv, cv);
+    }
+
+    /** Stores each operation's values under its conversation's URI. */
+    public void updateBulkValues(Collection<ConversationOperation> ops) {
+        for (ConversationOperation op : ops) {
+            mResolver.update(op.mConversation.uri, op.mValues, null, null);
+        }
+    }
+}

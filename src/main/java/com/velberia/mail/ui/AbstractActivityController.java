@@ -1,0 +1,809 @@
+package com.velberia.mail.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.google.common.collect.ImmutableList;
+import com.velberia.mail.ConversationListContext;
+import com.velberia.mail.browse.ConversationCursor;
+import com.velberia.mail.drawer.Drawer;
+import com.velberia.mail.maillist.view.ConversationListFragment;
+import com.velberia.mail.providers.Account;
+import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.controller.DestructiveActionManager;
+import com.velberia.mail.ui.controller.MailActionBarViewController;
+import com.velberia.mail.ui.model.ContentDestruction;
+import com.velberia.mail.utils.AccountUtils;
+import com.velberia.mail.utils.LogTag;
+import com.velberia.mail.utils.LogUtils;
+import com.velberia.mail.utils.Observable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * The controller of the main screen: it holds the current account, folder and conversation
+ * list, tells their observers of changes, and applies the user's actions on conversations
+ * through the conversation cursor. The subclass places the fragments.
+ */
+public abstract class AbstractActivityController implements ActivityController,
+        ViewMode.ModeChangeListener {
+    protected static final String LOG_TAG = LogTag.getLogTag();
+
+    private static final String SAVED_ACCOUNT = "saved-account";
+    private static final String SAVED_FOLDER = "saved-folder";
+    /** The quick-folder pick screen (ActionBarFolderPickActivity). */
+    private static final int FOLDER_PICK_REQUEST_CODE = 3;
+
+    /** The text of the search in progress, or null. */
+    public static String searchParam;
+    /** The search text to highlight in an opened conversation. */
+    public static CharSequence searchParam4Conversation;
+    /** Whether the next remote search is the first of its query. */
+    public static boolean isInit = true;
+    public static int localSearchCount;
+    public static int remoteSearchCount;
+
+    protected final MailActivity mActivity;
+    protected final Context mContext;
+    protected final ViewMode mViewMode;
+    protected final ViewModeManager mViewModeManager = new ViewModeManager();
+    protected final PagerController mPagerController;
+    protected Drawer mDrawer;
+    protected Account mAccount;
+    protected Folder mFolder;
+    protected Folder mInbox;
+    protected ConversationCursor mConversationListCursor;
+    protected Conversation mCurrentConversation;
+    protected Conversation conversationsaved;
+    protected MailActionBarViewController mActionBarViewController;
+
+    private Account[] mAllAccounts = new Account[0];
+    private Folder mHierarchyFolder;
+    private final ConversationSelectionSet mSelectedSet = new ConversationSelectionSet();
+    private DestructiveActionManager mDestructiveActionManager;
+    private Fragment mWaitFragment;
+
+    private final DataSetObservable mAccountObservers = new Observable("Account");
+    private final DataSetObservable mAllAccountObservers = new Observable("AllAccounts");
+    private final DataSetObservable mFolderObservers = new Observable("CurrentFolder");
+    private final DataSetObservable mConversationListObservers = new Observable("List");
+    private final DataSetObserver mCursorRefreshObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            reloadConversationList();
+        }
+    };
+
+    public AbstractActivityController(MailActivity activity, ViewMode viewMode) {
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
+        mViewMode = viewMode;
+        mPagerController = new PagerController(this);
+    }
+
+    // ---- life cycle ----
+
+    @Override
+    public boolean onCreate(Bundle savedState) {
+        mDrawer.onCreate();
+        mViewMode.addListener(this);
+        mViewMode.addListener(mDrawer);
+        if (mActivity.getActionBar() != null) {
+            mActionBarViewController = new MailActionBarViewController(mActivity, this);
+            mViewMode.addListener(mActionBarViewController);
+        }
+        mDestructiveActionManager = new DestructiveActionManager(mContext, this);
+        mAllAccounts = AccountUtils.getAccounts(mContext);
+        mAllAccountObservers.notifyChanged();
+        Account account = savedState == null ? null
+                : (Account) savedState.getParcelable(SAVED_ACCOUNT);
+        if (account == null) {
+            account = lastViewedAccount();
+        }
+        if (account != null) {
+            changeAccount(account);
+        } else {
+            LogUtils.i(LOG_TAG, "no account to show");
+        }
+        return true;
+    }
+
+    private Account lastViewedAccount() {
+        if (mAllAccounts.length == 0) {
+            return null;
+        }
+        MailAppProvider provider = MailAppProvider.getInstance();
+        String last = provider == null ? null : provider.getLastViewedAccount();
+        for (Account a : mAllAccounts) {
+            if (last != null && last.equals(a.uri.toString())) {
+                return a;
+            }
+        }
+        return mAllAccounts[0];
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedState) {
+        if (savedState == null) {
+            return;
+        }
+        Folder folder = savedState.getParcelable(SAVED_FOLDER);
+        if (folder != null && mAccount != null) {
+            onFolderChanged(folder, true);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(SAVED_ACCOUNT, mAccount);
+        outState.putParcelable(SAVED_FOLDER, mFolder);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedState) {
+        mDrawer.onPostCreate(savedState);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == FOLDER_PICK_REQUEST_CODE && mActionBarViewController != null) {
+            mActionBarViewController.getActionBarSpinerAdapter().refresh();
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            mAllAccounts = AccountUtils.getAccounts(mContext);
+            mAllAccountObservers.notifyChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        commitDestructiveActions(false);
+        if (mDestructiveActionManager != null) {
+            mDestructiveActionManager.onDestory();
+        }
+        mViewMode.removeListener(this);
+        mViewMode.removeListener(mDrawer);
+        if (mActionBarViewController != null) {
+            mViewMode.removeListener(mActionBarViewController);
+            mActionBarViewController.onDestroy();
+            mActionBarViewController.releaseHandler();
+        }
+        mDrawer.destroy();
+        setConversationListCursor(null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawer.onBackPressed()) {
+            return;
+        }
+        if (mSelectedSet.getInCabMode()) {
+            disableCabMode();
+            return;
+        }
+        if (!backToPreViewMode()) {
+            mActivity.finish();
+        }
+    }
+
+    @Override
+    public void onUpPressed() {
+        if (mViewMode.isListMode()) {
+            mDrawer.toggleDrawerState();
+        } else {
+            backToPreViewMode();
+        }
+    }
+
+    // ---- accounts ----
+
+    @Override
+    public Account getAccount() {
+        return mAccount;
+    }
+
+    @Override
+    public Account getCurrentAccount() {
+        return mAccount;
+    }
+
+    @Override
+    public Account[] getAllAccounts() {
+        return mAllAccounts;
+    }
+
+    public void changeAccount(Account account) {
+        if (account == null || (mAccount != null && account.uri.equals(mAccount.uri))) {
+            return;
+        }
+        mAccount = account;
+        MailAppProvider provider = MailAppProvider.getInstance();
+        if (provider != null) {
+            provider.setLastViewedAccount(account.uri.toString());
+        }
+        mAccountObservers.notifyChanged();
+        loadAccountInbox();
+    }
+
+    /** Shows the account's default inbox, or waits for the first sync when it has none yet. */
+    public void loadAccountInbox() {
+        Folder inbox = loadFolder(mAccount);
+        if (inbox == null) {
+            showWaitForInitialization();
+        } else {
+            onFolderChanged(inbox, false);
+        }
+    }
+
+    private Folder loadFolder(Account account) {
+        if (account == null || account.settings == null || account.settings.defaultInbox == null
+                || account.settings.defaultInbox.fullUri == null) {
+            return null;
+        }
+        Cursor c = mContext.getContentResolver().query(account.settings.defaultInbox.fullUri,
+                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? new Folder(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    @Override
+    public void switchToDefaultInboxOrChangeAccount(Account account) {
+        if (mAccount != null && account != null && account.uri.equals(mAccount.uri)) {
+            loadAccountInbox();
+        } else {
+            changeAccount(account);
+        }
+    }
+
+    @Override
+    public void closeDrawer(boolean hasNewFolderOrAccount, Account nextAccount, Folder nextFolder) {
+        mDrawer.closeDrawer(hasNewFolderOrAccount, nextAccount, nextFolder);
+    }
+
+    @Override
+    public void registerAccountObserver(DataSetObserver observer) {
+        mAccountObservers.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterAccountObserver(DataSetObserver observer) {
+        mAccountObservers.unregisterObserver(observer);
+    }
+
+    @Override
+    public void registerAllAccountObserver(DataSetObserver observer) {
+        mAllAccountObservers.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterAllAccountObserver(DataSetObserver observer) {
+        mAllAccountObservers.unregisterObserver(observer);
+    }
+
+    @Override
+    public void registerDrawerClosedObserver(DataSetObserver observer) {
+        mDrawer.registerDrawerClosedObserver(observer);
+    }
+
+    @Override
+    public void unregisterDrawerClosedObserver(DataSetObserver observer) {
+        mDrawer.unregisterDrawerClosedObserver(observer);
+    }
+
+    // ---- folders ----
+
+    @Override
+    public Folder getFolder() {
+        return mFolder;
+    }
+
+    @Override
+    public void changeFolder(Folder folder, boolean force) {
+        onFolderChanged(folder, force);
+    }
+
+    @Override
+    public void onFolderSelected(Folder folder) {
+        onFolderChanged(folder, false);
+    }
+
+    @Override
+    public Folder getHierarchyFolder() {
+        return mHierarchyFolder;
+    }
+
+    public void setHierarchyFolder(Folder folder) {
+        mHierarchyFolder = folder;
+    }
+
+    /** Makes the folder current, loads its conversations and shows its list. */
+    public void onFolderChanged(Folder folder, boolean force) {
+        if (folder == null) {
+            return;
+        }
+        if (!force && folder.equals(mFolder) && mConversationListCursor != null
+                && mViewMode.isListMode()) {
+            return;
+        }
+        commitDestructiveActions(false);
+        disableCabMode();
+        mFolder = folder;
+        if (folder.isInbox()) {
+            mInbox = folder;
+        }
+        mFolderObservers.notifyChanged();
+        setConversationListCursor(new ConversationCursor(mActivity, folder.conversationListUri,
+                true, folder.name));
+        mViewMode.enterConversationListMode();
+        showConversationList(ConversationListContext.forFolder(mAccount, folder));
+    }
+
+    @Override
+    public void registerFolderObserver(DataSetObserver observer) {
+        mFolderObservers.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterFolderObserver(DataSetObserver observer) {
+        mFolderObservers.unregisterObserver(observer);
+    }
+
+    // ---- the conversation list ----
+
+    @Override
+    public ConversationCursor getConversationListCursor() {
+        return mConversationListCursor;
+    }
+
+    private void setConversationListCursor(ConversationCursor cursor) {
+        final ConversationCursor old = mConversationListCursor;
+        mConversationListCursor = cursor;
+        if (cursor != null) {
+            cursor.registerRefreshObserver(mCursorRefreshObserver);
+        }
+        mConversationListObservers.notifyChanged();
+        if (old != null) {
+            old.unregisterRefreshObserver(mCursorRefreshObserver);
+            old.close();
+        }
+    }
+
+    /** Loads the current folder's conversations again after the provider changed them. */
+    protected void reloadConversationList() {
+        if (mFolder == null || mConversationListCursor == null) {
+            return;
+        }
+        ConversationCursor fresh = new ConversationCursor(mActivity,
+                mConversationListCursor.getUri(), true, mFolder.name);
+        fresh.mSearchState = mConversationListCursor.mSearchState;
+        fresh.setLocalSearchType(mConversationListCursor.getLocalSearchType());
+        setConversationListCursor(fresh);
+    }
+
+    @Override
+    public void registerConversationListObserver(DataSetObserver observer) {
+        mConversationListObservers.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterConversationListObserver(DataSetObserver observer) {
+        mConversationListObservers.unregisterObserver(observer);
+    }
+
+    public ConversationListFragment getConversationListFragment() {
+        final Fragment f = mActivity.getFragmentManager().findFragmentById(
+                com.velberia.email.R.id.content_pane);
+        return f instanceof ConversationListFragment && f.isAdded()
+                ? (ConversationListFragment) f : null;
+    }
+
+    /** Called when the list is put up for the context; the subclass places the fragment. */
+    public void showConversationList(ConversationListContext listContext) {
+        mViewModeManager.setConversationListContext(listContext);
+    }
+
+    protected abstract boolean isConversationListVisible();
+
+    public void callConversationListLoadComplete() {
+        final ConversationListFragment clf = getConversationListFragment();
+        if (clf != null && mConversationListCursor != null) {
+            clf.onCursorUpdated();
+        }
+    }
+
+    @Override
+    public void refreshConversationList() {
+        if (mConversationListCursor != null) {
+            mConversationListCursor.refresh();
+        }
+    }
+
+    public void onConversationListVisibilityChanged(boolean visible) {
+    }
+
+    public void onConversationVisibilityChanged(boolean visible) {
+    }
+
+    /** Whether the action would bring the list up over what is shown now. */
+    public abstract boolean doesActionChangeConversationListVisibility(int action);
+
+    public abstract boolean shouldShowFirstConversation();
+
+    public abstract boolean isDrawerEnabled();
+
+    public abstract int getFolderListViewChoiceMode();
+
+    public abstract void launchFragment(Fragment fragment, int selectPosition);
+
+    public abstract void onError(Folder folder, boolean swipeIsActive);
+
+    // ---- conversations ----
+
+    @Override
+    public void onConversationSelected(Conversation conversation, boolean inLoaderCallbacks) {
+        commitDestructiveActions(true);
+        setCurrentConversation(conversation);
+        if (conversation != null && !conversation.read) {
+            markConversationsRead(Conversation.listOf(conversation), true, true);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("account", mAccount);
+        bundle.putParcelable("folder", mFolder);
+        bundle.putInt("premode", mViewMode.getMode());
+        bundle.putParcelable("conversationUri", conversation);
+        if (!showChatView(bundle)) {
+            showConversation(conversation);
+        }
+    }
+
+    public void setCurrentConversation(Conversation conversation) {
+        mCurrentConversation = conversation;
+    }
+
+    protected void showConversation(Conversation conversation) {
+        setCurrentConversation(conversation);
+    }
+
+    /** Opens the conversation as a chat; false when no chat view can be shown. */
+    protected boolean showChatView(Bundle bundle) {
+        return false;
+    }
+
+    public void enterConversationMode() {
+        mViewMode.enterConversationMode();
+    }
+
+    /** Goes back from a conversation or chat to the list; false when already there. */
+    public boolean backToPreViewMode() {
+        if (mViewMode.isListMode() || mViewMode.getMode() == ViewMode.UNKNOWN
+                || ViewMode.isWaitingForSync(mViewMode.getMode())) {
+            return false;
+        }
+        mCurrentConversation = null;
+        if (mFolder != null) {
+            onFolderChanged(mFolder, true);
+        }
+        return true;
+    }
+
+    public boolean transitionBackToChatListMode() {
+        return backToPreViewMode();
+    }
+
+    public boolean transitionBackToMergeListMode() {
+        return backToPreViewMode();
+    }
+
+    public void showWaitForInitialization() {
+        mViewMode.enterWaitingForInitializationMode();
+    }
+
+    protected void hideWaitForInitialization() {
+    }
+
+    /** A fragment that says the account is being synced for the first time. */
+    public Fragment getWaitFragment() {
+        if (mWaitFragment == null) {
+            mWaitFragment = new WaitFragment();
+        }
+        return mWaitFragment;
+    }
+
+    @Override
+    public void onViewModeChanged(int newMode) {
+        if (!ViewMode.isListMode(newMode)) {
+            disableCabMode();
+        }
+    }
+
+    @Override
+    public EmailContent.Message getMergedMessage() {
+        return null;
+    }
+
+    // ---- multi-select ----
+
+    @Override
+    public ConversationSelectionSet getSelectedSet() {
+        return mSelectedSet;
+    }
+
+    public boolean getIsInCabMode() {
+        return mSelectedSet.getInCabMode();
+    }
+
+    @Override
+    public void onCabModeEntered() {
+        final ConversationListFragment clf = getConversationListFragment();
+        if (clf != null) {
+            clf.onCabModeEntered();
+        }
+    }
+
+    @Override
+    public void onCabModeExited() {
+        final ConversationListFragment clf = getConversationListFragment();
+        if (clf != null) {
+            clf.onCabModeExited();
+        }
+    }
+
+    /** Leaves multi-select and drops the selection. */
+    @Override
+    public void disableCabMode() {
+        if (mSelectedSet.getInCabMode() || !mSelectedSet.isEmpty()) {
+            mSelectedSet.setInCabMode(false);
+            mSelectedSet.clear();
+            onCabModeExited();
+        }
+    }
+
+    public void maybeEnableCabMode() {
+    }
+
+    // ---- changes of conversations ----
+
+    @Override
+    public void commitDestructiveActions(boolean animate) {
+        if (mDestructiveActionManager != null) {
+            mDestructiveActionManager.destroyPending(null);
+        }
+    }
+
+    @Override
+    public void onUndoAvailable(ToastBarOperation op) {
+    }
+
+    @Override
+    public void updateConversation(Collection<Conversation> target, String columnName,
+            String value) {
+        ContentValues cv = new ContentValues();
+        cv.put(columnName, value);
+        updateConversation(target, cv);
+    }
+
+    @Override
+    public void updateConversation(Collection<Conversation> target, String columnName,
+            int value) {
+        if (mConversationListCursor != null) {
+            mConversationListCursor.updateInt(target, columnName, value);
+        }
+    }
+
+    @Override
+    public void updateConversation(Collection<Conversation> target, String columnName,
+            boolean value) {
+        if (mConversationListCursor != null) {
+            mConversationListCursor.updateBoolean(target, columnName, value);
+        }
+    }
+
+    @Override
+    public void updateConversation(Collection<Conversation> target, ContentValues values) {
+        if (mConversationListCursor != null) {
+            mConversationListCursor.mostlyDestructiveUpdate(target, values);
+        }
+    }
+
+    @Override
+    public void markConversationsRead(Collection<Conversation> targets, boolean read,
+            boolean viewed) {
+        updateConversation(targets, UIProvider.ConversationColumns.READ, read);
+    }
+
+    @Override
+    public void StarConversations(Collection<Conversation> target, boolean starred) {
+        updateConversation(target, UIProvider.ConversationColumns.STARRED, starred);
+    }
+
+    @Override
+    public void delete(int actionId, Collection<Conversation> target, DestructiveAction action,
+            boolean isBatch) {
+        if (action != null) {
+            action.performAction();
+        }
+        refreshConversationList();
+    }
+
+    @Override
+    public void deleteConversations(int actionId, Collection<Conversation> target,
+            boolean isBatch) {
+        mDestructiveActionManager.performAction(
+                mDestructiveActionManager.getDeferredAction(actionId, target, isBatch));
+        disableCabMode();
+    }
+
+    @Override
+    public DestructiveAction getBatchAction(int action) {
+        return mDestructiveActionManager.getBatchAction(action, mSelectedSet.values());
+    }
+
+    @Override
+    public DestructiveAction getDeferredBatchAction(int action) {
+        return mDestructiveActionManager.getDeferredAction(action, mSelectedSet.values(), true);
+    }
+
+    @Override
+    public DestructiveAction getDeferredRemoveFolder(Collection<Conversation> target,
+            Folder folder, boolean isDestructive, boolean isBatch, boolean showUndo) {
+        return mDestructiveActionManager.getDeferredRemoveFolder(target, folder, isDestructive,
+                isBatch, showUndo);
+    }
+
+    @Override
+    public void assignFolder(Collection<FolderOperation> folders,
+            Collection<Conversation> target, boolean batch, boolean showUndo, boolean isMoveTo) {
+        mDestructiveActionManager.performAction(mDestructiveActionManager.getDeferredFolderChange(
+                target, folders, true, batch, showUndo, isMoveTo, mFolder));
+        disableCabMode();
+    }
+
+    @Override
+    public void showNextConversation(Collection<Conversation> target) {
+        backToPreViewMode();
+    }
+
+    @Override
+    public void moveTo(Collection<Conversation> target) {
+        FolderSelectionDialog dialog = FolderSelectionDialog.getInstance(mActivity, mAccount,
+                this, target, true, mFolder, true);
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void makeDialogListener(int actionId, Collection<Conversation> target,
+            boolean isBatch) {
+        mPendingDialogAction = actionId;
+        mPendingDialogTarget = ImmutableList.copyOf(target);
+        mPendingDialogBatch = isBatch;
+    }
+
+    private int mPendingDialogAction;
+    private Collection<Conversation> mPendingDialogTarget;
+    private boolean mPendingDialogBatch;
+
+    @Override
+    public DialogInterface.OnClickListener getListener() {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mPendingDialogTarget != null) {
+                    deleteConversations(mPendingDialogAction, mPendingDialogTarget,
+                            mPendingDialogBatch);
+                    mPendingDialogTarget = null;
+                }
+            }
+        };
+    }
+
+    @Override
+    public boolean quickReply() {
+        return false;
+    }
+
+    /** Marks every conversation of the current list read. */
+    @Override
+    public void MarkAllCurrentListConversationToRead() {
+        final ConversationCursor c = mConversationListCursor;
+        if (c == null) {
+            return;
+        }
+        ArrayList<Conversation> unread = new ArrayList<Conversation>();
+        for (boolean ok = c.moveToFirst(); ok; ok = c.moveToNext()) {
+            Conversation conv = c.getConversation();
+            if (!conv.read) {
+                unread.add(conv);
+            }
+        }
+        markConversationsRead(unread, true, false);
+    }
+
+    @Override
+    public void showOnlyUnreadMessage() {
+        mViewMode.setMode(ViewMode.FILTER_UNREAD_LIST);
+    }
+
+    /** Deletes every conversation of the current folder (the trash is emptied for good). */
+    @Override
+    public void showEmptyDialog() {
+        final ConversationCursor c = mConversationListCursor;
+        if (c == null) {
+            return;
+        }
+        ArrayList<Conversation> all = new ArrayList<Conversation>();
+        for (boolean ok = c.moveToFirst(); ok; ok = c.moveToNext()) {
+            all.add(c.getConversation());
+        }
+        deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID, all, true);
+    }
+
+    @Override
+    public void resendAllOutboxMessages() {
+        refreshConversationList();
+    }
+
+    @Override
+    public void hideSoftInputInSearch() {
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        if (imm != null && mActivity.getWindow() != null) {
+            imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), 0);
+        }
+    }
+
+    /** Shows the current folder's conversations whose field (from, to, subject; null all) holds the query. */
+    public void onSearchRequired(String query, String filter, String accountEmail) {
+        searchParam = query;
+        if (mConversationListCursor != null) {
+            mConversationListCursor.setLocalSearchType(filter);
+        }
+        mViewModeManager.setConversationListContext(ConversationListContext.forSearchQuery(
+                mAccount, mFolder, query));
+    }
+
+    public Activity getActivity() {
+        return mActivity;
+    }
+
+    public Drawer getMenuDrawer() {
+        return mDrawer;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{account=" + mAccount + " folder=" + mFolder
+                + " mode=" + mViewMode.getModeString();
+    }
+
+    /** The fragment shown while the account waits for its first sync. */
+    public static class WaitFragment extends Fragment {
+        @Override
+        public android.view.View onCreateView(android.view.LayoutInflater inflater,
+                android.view.ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(com.velberia.email.R.layout.wait_for_sync, container, false);
+        }
+    }
+}
