@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 
 import com.velberia.email.EmailApplication;
@@ -18,7 +22,11 @@ import com.velberia.email.provider.ContactContent;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.compose.ContactEditActivity;
+import com.velberia.mail.contact.controller.ContactListController;
+import com.velberia.mail.contact.controller.MultiChoiceContactListController;
 import com.velberia.mail.contact.view.ContactListAdapter;
+import com.velberia.mail.providers.Account;
+import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.widget.UISwitch;
 
@@ -29,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /** The contact list, the recipient search and the contact editor over the contact table. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +52,13 @@ public class ContactsTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        for (String email : new String[] { ME, "empty@example.com" }) {
+            com.android.emailcommon.provider.Account stored =
+                    new com.android.emailcommon.provider.Account();
+            stored.setEmailAddress(email);
+            stored.getOrCreateHostAuthRecv(mApp).setConnection("imap", "127.0.0.1", 3143, 0);
+            stored.save(mApp);
+        }
         add(ME, "Alice", "alice@example.com", false);
         add(ME, "Alice", "alice@example.com", true); // mailed again: a frequent contact
         add(ME, "Bob Brown", "bob@work.example", false);
@@ -69,39 +88,86 @@ public class ContactsTest {
                 new String[] { ME }, "pinyin");
     }
 
-    @Test
-    public void contactListIsGroupedByLetter() {
-        ContactListAdapter adapter = new ContactListAdapter(mApp, contactList(), 0,
-                ContactListAdapter.MODE_DISPLAY);
-        assertEquals(5, adapter.getCount());
-        // frequent first, then A-Z by pinyin, then "#", then the black list
-        assertEquals(0, adapter.getPositionForSection('☆'));
-        assertEquals(1, adapter.getPositionForSection('B'));
-        assertEquals(2, adapter.getPositionForSection('Z'));
-        assertEquals(3, adapter.getPositionForSection('#'));
-        assertEquals(4, adapter.getPositionForSection('∅'));
-        assertEquals(-1, adapter.getPositionForSection('D'));
-        assertEquals("张三", ((Cursor) adapter.getItem(2)).getString(1));
+    private Account account(String email) {
+        for (Account account : AccountUtils.getAccounts(mApp)) {
+            if (email.equals(account.getEmailAddress())) {
+                return account;
+            }
+        }
+        throw new AssertionError(email);
+    }
+
+    /** Lets the loaders and the search pool deliver to the main thread. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void recipientSearchFindsByNamePinyinAndAddress() {
-        assertEquals("zhang@example.com", firstEmail("张"));
-        assertEquals("zhang@example.com", firstEmail("zhangsan"));
-        assertEquals("bob@work.example", firstEmail("work.ex"));
-        assertEquals("alice@example.com", firstEmail("ALI"));
+    public void contactListIsGroupedByLetterAndFollowsTheAccount() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> first = new AtomicReference<>();
+        ContactListController list = new ContactListController(activity,
+                (adapter, section) -> first.set(section));
+        list.checkAccount(new Intent().putExtra("account", account(ME)));
+        list.initLoader();
+        waitUntil(() -> first.get() != null);
+        // frequent first, then A-Z by pinyin, then "#", then the black list
+        assertEquals("☆", first.get());
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(1, list.getPositionForSection('B'));
+        assertEquals("张三", ((Cursor) list.getAdapterItem(2)).getString(1));
+        assertEquals(3, list.getNextSectionPos('Z'));
+        assertEquals(4, list.getNextSectionPos('#'));
+        assertEquals(-1, list.getPositionForSection('D'));
+        // the spinner picks an account without contacts: its list is empty
+        list.setCurrentAccount(account("empty@example.com"));
+        list.restartLoader();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void recipientSearchFindsByNamePinyinAndAddress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger searched = new AtomicInteger();
+        AtomicReference<CursorAdapter> whole = new AtomicReference<>();
+        MultiChoiceContactListController picker = new MultiChoiceContactListController(activity,
+                new MultiChoiceContactListController.MultiChoiceContactListCallback() {
+                    public void refreshEmptyView(boolean visible) {
+                        searched.incrementAndGet();
+                    }
+
+                    public void refreshWholeContactList(boolean has, CursorAdapter a, String s) {
+                        whole.set(a);
+                    }
+
+                    public void setAlphabetBarVisible(boolean visible) {
+                    }
+                });
+        picker.checkAccount(new Intent().putExtra("extras_account", account(ME)));
+        picker.initLoader();
+        waitUntil(() -> whole.get() != null);
+        assertEquals("zhang@example.com", search(picker, searched, "张"));
+        assertEquals("zhang@example.com", search(picker, searched, "zhangsan"));
+        assertEquals("bob@work.example", search(picker, searched, "work.ex"));
+        assertEquals("alice@example.com", search(picker, searched, "ALI"));
+        assertTrue(picker.isSearchMode());
         // a top-level domain is letters only
         assertFalse(ContactHelper.isValid("a@b.c_"));
         // no account in the URI: phone-book rows only, no failure
-        Cursor c = ContactHelper.getAllAddressFuzzybykey(mApp, "zhang", null);
-        assertNotNull(c);
-        assertEquals(0, c.getCount());
+        assertEquals(0, ContactHelper.getAllAddressFuzzybykey(mApp, "zhang", null).getCount());
     }
 
-    private String firstEmail(String key) {
-        Cursor c = ContactHelper.getAllAddressFuzzybykey(mApp, key, ME);
-        assertTrue(key, c.moveToFirst());
-        return c.getString(2);
+    private String search(MultiChoiceContactListController picker, AtomicInteger searched,
+            String key) throws InterruptedException {
+        searched.set(0);
+        picker.delayFilter(key);
+        waitUntil(() -> searched.get() > 0);
+        Cursor c = picker.getAdapter().getCursor();
+        return c.moveToFirst() ? c.getString(2) : null;
     }
 
     @Test
@@ -123,7 +189,9 @@ public class ContactsTest {
         Cursor shown = (Cursor) adapter.getItem(adapter.getPositionForSection('R'));
         assertEquals("Robert", shown.getString(1));
         assertEquals(ContactContent.ContactValue.VIP, shown.getInt(3));
-        assertEquals("bob@work.example", firstEmail("robert"));
+        Cursor found = ContactHelper.getAllAddressFuzzybykey(mApp, "robert", ME);
+        assertTrue(found.moveToFirst());
+        assertEquals("bob@work.example", found.getString(2));
         assertEquals(Integer.valueOf(2), EmailApplication.getInstance().getEmailVipOrBlack()
                 .get("bob@work.example" + ME)[0]);
     }
