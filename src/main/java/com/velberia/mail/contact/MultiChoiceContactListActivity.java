@@ -1112,8 +1112,10 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
 		// Refilled in place: mAllCheckedListArray and the field adapters hold these same lists.
 		String[] keys = { EXTRAS_TO, EXTRAS_CC, EXTRAS_BCC };
 		for (int i = 0; i < mAllCheckedListArray.size(); i++) {
+			ArrayList<EmailSmallBean> saved = new ArrayList<EmailSmallBean>(
+					savedInstanceState.<EmailSmallBean>getParcelableArrayList(keys[i]));
 			mAllCheckedListArray.get(i).clear();
-			mAllCheckedListArray.get(i).addAll(savedInstanceState.<EmailSmallBean>getParcelableArrayList(keys[i]));
+			mAllCheckedListArray.get(i).addAll(saved);
 		}
 		if (mToRecipientListAdapter != null) {
 			mToRecipientListAdapter.notifyRecipientListView(mToRecipientView);
