@@ -1,0 +1,198 @@
+package com.velberia.mail.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+
+import com.velberia.email.EmailApplication;
+import com.velberia.email.R;
+import com.velberia.email.provider.ContactContent;
+import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.EmailSmallBean;
+import com.velberia.mail.compose.ContactEditActivity;
+import com.velberia.mail.contact.controller.ContactListController;
+import com.velberia.mail.contact.controller.MultiChoiceContactListController;
+import com.velberia.mail.contact.view.ContactListAdapter;
+import com.velberia.mail.providers.Account;
+import com.velberia.mail.utils.AccountUtils;
+import com.velberia.mail.utils.ContactHelper;
+import com.velberia.mail.widget.UISwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The contact list, the recipient search and the contact editor over the contact table. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    static final String ME = "me@example.com";
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        for (String email : new String[] { ME, "empty@example.com" }) {
+            com.android.emailcommon.provider.Account stored =
+                    new com.android.emailcommon.provider.Account();
+            stored.setEmailAddress(email);
+            stored.getOrCreateHostAuthRecv(mApp).setConnection("imap", "127.0.0.1", 3143, 0);
+            stored.save(mApp);
+        }
+        add(ME, "Alice", "alice@example.com", false);
+        add(ME, "Alice", "alice@example.com", true); // mailed again: a frequent contact
+        add(ME, "Bob Brown", "bob@work.example", false);
+        add(ME, "张三", "zhang@example.com", false);
+        add(ME, "123", "digits@example.com", false);
+        add(ME, "Carl", "carl@example.com", false);
+        add("other@example.com", "Dora", "dora@example.com", false);
+        ContentValues black = new ContentValues();
+        black.put("blacklist", 1);
+        mApp.getContentResolver().update(ContactProvider.CONTENT_URI, black, "email=?",
+                new String[] { "carl@example.com" });
+    }
+
+    /** The way a message's addresses reach the contact table. */
+    static void add(String myEmail, String name, String email, boolean again) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ContactHelper.insertByEmailSmllBeanOnly(RuntimeEnvironment.getApplication(),
+                new EmailSmallBean(email, name), myEmail, System.currentTimeMillis(), again, ops);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .applyBatch(ContactProvider.AUTHORITY, ops);
+    }
+
+    private Cursor contactList() {
+        // as ContactModel's loader asks for an account's list
+        return mApp.getContentResolver().query(ContactProvider.COMBINATION_CONTACT_URI,
+                ContactContent.ContactColumns.CONTACT_PROJECTION, "myemail=? COLLATE NOCASE",
+                new String[] { ME }, "pinyin");
+    }
+
+    private Account account(String email) {
+        for (Account account : AccountUtils.getAccounts(mApp)) {
+            if (email.equals(account.getEmailAddress())) {
+                return account;
+            }
+        }
+        throw new AssertionError(email);
+    }
+
+    /** Lets the loaders and the search pool deliver to the main thread. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void contactListIsGroupedByLetterAndFollowsTheAccount() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> first = new AtomicReference<>();
+        ContactListController list = new ContactListController(activity,
+                (adapter, section) -> first.set(section));
+        list.checkAccount(new Intent().putExtra("account", account(ME)));
+        list.initLoader();
+        waitUntil(() -> first.get() != null);
+        // frequent first, then A-Z by pinyin, then "#", then the black list
+        assertEquals("☆", first.get());
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(1, list.getPositionForSection('B'));
+        assertEquals("张三", ((Cursor) list.getAdapterItem(2)).getString(1));
+        assertEquals(3, list.getNextSectionPos('Z'));
+        assertEquals(4, list.getNextSectionPos('#'));
+        assertEquals(-1, list.getPositionForSection('D'));
+        // the spinner picks an account without contacts: its list is empty
+        list.setCurrentAccount(account("empty@example.com"));
+        list.restartLoader();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void recipientSearchFindsByNamePinyinAndAddress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger searched = new AtomicInteger();
+        AtomicReference<CursorAdapter> whole = new AtomicReference<>();
+        MultiChoiceContactListController picker = new MultiChoiceContactListController(activity,
+                new MultiChoiceContactListController.MultiChoiceContactListCallback() {
+                    public void refreshEmptyView(boolean visible) {
+                        searched.incrementAndGet();
+                    }
+
+                    public void refreshWholeContactList(boolean has, CursorAdapter a, String s) {
+                        whole.set(a);
+                    }
+
+                    public void setAlphabetBarVisible(boolean visible) {
+                    }
+                });
+        picker.checkAccount(new Intent().putExtra("extras_account", account(ME)));
+        picker.initLoader();
+        waitUntil(() -> whole.get() != null);
+        assertEquals("zhang@example.com", search(picker, searched, "张"));
+        assertEquals("zhang@example.com", search(picker, searched, "zhangsan"));
+        assertEquals("bob@work.example", search(picker, searched, "work.ex"));
+        assertEquals("alice@example.com", search(picker, searched, "ALI"));
+        assertTrue(picker.isSearchMode());
+        // a top-level domain is letters only
+        assertFalse(ContactHelper.isValid("a@b.c_"));
+        // no account in the URI: phone-book rows only, no failure
+        assertEquals(0, ContactHelper.getAllAddressFuzzybykey(mApp, "zhang", null).getCount());
+    }
+
+    private String search(MultiChoiceContactListController picker, AtomicInteger searched,
+            String key) throws InterruptedException {
+        searched.set(0);
+        picker.delayFilter(key);
+        waitUntil(() -> searched.get() > 0);
+        Cursor c = picker.getAdapter().getCursor();
+        return c.moveToFirst() ? c.getString(2) : null;
+    }
+
+    @Test
+    public void anEditIsSavedAndShown() {
+        Cursor list = contactList();
+        list.moveToPosition(1);
+        Intent intent = new Intent(mApp, ContactEditActivity.class)
+                .putExtra("_id", list.getInt(0)).putExtra("name", list.getString(1))
+                .putExtra("email", list.getString(2));
+        ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, intent)
+                .setup().get();
+        ((EditText) editor.findViewById(R.id.contact_name_textView)).setText("Robert");
+        ((UISwitch) editor.findViewById(R.id.set_vip)).setChecked(true);
+        editor.getActionBar().getCustomView().findViewById(R.id.save).performClick();
+
+        assertTrue(editor.isFinishing());
+        ContactListAdapter adapter = new ContactListAdapter(mApp, contactList(), 0,
+                ContactListAdapter.MODE_DISPLAY);
+        Cursor shown = (Cursor) adapter.getItem(adapter.getPositionForSection('R'));
+        assertEquals("Robert", shown.getString(1));
+        assertEquals(ContactContent.ContactValue.VIP, shown.getInt(3));
+        Cursor found = ContactHelper.getAllAddressFuzzybykey(mApp, "robert", ME);
+        assertTrue(found.moveToFirst());
+        assertEquals("bob@work.example", found.getString(2));
+        assertEquals(Integer.valueOf(2), EmailApplication.getInstance().getEmailVipOrBlack()
+                .get("bob@work.example" + ME)[0]);
+    }
+}
