@@ -4,12 +4,10 @@ package com.android.emailcommon.service;
  * A server search: the mailbox searched, the text looked for, and the page of results wanted.
  */
 public class SearchParams {
-    public static final int DEFAULT_LIMIT = 25;
-
     public long mMailboxId;
     public String mFilter;
     public int mOffset = 0;
-    public int mLimit = DEFAULT_LIMIT;
+    public int mLimit = 25;
 
     public SearchParams(long mailboxId, String filter) {
         mMailboxId = mailboxId;

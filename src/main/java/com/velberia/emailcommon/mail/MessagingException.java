@@ -9,8 +9,6 @@ public class MessagingException extends Exception {
     public static final int UNSPECIFIED_EXCEPTION = 0;
     public static final int IOERROR = 1;
     public static final int TLS_REQUIRED = 2;
-    public static final int AUTH_REQUIRED = 3;
-    public static final int GENERAL_SECURITY = 4;
     public static final int AUTHENTICATION_FAILED = 5;
 
     private static final long serialVersionUID = 1L;
