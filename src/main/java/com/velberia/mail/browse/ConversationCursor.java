@@ -77,7 +77,11 @@ public class ConversationCursor extends CursorWrapper {
      * @param name a name for the logs
      */
     public ConversationCursor(Activity activity, Uri uri, boolean initialLimit, String name) {
-        super(query(activity.getContentResolver(), uri));
+        this(activity, uri, query(activity.getContentResolver(), uri), name);
+    }
+
+    private ConversationCursor(Activity activity, Uri uri, Cursor rows, String name) {
+        super(rows);
         mResolver = activity.getContentResolver();
         mUri = uri;
         mName = name;
@@ -91,6 +95,74 @@ public class ConversationCursor extends CursorWrapper {
             // Registered on the provider's root: it notifies there for every change.
             mResolver.registerContentObserver(uri.buildUpon().path("").build(), true, mObserver);
         }
+    }
+
+    /**
+     * The conversations of the list at uri whose field holds the query, case aside: "from" the
+     * senders, "to" the recipients, "subject" the subject; null any of them or the snippet.
+     */
+    public static ConversationCursor search(Activity activity, Uri uri, String query,
+            String field) {
+        final ContentResolver resolver = activity.getContentResolver();
+        final Cursor all = query(resolver, uri);
+        final MatrixCursor found = new MatrixCursor(UIProvider.CONVERSATION_PROJECTION);
+        final String q = query.toLowerCase();
+        try {
+            final int n = all.getColumnCount();
+            while (all.moveToNext()) {
+                if (matches(resolver, all, q, field)) {
+                    Object[] row = new Object[n];
+                    for (int i = 0; i < n; i++) {
+                        row[i] = all.getType(i) == Cursor.FIELD_TYPE_INTEGER ? all.getLong(i)
+                                : all.getString(i);
+                    }
+                    found.addRow(row);
+                }
+            }
+        } finally {
+            all.close();
+        }
+        ConversationCursor c = new ConversationCursor(activity, uri, found, "search");
+        c.mLocalSearchType = field;
+        c.mSearchState = SearchState.LOCAL_FINISH;
+        return c;
+    }
+
+    private static boolean matches(ContentResolver resolver, Cursor row, String q, String field) {
+        final boolean any = field == null;
+        if ((any || "from".equals(field)) && contains(row, UIProvider.ConversationColumns.SENDERS, q)) {
+            return true;
+        }
+        if ((any || "subject".equals(field))
+                && contains(row, UIProvider.ConversationColumns.SUBJECT, q)) {
+            return true;
+        }
+        if (any && contains(row, UIProvider.ConversationColumns.SNIPPET, q)) {
+            return true;
+        }
+        if (any || "to".equals(field)) {
+            final String list = row.getString(row.getColumnIndex(
+                    UIProvider.ConversationColumns.MESSAGE_LIST_URI));
+            final Cursor m = list == null ? null : resolver.query(Uri.parse(list),
+                    new String[] { UIProvider.MessageColumns.TO }, null, null, null);
+            if (m != null) {
+                try {
+                    while (m.moveToNext()) {
+                        if (m.getString(0) != null && m.getString(0).toLowerCase().contains(q)) {
+                            return true;
+                        }
+                    }
+                } finally {
+                    m.close();
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(Cursor row, String column, String q) {
+        final String value = row.getString(row.getColumnIndex(column));
+        return value != null && value.toLowerCase().contains(q);
     }
 
     private static Cursor query(ContentResolver resolver, Uri uri) {

@@ -258,7 +258,7 @@ public class MessageWebView extends WebView {
                 int delt = ViewConfiguration.get(getContext())
                         .getScaledTouchSlop();
                 if ((Math.abs(ev.getX() - mInterceptPosX) < delt)
-                        || (Math.abs(ev.getY() - mInterceptPosY) < delt)) {
+                        && (Math.abs(ev.getY() - mInterceptPosY) < delt)) {
                     if (isTopContained && mContainedInTop) {
 
                         // The root view never receives touches directly, so the tap is replayed as

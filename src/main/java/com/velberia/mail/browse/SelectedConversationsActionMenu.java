@@ -505,6 +505,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
         // The observer is registered here and removed only in destroy().
         mSelectionSet.addObserver(this);
         mActionMode = mode;
+        mode.getMenuInflater().inflate(R.menu.conversation_list_selection_actions_menu, menu);
         return true;
     }
 

@@ -16,6 +16,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.google.common.collect.ImmutableList;
 import com.velberia.mail.ConversationListContext;
 import com.velberia.mail.browse.ConversationCursor;
+import com.velberia.mail.browse.SelectedConversationsActionMenu;
 import com.velberia.mail.drawer.Drawer;
 import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Account;
@@ -40,7 +41,7 @@ import java.util.Collection;
  * through the conversation cursor. The subclass places the fragments.
  */
 public abstract class AbstractActivityController implements ActivityController,
-        ViewMode.ModeChangeListener {
+        ViewMode.ModeChangeListener, ConversationSetObserver {
     protected static final String LOG_TAG = LogTag.getLogTag();
 
     private static final String SAVED_ACCOUNT = "saved-account";
@@ -75,6 +76,7 @@ public abstract class AbstractActivityController implements ActivityController,
     private Folder mHierarchyFolder;
     private final ConversationSelectionSet mSelectedSet = new ConversationSelectionSet();
     private DestructiveActionManager mDestructiveActionManager;
+    private SelectedConversationsActionMenu mCabActionMenu;
     private Fragment mWaitFragment;
 
     private final DataSetObservable mAccountObservers = new Observable("Account");
@@ -107,6 +109,7 @@ public abstract class AbstractActivityController implements ActivityController,
             mViewMode.addListener(mActionBarViewController);
         }
         mDestructiveActionManager = new DestructiveActionManager(mContext, this);
+        mSelectedSet.addObserver(this);
         mAllAccounts = AccountUtils.getAccounts(mContext);
         mAllAccountObservers.notifyChanged();
         Account account = savedState == null ? null
@@ -194,6 +197,10 @@ public abstract class AbstractActivityController implements ActivityController,
         }
         if (mSelectedSet.getInCabMode()) {
             disableCabMode();
+            return;
+        }
+        if (ViewMode.isSearchMode(mViewMode.getMode()) && mViewMode.isListMode()) {
+            onSearchRequired(null, null, null);
             return;
         }
         if (!backToPreViewMode()) {
@@ -394,8 +401,11 @@ public abstract class AbstractActivityController implements ActivityController,
         if (mFolder == null || mConversationListCursor == null) {
             return;
         }
-        ConversationCursor fresh = new ConversationCursor(mActivity,
-                mConversationListCursor.getUri(), true, mFolder.name);
+        ConversationCursor fresh = ViewMode.isSearchMode(mViewMode.getMode()) && searchParam != null
+                ? ConversationCursor.search(mActivity, mConversationListCursor.getUri(),
+                        searchParam.trim(), mConversationListCursor.getLocalSearchType())
+                : new ConversationCursor(mActivity, mConversationListCursor.getUri(), true,
+                        mFolder.name);
         fresh.mSearchState = mConversationListCursor.mSearchState;
         fresh.setLocalSearchType(mConversationListCursor.getLocalSearchType());
         setConversationListCursor(fresh);
@@ -572,6 +582,11 @@ public abstract class AbstractActivityController implements ActivityController,
     /** Leaves multi-select and drops the selection. */
     @Override
     public void disableCabMode() {
+        final SelectedConversationsActionMenu menu = mCabActionMenu;
+        mCabActionMenu = null;
+        if (menu != null) {
+            menu.deactivate();
+        }
         if (mSelectedSet.getInCabMode() || !mSelectedSet.isEmpty()) {
             mSelectedSet.setInCabMode(false);
             mSelectedSet.clear();
@@ -579,7 +594,34 @@ public abstract class AbstractActivityController implements ActivityController,
         }
     }
 
+    /** Starts the selection menu again when conversations are still picked. */
     public void maybeEnableCabMode() {
+        if (!mSelectedSet.isEmpty()) {
+            enableCabMode();
+        }
+    }
+
+    private void enableCabMode() {
+        if (mCabActionMenu == null || !mSelectedSet.getInCabMode()) {
+            mCabActionMenu = new SelectedConversationsActionMenu(mActivity, mSelectedSet, mFolder);
+            mCabActionMenu.activate();
+        }
+    }
+
+    /** A long press asked for multi-select: the selection menu starts. */
+    @Override
+    public void onSetPopulated(ConversationSelectionSet set) {
+        if (ViewMode.isListMode(mViewMode.getMode())) {
+            enableCabMode();
+        }
+    }
+
+    @Override
+    public void onSetEmpty() {
+    }
+
+    @Override
+    public void onSetChanged(ConversationSelectionSet set) {
     }
 
     // ---- changes of conversations ----
@@ -774,14 +816,25 @@ public abstract class AbstractActivityController implements ActivityController,
         }
     }
 
-    /** Shows the current folder's conversations whose field (from, to, subject; null all) holds the query. */
+    /**
+     * Shows the current folder's conversations whose field ("from", "to", "subject"; null any)
+     * holds the query; an empty query shows the folder again.
+     */
     public void onSearchRequired(String query, String filter, String accountEmail) {
         searchParam = query;
-        if (mConversationListCursor != null) {
-            mConversationListCursor.setLocalSearchType(filter);
+        if (mFolder == null) {
+            return;
         }
-        mViewModeManager.setConversationListContext(ConversationListContext.forSearchQuery(
-                mAccount, mFolder, query));
+        if (query == null || query.trim().isEmpty()) {
+            onFolderChanged(mFolder, true);
+            return;
+        }
+        localSearchCount = 0;
+        setConversationListCursor(ConversationCursor.search(mActivity,
+                mFolder.conversationListUri, query.trim(), filter));
+        localSearchCount = mConversationListCursor.getCount();
+        mViewMode.enterSearchResultsListMode();
+        showConversationList(ConversationListContext.forSearchQuery(mAccount, mFolder, query));
     }
 
     public Activity getActivity() {

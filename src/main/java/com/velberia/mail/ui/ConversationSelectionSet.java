@@ -54,9 +54,11 @@ public class ConversationSelectionSet {
         mInCabMode = inCabMode;
     }
 
-    /** Enters multi-select with nothing picked yet; the observers hear of it as populated. */
+    /**
+     * Asks for multi-select (a long press): the observers hear of it as populated, and the one
+     * that starts the selection menu sets the mode.
+     */
     public void initCabMode() {
-        mInCabMode = true;
         dispatchOnBecomeUnempty();
     }
 

@@ -578,7 +578,7 @@ public class FolderListController implements View.OnClickListener, FoldersLoader
                         KingsoftAgent.onEventHappened("WPSMAIL_H06");
                     } else if (fd.isCombineInbox()) {
                         KingsoftAgent.onEventHappened("WPSMAIL_H07");
-                    } else if (fd.isCombineInbox()) {
+                    } else if (fd.isImportantOnly()) {
                         KingsoftAgent.onEventHappened("WPSMAIL_H0F");
                     } else if (fd.isViewAll()) {
                         KingsoftAgent.onEventHappened("WPSMAIL_H10");

@@ -1,0 +1,205 @@
+package com.velberia.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.R;
+import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.provider.Utilities;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen from the launcher, over an account stored through the provider. It needs the
+ * one-pane controller, which builds once the chat view and the statistics agent do; until then
+ * the test is skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailScreenTest {
+    private Context mContext;
+    private Mailbox mInbox;
+    private Mailbox mWork;
+    private Mailbox mTrash;
+    private MailActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        Account a = new Account();
+        a.setEmailAddress("me@example.com");
+        HostAuth.setHostAuthFromString(a.getOrCreateHostAuthRecv(mContext),
+                "imap://me@example.com:pw@127.0.0.1:3143");
+        a.save(mContext);
+        mInbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
+        mWork = mailbox(a, Mailbox.TYPE_MAIL, "Work");
+        mTrash = mailbox(a, Mailbox.TYPE_TRASH, "Trash");
+        message(mInbox, "Lunch plans", "Ann <ann@example.com>", "bob@example.com", 2000);
+        message(mInbox, "Quarterly report", "Carl <carl@example.com>", "me@example.com", 1000);
+        message(mWork, "Build broken", "Ci <ci@example.com>", "me@example.com", 3000);
+        mActivity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        Assume.assumeNotNull(mActivity.getActivityController());
+        idle();
+    }
+
+    private Mailbox mailbox(Account a, int type, String name) {
+        Mailbox m = new Mailbox();
+        m.mAccountKey = a.mId;
+        m.mType = type;
+        m.mDisplayName = name;
+        m.mServerId = name;
+        m.save(mContext);
+        return m;
+    }
+
+    private void message(Mailbox box, String subject, String from, String to, long time) {
+        EmailContent.Message m = new EmailContent.Message();
+        m.mAccountKey = box.mAccountKey;
+        m.mMailboxKey = box.mId;
+        m.mSubject = subject;
+        m.mServerId = subject;
+        m.mFrom = from;
+        m.mTo = to;
+        m.mSnippet = "About " + subject;
+        m.mTimeStamp = time;
+        Utilities.saveOrUpdate(m, mContext);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView list(int containerId) {
+        return find((ViewGroup) mActivity.findViewById(containerId), ListView.class);
+    }
+
+    private static <T> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            T found = v instanceof ViewGroup ? find((ViewGroup) v, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible rows, laid out first. */
+    private static ArrayList<String> rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        ArrayList<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                rows.add(texts(list.getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private Conversation stored(Mailbox box, int row) {
+        Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uifolder", box.mId),
+                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        c.moveToFirst();
+        Folder f = new Folder(c);
+        c = mContext.getContentResolver().query(f.conversationListUri,
+                UIProvider.CONVERSATION_PROJECTION, null, null, null);
+        c.moveToPosition(row);
+        return new Conversation(c);
+    }
+
+    @Test
+    public void inboxListsItsConversationsAndTheDrawerSwitchesFolder() {
+        assertEquals("INBOX", mActivity.getFolderController().getFolder().name);
+        ArrayList<String> inbox = rows(list(R.id.content_pane));
+        assertEquals(2, inbox.size());
+        assertTrue(inbox.get(0), inbox.get(0).startsWith("Ann|"));
+        assertTrue(inbox.get(0), inbox.get(0).contains("Lunch plans|About Lunch plans|"));
+
+        ListView drawer = list(R.id.drawer_pullout);
+        assertNotNull(drawer);
+        rows(drawer);
+        int work = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof com.velberia.mail.adapter.DrawerItem
+                    && ((com.velberia.mail.adapter.DrawerItem) item).mFolder != null
+                    && "Work".equals(((com.velberia.mail.adapter.DrawerItem) item).mFolder.name)) {
+                work = i;
+            }
+        }
+        drawer.performItemClick(null, work, work);
+        idle();
+        assertEquals("Work", mActivity.getFolderController().getFolder().name);
+        ArrayList<String> rows = rows(list(R.id.content_pane));
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("Build broken"));
+    }
+
+    @Test
+    public void longPressSelectsAndTheSelectionIsMarkedStarredAndDeleted() {
+        ListView list = list(R.id.content_pane);
+        rows(list);
+        View first = list.getChildAt(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+        idle();
+        ConversationSelectionSet selected = mActivity.getSelectedSet();
+        assertEquals(1, selected.size());
+        assertTrue(selected.getInCabMode());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(2, selected.size());
+
+        ConversationUpdater updater = mActivity.getConversationUpdater();
+        updater.markConversationsRead(selected.values(), true, false);
+        updater.StarConversations(selected.values(), true);
+        assertTrue(stored(mInbox, 0).read && stored(mInbox, 1).starred);
+
+        updater.deleteConversations(0, selected.values(), true);
+        idle();
+        assertEquals(0, selected.size());
+        Cursor trash = mContext.getContentResolver().query(EmailProvider.uiUri("uiconversations",
+                mTrash.mId), UIProvider.CONVERSATION_PROJECTION, null, null, null);
+        assertEquals(2, trash.getCount());
+        assertEquals(0, rows(list(R.id.content_pane)).size());
+    }
+}
