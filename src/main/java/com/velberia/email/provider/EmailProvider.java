@@ -1,5 +1,6 @@
 package com.velberia.email.provider;
 
+import android.accounts.AccountManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -7,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -82,6 +84,7 @@ public class EmailProvider extends ContentProvider {
     private static final int UI_REFRESH = 0x80d;
     private static final int UI_LOAD_MORE = 0x80e;
     private static final int UI_EXPUNGE = 0x80f;
+    private static final int UI_SENDER_MESSAGES = 0x810;
 
     // Table of each plain EmailContent code (by code >> 8)
     private static final String[] TABLES = {
@@ -160,8 +163,14 @@ public class EmailProvider extends ContentProvider {
             for (String sql : CREATE_TABLES) {
                 db.execSQL(sql);
             }
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) {
             // The contact tables live here too: ContactProvider joins them with Account
-            ContactHost.createTables(getContext(), db);
+            if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name='contact_table'") == 0) {
+                ContactHost.createTables(getContext(), db);
+            }
         }
 
         @Override
@@ -221,6 +230,8 @@ public class EmailProvider extends ContentProvider {
         mMatcher.addURI(auth, "uirefresh/#", UI_REFRESH);
         mMatcher.addURI(auth, "uiloadmore/#", UI_LOAD_MORE);
         mMatcher.addURI(auth, "uiexpunge/#", UI_EXPUNGE);
+        mMatcher.addURI(auth, "uimessagess", UI_SENDER_MESSAGES);
+        mMatcher.addURI(auth, "uimessagess/#", UI_SENDER_MESSAGES);
         mHelper = new DatabaseHelper(getContext());
         mContacts = ContactHost.create(getContext(), mMatcher);
         return true;
@@ -243,7 +254,7 @@ public class EmailProvider extends ContentProvider {
             case DELETED_MESSAGE_ID:
                 return EmailContent.Message.DELETED_TABLE_NAME;
             default:
-                return (match >> 8) < TABLES.length ? TABLES[match >> 8] : null;
+                return match >= 0 && (match >> 8) < TABLES.length ? TABLES[match >> 8] : null;
         }
     }
 
@@ -253,12 +264,29 @@ public class EmailProvider extends ContentProvider {
         return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
 
+    /**
+     * ContactProvider's codes (from 0xC000) are in the matcher it was first given; later
+     * providers pass it what they don't know.
+     */
+    private boolean isContact(int match) {
+        return mContacts != null && (match == UriMatcher.NO_MATCH || match >= 0xC000);
+    }
+
     private static boolean isItem(int match) {
         return match < UI_ACCTS && (match & 1) == 1;
     }
 
     private void notifyUi() {
         getContext().getContentResolver().notifyChange(EmailContent.CONTENT_URI, null);
+    }
+
+    /** After a change of the table of that code; quick responses have a notifier of their own. */
+    private void notifyUi(int match) {
+        notifyUi();
+        if (match >> 8 == QUICK_RESPONSE >> 8) {
+            getContext().getContentResolver().notifyChange(Uri.parse("content://"
+                    + getContext().getPackageName() + ".uinotifications/quickreply"), null);
+        }
     }
 
     @Override
@@ -271,7 +299,7 @@ public class EmailProvider extends ContentProvider {
             String sortOrder) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.query(uri, projection, selection, selectionArgs, sortOrder);
         }
         if (match == QUICK_RESPONSE_ACCOUNT_ID) {
@@ -299,7 +327,7 @@ public class EmailProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.insert(uri, values);
         }
         String table = table(match);
@@ -310,7 +338,7 @@ public class EmailProvider extends ContentProvider {
         if (id == -1) {
             return null;
         }
-        notifyUi();
+        notifyUi(match);
         return ContentUris.withAppendedId(uri, id);
     }
 
@@ -333,7 +361,7 @@ public class EmailProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.update(uri, values, selection, selectionArgs);
         }
         int count;
@@ -345,6 +373,9 @@ public class EmailProvider extends ContentProvider {
             case UI_ATTACHMENT:
                 count = db.update(EmailContent.Attachment.TABLE_NAME, uiAttachmentValues(values),
                         whereWithId(uri, null), null);
+                break;
+            case UI_SENDER_MESSAGES:
+                count = updateSenderMessages(db, uri, values);
                 break;
             case UI_EXPUNGE:
                 Long id = values.getAsLong(UIProvider.MessageColumns.ID);
@@ -369,7 +400,7 @@ public class EmailProvider extends ContentProvider {
                 }
         }
         if (count > 0) {
-            notifyUi();
+            notifyUi(match);
         }
         return count;
     }
@@ -378,7 +409,7 @@ public class EmailProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = db();
         int match = mMatcher.match(uri);
-        if (match == UriMatcher.NO_MATCH && mContacts != null) {
+        if (isContact(match)) {
             return mContacts.delete(uri, selection, selectionArgs);
         }
         int count;
@@ -402,7 +433,7 @@ public class EmailProvider extends ContentProvider {
                 }
         }
         if (count > 0) {
-            notifyUi();
+            notifyUi(match);
         }
         return count;
     }
@@ -480,9 +511,12 @@ public class EmailProvider extends ContentProvider {
         db.beginTransaction();
         try {
             if (byUser) {
-                keepOriginal(db, EmailContent.Message.DELETED_TABLE_NAME, messageId);
-                // A pending flag change is replaced by the delete
+                // The server holds the message as it was at the last sync: a pending change
+                // (a move into the trash, say) is replaced by the delete of that copy
+                db.execSQL("insert into Message_Deletes select * from Message_Updates where _id=?",
+                        args);
                 db.delete(EmailContent.Message.UPDATED_TABLE_NAME, "_id=?", args);
+                keepOriginal(db, EmailContent.Message.DELETED_TABLE_NAME, messageId);
             }
             int count = db.delete(EmailContent.Message.TABLE_NAME, "_id=?", args);
             db.delete(EmailContent.Body.TABLE_NAME, "messageKey=?", args);
@@ -491,6 +525,35 @@ public class EmailProvider extends ContentProvider {
             return count;
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /**
+     * Sets the values on the messages of the account (the last segment; none without it) whose
+     * sender is one of the addresses of the "fromList" parameter (a JSON array).
+     */
+    private static int updateSenderMessages(SQLiteDatabase db, Uri uri, ContentValues values) {
+        String account = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
+        String from = uri.getQueryParameter(EmailContent.MessageColumns.FROM_LIST);
+        if (account == null || from == null) {
+            return 0;
+        }
+        try {
+            JSONArray emails = new JSONArray(from);
+            StringBuilder where = new StringBuilder("accountKey=? and (0");
+            List<String> args = new ArrayList<String>();
+            args.add(account);
+            for (int i = 0; i < emails.length(); i++) {
+                String email = emails.getString(i).toLowerCase();
+                where.append(" or lower(fromList)=? or instr(lower(fromList), ?)>0");
+                args.add(email);
+                args.add("<" + email + ">");
+            }
+            return db.update(EmailContent.Message.TABLE_NAME, values, where.append(')')
+                    .toString(), args.toArray(new String[args.size()]));
+        } catch (JSONException e) {
+            LogUtils.e(TAG, e, "fromList of %s", uri);
+            return 0;
         }
     }
 
@@ -650,7 +713,10 @@ public class EmailProvider extends ContentProvider {
         return s.length() > 200 ? s.substring(0, 200) : s;
     }
 
-    /** Asks the sync adapter of the account to sync the mailbox (refresh, load more, send). */
+    /**
+     * Asks the sync adapter of the account to sync the mailbox (refresh, load more, send): the
+     * system account is the one named by the address, whatever type its service gave it.
+     */
     private void requestSync(long accountId, long mailboxId) {
         Account account = Account.restoreAccountWithId(getContext(), accountId);
         if (account == null || account.mEmailAddress == null) {
@@ -659,8 +725,11 @@ public class EmailProvider extends ContentProvider {
         Bundle extras = Mailbox.createSyncBundle(mailboxId);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-        ContentResolver.requestSync(new android.accounts.Account(account.mEmailAddress,
-                EmailContent.EMAIL_PACKAGE_NAME), EmailContent.AUTHORITY, extras);
+        for (android.accounts.Account a : AccountManager.get(getContext()).getAccounts()) {
+            if (account.mEmailAddress.equals(a.name)) {
+                ContentResolver.requestSync(a, EmailContent.AUTHORITY, extras);
+            }
+        }
     }
 
     // ---- ui cursors ----

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 
@@ -142,19 +145,30 @@ public class MailScreenTest {
                 UIProvider.FOLDERS_PROJECTION, null, null, null);
         c.moveToFirst();
         Folder f = new Folder(c);
+        c.close();
         c = mContext.getContentResolver().query(f.conversationListUri,
                 UIProvider.CONVERSATION_PROJECTION, null, null, null);
         c.moveToPosition(row);
-        return new Conversation(c);
+        Conversation conv = new Conversation(c);
+        c.close();
+        return conv;
     }
 
     @Test
-    public void inboxListsItsConversationsAndTheDrawerSwitchesFolder() {
+    public void inboxListsItsConversationsPullSyncsAndTheDrawerSwitchesFolder() {
         assertEquals("INBOX", mActivity.getFolderController().getFolder().name);
-        ArrayList<String> inbox = rows(list(R.id.content_pane));
+        ListView list = list(R.id.content_pane);
+        ArrayList<String> inbox = rows(list);
         assertEquals(2, inbox.size());
         assertTrue(inbox.get(0), inbox.get(0).startsWith("Ann|"));
         assertTrue(inbox.get(0), inbox.get(0).contains("Lunch plans|About Lunch plans|"));
+
+        android.accounts.Account system = new android.accounts.Account("me@example.com", "imap");
+        AccountManager.get(mContext).addAccountExplicitly(system, null, null);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        assertEquals(1, ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY)
+                .syncRequests);
 
         ListView drawer = list(R.id.drawer_pullout);
         assertNotNull(drawer);
