@@ -2,44 +2,54 @@ package com.velberia.email2.ui;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.velberia.mail.ui.MailActivity;
-import com.velberia.mail.utils.AccountUtils;
 
 /**
  * The launcher: the main mail screen of this app.
  */
 public class MailActivityEmail extends MailActivity {
-    /** The services that only run while the app has an account. */
-    private static final String[] ACCOUNT_SERVICES = {
-            "com.velberia.email.service.ImapService",
-            "com.velberia.email.service.ImapPushService",
-            "com.velberia.email.service.Pop3Service",
-            "com.velberia.email.service.AttachmentDownloadService",
-    };
+    /** The provider list of account setup (AccountSetupList.actionNewAccount). */
+    private static final String SETUP_LIST = "com.velberia.email.activity.setup.AccountSetupList";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no account yet, the setup opens on top; the finished setup comes back here.
+        if (savedInstanceState == null && EmailContent.count(this, Account.CONTENT_URI) == 0) {
+            startActivityForResult(new Intent().setClassName(this, SETUP_LIST), 1);
+        }
+    }
 
     /**
-     * Turns the mail services on when the app has an account, and off when it has none.
-     *
-     * @return whether they are on
+     * Turns the app's mail services on when there is an account and off when there is none.
      */
-    public static boolean setServicesEnabledSync(Context context) {
-        final boolean enabled = AccountUtils.getAccounts(context).length > 0;
-        final PackageManager pm = context.getPackageManager();
-        for (String service : ACCOUNT_SERVICES) {
-            final ComponentName name = new ComponentName(context, service);
-            try {
-                pm.getServiceInfo(name, PackageManager.MATCH_DISABLED_COMPONENTS);
-            } catch (PackageManager.NameNotFoundException e) {
-                // Not registered in this build.
-                continue;
+    public static void setServicesEnabledSync(Context context) {
+        boolean enabled = EmailContent.count(context, Account.CONTENT_URI) > 0;
+        PackageManager pm = context.getPackageManager();
+        try {
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SERVICES);
+            if (info.services == null) {
+                return;
             }
-            pm.setComponentEnabledSetting(name, enabled
-                    ? PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
-                    : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                    PackageManager.DONT_KILL_APP);
+            for (ServiceInfo service : info.services) {
+                if (service.name.startsWith("com.velberia.email.service.")) {
+                    pm.setComponentEnabledSetting(new ComponentName(context, service.name),
+                            enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                                    : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                            PackageManager.DONT_KILL_APP);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // This package is always there
         }
-        return enabled;
     }
 }
