@@ -170,6 +170,10 @@ public abstract class AbstractActivityController implements ActivityController,
         if (resultCode == Activity.RESULT_OK) {
             mAllAccounts = AccountUtils.getAccounts(mContext);
             mAllAccountObservers.notifyChanged();
+            // The first account set up from the empty screen is shown at once.
+            if (mAccount == null) {
+                changeAccount(lastViewedAccount());
+            }
         }
     }
 
