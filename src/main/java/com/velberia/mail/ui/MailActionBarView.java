@@ -137,10 +137,13 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
 
     /** Puts this view back into the action bar; with showBack, the up button shows. */
     public void restoreActionBarView(boolean showBack) {
-        if (mActionBar != null && mOriginalView != null
-                && mActionBar.getCustomView() != mOriginalView) {
-            mActionBar.setCustomView(mOriginalView, mOriginalParams);
-            mActionBar.setDisplayOptions(mOriginalDisplayOptions);
+        if (mActionBar != null && mOriginalView != null) {
+            if (mActionBar.getCustomView() != mOriginalView) {
+                mActionBar.setCustomView(mOriginalView, mOriginalParams);
+            }
+            // This view draws its own up button and title.
+            mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                    mOriginalDisplayOptions | ActionBar.DISPLAY_SHOW_HOME);
         }
         mBack.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
     }

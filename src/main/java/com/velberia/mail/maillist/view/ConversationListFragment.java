@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -106,6 +107,26 @@ public class ConversationListFragment extends Fragment implements
                 return true;
             }
         });
+        list.setOnTouchListener(new View.OnTouchListener() {
+            private float mDownY = -1;
+
+            /** A pull down from the top of the list syncs the folder. */
+            @Override
+            public boolean onTouch(View v, MotionEvent ev) {
+                final boolean atTop = list.getFirstVisiblePosition() == 0
+                        && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= 0);
+                if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    mDownY = atTop ? ev.getY() : -1;
+                } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mDownY >= 0
+                        && ev.getY() - mDownY > list.getHeight() / 4f) {
+                    mDownY = -1;
+                    if (mListViewController.isEnablePullToRefresh()) {
+                        mListViewController.triggerSync();
+                    }
+                }
+                return false;
+            }
+        });
         mActivity.getActivityController().registerConversationListObserver(mCursorObserver);
         onCursorUpdated();
         if (savedState != null && savedState.containsKey(LIST_STATE_KEY)) {
@@ -137,6 +158,7 @@ public class ConversationListFragment extends Fragment implements
             return;
         }
         mListViewController.onCursorUpdated(mCallbacks.getConversationListCursor(), null);
+        mListViewController.hideSyncStatusBar();
     }
 
     public void onCabModeEntered() {
@@ -180,7 +202,7 @@ public class ConversationListFragment extends Fragment implements
         super.onDestroyView();
     }
 
-    /** Pull to refresh: the folder is synced again through its refresh URI. */
+    /** Pull to refresh: the folder is synced again through its refresh URI; new rows end the bar. */
     @Override
     public void onTriggerFolderSync() {
         mListViewController.showSyncStatusBar();
@@ -194,7 +216,6 @@ public class ConversationListFragment extends Fragment implements
                 c.close();
             }
         }
-        mListViewController.hideSyncStatusBar();
     }
 
     @Override
