@@ -829,6 +829,7 @@ public final class R {
         public static final int blank_feedback_toast=0x7f0f0112;
         public static final int body_forward_email_text=0x7f0f0113;
         public static final int body_hint=0x7f0f0114;
+        public static final int body_no_content_text=0x7f0fc800;
         public static final int body_inline_pic_text=0x7f0f0115;
         public static final int bottom_bar_more_delete=0x7f0f0116;
         public static final int bottom_bar_more_quickreply=0x7f0f0117;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.android.mail.common.html.parser.HtmlTree;
 import com.velberia.email.R;
 
 /**
@@ -52,5 +53,10 @@ public class Utils {
     /** Sets data and type, both normalized (lower-case scheme and MIME type). */
     public static void setIntentDataAndTypeAndNormalize(Intent intent, Uri data, String type) {
         intent.setDataAndTypeAndNormalize(data, type);
+    }
+
+    /** The body's HTML as a flat node list; a message's quote index counts its nodes. */
+    public static HtmlTree getHtmlTree(String html) {
+        return new HtmlTree(html);
     }
 }
