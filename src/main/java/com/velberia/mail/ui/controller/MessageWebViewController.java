@@ -338,11 +338,13 @@ public class MessageWebViewController {
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void log(String str) {
             LogUtils.d("webview123", str);
         }
         
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void errorLog(String str) {
             LogUtils.e("webview123", str);
         }
@@ -366,6 +368,7 @@ public class MessageWebViewController {
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void downloadInlineWithContentId(String contentId) {
             Intent intent = new Intent(mWebView.getContext(), AttachmentDownloadService.class);
             intent.putExtra("messageKey", String.valueOf(mMessage.getId()));
