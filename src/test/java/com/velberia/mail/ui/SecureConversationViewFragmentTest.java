@@ -1,0 +1,103 @@
+package com.velberia.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.provider.Utilities;
+import com.velberia.mail.browse.MessageHeaderView;
+import com.velberia.mail.browse.MessageWebView;
+import com.velberia.mail.providers.Account;
+import com.velberia.mail.utils.AccountUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A stored message shown on its own: header, and body in the message template. */
+@RunWith(RobolectricTestRunner.class)
+public class SecureConversationViewFragmentTest {
+
+    private static void find(View v, java.util.List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theHeaderAndTheBodyOfAStoredMessageAreShownAndPicturesWaitForTheUser() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.android.emailcommon.provider.Account a = new com.android.emailcommon.provider.Account();
+        a.setEmailAddress("me@x.com");
+        a.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", 3143, 0);
+        a.save(context);
+        Mailbox box = new Mailbox();
+        box.mAccountKey = a.mId;
+        box.mType = Mailbox.TYPE_INBOX;
+        box.mDisplayName = box.mServerId = "INBOX";
+        box.save(context);
+        EmailContent.Message m = new EmailContent.Message();
+        m.mAccountKey = a.mId;
+        m.mMailboxKey = box.mId;
+        m.mSubject = "Plan";
+        m.mFrom = "Ann Lee <ann@x.com>";
+        m.mTo = "me@x.com";
+        m.mHtml = "<p>See <b>the plan</b></p><table><tr><td>x</td></tr></table><img src=\"https://x.com/a.png\">";
+        m.mFlagLoaded = EmailContent.Message.FLAG_LOADED_COMPLETE;
+        Utilities.saveOrUpdate(m, context);
+        Account account = AccountUtils.getAccounts(context)[0];
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SecureConversationViewFragment f = SecureConversationViewFragment.newInstance(account,
+                EmailProvider.uiUri("uimessage", m.mId));
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        for (int i = 0; i < 40 && f.getMessage() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        java.util.List<View> views = new java.util.ArrayList<View>();
+        find(f.getView(), views);
+        MessageWebView web = null;
+        StringBuilder header = new StringBuilder();
+        for (View v : views) {
+            if (v instanceof MessageWebView) {
+                web = (MessageWebView) v;
+            } else if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+                header.append(((TextView) v).getText()).append('|');
+            }
+        }
+        assertTrue(header.toString(), header.toString().contains("Ann Lee|"));
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("See <b>the plan</b>"));
+        assertTrue(page.contains("<div class='kmTableArea'><table>"));
+        assertFalse(page.contains("$content$"));
+        assertTrue(web.getSettings().getBlockNetworkImage());
+
+        // The picture prompt lets the remote pictures load.
+        for (View v : views) {
+            if (v.getParent() instanceof MessageHeaderView && v instanceof TextView
+                    && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
+                v.performClick();
+            }
+        }
+        assertFalse(web.getSettings().getBlockNetworkImage());
+        assertEquals(m.mId, f.getMessage().id);
+    }
+}
