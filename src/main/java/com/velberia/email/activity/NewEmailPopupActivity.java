@@ -420,7 +420,7 @@ public class NewEmailPopupActivity extends Activity implements ConversationUpdat
     public void markConversationsRead(Collection<Conversation> targets, boolean read,
             boolean viewMode) {
         ContentValues cv = new ContentValues();
-        cv.put("read", 0);
+        cv.put("read", read ? 1 : 0);
         getContentResolver().update(mConversation.uri, cv, null, null);
         destroyDlgAndActivity();
     }

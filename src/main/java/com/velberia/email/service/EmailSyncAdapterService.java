@@ -82,6 +82,10 @@ public class EmailSyncAdapterService extends Service {
                 } else {
                     Pop3Service.synchronizeMailboxSynchronous(context, account, mailbox);
                 }
+                if (mailbox.mType == Mailbox.TYPE_INBOX) {
+                    NotificationController.getInstance(context).showNewMessageNotification(
+                            account.mId, mailbox.mId);
+                }
             }
             sendOutbox(context, account);
         } catch (AuthenticationFailedException e) {

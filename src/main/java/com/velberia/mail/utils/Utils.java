@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.android.mail.common.html.parser.HtmlTree;
 import com.velberia.email.R;
 
 /**
@@ -52,6 +53,11 @@ public class Utils {
     /** Sets data and type, both normalized (lower-case scheme and MIME type). */
     public static void setIntentDataAndTypeAndNormalize(Intent intent, Uri data, String type) {
         intent.setDataAndTypeAndNormalize(data, type);
+    }
+
+    /** The body's HTML as a flat node list; a message's quote index counts its nodes. */
+    public static HtmlTree getHtmlTree(String html) {
+        return new HtmlTree(html);
     }
 
     /** The settings screen (activity.setup.AccountSettings), opened on the account. */
@@ -117,5 +123,48 @@ public class Utils {
                 android.R.style.Theme_Translucent_NoTitleBar, subject);
         sSubjectDialog.setActivity(activity);
         sSubjectDialog.show();
+    }
+
+    /** The main screen's launcher activity, which opens a conversation handed to it. */
+    private static final String MAIN_ACTIVITY = "com.velberia.email2.ui.MailActivityEmail";
+    /** The compose screen (mail.compose.ComposeActivity). */
+    private static final String COMPOSE_ACTIVITY = "com.velberia.mail.compose.ComposeActivity";
+
+    /**
+     * Opens the main screen on a conversation: extras "account", "folderUri" and
+     * "conversationUri" (the Conversation itself, as the chat view's bundle holds it).
+     */
+    public static Intent createViewConversationIntent(Context context,
+            com.velberia.mail.providers.Conversation conversation, Uri folderUri,
+            com.velberia.mail.providers.Account account) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName(context, MAIN_ACTIVITY);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("account", account);
+        intent.putExtra("folderUri", folderUri);
+        intent.putExtra("conversationUri", conversation);
+        return intent;
+    }
+
+    /**
+     * A mailto: link opens compose to its address (true); any other link is left to the caller
+     * (false).
+     */
+    public static boolean divertMailtoUri(Activity activity, Uri uri,
+            com.velberia.mail.providers.Account account) {
+        if (uri == null || !"mailto".equalsIgnoreCase(uri.getScheme())) {
+            return false;
+        }
+        String to = uri.getSchemeSpecificPart();
+        int query = to.indexOf('?');
+        if (query >= 0) {
+            to = to.substring(0, query);
+        }
+        Intent intent = new Intent().setClassName(activity, COMPOSE_ACTIVITY);
+        intent.putExtra("account", account);
+        intent.putExtra("fromemail", true);
+        intent.putExtra("action", -1);
+        intent.putExtra("to", Uri.decode(to));
+        activity.startActivity(intent);
+        return true;
     }
 }

@@ -491,7 +491,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
                 }
 
             } else if (intent.getAction().equals("com.velberia.emailcommon.attachment.inlineLoad")) {
-                final long messageId = intent.getExtras().getLong("messageKey");
+                final long messageId = Long.parseLong(intent.getStringExtra("messageKey"));
                 // Inline images are loaded only for message ids that the controller has put in its
                 // inline map.
                 if (intent.getAction().equals("com.velberia.emailcommon.attachment.inlineLoad")
@@ -699,7 +699,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
 
     public void updateReplyInputBoxHint(ChatCacheItem cacheItem, Context context) {
         if (cacheItem != null) {
-            StringBuilder text = ChatViewUtils.getReplyHintStringBuilder(cacheItem, context);
+            CharSequence text = ChatViewUtils.getReplyHintStringBuilder(cacheItem, context);
             mBottomController.setEditHint(text.toString());
         }
     }
