@@ -680,6 +680,9 @@ public final class R {
         public static final int general_preferences = 2131099660;
     }
     public static final class string {
+        public static final int forward_attribution=0x7f0fe000;
+        public static final int forward_subject_label=0x7f0fe001;
+        public static final int invalid_recipient=0x7f0fe002;
         public static final int account_setup_incoming_security_ssl_label=0x7f0f0080;
         public static final int account_setup_incoming_security_ssl_trust_certificates_label=0x7f0f0081;
         public static final int account_setup_incoming_security_tls_label=0x7f0f0082;
@@ -1528,6 +1531,11 @@ public final class R {
         public static final int zip_viewer_menu=2131820564;
     }
     public static final class id {
+        public static final int add_attachment=0x7f0ce000;
+        public static final int attachments=0x7f0ce001;
+        public static final int bcc=0x7f0ce002;
+        public static final int body=0x7f0ce003;
+        public static final int cc=0x7f0ce004;
         public static final int ANCHOR_MENU=0x7f0c0442;
         public static final int CheckBox=0x7f0c0325;
         public static final int EMAIL_MENU=0x7f0c043d;

@@ -172,4 +172,18 @@ public class Utility {
         }
         return ids;
     }
+
+    /**
+     * True when an attachment of the message being sent is not on the device yet (e.g. one of a
+     * forwarded mail that was never downloaded), so it must be downloaded before the send.
+     */
+    public static boolean hasUnloadedAttachments(Context context,
+            com.velberia.mail.providers.Message message, com.velberia.mail.providers.Account account) {
+        for (com.velberia.mail.providers.Attachment att : message.getAttachments()) {
+            if (att.state != com.velberia.mail.providers.UIProvider.AttachmentState.SAVED) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

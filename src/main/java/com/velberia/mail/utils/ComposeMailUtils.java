@@ -320,11 +320,11 @@ public class ComposeMailUtils {
 		MessageModification.putRefMessageId(values, msg.uri.toString());
 
 		// 设置包含原文内容
+		String sQuoteBegin = context.getResources().getString(R.string.quote_begin);
+		StringBuilder info = new StringBuilder();
 		if (context.getResources().getBoolean(R.bool.use_quote_text_in_quick_reply)) {
 			DateFormat dateFormatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-			String sQuoteBegin = context.getResources().getString(R.string.quote_begin);
 			Date d = new Date(msg.dateReceivedMs);
-			StringBuilder info = new StringBuilder();
 			info.append(sQuoteBegin);
 			info.append(String.format(context.getResources().getString(R.string.reply_attribution), Utils.cleanUpString(MimeUtility.decode(msg.getFrom()), true),
 					dateFormatter.format(d)));
@@ -344,47 +344,47 @@ public class ComposeMailUtils {
 			}
 			info.append("</blockquote>");
 			info.append("</div>");
-
-			// 设置签名，并将签名内容插入到回复内容体
-			String signature = account.settings.signature;
-			// Only null falls back to the default signature; an empty signature is kept.
-			if (signature == null) {
-				signature = SysPropsCheckUtils.getDefaultSignature(context);
-			}
-			SpannableString body = new SpannableString(replyText + String.format(context.getResources().getString(R.string.signature), signature));
-			MailEditor editor = new MailEditor(context, null);
-			editor.innerGetEditText().append(body);
-			editor.removeComposingSpans();
-			editor.addLinks(15);
-			String temp = editor.getHtml();
-			String plainBody = formatWpsSignature(temp, signature);
-
-			// 设置body内容为回复的内容加上回复的邮件的部分内容
-			boolean include = false;
-			// info always holds the blockquote tags, so include is always true here.
-			if (!TextUtils.isEmpty(info)) {
-				include = true;
-			}
-
-			StringBuilder item = new StringBuilder(plainBody);
-			if (include) {
-
-				String html = info.toString();
-				if (html.indexOf(sQuoteBegin) > 0) {
-					int quotedTextOffset = QuotedTextView.getQuotedTextOffset(html);
-					// The quote start is an offset in the final body: a 120-character reply with
-					// the quote at 40 in html gives 160.
-					int pos = item.length() + quotedTextOffset;
-					item.append(html);
-					MessageModification.putQuoteStartPos(values, pos);
-					MessageModification.putAppendRefMessageContent(values, include);
-				} else {
-					item.append(html);
-				}
-			}
-			MessageModification.putDraftType(values, 3);
-			MessageModification.putBodyHtml(values, item.toString());
 		}
+
+		// 设置签名，并将签名内容插入到回复内容体
+		String signature = account.settings.signature;
+		// Only null falls back to the default signature; an empty signature is kept.
+		if (signature == null) {
+			signature = SysPropsCheckUtils.getDefaultSignature(context);
+		}
+		SpannableString body = new SpannableString(replyText + String.format(context.getResources().getString(R.string.signature), signature));
+		MailEditor editor = new MailEditor(context, null);
+		editor.innerGetEditText().append(body);
+		editor.removeComposingSpans();
+		editor.addLinks(15);
+		String temp = editor.getHtml();
+		String plainBody = formatWpsSignature(temp, signature);
+
+		// 设置body内容为回复的内容加上回复的邮件的部分内容
+		boolean include = false;
+		// info is empty when the quote is left out (use_quote_text_in_quick_reply false).
+		if (!TextUtils.isEmpty(info)) {
+			include = true;
+		}
+
+		StringBuilder item = new StringBuilder(plainBody);
+		if (include) {
+
+			String html = info.toString();
+			if (html.indexOf(sQuoteBegin) >= 0) {
+				int quotedTextOffset = QuotedTextView.getQuotedTextOffset(html);
+				// The quote start is an offset in the final body: a 120-character reply with
+				// the quote at 40 in html gives 160.
+				int pos = item.length() + quotedTextOffset;
+				item.append(html);
+				MessageModification.putQuoteStartPos(values, pos);
+				MessageModification.putAppendRefMessageContent(values, include);
+			} else {
+				item.append(html);
+			}
+		}
+		MessageModification.putDraftType(values, 3);
+		MessageModification.putBodyHtml(values, item.toString());
 	}
 
 	/**

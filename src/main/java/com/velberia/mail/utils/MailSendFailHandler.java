@@ -317,7 +317,8 @@ public class MailSendFailHandler {
     	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     	if (null != am) {
 	    	Intent i = new Intent("com.velberia.email.action.CHECK_SENDING_STATE");
-	    	PendingIntent pi = PendingIntent.getService(context, checkSendingAlarmId, i, PendingIntent.FLAG_CANCEL_CURRENT);
+	    	PendingIntent pi = PendingIntent.getService(context, checkSendingAlarmId, i,
+	    			PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    	am.cancel(pi);
     	}
     	
@@ -336,11 +337,11 @@ public class MailSendFailHandler {
         t.putExtra("mailboxKey", mailboxKey);
         t.putExtra("accountKey", accountKey);
         t.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        // The request code is pendingIntentId ^ 1, e.g. 6 becomes 7 and 7 becomes 6.
+        // The request code is pendingIntentId, the one clearSendingMailAlarmById cancels.
         // FLAG_CANCEL_CURRENT replaces an earlier alarm with the same code, so one message has at
         // most one pending check.
-        PendingIntent sender = PendingIntent.getService(context, pendingIntentId ^ 1, t,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getService(context, pendingIntentId, t,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
             // 300000 ms is five minutes. ELAPSED_REALTIME does not wake the device, so on a

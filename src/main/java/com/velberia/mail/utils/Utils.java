@@ -53,4 +53,19 @@ public class Utils {
     public static void setIntentDataAndTypeAndNormalize(Intent intent, Uri data, String type) {
         intent.setDataAndTypeAndNormalize(data, type);
     }
+
+    /**
+     * The text as shown in a line of its own: null gives "", line breaks become spaces, and with
+     * removeEmptyDoubleQuotes an empty quoted name ("") is dropped; trimmed.
+     */
+    public static String cleanUpString(String string, boolean removeEmptyDoubleQuotes) {
+        if (string == null) {
+            return "";
+        }
+        String s = string.replaceAll("[\\r\\n]+", " ");
+        if (removeEmptyDoubleQuotes) {
+            s = s.replace("\"\"", "");
+        }
+        return s.trim();
+    }
 }

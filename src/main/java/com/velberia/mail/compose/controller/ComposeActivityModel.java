@@ -44,8 +44,6 @@ public class ComposeActivityModel {
 
     public static final String LOG_TAG = LogTag.getLogTag();
 
-    private static Object mResult = null;
-    private EmailContent.Attachment dealByWpsOffice;
 
     /**
      * The first caller's context decides which main looper the result handler is bound to.
@@ -76,21 +74,21 @@ public class ComposeActivityModel {
                 // Looked up at delivery time rather than when the task was created, so a
                 // controller that has left in the meantime is not called.
                 AbstractController controller = TaskManager.getInstance().getController(identification);
+                // Each query's cursor and attachment travel in its own message.
+                Object result = ((Object[]) msg.obj)[0];
+                EmailContent.Attachment att = (EmailContent.Attachment) ((Object[]) msg.obj)[1];
 
                 if (null == controller) {
-                    // The controller was unregistered before the result arrived; the attachment is
-                    // cleared so it cannot reach a later refresh.
-                    dealByWpsOffice = null;
+                    // The controller was unregistered before the result arrived.
                     return;
                 }
                 // A null result means the query gave no cursor, so the controller gets no refresh.
-                if (null != mResult) {
-                    controller.refreshUI(id, mResult, dealByWpsOffice);
+                if (null != result) {
+                    controller.refreshUI(id, result, att);
                     // The cursor is closed as soon as refreshUI returns, so a controller must read
                     // what it needs during that call and must not keep the cursor.
-                    if (mResult instanceof Cursor)
-                    	((Cursor)mResult).close();
-                    dealByWpsOffice = null;
+                    if (result instanceof Cursor)
+                    	((Cursor)result).close();
                 }
             }
 
@@ -214,9 +212,9 @@ public class ComposeActivityModel {
         public void run() {
             final ContentResolver resolver = mContext.getContentResolver();
             try {
+                EmailContent.Attachment dealByWpsOffice = null;
                 if (attUri != null) {
-                    // Loaded before the query so that it is already set when the handler passes it
-                    // to refreshUI together with the cursor.
+                    // Loaded here so that the handler passes it to refreshUI together with the cursor.
                     dealByWpsOffice = EmailContent.Attachment.restoreAttachmentWithId(mContext, attUri.id);
                 }
                 Cursor cursor = resolver.query(mUri, mProjection, mSelection, mSelectionArgs, null, null);
@@ -225,8 +223,8 @@ public class ComposeActivityModel {
                 bundle.putString(TASK_CONTROLLER, mControllerId);
                 // The cursor is handed over to the handler, which closes it; this task never
                 // closes it.
-                mResult = cursor;
                 Message msg = new Message();
+                msg.obj = new Object[] { cursor, dealByWpsOffice };
                 msg.setData(bundle);
                 mHandler.sendMessage(msg);
             } catch (Exception e) {

@@ -1,0 +1,379 @@
+package com.velberia.mail.compose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.LegacyConversions;
+import com.velberia.email.R;
+import com.velberia.email.activity.setup.LoginPublicUtils;
+import com.velberia.email.mail.Sender;
+import com.velberia.email.provider.Utilities;
+import com.velberia.email.widget.text.MailEditor;
+import com.velberia.mail.compose.controller.AbstractController;
+import com.velberia.mail.compose.controller.ComposeActivityModel;
+import com.velberia.mail.compose.utils.ComposeOpenUtils;
+import com.velberia.mail.compose.view.QuotedTextView;
+import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.mail.providers.Message;
+import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.utils.ComposeMailUtils;
+import com.velberia.mail.utils.MailSendFailHandler;
+
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Writing mail through the compose screen into Outbox and Drafts, then out over SMTP. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeActivityTest {
+    private GreenMail mServer;
+    private Context mContext;
+    private Account mAccount;
+    private Mailbox mInbox;
+    private Activity mLauncher;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        mServer.start();
+        mServer.setUser("ann@example.com", "ann", "secret");
+        mContext = RuntimeEnvironment.getApplication();
+        mAccount = new Account();
+        mAccount.setEmailAddress("ann@example.com");
+        mAccount.setSenderName("Ann");
+        HostAuth.setHostAuthFromString(mAccount.getOrCreateHostAuthRecv(mContext),
+                "imap://ann:secret@127.0.0.1:3143");
+        HostAuth send = mAccount.getOrCreateHostAuthSend(mContext);
+        send.setConnection("smtp", "127.0.0.1", mServer.getSmtp().getPort(), 0);
+        send.setLogin("ann", "secret");
+        mAccount.save(mContext);
+        mInbox = new Mailbox();
+        mInbox.mAccountKey = mAccount.mId;
+        mInbox.mType = Mailbox.TYPE_INBOX;
+        mInbox.mDisplayName = mInbox.mServerId = "INBOX";
+        mInbox.save(mContext);
+        mLauncher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private com.velberia.mail.providers.Account uiAccount() {
+        return LoginPublicUtils.getUIAccount(mContext, mAccount.mId);
+    }
+
+    /** Opens the screen as the app does: the intent the launcher started. */
+    private ComposeActivity open(Runnable launch) {
+        launch.run();
+        Intent intent = shadowOf(mLauncher).getNextStartedActivity();
+        ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class, intent)
+                .setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the model's background thread and the main looper finish their work. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Cursor messagesIn(int type) {
+        long box = Mailbox.findMailboxOfType(mContext, mAccount.mId, type);
+        return mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                EmailContent.Message.CONTENT_PROJECTION, "mailboxKey=?",
+                new String[] { Long.toString(box) }, null);
+    }
+
+    private EmailContent.Message onlyMessageIn(int type) {
+        Cursor c = messagesIn(type);
+        try {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            EmailContent.Message m = new EmailContent.Message();
+            m.restore(c);
+            return EmailContent.Message.restoreMessageWithId(mContext, m.mId);
+        } finally {
+            c.close();
+        }
+    }
+
+    private static void type(ComposeActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(ComposeActivity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newMailWithTwoRecipientsBoldAndAttachmentIsSentOverSmtp() throws Exception {
+        final ComposeActivity activity = open(new Runnable() {
+            public void run() {
+                ComposeOpenUtils.composeToAddress(mLauncher, uiAccount(), "bob@example.com");
+            }
+        });
+        type(activity, R.id.cc, "Carol <carol@example.com>");
+        type(activity, R.id.subject, "Plans");
+        MailEditor body = (MailEditor) activity.findViewById(R.id.body);
+        body.setText("Hello team");
+        body.setSelection(0, 5);
+        activity.findViewById(R.id.compose_toolsbar_font_b).performClick();
+        File file = new File(mContext.getCacheDir(), "notes.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("attached words".getBytes("UTF-8"));
+        out.close();
+        ArrayList<String> files = new ArrayList<String>();
+        files.add(file.getPath());
+        activity.getChooseAttCallback(null).onItemSelected(3);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, picker.getIntExtra("loaderId", -1));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectedFiles", files));
+        activity.findViewById(R.id.send).performClick();
+        settle();
+
+        assertTrue(activity.isFinishing());
+        EmailContent.Message sent = onlyMessageIn(Mailbox.TYPE_OUTBOX);
+        assertEquals("bob@example.com", sent.mTo);
+        assertTrue(sent.mCc, sent.mCc.contains("carol@example.com"));
+        String html = body(sent.mId, "htmlContent");
+        assertEquals("<b>Hello</b> team", html);
+        EmailContent.Attachment[] atts =
+                EmailContent.Attachment.restoreAttachmentsWithMessageId(mContext, sent.mId);
+        assertEquals(1, atts.length);
+        assertEquals("notes.txt", atts[0].mFileName);
+
+        sent.mAttachments = new ArrayList<EmailContent.Attachment>(java.util.Arrays.asList(atts));
+        Sender sender = Sender.getInstance(mContext, mAccount);
+        sender.sendMessage(LegacyConversions.makeMessage(mContext, sent));
+        sender.close();
+        assertTrue(mServer.waitForIncomingEmail(5000, 2));
+        MimeMessage received = mServer.getReceivedMessages()[0];
+        assertEquals("Plans", received.getSubject());
+        String raw = GreenMailUtil.getWholeMessage(received);
+        assertTrue(raw, raw.contains("<b>Hello</b> team"));
+        assertTrue(raw, raw.contains("notes.txt"));
+        assertTrue(received.getContent() instanceof MimeMultipart);
+    }
+
+    private EmailContent.Message original() {
+        EmailContent.Message m = new EmailContent.Message();
+        m.mAccountKey = mAccount.mId;
+        m.mMailboxKey = mInbox.mId;
+        m.mSubject = "Trip";
+        m.mServerId = "1";
+        m.mFrom = "Dave <dave@example.com>";
+        m.mTo = "ann@example.com, erin@example.com";
+        m.mCc = "frank@example.com";
+        m.mTimeStamp = 1000;
+        m.mHtml = "<p>Shall we go?</p>";
+        m.mFlagLoaded = EmailContent.Message.FLAG_LOADED_COMPLETE;
+        Utilities.saveOrUpdate(m, mContext);
+        return m;
+    }
+
+    private ComposeActivity respond(final int mode, final long id) {
+        return open(new Runnable() {
+            public void run() {
+                if (mode == ComposeActivity.REPLY) {
+                    ComposeOpenUtils.reply(mLauncher, uiAccount(), id, null);
+                } else if (mode == ComposeActivity.REPLY_ALL) {
+                    ComposeOpenUtils.replyAll(mLauncher, uiAccount(), id, null);
+                } else {
+                    ComposeOpenUtils.forward(mLauncher, uiAccount(), id, null);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void replyReplyAllAndForwardCarryQuoteAndRecipients() {
+        long id = original().mId;
+        ComposeActivity reply = respond(ComposeActivity.REPLY, id);
+        assertEquals("Dave <dave@example.com>", text(reply, R.id.to));
+        assertEquals("", text(reply, R.id.cc));
+        assertEquals("Re: Trip", text(reply, R.id.subject));
+        String quote = ((QuotedTextView) reply.findViewById(R.id.quoted_text_view))
+                .getQuotedText().toString();
+        assertTrue(quote, quote.contains("<p>Shall we go?</p>"));
+        assertTrue(QuotedTextView.containsQuotedText(quote));
+
+        ComposeActivity all = respond(ComposeActivity.REPLY_ALL, id);
+        String to = text(all, R.id.to);
+        assertTrue(to, to.contains("dave@example.com") && to.contains("erin@example.com"));
+        assertFalse(to, to.contains("ann@example.com"));
+        assertEquals("frank@example.com", text(all, R.id.cc));
+
+        ComposeActivity forward = respond(ComposeActivity.FORWARD, id);
+        assertEquals("", text(forward, R.id.to));
+        assertEquals("Fwd: Trip", text(forward, R.id.subject));
+        type(forward, R.id.to, "gina@example.com");
+        ((MailEditor) forward.findViewById(R.id.body)).setText("FYI");
+        forward.findViewById(R.id.send).performClick();
+        settle();
+        EmailContent.Message sent = onlyMessageIn(Mailbox.TYPE_OUTBOX);
+        String html = body(sent.mId, "htmlContent");
+        assertTrue(html, html.startsWith("FYI") && html.endsWith("<p>Shall we go?</p></div>"));
+        assertEquals(html.indexOf(QuotedTextView.HEADER_SEPARATOR)
+                + QuotedTextView.HEADER_SEPARATOR.length(), Integer.parseInt(body(sent.mId, "quoteIndex")));
+    }
+
+    private String body(long messageId, String column) {
+        Cursor c = mContext.getContentResolver().query(EmailContent.Body.CONTENT_URI,
+                new String[] { column }, "messageKey=?",
+                new String[] { Long.toString(messageId) }, null);
+        try {
+            c.moveToFirst();
+            return c.getString(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void draftIsSavedReopenedAndSent() {
+        ComposeActivity activity = open(new Runnable() {
+            public void run() {
+                ComposeOpenUtils.compose(mLauncher, uiAccount());
+            }
+        });
+        type(activity, R.id.to, "bob@example.com");
+        type(activity, R.id.subject, "Later");
+        ((MailEditor) activity.findViewById(R.id.body)).setText("Not done yet");
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        final EmailContent.Message draft = onlyMessageIn(Mailbox.TYPE_DRAFTS);
+        assertEquals("Later", draft.mSubject);
+
+        ComposeActivity reopened = open(new Runnable() {
+            public void run() {
+                ComposeOpenUtils.editDraft(mLauncher, uiAccount(), draft.mId);
+            }
+        });
+        assertEquals("bob@example.com", text(reopened, R.id.to));
+        assertEquals("Later", text(reopened, R.id.subject));
+        assertEquals("Not done yet", text(reopened, R.id.body));
+        reopened.findViewById(R.id.send).performClick();
+        settle();
+        assertEquals(draft.mId, onlyMessageIn(Mailbox.TYPE_OUTBOX).mId);
+        assertEquals(0, messagesIn(Mailbox.TYPE_DRAFTS).getCount());
+    }
+
+    @Test
+    public void malformedOrMissingRecipientIsRefused() {
+        ComposeActivity activity = open(new Runnable() {
+            public void run() {
+                ComposeOpenUtils.composeToAddress(mLauncher, uiAccount(), "bob at example");
+            }
+        });
+        type(activity, R.id.subject, "Hi");
+        activity.findViewById(R.id.send).performClick();
+        settle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("recipient_error"));
+        assertFalse(activity.isFinishing());
+        assertEquals(Mailbox.NO_MAILBOX,
+                Mailbox.findMailboxOfType(mContext, mAccount.mId, Mailbox.TYPE_OUTBOX));
+    }
+
+    @Test
+    public void quickReplyStoresBodyAndQuotePosition() throws Exception {
+        EmailContent.Message orig = original();
+        Cursor c = mContext.getContentResolver().query(
+                com.velberia.email.provider.EmailProvider.uiUri("uimessage", orig.mId),
+                UIProvider.MESSAGE_PROJECTION, null, null, null);
+        c.moveToFirst();
+        Message msg = new Message(c);
+        c.close();
+        EditText edit = new EditText(mLauncher);
+        edit.setText("Yes!");
+        ComposeMailUtils.createQuickReplyMessage(mLauncher, false, edit, uiAccount(), msg,
+                new Handler(Looper.getMainLooper()));
+        for (int i = 0; i < 40 && messagesIn(Mailbox.TYPE_OUTBOX).getCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        EmailContent.Message sent = onlyMessageIn(Mailbox.TYPE_OUTBOX);
+        String html = body(sent.mId, "htmlContent");
+        assertTrue(html, html.startsWith("Yes!") && html.contains("<p>Shall we go?</p>"));
+        int quote = Integer.parseInt(body(sent.mId, "quoteIndex"));
+        assertTrue(quote > html.indexOf(mContext.getString(R.string.quote_begin)));
+        assertEquals(html.indexOf(QuotedTextView.HEADER_SEPARATOR)
+                + QuotedTextView.HEADER_SEPARATOR.length(), quote);
+    }
+
+    @Test
+    public void sendingStateAlarmIsCancelledByItsId() {
+        AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        MailSendFailHandler.startSendingStateCheckAlarm(mContext, 1, 2, 3, 6);
+        assertNotNull(shadowOf(am).getNextScheduledAlarm());
+        MailSendFailHandler.clearSendingMailAlarmById(mContext, 6);
+        assertNull(shadowOf(am).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void queuedQueriesEachGetTheirOwnResult() throws Exception {
+        final ArrayList<String> got = new ArrayList<String>();
+        AbstractController controller = new AbstractController() {
+            public void initUI() {
+            }
+
+            public void refreshUI(int requestId, Object result, EmailContent.Attachment att) {
+                got.add(requestId + ":" + ((Cursor) result).getColumnCount());
+            }
+
+            public String getIdentification() {
+                return "queries";
+            }
+        };
+        ComposeActivityModel model = ComposeActivityModel.getInstance(mContext);
+        model.registerController(controller);
+        model.addTask(model.getQueryAccountTask(mContext, 0, "queries",
+                MailAppProvider.getAccountsUri()));
+        model.addTask(model.getQueryMessageTask(mContext, 3, "queries",
+                com.velberia.email.provider.EmailProvider.uiUri("uimessage", original().mId), null));
+        Thread.sleep(300);
+        settle();
+        model.unregisterController(controller);
+        assertEquals("[0:" + UIProvider.ACCOUNTS_PROJECTION.length + ", 3:"
+                + UIProvider.MESSAGE_PROJECTION.length + "]", got.toString());
+    }
+}
