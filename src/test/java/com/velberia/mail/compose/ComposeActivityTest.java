@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,11 +27,13 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.LegacyConversions;
+import com.velberia.email.NotificationController;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.email.mail.Sender;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email.widget.text.MailEditor;
+import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.mail.compose.controller.AbstractController;
 import com.velberia.mail.compose.controller.ComposeActivityModel;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
@@ -300,6 +305,27 @@ public class ComposeActivityTest {
     }
 
     @Test
+    public void discardRemovesTheSavedDraft() {
+        ComposeActivity activity = open(new Runnable() {
+            public void run() {
+                ComposeOpenUtils.composeToAddress(mLauncher, uiAccount(), "bob@example.com");
+            }
+        });
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        final long id = onlyMessageIn(Mailbox.TYPE_DRAFTS).mId;
+        ComposeActivity reopened = open(new Runnable() {
+            public void run() {
+                ComposeOpenUtils.editDraft(mLauncher, uiAccount(), id);
+            }
+        });
+        reopened.getComposeController().doDiscardWithoutConfirmation(true);
+        settle();
+        assertEquals(0, messagesIn(Mailbox.TYPE_DRAFTS).getCount());
+        assertTrue(reopened.isFinishing());
+    }
+
+    @Test
     public void malformedOrMissingRecipientIsRefused() {
         ComposeActivity activity = open(new Runnable() {
             public void run() {
@@ -338,6 +364,38 @@ public class ComposeActivityTest {
         assertTrue(quote > html.indexOf(mContext.getString(R.string.quote_begin)));
         assertEquals(html.indexOf(QuotedTextView.HEADER_SEPARATOR)
                 + QuotedTextView.HEADER_SEPARATOR.length(), quote);
+    }
+
+    @Test
+    public void refusedSendIsCountedAndReported() throws Exception {
+        EmailContent.Message m = original();
+        m.mServerId = null;
+        Utilities.saveOrUpdate(m, mContext);
+        mAccount.mHostAuthSend.mLogin = "nobody";
+        try {
+            Sender.getInstance(mContext, mAccount).sendMessage(
+                    LegacyConversions.makeMessage(mContext, m));
+            fail();
+        } catch (MessagingException e) {
+            MailSendFailHandler.showSmtpSendError(mContext, mAccount, m.mId, e,
+                    NotificationController.getInstance(mContext));
+        }
+        assertEquals("1", syncCount(m.mId));
+        NotificationManager nm = (NotificationManager) mContext.getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        assertEquals(mContext.getString(R.string.auth_error_notification_title),
+                shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    private String syncCount(long id) {
+        Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                new String[] { "syncServerId" }, "_id=?", new String[] { Long.toString(id) }, null);
+        try {
+            c.moveToFirst();
+            return c.getString(0);
+        } finally {
+            c.close();
+        }
     }
 
     @Test
