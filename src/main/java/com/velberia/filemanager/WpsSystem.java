@@ -35,7 +35,7 @@ public class WpsSystem extends FileSystem {
     }
 
     /** True when the name ends with a suffix of any type. */
-    static boolean isDocument(String name) {
+    public static boolean isDocument(String name) {
         String lower = name.toLowerCase();
         for (String[] filter : new String[][] {wpsFilterDoc, wpsFilterPpt, wpsFilterXls,
                 wpsFilterPdf, wpsFilterTxt, wpsFilterOther}) {

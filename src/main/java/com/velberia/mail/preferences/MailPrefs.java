@@ -3,7 +3,15 @@ package com.velberia.mail.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.velberia.email.jni.DESUtil;
+import com.velberia.filemanager.FileEntry;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The settings of the app that hold for every account: gesture lock, silence period, quick
@@ -32,12 +40,36 @@ public class MailPrefs {
     private static final String PARALLAX_SPEED_ALTERNATIVE = "parallax-speed-alternative";
     private static final String PARALLAX_DIRECTION_ALTERNATIVE = "parallax-direction-alternative";
 
+    /** The picker's office-document list: its own prefs file and key, as WpsFragment reads it. */
+    private static final String WPS_ALL_DOCUMENTS = "wps_all_documents";
+
     private static MailPrefs sInstance;
     private final SharedPreferences mPrefs;
+    private final Context mContext;
 
     private MailPrefs(Context context) {
-        mPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME,
-                Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mPrefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Keeps the office documents found by the picker's scan for its next start: DES text of
+     * {"cache_time": now, "wps_list": [paths]}.
+     */
+    public void cacheWpsFileList(List<FileEntry> files) {
+        JSONObject obj = new JSONObject();
+        JSONArray paths = new JSONArray();
+        for (FileEntry entry : files) {
+            paths.put(entry.mPath);
+        }
+        try {
+            obj.put("cache_time", System.currentTimeMillis());
+            obj.put("wps_list", paths);
+        } catch (JSONException e) {
+            return;
+        }
+        mContext.getSharedPreferences(WPS_ALL_DOCUMENTS, Context.MODE_PRIVATE).edit()
+                .putString(WPS_ALL_DOCUMENTS, DESUtil.encode(obj.toString())).apply();
     }
 
     public static synchronized MailPrefs get(Context context) {

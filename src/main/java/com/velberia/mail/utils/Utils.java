@@ -53,4 +53,31 @@ public class Utils {
     public static void setIntentDataAndTypeAndNormalize(Intent intent, Uri data, String type) {
         intent.setDataAndTypeAndNormalize(data, type);
     }
+
+    /** Opens the attachment manager on the account's attachments (extra "searchCriteria"). */
+    public static void showAttachmentMgr(Context context,
+            com.velberia.mail.providers.Account account) {
+        Intent intent = new Intent().setClassName(context,
+                "com.velberia.email.mail.attachment.AttachmentManagerActivity");
+        if (account != null && !account.isVirtualAccount()) {
+            intent.putExtra("searchCriteria", account.getEmailAddress());
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the feedback screen for the last viewed account (extra "account"). The flag tells a
+     * problem report from plain feedback; the screen is the same for both.
+     */
+    public static void sendFeedback(Activity activity, boolean reportingProblem) {
+        Intent intent = new Intent().setClassName(activity,
+                "com.velberia.email.feedback.FeedbackActivity");
+        String last = com.velberia.mail.providers.MailAppProvider.getInstance()
+                .getLastViewedAccount();
+        if (!TextUtils.isEmpty(last)) {
+            intent.putExtra("account", com.velberia.mail.providers.MailAppProvider
+                    .getAccountFromAccountUri(Uri.parse(last)));
+        }
+        activity.startActivity(intent);
+    }
 }

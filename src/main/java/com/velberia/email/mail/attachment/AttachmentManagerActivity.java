@@ -943,7 +943,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
                     mController.startDownloadingAttachment((long) attId,
                             1,
                             1,
-                            (attId > 0 ? attId : 1),
+                            0,
                             false,
                             true);
                     break;

@@ -1,0 +1,245 @@
+package com.velberia.email.service;
+
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.mail.Store;
+import com.velberia.emailcommon.Logging;
+import com.velberia.emailcommon.mail.FetchProfile;
+import com.velberia.emailcommon.mail.Folder;
+import com.velberia.emailcommon.mail.Message;
+import com.velberia.emailcommon.mail.Part;
+import com.velberia.emailcommon.utility.AttachmentUtilities;
+import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Downloads attachments from the mail server, one at a time, the one of highest priority first.
+ * Started with "attachmentId" (long; "priority", "destination": UIProvider.AttachmentDestination),
+ * with "cancel" (true) to drop that download, or with "messageKey" (a String) and "contentId" for
+ * an inline part of a message. The part is fetched by the section the sync stored in its row
+ * (mLocation), written to a file, and the row gets its file: content URI and the state SAVED
+ * (FAILED when it can't be had, NOT_SAVED when it was canceled).
+ */
+public class AttachmentDownloadService extends Service {
+    private static final String TAG = Logging.LOG_TAG;
+
+    public static final String EXTRA_ATTACHMENT_ID = "attachmentId";
+    public static final String EXTRA_PRIORITY = "priority";
+    public static final String EXTRA_DESTINATION = "destination";
+    public static final String EXTRA_CANCEL = "cancel";
+
+    private static final Set<Long> sQueued = Collections.synchronizedSet(new HashSet<Long>());
+    private static final Set<Long> sCanceling = Collections.synchronizedSet(new HashSet<Long>());
+    private static final Set<Long> sDecoding = Collections.synchronizedSet(new HashSet<Long>());
+    private static final AtomicLong sOrder = new AtomicLong();
+
+    private static final ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(1, 1, 30,
+            TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
+
+    /** True while a cancel of that attachment waits for its download to stop. */
+    public static boolean isCancelingDownload(long attachmentId) {
+        return sCanceling.contains(attachmentId);
+    }
+
+    /** True while the fetched bytes of that attachment are written to its file. */
+    public static boolean isDecoding(long attachmentId) {
+        return sDecoding.contains(attachmentId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
+        long attId = intent.getLongExtra(EXTRA_ATTACHMENT_ID, -1);
+        String messageKey = intent.getStringExtra("messageKey");
+        if (attId < 0 && messageKey != null) {
+            attId = findInlinePart(this, messageKey, intent.getStringExtra("contentId"));
+        }
+        if (attId < 0) {
+            LogUtils.w(TAG, "no attachment to download");
+        } else if (intent.getBooleanExtra(EXTRA_CANCEL, false)) {
+            cancel(this, attId);
+        } else {
+            enqueue(this, attId, intent.getIntExtra(EXTRA_PRIORITY, 0),
+                    intent.getIntExtra(EXTRA_DESTINATION,
+                            messageKey != null ? UIProvider.AttachmentDestination.CACHE
+                                    : UIProvider.AttachmentDestination.EXTERNAL));
+        }
+        return START_NOT_STICKY;
+    }
+
+    private static long findInlinePart(Context context, String messageKey, String contentId) {
+        Cursor c = context.getContentResolver().query(EmailContent.Attachment.CONTENT_URI,
+                new String[] { "_id" }, "messageKey=? AND contentId=?",
+                new String[] { messageKey, String.valueOf(contentId) }, null);
+        if (c == null) {
+            return -1;
+        }
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static void enqueue(Context context, long attId, int priority, int destination) {
+        if (!sQueued.add(attId)) {
+            return;
+        }
+        sCanceling.remove(attId);
+        setState(context, attId, UIProvider.AttachmentState.DOWNLOADING, destination);
+        sExecutor.execute(new Download(context.getApplicationContext(), attId, priority,
+                destination));
+    }
+
+    private static void cancel(Context context, long attId) {
+        if (sQueued.contains(attId)) {
+            sCanceling.add(attId);
+        }
+        setState(context, attId, UIProvider.AttachmentState.NOT_SAVED, -1);
+    }
+
+    private static void setState(Context context, long attId, int state, int destination) {
+        ContentValues cv = new ContentValues();
+        cv.put("uiState", state);
+        if (destination >= 0) {
+            cv.put("uiDestination", destination);
+        }
+        context.getContentResolver().update(
+                Uri.withAppendedPath(EmailContent.Attachment.CONTENT_URI, Long.toString(attId)),
+                cv, null, null);
+    }
+
+    private static final class Download implements Runnable, Comparable<Download> {
+        private final Context mContext;
+        private final long mAttId;
+        private final int mPriority;
+        private final int mDestination;
+        private final long mOrder = sOrder.incrementAndGet();
+
+        Download(Context context, long attId, int priority, int destination) {
+            mContext = context;
+            mAttId = attId;
+            mPriority = priority;
+            mDestination = destination;
+        }
+
+        @Override
+        public int compareTo(Download other) {
+            if (mPriority != other.mPriority) {
+                return mPriority > other.mPriority ? -1 : 1;
+            }
+            return Long.compare(mOrder, other.mOrder);
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (!sCanceling.contains(mAttId)) {
+                    download();
+                }
+            } catch (Exception e) {
+                LogUtils.e(TAG, e, "attachment download %d", mAttId);
+                if (!sCanceling.contains(mAttId)) {
+                    setState(mContext, mAttId, UIProvider.AttachmentState.FAILED, -1);
+                }
+            } finally {
+                sDecoding.remove(mAttId);
+                sQueued.remove(mAttId);
+                sCanceling.remove(mAttId);
+            }
+        }
+
+        private void download() throws Exception {
+            EmailContent.Attachment att =
+                    EmailContent.Attachment.restoreAttachmentWithId(mContext, mAttId);
+            EmailContent.Message msg = att == null ? null
+                    : EmailContent.Message.restoreMessageWithId(mContext, att.mMessageKey);
+            Mailbox mailbox = msg == null ? null
+                    : Mailbox.restoreMailboxWithId(mContext, msg.mMailboxKey);
+            Account account = mailbox == null ? null
+                    : Account.restoreAccountWithId(mContext, msg.mAccountKey);
+            if (account == null || att.mLocation == null) {
+                throw new IOException("attachment " + mAttId + " has no server part");
+            }
+            Folder folder = Store.getInstance(account, mContext).getFolder(mailbox.mServerId);
+            byte[] data;
+            folder.open(Folder.OpenMode.READ_ONLY);
+            try {
+                Message message = folder.createMessage(msg.mServerId);
+                Part part = new Part();
+                part.setSection(att.mLocation);
+                part.setEncoding(att.mEncoding);
+                part.setMimeType(att.mMimeType);
+                message.addChild(part);
+                FetchProfile fp = new FetchProfile();
+                fp.add(part);
+                folder.fetch(new Message[] { message }, fp, null);
+                data = part.getData() != null ? part.getData()
+                        : part.getText() != null
+                                ? part.getText().getBytes(StandardCharsets.UTF_8) : null;
+            } finally {
+                folder.close(false);
+            }
+            if (data == null) {
+                throw new IOException("the server sent no body for attachment " + mAttId);
+            }
+            if (sCanceling.contains(mAttId)) {
+                return;
+            }
+            sDecoding.add(mAttId);
+            File dir = mDestination == UIProvider.AttachmentDestination.EXTERNAL
+                    ? AttachmentUtilities.getAttachmentDirectoryExternal()
+                    : new File(mContext.getFilesDir(), "attachments");
+            dir.mkdirs();
+            File file = AttachmentUtilities.createUniqueAttachmentFilename(dir,
+                    att.mFileName != null ? att.mFileName : Long.toString(mAttId));
+            if (file == null) {
+                throw new IOException("no free file name for " + att.mFileName);
+            }
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+            if (sCanceling.contains(mAttId)) {
+                file.delete();
+                return;
+            }
+            ContentValues cv = new ContentValues();
+            cv.put("uiState", UIProvider.AttachmentState.SAVED);
+            cv.put("uiDestination", mDestination);
+            cv.put("uiDownloadedSize", data.length);
+            cv.put("contentUri", Uri.fromFile(file).toString());
+            att.saveOrUpdate(mContext, cv);
+        }
+    }
+}
