@@ -1,0 +1,124 @@
+package com.velberia.email.mail.attachment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.R;
+import com.velberia.email.provider.Utilities;
+import com.velberia.mail.providers.MailAppProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The attachment manager lists the inbox attachments stored through the provider. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentManagerTest {
+    private Application mContext;
+
+    @Before
+    public void setUp() {
+        mContext = RuntimeEnvironment.getApplication();
+        startProviders();
+        shadowOf(mContext).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        store("ann@example.com", "bob@example.com", 1000L, "report.pdf", "photo.jpg");
+        store("carl@example.com", "dora@example.com", 2000L, "notes.txt");
+    }
+
+    /** The app's providers, made at the process's start as the system makes them. */
+    public static void startProviders() {
+        Robolectric.setupContentProvider(MailAppProvider.class,
+                "com.velberia.email.mailappprovider");
+    }
+
+    /** An account with an inbox holding one message from the sender with these attachments. */
+    public static void store(String address, String from, long time, String... names) {
+        Application context = RuntimeEnvironment.getApplication();
+        Account a = new Account();
+        a.mEmailAddress = address;
+        a.save(context);
+        Mailbox inbox = new Mailbox();
+        inbox.mAccountKey = a.mId;
+        inbox.mType = Mailbox.TYPE_INBOX;
+        inbox.mServerId = "INBOX";
+        inbox.save(context);
+        EmailContent.Message m = new EmailContent.Message();
+        m.mAccountKey = a.mId;
+        m.mMailboxKey = inbox.mId;
+        m.mFrom = from;
+        m.mDisplayName = from;
+        m.mTimeStamp = time;
+        m.mSubject = "files";
+        m.mFlagAttachment = true;
+        m.mAttachments = new ArrayList<EmailContent.Attachment>();
+        for (String name : names) {
+            EmailContent.Attachment att = new EmailContent.Attachment();
+            att.mFileName = name;
+            att.mMimeType = "application/octet-stream";
+            att.mSize = name.length();
+            m.mAttachments.add(att);
+        }
+        Utilities.saveOrUpdate(m, context);
+    }
+
+    /** The file names the list shows once its loaders have run. */
+    public static List<String> names(ListView list, int expected) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getAdapter().getCount() != expected; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Cursor c = (Cursor) list.getAdapter().getItem(i);
+            names.add(c.getString(c.getColumnIndexOrThrow("fileName")));
+        }
+        return names;
+    }
+
+    private AttachmentManagerActivity start(String extra, String value) {
+        Intent intent = new Intent(mContext, AttachmentManagerActivity.class)
+                .putExtra(extra, value);
+        return Robolectric.buildActivity(AttachmentManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsOneAccountOrAllSortsAndSearches() throws Exception {
+        AttachmentManagerActivity one = start("searchCriteria", "ann@example.com");
+        ListView list = one.findViewById(R.id.att_mgr_activity_listview);
+        assertEquals(2, names(list, 2).size());
+
+        one.findViewById(R.id.bottom_btn_att_mgr_order_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(2).performClick(); // by file name
+        List<String> sorted = names(list, 2);
+        assertEquals("photo.jpg", sorted.get(0));
+        assertEquals("report.pdf", sorted.get(1));
+
+        AttachmentManagerActivity all = start("searchCriteria", null);
+        List<String> newest = names(all.findViewById(R.id.att_mgr_activity_listview), 3);
+        assertEquals("notes.txt", newest.get(0));
+
+        AttachmentManagerActivity search = start("searchFilter", "phot");
+        assertEquals("[photo.jpg]",
+                names(search.findViewById(R.id.att_mgr_activity_listview), 1).toString());
+    }
+}

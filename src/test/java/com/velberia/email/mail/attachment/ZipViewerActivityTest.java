@@ -1,0 +1,131 @@
+package com.velberia.email.mail.attachment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.R;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** A saved zip attachment opens in the viewer, which lists it and extracts an entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ZipViewerActivityTest {
+
+    @Before
+    public void setUp() {
+        AttachmentManagerTest.startProviders();
+    }
+
+    private ZipViewerActivity open(File archive, String mimeType) {
+        Application context = RuntimeEnvironment.getApplication();
+        EmailContent.Attachment att = new EmailContent.Attachment();
+        att.mFileName = archive.getName();
+        att.mMimeType = mimeType;
+        att.mUiState = 3;
+        att.mContentUri = Uri.fromFile(archive).toString();
+        att.save(context);
+        Intent intent = new Intent(context, ZipViewerActivity.class)
+                .putExtra("attachmentId", att.mId);
+        return Robolectric.buildActivity(ZipViewerActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(ZipViewerActivity viewer) {
+        return (ListView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content))
+                .getChildAt(0);
+    }
+
+    /** A stored (uncompressed) rar holding docs/a.txt and b.txt. */
+    private static final String RAR = "UmFyIRoHAM+QcwAADQAAAAAAAADTcHQAgCoACgAAAAoAAAACndKAsQAAoFgdMAoA"
+            + "IAAAAGRvY3MvYS50eHRoZWxsbyByYXIKgAd0AIAlAAcAAAAHAAAAAn7ADwYAAKBYHTAFACAAAABiLnR4"
+            + "dHNlY29uZArEPXsAQAcA";
+
+    @Test
+    public void rarListsItsEntriesAndOpensOne() throws Exception {
+        File archive = new File(RuntimeEnvironment.getApplication().getFilesDir(), "two.rar");
+        Files.write(archive.toPath(), java.util.Base64.getDecoder().decode(RAR));
+        ZipViewerActivity viewer = open(archive, "application/x-rar-compressed");
+        ListView list = list(viewer);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("b.txt", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        File out = new File(shadowOf(viewer).getNextStartedActivity().getData().getPath());
+        assertEquals("second", new String(Files.readAllBytes(out.toPath())).trim());
+    }
+
+    @Test
+    public void passwordZipListsAndExtractsAfterThePassword() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File text = new File(dir, "secret.txt");
+        Files.write(text.toPath(), "hidden words".getBytes());
+        File archive = new File(dir, "locked.zip");
+        ZipParameters params = new ZipParameters();
+        params.setEncryptFiles(true);
+        params.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        params.setPassword("pw");
+        new ZipFile(archive).addFile(text, params);
+
+        ZipViewerActivity viewer = open(archive, "application/zip");
+        ListView list = list(viewer);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("secret.txt", list.getAdapter().getItem(0));
+
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.unzpipped_password)).setText("pw");
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertNotNull(view);
+        File out = new File(view.getData().getPath());
+        assertEquals("hidden words", new String(Files.readAllBytes(out.toPath())));
+        assertEquals("pw", viewer.readPassword());
+    }
+
+    @Test
+    public void wrongPasswordIsForgottenAndOpensNothing() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File text = new File(dir, "a.txt");
+        Files.write(text.toPath(), "x".getBytes());
+        File archive = new File(dir, "wrong.zip");
+        ZipParameters params = new ZipParameters();
+        params.setEncryptFiles(true);
+        params.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        params.setPassword("right");
+        new ZipFile(archive).addFile(text, params);
+
+        ZipViewerActivity viewer = open(archive, "application/zip");
+        viewer.writePassword("wrong");
+        ListView list = list(viewer);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(viewer.readPassword());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+}
