@@ -166,6 +166,8 @@ public class Utils {
         intent.putExtra("to", Uri.decode(to));
         activity.startActivity(intent);
         return true;
+    }
+
     /**
      * The text as shown in a line of its own: null gives "", line breaks become spaces, and with
      * removeEmptyDoubleQuotes an empty quoted name ("") is dropped; trimmed.
@@ -179,5 +181,21 @@ public class Utils {
             s = s.replace("\"\"", "");
         }
         return s.trim();
+    }
+
+    /**
+     * Opens the feedback screen for the last viewed account (extra "account"). The flag tells a
+     * problem report from plain feedback; the screen is the same for both.
+     */
+    public static void sendFeedback(Activity activity, boolean reportingProblem) {
+        Intent intent = new Intent().setClassName(activity,
+                "com.velberia.email.feedback.FeedbackActivity");
+        String last = com.velberia.mail.providers.MailAppProvider.getInstance()
+                .getLastViewedAccount();
+        if (!TextUtils.isEmpty(last)) {
+            intent.putExtra("account", com.velberia.mail.providers.MailAppProvider
+                    .getAccountFromAccountUri(Uri.parse(last)));
+        }
+        activity.startActivity(intent);
     }
 }
