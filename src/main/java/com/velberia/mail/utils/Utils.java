@@ -3,8 +3,11 @@ package com.velberia.mail.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -24,6 +27,20 @@ public class Utils {
     public static void setDarkStatusIcon(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** The build facts the about screen shows after four taps on its logo. */
+    public static String createPromptTxt(Activity activity) {
+        String version = "";
+        try {
+            final PackageInfo info = activity.getPackageManager().getPackageInfo(
+                    activity.getPackageName(), 0);
+            version = info.versionName + " (" + info.getLongVersionCode() + ")";
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtils.e(LogUtils.TAG, e, "no package info");
+        }
+        return activity.getPackageName() + " " + version + "\n" + Build.MANUFACTURER + " "
+                + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
     }
 
     /** The plural string for the count, with the count put into it. */

@@ -104,7 +104,7 @@ public class AccountSettingsAbout extends BaseActivity implements View.OnClickLi
 
     }
 
-    private class AccountSettingsAboutFragment extends Fragment {
+    public static class AccountSettingsAboutFragment extends Fragment {
         private View checkUpdate, comment;
         private TextView mVersionText;
         private BaseDialog mSettingsDialog4UI, mSettingsDialog4CommitId;
@@ -125,15 +125,16 @@ public class AccountSettingsAbout extends BaseActivity implements View.OnClickLi
             comment = account_settings_about_fragment
                     .findViewById(R.id.account_settings_about_comment);
             hasnewversion = account_settings_about_fragment.findViewById(R.id.hasnewversion);
-            AppDeviceInfo mAppDeviceInfo = AppDeviceInfo.getTheAppDeviceInfo(getApplicationContext());
+            AppDeviceInfo mAppDeviceInfo = AppDeviceInfo.getTheAppDeviceInfo(getActivity().getApplicationContext());
             // Without device info the version text keeps whatever the layout provides.
             if (mAppDeviceInfo != null) {
                 mVersionText = (TextView) account_settings_about_fragment.findViewById(R.id.account_settings_version_txt);
                 String vs = String.format(getString(R.string.version_name), mAppDeviceInfo.getAppVersionName());
                 mVersionText.setText(vs);
             }
-            checkUpdate.setOnClickListener(AccountSettingsAbout.this);
-            comment.setOnClickListener(AccountSettingsAbout.this);
+            final AccountSettingsAbout activity = (AccountSettingsAbout) getActivity();
+            checkUpdate.setOnClickListener(activity);
+            comment.setOnClickListener(activity);
             // four taps within two seconds show the prompt dialog
             account_settings_about_fragment.findViewById(R.id.account_settings_log).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,7 +157,7 @@ public class AccountSettingsAbout extends BaseActivity implements View.OnClickLi
                         // Resetting here lets a new run of four taps start at once. The timer task
                         // from the first tap may still fire later and set the count to 0 again.
                         clickCount = 0;
-                        mSettingsDialog4CommitId = new BaseDialog(AccountSettingsAbout.this);
+                        mSettingsDialog4CommitId = new BaseDialog(activity);
                         mSettingsDialog4CommitId.show();
                         mSettingsDialog4CommitId.setEditTextVisible(false);
                         mSettingsDialog4CommitId.setTitleText(Utils.createPromptTxt(getActivity()));
@@ -174,8 +175,8 @@ public class AccountSettingsAbout extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            account_settings_about_fragment.findViewById(R.id.offical_site).setOnClickListener(AccountSettingsAbout.this);
-            account_settings_about_fragment.findViewById(R.id.terms_service).setOnClickListener(AccountSettingsAbout.this);
+            account_settings_about_fragment.findViewById(R.id.offical_site).setOnClickListener(activity);
+            account_settings_about_fragment.findViewById(R.id.terms_service).setOnClickListener(activity);
             return account_settings_about_fragment;
         }
 

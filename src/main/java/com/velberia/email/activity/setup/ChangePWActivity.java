@@ -287,7 +287,6 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 				mSetupData = new SetupData(3, account);
 
 				Fragment f = new AccountCheckSettingsFragment();
-				f.setTargetFragment(f, 1);
 				f.setArguments(AccountServerBaseFragment.getArgs(true));
 
 				FragmentManager fragmentManager = getFragmentManager();

@@ -378,6 +378,8 @@ public class GestureActivity extends Activity implements GestureListener, OnClic
     // 添加手势密码
     private void initAdd() {
 
+        // The stored count stays as it is until a confirmed match; onStop writes it back.
+        mSurplusCheckTimes = getGestureSurplusCheckTimes();
         // 手势密码为空
         mGesturePW = "";
 
@@ -556,8 +558,8 @@ public class GestureActivity extends Activity implements GestureListener, OnClic
             if (isSuccess) {
                 mGestureCView.setEnabled(false);
                 saveGesturePassword(mGesturePW);
-                // The count becomes 5 only after a confirmed match. Until then it keeps whatever
-                // value it had in this add session, and onStop stores that value.
+                // The count becomes 5 only after a confirmed match. Until then it keeps the stored
+                // value read in initAdd, and onStop stores that value.
                 mSurplusCheckTimes = 5;
                 finish();
                 // The return skips the fade-out below, since the screen is finishing.

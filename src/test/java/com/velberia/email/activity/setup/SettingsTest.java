@@ -1,0 +1,179 @@
+package com.velberia.email.activity.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.R;
+import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.ui.AccountSilencePeriodSetting;
+import com.velberia.mail.widget.TimePicker;
+import com.velberia.mail.widget.UISwitch;
+import com.velberia.stubs.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** The settings pages, each reached as the settings screen reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Context mContext;
+
+    @Before
+    public void setUp() {
+        mContext = RuntimeEnvironment.getApplication();
+        MailPrefs.get(mContext).setGestureLockEnabled(false);
+    }
+
+    private Account account(String email) throws Exception {
+        Account a = new Account();
+        a.setEmailAddress(email);
+        a.setDisplayName(email);
+        HostAuth.setHostAuthFromString(a.getOrCreateHostAuthRecv(mContext),
+                "imap://" + email + ":pw@127.0.0.1:3143");
+        a.save(mContext);
+        return a;
+    }
+
+    /** Work of loaders and tasks ends on other threads, then on the main looper. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void signatureIsEditedKeptAndPushed() throws Exception {
+        ApiServer server = ApiServer.start();
+        try {
+            Account account = account("sign@example.com");
+            AccountSettings page = Robolectric.buildActivity(AccountSettings.class).setup().get();
+            page.onHeaderClick(page.getAccountListHeaders()[0], 1);
+            page.getFragmentManager().executePendingTransactions();
+            AccountSettings.AccountPreferences prefs = (AccountSettings.AccountPreferences)
+                    page.getFragmentManager().getFragments().get(0);
+            prefs.onPreferenceClick(prefs.findPreference("account_signature"));
+            Intent edit = shadowOf(page).getNextStartedActivity();
+
+            AccountSettingsSignature editor = Robolectric.buildActivity(
+                    AccountSettingsSignature.class, edit).setup().get();
+            ((EditText) editor.findViewById(R.id.edit)).setText("Regards, Sign");
+            editor.onDoneClick();
+            shadowOf(page).receiveResult(edit, Activity.RESULT_OK,
+                    shadowOf(editor).getResultIntent());
+
+            assertEquals("Regards, Sign",
+                    Account.restoreAccountWithId(mContext, account.mId).mSignature);
+            assertEquals("Regards, Sign", prefs.findPreference("account_signature").getSummary());
+            waitFor(() -> "Regards, Sign".equals(server.signatures.get("sign@example.com")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void quickResponsesAreAddedEditedAndDeleted() throws Exception {
+        Account account = account("quick@example.com");
+        AccountSettingsEditQuickResponsesActivity screen = Robolectric.buildActivity(
+                AccountSettingsEditQuickResponsesActivity.class, new Intent().putExtra("account",
+                        LoginPublicUtils.getUIAccount(mContext, account.mId))).setup().get();
+        ViewGroup rows = screen.findViewById(R.id.account_settings_quick_responses_root);
+
+        screen.onDoneClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText("On my way");
+        dialog.getPositiveButton().performClick();
+        waitFor(() -> rows.getChildCount() == 1);
+
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        assertEquals("On my way", dialog.getEditText().getText().toString());
+        dialog.getEditText().setText("Late, sorry");
+        dialog.getPositiveButton().performClick();
+        waitFor(() -> "Late, sorry".equals(((TextView) rows.getChildAt(0)
+                .findViewById(R.id.account_name)).getText().toString()));
+
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getNegativeButton().performClick();
+        waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void silencePeriodIsSetAndReadBack() {
+        MailPrefs prefs = MailPrefs.get(mContext);
+        prefs.setIsSilencePeriodEnabled(false);
+        AccountSilencePeriodSetting screen = Robolectric.buildActivity(
+                AccountSilencePeriodSetting.class).setup().get();
+        screen.findViewById(R.id.preference_silence_period).performClick();
+        screen.onTimeChanged((TimePicker) screen.findViewById(R.id.startTimePicker), 23, 15);
+        screen.onTimeChanged((TimePicker) screen.findViewById(R.id.endTimePicker), 6, 45);
+        screen.onBackPressed();
+
+        assertTrue(prefs.getIsSilencePeriodEnabled());
+        assertEquals((23 << 24) | (15 << 16) | (6 << 8) | 45, prefs.getSilenceTime());
+        assertEquals("com.velberia.email.action.SILENCE_SETTING_CHANGED",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0)
+                        .getAction());
+        AccountSilencePeriodSetting again = Robolectric.buildActivity(
+                AccountSilencePeriodSetting.class).setup().get();
+        assertTrue(((UISwitch) again.findViewById(R.id.preference_silence_period_checkbox))
+                .isChecked());
+        assertTrue(again.findViewById(R.id.startTimePicker).isEnabled());
+    }
+
+    @Test
+    public void foldersChosenForSyncReachTheMailboxes() throws Exception {
+        Account account = account("folders@example.com");
+        Mailbox inbox = new Mailbox();
+        inbox.mAccountKey = account.mId;
+        inbox.mDisplayName = inbox.mServerId = "INBOX";
+        inbox.mSyncInterval = 1;
+        inbox.save(mContext);
+        Mailbox archive = new Mailbox();
+        archive.mAccountKey = account.mId;
+        archive.mDisplayName = archive.mServerId = "Archive";
+        archive.mType = 1;
+        archive.save(mContext);
+
+        AccountSettingsFolder screen = Robolectric.buildActivity(AccountSettingsFolder.class,
+                new Intent().putExtra(AccountSettingsFolder.EXTA_ACCOUNT_ID, account.mId)
+                        .putExtra(AccountSettingsFolder.EXTA_ACCOUNT_NAME, "Folders"))
+                .setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            SettingsFolderItem row = (SettingsFolderItem) list.getAdapter().getView(i, null, list);
+            if ("Archive".equals(((TextView) row.findViewById(R.id.folder_name)).getText())) {
+                row.performClick();
+            }
+        }
+        screen.onBackBtnClick();
+        waitFor(() -> Mailbox.restoreMailboxWithId(mContext, archive.mId).mSyncInterval == 1);
+        assertEquals(1, Mailbox.restoreMailboxWithId(mContext, inbox.mId).mSyncInterval);
+    }
+}
