@@ -315,7 +315,7 @@ public class AccountSettings extends BasePreferenceActivity implements ActionBar
 
         /** Runs after the edit page has closed, so the summaries are read again here. */
         private void save(String column, String value) {
-            if (mAccount == null || !isAdded()) {
+            if (mAccount == null) {
                 return;
             }
             final ContentValues cv = new ContentValues();

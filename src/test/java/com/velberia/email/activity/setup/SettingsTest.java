@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
+import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.AccountSilencePeriodSetting;
 import com.velberia.mail.widget.TimePicker;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -175,5 +178,51 @@ public class SettingsTest {
         screen.onBackBtnClick();
         waitFor(() -> Mailbox.restoreMailboxWithId(mContext, archive.mId).mSyncInterval == 1);
         assertEquals(1, Mailbox.restoreMailboxWithId(mContext, inbox.mId).mSyncInterval);
+    }
+
+    @Test
+    public void accountNameIsEditedInPlaceAndAnotherAccountsNameRefused() throws Exception {
+        Account work = account("work@example.com");
+        account("home@example.com");
+        AccountSettings page = Robolectric.buildActivity(AccountSettings.class).setup().get();
+        page.onHeaderClick(page.getAccountListHeaders()[0], 1);
+        page.getFragmentManager().executePendingTransactions();
+        AccountSettings.AccountPreferences prefs = (AccountSettings.AccountPreferences)
+                page.getFragmentManager().getFragments().get(0);
+
+        for (String name : new String[] {"home@example.com", "Work"}) {
+            prefs.onPreferenceClick(prefs.findPreference("account_description"));
+            page.getFragmentManager().executePendingTransactions();
+            ((EditText) page.getFragmentManager().getFragments().get(0).getView()
+                    .findViewById(R.id.edit)).setText(name);
+            page.getActionBar().getCustomView().findViewById(R.id.done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            page.getFragmentManager().popBackStackImmediate();
+        }
+        assertEquals("Work", Account.restoreAccountWithId(mContext, work.mId).getDisplayName());
+        assertEquals("Work", prefs.findPreference("account_description").getSummary());
+        assertEquals(View.GONE, page.getActionBar().getCustomView().findViewById(R.id.done)
+                .getVisibility());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheServersNewerRelease() throws Exception {
+        ApiServer server = ApiServer.start();
+        try {
+            server.publishRelease(1000, "9.9", "fixes", new byte[] {1});
+            AccountSettingsAbout about = Robolectric.buildActivity(AccountSettingsAbout.class)
+                    .setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(String.format(mContext.getString(R.string.version_name),
+                    AppDeviceInfo.getTheAppDeviceInfo(mContext).getAppVersionName()),
+                    ((TextView) about.findViewById(R.id.account_settings_version_txt)).getText()
+                            .toString());
+            about.findViewById(R.id.account_settings_about_check_update).performClick();
+            waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals(mContext.getString(R.string.upgrade_title, "9.9"), shadowOf(
+                    ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            server.stop();
+        }
     }
 }
