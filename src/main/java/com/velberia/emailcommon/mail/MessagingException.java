@@ -10,6 +10,7 @@ public class MessagingException extends Exception {
     public static final int IOERROR = 1;
     public static final int TLS_REQUIRED = 2;
     public static final int AUTHENTICATION_FAILED = 5;
+    public static final int GENERAL_SECURITY = 6;
 
     private static final long serialVersionUID = 1L;
 

@@ -156,4 +156,35 @@ public class AttachmentUtilities {
         }
         return TextUtils.join(",", ids);
     }
+
+    /** Asks the download service for every attachment of the message. */
+    public static void downloadAttachmentsByMsgId(Context context, long messageId) {
+        startDownloadService(context, messageId, false);
+    }
+
+    /** Stops the downloads of the message's attachments. */
+    public static void cancelAttachmentsByMsgId(Context context, long messageId) {
+        startDownloadService(context, messageId, true);
+    }
+
+    private static void startDownloadService(Context context, long messageId, boolean cancel) {
+        Cursor c = context.getContentResolver().query(EmailContent.Attachment.CONTENT_URI,
+                new String[] { "_id" }, "messageKey=?", new String[] { String.valueOf(messageId) },
+                null);
+        if (c == null) {
+            return;
+        }
+        try {
+            while (c.moveToNext()) {
+                context.startService(new android.content.Intent(context,
+                        com.velberia.email.service.AttachmentDownloadService.class)
+                        .putExtra(com.velberia.email.service.AttachmentDownloadService.EXTRA_ATTACHMENT_ID,
+                                c.getLong(0))
+                        .putExtra(com.velberia.email.service.AttachmentDownloadService.EXTRA_CANCEL,
+                                cancel));
+            }
+        } finally {
+            c.close();
+        }
+    }
 }

@@ -47,4 +47,7 @@ public interface ControllableActivity {
     ConversationUpdater getConversationUpdater();
 
     void setPendingToastOperation(ToastBarOperation op);
+
+    /** The search bar's controller, or null while the screen has no search bar. */
+    SearchBarController getSearchController();
 }

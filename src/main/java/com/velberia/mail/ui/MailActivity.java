@@ -21,6 +21,7 @@ public class MailActivity extends Activity implements ControllableActivity {
     private final ViewMode mViewMode = new ViewMode();
     private ActivityController mController;
     private ToastBarOperation mPendingToastOp;
+    private SearchBarController mSearchController;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -149,5 +150,10 @@ public class MailActivity extends Activity implements ControllableActivity {
 
     public ToastBarOperation getPendingToastOperation() {
         return mPendingToastOp;
+    }
+
+    @Override
+    public SearchBarController getSearchController() {
+        return mSearchController;
     }
 }

@@ -34,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,14 +68,21 @@ public class MakerServicesTest {
         for (int i = 0; i < 100 && mServer.events.isEmpty(); i++) {
             Thread.sleep(50);
         }
-        assertEquals(1, mServer.events.size());
-        assertEquals("WPSMAIL_TEST1", mServer.events.get(0).getString("name"));
-        assertEquals("user@example.com", mServer.events.get(0).getString("account"));
+        // the app's own start events go up with it
+        List<JSONObject> sent = new ArrayList<>();
+        for (JSONObject event : mServer.events) {
+            if ("WPSMAIL_TEST1".equals(event.getString("name"))) {
+                sent.add(event);
+            }
+        }
+        assertEquals(1, sent.size());
+        assertEquals("user@example.com", sent.get(0).getString("account"));
         // delivered events are dropped; without permission nothing is sent
+        int delivered = mServer.events.size();
         KSODataUtil uploader = KSODataUtil.getInstance(mApp);
         assertTrue(uploader.tryToUploadData(true));
         assertFalse(uploader.tryToUploadData(false));
-        assertEquals(1, mServer.events.size());
+        assertEquals(delivered, mServer.events.size());
     }
 
     @Test

@@ -88,7 +88,10 @@ public class AttachmentDownloadTest {
 
     /** Runs the service on what the handler started, and waits for the download's end. */
     private EmailContent.Attachment runService(long attId) throws Exception {
-        Intent intent = shadowOf(mContext).getNextStartedService();
+        Intent intent;
+        do { // the Application's own start brings up other services first
+            intent = shadowOf(mContext).getNextStartedService();
+        } while (!AttachmentDownloadService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(AttachmentDownloadService.class, intent).create()
                 .startCommand(0, 1);
         EmailContent.Attachment att = null;
