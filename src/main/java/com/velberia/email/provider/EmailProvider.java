@@ -30,7 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1001,87 +1000,44 @@ public class EmailProvider extends ContentProvider {
 
     /**
      * Hosts ContactProvider (contact, nick, crowdsourcing, sql, contact_account and combination
-     * URIs) on this database. ContactProvider and ContactDBHelper are reached by name, since
-     * they build only together with the contact classes; without them the contact URIs are
-     * unknown here.
+     * URIs) on this database.
      */
     static final class ContactHost {
-        private final Method mQuery;
-        private final Method mInsert;
-        private final Method mUpdate;
-        private final Method mDelete;
-        private final Class<?> mClass;
         private SQLiteDatabase mDb;
-
-        private Object mProvider;
-
-        private ContactHost(Class<?> klass) throws ReflectiveOperationException {
-            mClass = klass;
-            mQuery = klass.getMethod("query", Uri.class, String[].class, String.class,
-                    String[].class, String.class);
-            mInsert = klass.getMethod("insert", Uri.class, ContentValues.class);
-            mUpdate = klass.getMethod("update", Uri.class, ContentValues.class, String.class,
-                    String[].class);
-            mDelete = klass.getMethod("delete", Uri.class, String.class, String[].class);
-        }
+        private ContactProvider mProvider;
 
         static ContactHost create(Context context, UriMatcher matcher) {
-            try {
-                Class<?> klass = Class.forName("com.velberia.email.provider.ContactProvider");
-                klass.getMethod("init", UriMatcher.class).invoke(null, matcher);
-                return new ContactHost(klass);
-            } catch (ReflectiveOperationException e) {
-                LogUtils.w(TAG, "contacts not hosted: %s", e);
-                return null;
-            }
+            ContactProvider.init(matcher);
+            return new ContactHost();
         }
 
         static void createTables(Context context, SQLiteDatabase db) {
-            try {
-                Class<?> klass = Class.forName("com.velberia.email.provider.ContactDBHelper");
-                Object helper = klass.getMethod("getInstance", Context.class).invoke(null, context);
-                klass.getMethod("onCreate", SQLiteDatabase.class).invoke(helper, db);
-            } catch (ReflectiveOperationException e) {
-                LogUtils.w(TAG, "no contact tables: %s", e);
-            }
+            ContactDBHelper.getInstance(context).onCreate(db);
         }
 
         /** The ContactProvider works on the database it is made with. */
         void attach(Context context, SQLiteDatabase db) {
             if (mDb != db) {
-                try {
-                    mProvider = mClass.getConstructor(Context.class, SQLiteDatabase.class)
-                            .newInstance(context, db);
-                    mDb = db;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-
-        private Object invoke(Method method, Object... args) {
-            try {
-                return method.invoke(mProvider, args);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+                mProvider = new ContactProvider(context, db);
+                mDb = db;
             }
         }
 
         Cursor query(Uri uri, String[] projection, String selection, String[] args,
                 String sortOrder) {
-            return (Cursor) invoke(mQuery, uri, projection, selection, args, sortOrder);
+            return mProvider.query(uri, projection, selection, args, sortOrder);
         }
 
         Uri insert(Uri uri, ContentValues values) {
-            return (Uri) invoke(mInsert, uri, values);
+            return mProvider.insert(uri, values);
         }
 
         int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return (Integer) invoke(mUpdate, uri, values, selection, args);
+            return mProvider.update(uri, values, selection, args);
         }
 
         int delete(Uri uri, String selection, String[] args) {
-            return (Integer) invoke(mDelete, uri, selection, args);
+            return mProvider.delete(uri, selection, args);
         }
     }
 }
