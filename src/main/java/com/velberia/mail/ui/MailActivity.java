@@ -6,18 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.utils.LogTag;
-import com.velberia.mail.utils.LogUtils;
 
 /**
  * The main mail screen. Its controller (the one-pane controller) places the drawer and the
  * conversation list; the drawer sets the content view, so this activity never does.
  */
 public class MailActivity extends Activity implements ControllableActivity {
-    private static final String LOG_TAG = LogTag.getLogTag();
-    /** The one-pane controller, made by name: it builds once the chat view builds. */
-    private static final String CONTROLLER_CLASS = "com.velberia.mail.ui.OnePaneController";
-
     private final ViewMode mViewMode = new ViewMode();
     private ActivityController mController;
     private ToastBarOperation mPendingToastOp;
@@ -32,16 +26,9 @@ public class MailActivity extends Activity implements ControllableActivity {
         }
     }
 
-    /** The controller of this screen, or null when it is not part of the build. */
+    /** The controller of this screen: the single-pane one. */
     protected ActivityController createController(ViewMode viewMode) {
-        try {
-            return (ActivityController) Class.forName(CONTROLLER_CLASS)
-                    .getConstructor(MailActivity.class, ViewMode.class)
-                    .newInstance(this, viewMode);
-        } catch (ReflectiveOperationException e) {
-            LogUtils.w(LOG_TAG, e, "no controller for the main screen");
-            return null;
-        }
+        return new OnePaneController(this, viewMode);
     }
 
     @Override
