@@ -13,6 +13,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.velberia.KSO.stat.KSOStat;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.service.ContactSyncCloudService;
+import com.velberia.email.statistics.MailActivityLifecycleCallbacks;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.photomanager.LetterUtil;
 
@@ -45,6 +46,7 @@ public class EmailApplication extends Application {
         super.onCreate();
         // The statistics first: every UI event reported before this would throw.
         KSOStat.KSOStatInit(this);
+        registerActivityLifecycleCallbacks(new MailActivityLifecycleCallbacks(this));
         sInstance = this;
         EmailContent.init(this);
         ContactProvider.init(this);

@@ -36,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class NewEmailPopupActivityTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void startProviders() {
+        com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
+    }
+
     private long[] store() {
         com.android.emailcommon.provider.Account a = new com.android.emailcommon.provider.Account();
         a.setEmailAddress("me@x.com");
@@ -110,6 +115,7 @@ public class NewEmailPopupActivityTest {
         mContext.getSharedPreferences(Preferences.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
                 .putBoolean("confirm_delete", true).commit();
         popup.findViewById(R.id.button_trash).performClick();
+        controller.get().getFragmentManager().executePendingTransactions();
         settle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
