@@ -37,8 +37,12 @@ public class NewEmailPopupActivityTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @org.junit.Before
-    public void startProviders() {
+    public void startProviders() throws Exception {
         com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
+        // Preferences keeps the first Application's file: an earlier test's in this JVM
+        java.lang.reflect.Field preferences = Preferences.class.getDeclaredField("sPreferencesStub");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
     }
 
     private long[] store() {
