@@ -4469,5 +4469,6 @@ public final class R {
         public static final int Dialog_FullScreen=0x7f100002;
         public static final int SettingsDialog=0x7f100003;
         public static final int menu_text_disable_style=0x7f100004;
+        public static final int FeedbackEntry=0x7f10d000;
     }
 }

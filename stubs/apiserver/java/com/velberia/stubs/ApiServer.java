@@ -307,7 +307,9 @@ public class ApiServer {
                 JSONArray data = new JSONArray();
                 long lastId = text(form, "lastid").isEmpty() ? 0 : Long.parseLong(text(form, "lastid"));
                 for (JSONObject message : feedback.getOrDefault(text(form, "uuid"), new ArrayList<>())) {
-                    if (message.getLong("messageid") > lastId && data.length() < Integer.parseInt(text(form, "num"))) {
+                    // The replies of the staff, newer than the last one the app holds
+                    if ("0".equals(message.getString("role")) && message.getLong("messageid") > lastId
+                            && data.length() < Integer.parseInt(text(form, "num"))) {
                         data.put(message);
                     }
                 }

@@ -94,6 +94,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.feedback);
         setupView();
         initData(savedInstanceState);
+        // New replies from the feedback server are stored and raise the unread badge.
+        FeedbackModel.checkMessagesAsync(this, new FeedbackModel.OnCheckMessageListener() {
+            @Override
+            public void onCheckResult(final boolean hasUnRead) {
+                FeedbackController.sHasUnreadFeedback = hasUnRead;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mUnreadBadgeView.setBadgeCount(hasUnRead ? 1 : 0);
+                    }
+                });
+            }
+        });
     }
 
     private void setupView() {
