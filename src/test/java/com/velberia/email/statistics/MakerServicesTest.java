@@ -213,4 +213,16 @@ public class MakerServicesTest {
         assertTrue(KingsoftHttpUtils.isNetErrorResult(down));
         assertTrue(KingsoftHttpUtils.isErrorResult(down));
     }
+
+    @Test
+    public void theDebugPageShowsTheAppInfoAndTheStatisticsHost() {
+        KingsoftAgentDebugActivity page = Robolectric.setupActivity(KingsoftAgentDebugActivity.class);
+        android.widget.ListView items = page.findViewById(R.id.debugItems);
+        items.performItemClick(null, 0, 0);
+        android.view.ViewGroup parent = page.findViewById(R.id.parent);
+        String info = ((android.widget.TextView) parent.getChildAt(0)).getText().toString();
+        assertTrue(info, info.endsWith("statistics host:" + URLMap.getUrlHost(page)));
+        assertTrue(page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
+        assertEquals(items, parent.getChildAt(0));
+    }
 }
