@@ -3,6 +3,7 @@ package com.velberia.email2.ui;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -18,6 +19,7 @@ import com.velberia.mail.ui.MailActivity;
 public class MailActivityEmail extends MailActivity {
     /** The provider list of account setup (AccountSetupList.actionNewAccount). */
     private static final String SETUP_LIST = "com.velberia.email.activity.setup.AccountSetupList";
+    private static final String INTRODUCED = "introduced";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +27,12 @@ public class MailActivityEmail extends MailActivity {
         // With no account yet, the setup opens on top; the finished setup comes back here.
         if (savedInstanceState == null && EmailContent.count(this, Account.CONTENT_URI) == 0) {
             startActivityForResult(new Intent().setClassName(this, SETUP_LIST), 1);
+        }
+        // The introduction pages, on the app's first start only.
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+        if (!prefs.getBoolean(INTRODUCED, false)) {
+            prefs.edit().putBoolean(INTRODUCED, true).apply();
+            new IntroduceDialog(this).show();
         }
     }
 

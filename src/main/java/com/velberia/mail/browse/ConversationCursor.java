@@ -63,6 +63,8 @@ public class ConversationCursor extends CursorWrapper {
     private static final String TARGET_FOLDERS = "targetFolders";
 
     public SearchState mSearchState = SearchState.NO;
+    /** The field of {@link #search} that keeps the unread conversations (the query is ""). */
+    public static final String UNREAD = "unread";
 
     private final ContentResolver mResolver;
     private final Uri mUri;
@@ -99,7 +101,8 @@ public class ConversationCursor extends CursorWrapper {
 
     /**
      * The conversations of the list at uri whose field holds the query, case aside: "from" the
-     * senders, "to" the recipients, "subject" the subject; null any of them or the snippet.
+     * senders, "to" the recipients, "subject" the subject; null any of them or the snippet;
+     * {@link #UNREAD} the unread ones.
      */
     public static ConversationCursor search(Activity activity, Uri uri, String query,
             String field) {
@@ -130,6 +133,9 @@ public class ConversationCursor extends CursorWrapper {
 
     private static boolean matches(ContentResolver resolver, Cursor row, String q, String field) {
         final boolean any = field == null;
+        if (UNREAD.equals(field)) {
+            return row.getInt(row.getColumnIndex(UIProvider.ConversationColumns.READ)) == 0;
+        }
         if ((any || "from".equals(field)) && contains(row, UIProvider.ConversationColumns.SENDERS, q)) {
             return true;
         }

@@ -203,7 +203,7 @@ public abstract class AbstractActivityController implements ActivityController,
             disableCabMode();
             return;
         }
-        if (ViewMode.isSearchMode(mViewMode.getMode()) && mViewMode.isListMode()) {
+        if (searchParam != null && mViewMode.isListMode()) {
             onSearchRequired(null, null, null);
             return;
         }
@@ -214,7 +214,7 @@ public abstract class AbstractActivityController implements ActivityController,
 
     @Override
     public void onUpPressed() {
-        if (mViewMode.isListMode()) {
+        if (mViewMode.getMode() == ViewMode.CONVERSATION_LIST) {
             mDrawer.toggleDrawerState();
         } else {
             backToPreViewMode();
@@ -405,9 +405,12 @@ public abstract class AbstractActivityController implements ActivityController,
         if (mFolder == null || mConversationListCursor == null) {
             return;
         }
-        ConversationCursor fresh = ViewMode.isSearchMode(mViewMode.getMode()) && searchParam != null
+        // A search or the unread filter keeps its rows' filter.
+        ConversationCursor fresh = mConversationListCursor.mSearchState
+                != ConversationCursor.SearchState.NO
                 ? ConversationCursor.search(mActivity, mConversationListCursor.getUri(),
-                        searchParam.trim(), mConversationListCursor.getLocalSearchType())
+                        searchParam == null ? "" : searchParam.trim(),
+                        mConversationListCursor.getLocalSearchType())
                 : new ConversationCursor(mActivity, mConversationListCursor.getUri(), true,
                         mFolder.name);
         fresh.mSearchState = mConversationListCursor.mSearchState;
@@ -508,9 +511,9 @@ public abstract class AbstractActivityController implements ActivityController,
         mViewMode.enterConversationMode();
     }
 
-    /** Goes back from a conversation or chat to the list; false when already there. */
+    /** Goes back from a conversation, chat or filtered list to the list; false when already there. */
     public boolean backToPreViewMode() {
-        if (mViewMode.isListMode() || mViewMode.getMode() == ViewMode.UNKNOWN
+        if (mViewMode.getMode() == ViewMode.CONVERSATION_LIST || mViewMode.getMode() == ViewMode.UNKNOWN
                 || ViewMode.isWaitingForSync(mViewMode.getMode())) {
             return false;
         }
@@ -789,21 +792,42 @@ public abstract class AbstractActivityController implements ActivityController,
 
     @Override
     public void showOnlyUnreadMessage() {
+        if (mFolder == null) {
+            return;
+        }
+        setConversationListCursor(ConversationCursor.search(mActivity,
+                mFolder.conversationListUri, "", ConversationCursor.UNREAD));
         mViewMode.setMode(ViewMode.FILTER_UNREAD_LIST);
+        showConversationList(ConversationListContext.forFolder(mAccount, mFolder));
     }
 
-    /** Deletes every conversation of the current folder (the trash is emptied for good). */
+    /**
+     * Asks, then deletes every conversation of the current folder (the trash is emptied for
+     * good).
+     */
     @Override
     public void showEmptyDialog() {
         final ConversationCursor c = mConversationListCursor;
         if (c == null) {
             return;
         }
-        ArrayList<Conversation> all = new ArrayList<Conversation>();
+        final ArrayList<Conversation> all = new ArrayList<Conversation>();
         for (boolean ok = c.moveToFirst(); ok; ok = c.moveToNext()) {
             all.add(c.getConversation());
         }
-        deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID, all, true);
+        new android.app.AlertDialog.Builder(mActivity)
+                .setTitle(com.velberia.email.R.string.empty_trash_dialog_title)
+                .setMessage(com.velberia.mail.utils.Utils.formatPlural(mActivity,
+                        com.velberia.email.R.plurals.empty_folder_dialog_message, all.size()))
+                .setNegativeButton(com.velberia.email.R.string.cancel, null)
+                .setPositiveButton(com.velberia.email.R.string.ok,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID, all,
+                                        true);
+                            }
+                        }).show();
     }
 
     @Override
@@ -837,7 +861,7 @@ public abstract class AbstractActivityController implements ActivityController,
         setConversationListCursor(ConversationCursor.search(mActivity,
                 mFolder.conversationListUri, query.trim(), filter));
         localSearchCount = mConversationListCursor.getCount();
-        mViewMode.enterSearchResultsListMode();
+        // The results stay in the list mode: the search bar lives there.
         showConversationList(ConversationListContext.forSearchQuery(mAccount, mFolder, query));
     }
 

@@ -53,7 +53,7 @@ public class ActionBarFolderPickFragment extends ListFragment  implements Adapte
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         mAdapter = new FolderListPickAdapter(getActivity());
         initData();
         setListAdapter(mAdapter);

@@ -178,20 +178,24 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
         showMenu();
     }
 
+    /**
+     * Mark-all-read goes back afterwards (MailActionBarViewController), so it is offered in the
+     * unread filter, which back leaves for the folder's list.
+     */
     public void showForNormalConversationListMode(int unreadCount) {
         if (unreadCount > 0) {
-            showMenu(MENU_MARK_ALL_READ, MENU_SHOW_UNREAD);
-        } else {
             showMenu(MENU_SHOW_UNREAD);
+        } else {
+            showMenu();
         }
     }
 
     public void showForStarConversationListMode() {
-        showMenu(MENU_MARK_ALL_READ);
+        showMenu(MENU_SHOW_UNREAD);
     }
 
     public void showForUnreadConversationListMode() {
-        showMenu(MENU_MARK_ALL_READ);
+        showMenu();
     }
 
     public void showForDraftConversationListMode() {
@@ -207,7 +211,7 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
     }
 
     public void showForTrashConversationListMode() {
-        showMenu(MENU_EMPTY_TRASH, MENU_MARK_ALL_READ);
+        showMenu(MENU_EMPTY_TRASH);
     }
 
     public void hideForEmptyFolder() {

@@ -5,7 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.velberia.email.R;
+import com.velberia.mail.compose.utils.ComposeOpenUtils;
+import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
+import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.ui.model.ContentDestruction;
 
 /**
  * The main mail screen. Its controller (the one-pane controller) places the drawer and the
@@ -15,7 +20,7 @@ public class MailActivity extends Activity implements ControllableActivity {
     private final ViewMode mViewMode = new ViewMode();
     private ActivityController mController;
     private ToastBarOperation mPendingToastOp;
-    private SearchBarController mSearchController;
+    private final SearchBarController mSearchController = new SearchBarControllerIm();
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -24,7 +29,71 @@ public class MailActivity extends Activity implements ControllableActivity {
         if (mController != null) {
             mController.onCreate(savedState);
         }
+        // The bottom bar of the list, placed by the drawer's content view.
+        final android.view.View panel = findViewById(R.id.cl_btn_panel);
+        if (panel != null) {
+            final ConversationListBottomMenuView menu =
+                    (ConversationListBottomMenuView) panel.getParent();
+            menu.setRootView(menu);
+            menu.getController().registBottomMenuClickListener(mBottomMenuListener);
+        }
     }
+
+    /** The bottom bar: compose, search and multi-select, then the selection's actions. */
+    private final ConversationListBottomMenuViewController.ConversationListBottomMenuClickListener
+            mBottomMenuListener = new ConversationListBottomMenuViewController
+                    .ConversationListBottomMenuClickListener() {
+        @Override
+        public void onBottomComposeMenuSelected() {
+            ComposeOpenUtils.compose(MailActivity.this, mController.getAccount());
+        }
+
+        @Override
+        public void onBottomSearchMenuSelected() {
+            mSearchController.onCreate(MailActivity.this, (AbstractActivityController) mController);
+            mSearchController.expendSearchBar();
+        }
+
+        @Override
+        public void onBottomMutiMenuSelected() {
+            getSelectedSet().initCabMode();
+        }
+
+        @Override
+        public void onBottomMovetoMenuSelected() {
+            mController.moveTo(getSelectedSet().values());
+        }
+
+        @Override
+        public void onBottomDeleteMenuSelected() {
+            mController.deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID, getSelectedSet().values(), true);
+        }
+
+        @Override
+        public void onBottomReadMenuSelected() {
+            mController.markConversationsRead(getSelectedSet().values(), true, false);
+        }
+
+        @Override
+        public void onBottomUnreadMenuSelected() {
+            mController.markConversationsRead(getSelectedSet().values(), false, false);
+        }
+
+        @Override
+        public void onBottomStarMenuSelected() {
+            mController.StarConversations(getSelectedSet().values(), true);
+        }
+
+        @Override
+        public void onBottomUnstarMenuSelected() {
+            mController.StarConversations(getSelectedSet().values(), false);
+        }
+
+        @Override
+        public void onBottomDiscardDraftMenuSelected() {
+            mController.deleteConversations(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID, getSelectedSet().values(), true);
+        }
+    };
 
     /** The controller of this screen: the single-pane one. */
     protected ActivityController createController(ViewMode viewMode) {
