@@ -36,6 +36,19 @@ public class MailActivity extends Activity implements ControllableActivity {
                     (ConversationListBottomMenuView) panel.getParent();
             menu.setRootView(menu);
             menu.getController().registBottomMenuClickListener(mBottomMenuListener);
+            // The bar belongs to the lists; it leaves with them.
+            mViewMode.addListener(new ViewMode.ModeChangeListener() {
+                @Override
+                public void onViewModeChanged(int newMode) {
+                    if (ViewMode.isListMode(newMode)) {
+                        menu.getController().showBottomMenuView();
+                        menu.getController().setBottomButtonForNormal(newMode,
+                                mController.getFolder());
+                    } else {
+                        menu.getController().hideBottomMenuView();
+                    }
+                }
+            });
         }
     }
 

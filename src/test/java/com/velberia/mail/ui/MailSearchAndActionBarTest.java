@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import com.velberia.email.provider.Utilities;
 import com.velberia.email2.ui.IntroduceDialog;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.adapter.ConversationListActionBarSpinerAdapter;
+import com.velberia.mail.preferences.AccountPreferences;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.widget.ActionBarSpinner;
@@ -208,6 +210,30 @@ public class MailSearchAndActionBarTest {
         assertEquals(ViewMode.CONVERSATION_LIST, mActivity.getViewMode().getMode());
         assertEquals(2, subjects().size());
         assertFalse(mActivity.isFinishing());
+        assertFalse(AccountPreferences.get(mContext, "me@example.com")
+                .getMarkReadHintIsShow("me@example.com", true));
+    }
+
+    @Test
+    public void filtersHoldThroughProviderChangesAndBackLeavesThem() {
+        pickMore(R.string.main_show_unread);
+        ContentValues read = new ContentValues();
+        read.put(EmailContent.MessageColumns.FLAG_READ, 1);
+        mContext.getContentResolver().update(EmailContent.Message.CONTENT_URI, read, null, null);
+        assertEquals("[]", subjects().toString());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.bottom_btn_search).getVisibility());
+        mActivity.onBackPressed();
+        assertEquals(ViewMode.CONVERSATION_LIST, mActivity.getViewMode().getMode());
+        assertEquals(2, subjects().size());
+        assertFalse(mActivity.isFinishing());
+
+        mActivity.findViewById(R.id.bottom_btn_search).performClick();
+        idle();
+        find(mActivity.getWindow().getDecorView(), MailSearchBar.class).getEditText()
+                .setText("carl");
+        message(mInbox, "Carl again", "Carl <carl@example.com>", "me@example.com", false);
+        assertEquals("[Quarterly report, Carl again]", subjects().toString());
     }
 
     @Test
