@@ -511,9 +511,13 @@ public abstract class AbstractActivityController implements ActivityController,
         mViewMode.enterConversationMode();
     }
 
-    /** Goes back from a conversation, chat or filtered list to the list; false when already there. */
+    /**
+     * Goes back from a conversation, chat or filtered list to the folder's list; false when
+     * already there.
+     */
     public boolean backToPreViewMode() {
-        if (mViewMode.getMode() == ViewMode.CONVERSATION_LIST || mViewMode.getMode() == ViewMode.UNKNOWN
+        if (mViewMode.getMode() == ViewMode.CONVERSATION_LIST
+                || mViewMode.getMode() == ViewMode.UNKNOWN
                 || ViewMode.isWaitingForSync(mViewMode.getMode())) {
             return false;
         }

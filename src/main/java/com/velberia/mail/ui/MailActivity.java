@@ -79,7 +79,8 @@ public class MailActivity extends Activity implements ControllableActivity {
 
         @Override
         public void onBottomDeleteMenuSelected() {
-            mController.deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID, getSelectedSet().values(), true);
+            mController.deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID,
+                    getSelectedSet().values(), true);
         }
 
         @Override
@@ -104,7 +105,8 @@ public class MailActivity extends Activity implements ControllableActivity {
 
         @Override
         public void onBottomDiscardDraftMenuSelected() {
-            mController.deleteConversations(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID, getSelectedSet().values(), true);
+            mController.deleteConversations(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID,
+                    getSelectedSet().values(), true);
         }
     };
 

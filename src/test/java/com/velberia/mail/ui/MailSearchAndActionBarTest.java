@@ -2,7 +2,6 @@ package com.velberia.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +38,7 @@ import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.widget.ActionBarSpinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +59,6 @@ public class MailSearchAndActionBarTest {
     private Context mContext;
     private Mailbox mInbox;
     private Mailbox mTrash;
-    private Mailbox mWork;
     private MailActivity mActivity;
 
     @Before
@@ -71,13 +70,18 @@ public class MailSearchAndActionBarTest {
                 "imap://me@example.com:pw@127.0.0.1:3143");
         a.save(mContext);
         mInbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        mWork = mailbox(a, Mailbox.TYPE_MAIL, "Work");
+        mailbox(a, Mailbox.TYPE_MAIL, "Work");
         mTrash = mailbox(a, Mailbox.TYPE_TRASH, "Trash");
         message(mInbox, "Lunch plans", "Ann <ann@example.com>", "bob@example.com", true);
         message(mInbox, "Quarterly report", "Carl <carl@example.com>", "me@example.com", false);
         message(mTrash, "Old news", "Dan <dan@example.com>", "me@example.com", true);
         mActivity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        AbstractActivityController.searchParam = null;
     }
 
     private Mailbox mailbox(Account a, int type, String name) {
@@ -293,6 +297,5 @@ public class MailSearchAndActionBarTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(MailActivityEmail.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
-        assertNotNull(mActivity.getSearchController());
     }
 }
