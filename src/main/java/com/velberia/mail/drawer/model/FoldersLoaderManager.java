@@ -48,7 +48,13 @@ public class FoldersLoaderManager {
             }
         };
         resolver.registerContentObserver(mUri.buildUpon().path("").build(), true, mObserver);
-        load();
+        // A task: the list arrives once the caller has set up the rest (the accounts above it).
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                load();
+            }
+        });
     }
 
     private void load() {

@@ -1,0 +1,194 @@
+package com.velberia.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.R;
+import com.velberia.email.mail.Store;
+import com.velberia.email.provider.Utilities;
+import com.velberia.email.service.ImapService;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.emailcommon.mail.FetchProfile;
+import com.velberia.emailcommon.mail.Flag;
+import com.velberia.emailcommon.mail.Folder;
+import com.velberia.emailcommon.mail.Message;
+import com.velberia.mail.adapter.DrawerItem;
+import com.velberia.mail.browse.SelectedConversationsActionMenu;
+import com.velberia.mail.chat.view.ChatViewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/**
+ * The main screen's drawer, the opening of a conversation and multi-select, from the launcher
+ * over an IMAP account on GreenMail (synced before the screen starts) and a second local account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailDrawerAndSelectionTest {
+    private GreenMail mServer;
+    private Context mContext;
+    private Account mAccount;
+    private Mailbox mInbox;
+    private Mailbox mWork;
+    private Mailbox mTrash;
+    private MailActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
+                ServerSetupTest.IMAP.dynamicPort() });
+        mServer.start();
+        GreenMailUser user = mServer.setUser("ann@example.com", "ann", "secret");
+        mServer.getManagers().getImapHostManager().createMailbox(user, "Work");
+        mServer.getManagers().getImapHostManager().createMailbox(user, "Trash");
+        for (String subject : new String[] { "Lunch plans", "Quarterly report" }) {
+            GreenMailUtil.sendTextEmail("ann@example.com", "bob@example.com", subject, "About "
+                    + subject, ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
+        }
+        mContext = RuntimeEnvironment.getApplication();
+        mAccount = new Account();
+        mAccount.setEmailAddress("ann@example.com");
+        mAccount.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1",
+                mServer.getImap().getPort(), 0);
+        mAccount.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
+        mAccount.save(mContext);
+        mInbox = mailbox(mAccount, Mailbox.TYPE_INBOX, "INBOX");
+        mWork = mailbox(mAccount, Mailbox.TYPE_MAIL, "Work");
+        mTrash = mailbox(mAccount, Mailbox.TYPE_TRASH, "Trash");
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+
+        Account other = new Account();
+        other.setEmailAddress("carl@example.com");
+        other.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", 1, 0);
+        other.save(mContext);
+        EmailContent.Message m = new EmailContent.Message();
+        m.mAccountKey = other.mId;
+        m.mMailboxKey = mailbox(other, Mailbox.TYPE_INBOX, "INBOX").mId;
+        m.mSubject = "Carl's news";
+        m.mFrom = "Dee <dee@example.com>";
+        m.mTimeStamp = 5000;
+        Utilities.saveOrUpdate(m, mContext);
+
+        mActivity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private Mailbox mailbox(Account a, int type, String name) {
+        Mailbox m = new Mailbox();
+        m.mAccountKey = a.mId;
+        m.mType = type;
+        m.mDisplayName = name;
+        m.mServerId = name;
+        m.save(mContext);
+        return m;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView list(int containerId) {
+        ListView list = find((ViewGroup) mActivity.findViewById(containerId), ListView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static <T> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            T found = type.isInstance(v) ? type.cast(v)
+                    : v instanceof ViewGroup ? find((ViewGroup) v, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The drawer's row of the folder or account named. */
+    private int drawerRow(ListView drawer, String name) {
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            DrawerItem item = (DrawerItem) drawer.getAdapter().getItem(i);
+            String n = item.mFolder != null ? item.mFolder.name
+                    : item.mAccount != null ? item.mAccount.getEmailAddress() : null;
+            if (name == null ? item.mFolder == null && item.mAccount == null : name.equals(n)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private String nextStarted() {
+        Intent i = shadowOf(mActivity).getNextStartedActivity();
+        return i.getComponent().getClassName();
+    }
+
+    private long count(Mailbox box) {
+        return EmailContent.count(mContext, EmailContent.Message.CONTENT_URI, "mailboxKey=?",
+                new String[] { Long.toString(box.mId) });
+    }
+
+    @Test
+    public void drawerOpensSwitchesAccountAndStartsItsScreens() {
+        View back = mActivity.getActionBar().getCustomView().findViewById(R.id.back);
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(((AbstractActivityController) mActivity.getActivityController()).getMenuDrawer()
+                .isDrawerOpen());
+
+        ViewGroup drawer = (ViewGroup) mActivity.findViewById(R.id.drawer_pullout);
+        drawer.findViewById(R.id.icon_right).performClick();
+        assertTrue(nextStarted().endsWith("AccountSettings"));
+        drawer.findViewById(R.id.btn_attachment).performClick();
+        assertTrue(nextStarted().endsWith("AttachmentManagerActivity"));
+        drawer.findViewById(R.id.btn_contacts).performClick();
+        assertTrue(nextStarted().endsWith("ContactListDisplayActivity"));
+        ListView rows = list(R.id.drawer_pullout);
+        int add = drawerRow(rows, null);
+        rows.performItemClick(null, add, add);
+        assertTrue(nextStarted().endsWith("AccountSetupBasics"));
+
+        int carl = drawerRow(rows, "carl@example.com");
+        rows.performItemClick(null, carl, carl);
+        idle();
+        assertEquals("carl@example.com",
+                mActivity.getAccountController().getAccount().getEmailAddress());
+        assertEquals("INBOX", mActivity.getFolderController().getFolder().name);
+        assertEquals(1, list(R.id.content_pane).getAdapter().getCount());
+    }
+}
