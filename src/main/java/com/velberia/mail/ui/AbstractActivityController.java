@@ -10,7 +10,11 @@ import android.database.Cursor;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.google.common.collect.ImmutableList;
@@ -698,6 +702,52 @@ public abstract class AbstractActivityController implements ActivityController,
         mDestructiveActionManager.performAction(
                 mDestructiveActionManager.getDeferredAction(actionId, target, isBatch));
         disableCabMode();
+        // Out of any folder but the trash, a delete moves to the trash: the bar can take it back.
+        if (actionId == ContentDestruction.DESTRUCTION_DELETE_ID && mFolder != null
+                && !mFolder.isTrash() && !target.isEmpty()) {
+            showUndoBar(new ToastBarOperation(target.size(), actionId, 0, isBatch, mFolder),
+                    ImmutableList.copyOf(target));
+        }
+    }
+
+    private View mUndoBar;
+    private final Runnable mHideUndoBar = new Runnable() {
+        @Override
+        public void run() {
+            mUndoBar.setVisibility(View.GONE);
+        }
+    };
+
+    /** Shows, for a while, the bar whose undo puts the deleted conversations back in place. */
+    private void showUndoBar(ToastBarOperation op, final Collection<Conversation> deleted) {
+        final ViewGroup cover = (ViewGroup) mActivity.findViewById(
+                com.velberia.email.R.id.cover_layout);
+        if (cover == null) {
+            return;
+        }
+        if (mUndoBar == null) {
+            mUndoBar = LayoutInflater.from(mActivity).inflate(
+                    com.velberia.email.R.layout.undo_notification, cover, false);
+            cover.addView(mUndoBar);
+        }
+        ((TextView) mUndoBar.findViewById(com.velberia.email.R.id.undo_descriptionview))
+                .setText(op.getDescription(mActivity));
+        mUndoBar.findViewById(com.velberia.email.R.id.undo_text).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mHideUndoBar.run();
+                        for (Conversation c : deleted) {
+                            ContentValues cv = new ContentValues();
+                            cv.put(UIProvider.MessageColumns.MAILBOX_KEY, c.mailboxKey);
+                            mContext.getContentResolver().update(c.uri, cv, null, null);
+                        }
+                    }
+                });
+        mUndoBar.setVisibility(View.VISIBLE);
+        mUndoBar.removeCallbacks(mHideUndoBar);
+        mUndoBar.postDelayed(mHideUndoBar, mContext.getResources().getInteger(
+                com.velberia.email.R.integer.undo_notification_timeout));
     }
 
     @Override

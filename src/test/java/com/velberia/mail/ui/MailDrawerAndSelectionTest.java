@@ -163,6 +163,22 @@ public class MailDrawerAndSelectionTest {
                 new String[] { Long.toString(box.mId) });
     }
 
+    /** Long press on the first row given, taps on the others, then the selection menu's action. */
+    private void act(int action, int... rows) throws Exception {
+        ListView list = list(R.id.content_pane);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(rows[0]), 0, 0);
+        for (int i = 1; i < rows.length; i++) {
+            list.performItemClick(list.getChildAt(rows[i]), rows[i], rows[i]);
+        }
+        Field f = AbstractActivityController.class.getDeclaredField("mCabActionMenu");
+        f.setAccessible(true);
+        Menu menu = ((SelectedConversationsActionMenu) f.get(mActivity.getActivityController()))
+                .getActionMode().getMenu();
+        assertTrue(menu.performIdentifierAction(action, 0));
+        idle();
+    }
+
+
     @Test
     public void drawerOpensSwitchesAccountAndStartsItsScreens() {
         View back = mActivity.getActionBar().getCustomView().findViewById(R.id.back);
@@ -190,5 +206,59 @@ public class MailDrawerAndSelectionTest {
                 mActivity.getAccountController().getAccount().getEmailAddress());
         assertEquals("INBOX", mActivity.getFolderController().getFolder().name);
         assertEquals(1, list(R.id.content_pane).getAdapter().getCount());
+    }
+
+    @Test
+    public void tapOpensTheConversation() {
+        ListView list = list(R.id.content_pane);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        assertTrue(mActivity.getFragmentManager().findFragmentById(R.id.content_pane)
+                instanceof ChatViewFragment);
+        assertTrue(ViewMode.isChatMode(mActivity.getViewMode().getMode()));
+    }
+
+    @Test
+    public void selectionIsMarkedMovedDeletedAndUndoneAndTheServerFollows() throws Exception {
+        act(R.id.read, 0, 1);
+        act(R.id.star, 0, 1);
+        act(R.id.unread, 1);
+        assertEquals(1, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
+                "flagRead=1 AND flagFavorite=1", null));
+        act(R.id.move_to, 0);
+        AlertDialog folders = (AlertDialog) ShadowDialog.getLatestDialog();
+        int row = 0;
+        while (!folders.getListView().getAdapter().getItem(row).toString().contains("Work")) {
+            row++;
+        }
+        folders.getListView().performItemClick(null, row, row);
+        idle();
+        assertEquals(1, count(mWork));
+
+        act(R.id.delete, 0);
+        assertEquals(1, count(mTrash));
+        View undo = mActivity.findViewById(R.id.undo_text);
+        undo.performClick();
+        idle();
+        assertEquals(1, count(mInbox));
+        assertFalse(undo.isShown());
+        assertEquals(1, list(R.id.content_pane).getAdapter().getCount());
+
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+        Folder inbox = Store.getInstance(mAccount, mContext).getFolder("INBOX");
+        Folder work = Store.getInstance(mAccount, mContext).getFolder("Work");
+        Message[] in = messages(inbox);
+        Message[] moved = messages(work);
+        assertTrue(in.length == 1 && !in[0].isSet(Flag.SEEN) && in[0].isSet(Flag.FLAGGED));
+        assertTrue(moved.length == 1 && moved[0].isSet(Flag.SEEN) && moved[0].isSet(Flag.FLAGGED));
+    }
+
+    private static Message[] messages(Folder folder) throws Exception {
+        folder.open(Folder.OpenMode.READ_ONLY);
+        Message[] m = folder.getMessages((String[]) null, null);
+        FetchProfile fp = new FetchProfile();
+        fp.add(FetchProfile.Item.FLAGS);
+        folder.fetch(m, fp, null);
+        return m;
     }
 }
