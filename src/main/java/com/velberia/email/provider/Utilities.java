@@ -16,6 +16,7 @@ import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.mail.Part;
 import com.velberia.emailcommon.utility.TextUtilities;
 import com.velberia.emailcommon.utility.Utility;
+import com.velberia.mail.chat.cache.ChatCacheUtils;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -114,6 +115,9 @@ public class Utilities {
                 local.mAttachments.add(att);
             }
             saveOrUpdate(local, context);
+            if (loadStatus == EmailContent.Message.FLAG_LOADED_COMPLETE) {
+                ChatCacheUtils.onMessageLoaded(context, local);
+            }
         } catch (MessagingException e) {
             LogUtils.e(LogUtils.TAG, e, "copyOneMessageToProvider: " + message.getUid());
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
@@ -132,6 +134,44 @@ public class ChatCacheUtils {
             context.getContentResolver().update(EmailProvider.uiUri("uimessage", message.id), cv,
                     null, null);
         }
+    }
+
+    /**
+     * A message stored with its whole body: the open chat's item of it takes the body, or a new
+     * message of the open chat's conversation is added at its end; the chat view is refreshed.
+     * Runs on the main thread, where the chat's list reads the cache.
+     */
+    public static void onMessageLoaded(final Context context, final EmailContent.Message m) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                ChatCache cache = ChatCache.getInstance();
+                if (cache.getAccount() == null || !cache.checkAccount(m.mAccountKey)) {
+                    return;
+                }
+                ChatCacheItem item = cache.getColumn(m.mId);
+                if (item != null) {
+                    item.update(context, m);
+                } else if (cache.checkMailBox(m.mMailboxKey, context)
+                        && SubjectMergeInfo.findRawSubject(cache.getRawSubject()).equalsIgnoreCase(
+                                SubjectMergeInfo.findRawSubject(m.mSubject))) {
+                    Cursor c = context.getContentResolver().query(
+                            EmailProvider.uiUri("uimessage", m.mId), UIProvider.MESSAGE_PROJECTION,
+                            null, null, null);
+                    if (c == null || !c.moveToFirst()) {
+                        return;
+                    }
+                    try {
+                        cache.putAtEnd(ChatCacheItemUtils.getCacheItemFromMessage(context,
+                                cache.getAccount(), new Message(c), true));
+                    } finally {
+                        c.close();
+                    }
+                } else {
+                    return;
+                }
+                sendRefreshBroadCast(context, item == null);
+            }
+        });
     }
 
     public static void sendRefreshBroadCast(Context context, boolean newEmail) {

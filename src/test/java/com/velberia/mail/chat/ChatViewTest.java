@@ -1,0 +1,144 @@
+package com.velberia.mail.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.R;
+import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.service.ImapService;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.chat.view.ChatViewFragment;
+import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.MailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A conversation on GreenMail opened from the main screen as a chat of bubbles. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatViewTest {
+    private GreenMail mServer;
+    private Context mContext;
+    private Account mAccount;
+    private Mailbox mInbox;
+    private MailActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
+        mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
+                ServerSetupTest.IMAP.dynamicPort() });
+        mServer.start();
+        mServer.setUser("ann@example.com", "ann", "secret");
+        mContext = RuntimeEnvironment.getApplication();
+        ServerSetup smtp = ServerSetupTest.SMTP.port(mServer.getSmtp().getPort());
+        GreenMailUtil.sendTextEmail("ann@example.com", "dave@example.com", "Trip", "Shall we go?",
+                smtp);
+        GreenMailUtil.sendAttachmentEmail("ann@example.com", "erin@example.com", "Re: Trip",
+                "Here is the map", "MAP".getBytes(), "application/pdf", "map.pdf", "the map", smtp);
+        mAccount = new Account();
+        mAccount.mEmailAddress = "ann@example.com";
+        mAccount.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1",
+                mServer.getImap().getPort(), 0);
+        mAccount.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
+        mAccount.getOrCreateHostAuthSend(mContext).setConnection("smtp", "127.0.0.1",
+                mServer.getSmtp().getPort(), 0);
+        mAccount.save(mContext);
+        mInbox = mailbox(Mailbox.TYPE_INBOX, "INBOX");
+        mailbox(Mailbox.TYPE_TRASH, "Trash");
+        // Headers only: the bodies are fetched when the chat opens.
+        mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
+                .putInt("MessageLoad_ann@example.com", 1).commit();
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+        mActivity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle(5);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private Mailbox mailbox(int type, String name) {
+        Mailbox m = new Mailbox();
+        m.mAccountKey = mAccount.mId;
+        m.mType = type;
+        m.mDisplayName = m.mServerId = name;
+        m.save(mContext);
+        return m;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ChatViewFragment open() throws Exception {
+        Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uiconversations",
+                mInbox.mId), UIProvider.CONVERSATION_PROJECTION, null, null, null);
+        c.moveToFirst();
+        Conversation conv = new Conversation(c);
+        c.close();
+        mActivity.getListHandler().onConversationSelected(conv, false);
+        idle(40);
+        return (ChatViewFragment) mActivity.getFragmentManager().findFragmentById(R.id.content_pane);
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return v.isShown() ? ((TextView) v).getText() + "|" : "";
+        }
+        if (v instanceof WebView) {
+            return v.isShown() ? shadowOf((WebView) v).getLastLoadDataWithBaseURL().data + "|" : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static String row(ListView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return texts(list.getChildAt(i));
+    }
+
+    @Test
+    public void theConversationShowsItsMessagesAsBubblesWithBodiesFetchedOnOpen() throws Exception {
+        ChatViewFragment chat = open();
+        ListView list = chat.getListView();
+        assertEquals(2, chat.getChatAdapter().getCount());
+        String first = row(list, 0);
+        String second = row(list, 1);
+        assertTrue(first, first.contains("dave"));
+        assertTrue(first, first.contains("Shall we go?"));
+        assertTrue(second, second.contains("erin"));
+        assertTrue(second, second.contains("map.pdf|"));
+    }
+}
