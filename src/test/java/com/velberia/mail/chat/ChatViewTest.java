@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A conversation on GreenMail opened from the main screen as a chat of bubbles. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,8 @@ public class ChatViewTest {
     private Context mContext;
     private Account mAccount;
     private Mailbox mInbox;
+    private Mailbox mWork;
+    private Mailbox mTrash;
     private MailActivity mActivity;
 
     @Before
@@ -56,6 +62,7 @@ public class ChatViewTest {
         ServerSetup smtp = ServerSetupTest.SMTP.port(mServer.getSmtp().getPort());
         GreenMailUtil.sendTextEmail("ann@example.com", "dave@example.com", "Trip", "Shall we go?",
                 smtp);
+        Thread.sleep(1100);
         GreenMailUtil.sendAttachmentEmail("ann@example.com", "erin@example.com", "Re: Trip",
                 "Here is the map", "MAP".getBytes(), "application/pdf", "map.pdf", "the map", smtp);
         mAccount = new Account();
@@ -67,7 +74,8 @@ public class ChatViewTest {
                 mServer.getSmtp().getPort(), 0);
         mAccount.save(mContext);
         mInbox = mailbox(Mailbox.TYPE_INBOX, "INBOX");
-        mailbox(Mailbox.TYPE_TRASH, "Trash");
+        mWork = mailbox(Mailbox.TYPE_MAIL, "Work");
+        mTrash = mailbox(Mailbox.TYPE_TRASH, "Trash");
         // Headers only: the bodies are fetched when the chat opens.
         mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
                 .putInt("MessageLoad_ann@example.com", 1).commit();
@@ -140,5 +148,42 @@ public class ChatViewTest {
         assertTrue(first, first.contains("Shall we go?"));
         assertTrue(second, second.contains("erin"));
         assertTrue(second, second.contains("map.pdf|"));
+    }
+
+    private long[] stored(String subject) {
+        Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                new String[] { "flagFavorite", "flagRead", "mailboxKey" }, "subject=?",
+                new String[] { subject }, null);
+        c.moveToFirst();
+        long[] v = { c.getLong(0), c.getLong(1), c.getLong(2) };
+        c.close();
+        return v;
+    }
+
+    @Test
+    public void starUnreadMoveAndDeleteFromTheQuickReplyBarReachTheProviderAndServer()
+            throws Exception {
+        ChatViewFragment chat = open();
+        row(chat.getListView(), 1);
+        GridView more = (GridView) chat.getView().findViewById(R.id.more_options);
+        more.performItemClick(null, 4, 4);
+        more.performItemClick(null, 5, 5);
+        assertEquals(1, stored("Re: Trip")[0]);
+        assertEquals(0, stored("Re: Trip")[1]);
+
+        more.performItemClick(null, 3, 3);
+        AlertDialog folders = (AlertDialog) ShadowDialog.getLatestDialog();
+        folders.getListView().performItemClick(null, 0, 0);
+        idle(5);
+        assertEquals(mWork.mId, stored("Re: Trip")[2]);
+
+        more.performItemClick(null, 7, 7);
+        idle(5);
+        assertEquals(mTrash.mId, stored("Re: Trip")[2]);
+        assertEquals(1, chat.getChatAdapter().getCount());
+
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+        assertEquals(1, mServer.getManagers().getImapHostManager()
+                .getInbox(mServer.getUserManager().getUser("ann")).getMessageCount());
     }
 }
