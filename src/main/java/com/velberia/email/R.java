@@ -1541,6 +1541,9 @@ public final class R {
         public static final int bcc=0x7f0ce002;
         public static final int body=0x7f0ce003;
         public static final int cc=0x7f0ce004;
+        public static final int to_contact=0x7f0ca000;
+        public static final int cc_contact=0x7f0ca001;
+        public static final int bcc_contact=0x7f0ca002;
         public static final int ANCHOR_MENU=0x7f0c0442;
         public static final int CheckBox=0x7f0c0325;
         public static final int EMAIL_MENU=0x7f0c043d;

@@ -22,6 +22,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.common.Rfc822Validator;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.widget.text.MailEditor;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.compose.controller.ComposeController;
@@ -30,6 +31,7 @@ import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.compose.view.AttachmentsView;
 import com.velberia.mail.compose.view.ComposeDialogFragmentFactory;
 import com.velberia.mail.compose.view.QuotedTextView;
+import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Message;
@@ -68,6 +70,13 @@ public class ComposeActivity extends Activity
 
     private static final int REQUEST_CHOOSE_ATTACHMENTS = 1;
     /**
+     * The recipient picker (MultiChoiceContactListActivity): its request, the result code it
+     * returns its lists with, and the extras of the three lists, in and out.
+     */
+    private static final int REQUEST_PICK_RECIPIENTS = 2;
+    private static final int RESULT_RECIPIENTS_PICKED = 3;
+    private static final String[] BEAN_LISTS = { "to_bean_list", "cc_bean_list", "bcc_bean_list" };
+    /**
      * The file picker (com.velberia.filemanager.FileManager): its loader id extra, the loader ids
      * of the choose-attachment entries in order (mailbox attachments, gallery, office documents,
      * files), and the extras of its result (paths; EmailContent.Attachment rows).
@@ -104,7 +113,8 @@ public class ComposeActivity extends Activity
         mQuotedTextView = (QuotedTextView) findViewById(R.id.quoted_text_view);
         mAttachmentsView = (AttachmentsView) findViewById(R.id.attachments);
         mAttachmentsView.setOnChangeListener(this);
-        for (int id : new int[] { R.id.send, R.id.save, R.id.discard_drafts, R.id.add_attachment }) {
+        for (int id : new int[] { R.id.send, R.id.save, R.id.discard_drafts, R.id.add_attachment,
+                R.id.to_contact, R.id.cc_contact, R.id.bcc_contact }) {
             findViewById(id).setOnClickListener(this);
         }
         new MailEditorManager(mBody, this).init(findViewById(R.id.scroll_bar));
@@ -216,6 +226,38 @@ public class ComposeActivity extends Activity
                     .show(getFragmentManager(), "choose_attachment");
         } else if (id == R.id.attachments) {
             mController.setAttachmentsChanged(true);
+        } else if (id == R.id.to_contact || id == R.id.cc_contact || id == R.id.bcc_contact) {
+            pickRecipients(id == R.id.to_contact ? "to" : id == R.id.cc_contact ? "cc" : "bcc");
+        }
+    }
+
+    /** Opens the recipient picker on the field type, with the recipients of the three fields. */
+    private void pickRecipients(String type) {
+        final Intent intent = new Intent(this, MultiChoiceContactListActivity.class)
+                .putExtra(MultiChoiceContactListActivity.EXTRAS_ACCOUNT, mController.getAccount())
+                .putExtra("type", type);
+        final EditText[] fields = { mTo, mCc, mBcc };
+        for (int i = 0; i < fields.length; i++) {
+            final ArrayList<EmailSmallBean> beans = new ArrayList<EmailSmallBean>();
+            for (Rfc822Token token : Rfc822Tokenizer.tokenize(fields[i].getText())) {
+                beans.add(new EmailSmallBean(token.getAddress(), token.getName()));
+            }
+            intent.putParcelableArrayListExtra(BEAN_LISTS[i], beans);
+        }
+        startActivityForResult(intent, REQUEST_PICK_RECIPIENTS);
+    }
+
+    /** Fills the three fields from the lists the recipient picker returned. */
+    private void setPickedRecipients(Intent data) {
+        final EditText[] fields = { mTo, mCc, mBcc };
+        for (int i = 0; i < fields.length; i++) {
+            final List<String> recipients = new ArrayList<String>();
+            final ArrayList<EmailSmallBean> beans = data.getParcelableArrayListExtra(BEAN_LISTS[i]);
+            for (EmailSmallBean bean : beans) {
+                recipients.add(TextUtils.isEmpty(bean.name) ? bean.email
+                        : new Rfc822Token(bean.name, bean.email, null).toString());
+            }
+            fields[i].setText(TextUtils.join(", ", recipients));
         }
     }
 
@@ -468,6 +510,11 @@ public class ComposeActivity extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_PICK_RECIPIENTS && resultCode == RESULT_RECIPIENTS_PICKED
+                && data != null) {
+            setPickedRecipients(data);
+            return;
+        }
         if (requestCode != REQUEST_CHOOSE_ATTACHMENTS || resultCode != RESULT_OK || data == null) {
             return;
         }

@@ -12,12 +12,15 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -31,6 +34,8 @@ import com.velberia.email.NotificationController;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.email.mail.Sender;
+import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email.widget.text.MailEditor;
 import com.velberia.emailcommon.mail.MessagingException;
@@ -38,10 +43,12 @@ import com.velberia.mail.compose.controller.AbstractController;
 import com.velberia.mail.compose.controller.ComposeActivityModel;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.compose.view.QuotedTextView;
+import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.ComposeMailUtils;
+import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.MailSendFailHandler;
 
 import jakarta.mail.internet.MimeMessage;
@@ -57,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Writing mail through the compose screen into Outbox and Drafts, then out over SMTP. */
@@ -151,18 +159,43 @@ public class ComposeActivityTest {
     }
 
     @Test
-    public void newMailWithTwoRecipientsBoldAndAttachmentIsSentOverSmtp() throws Exception {
+    public void newMailWithPickedAndTypedRecipientsStylesAndAttachmentIsSentOverSmtp()
+            throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+        ContactHelper.insertByEmailSmllBeanOnly(mContext,
+                new EmailSmallBean("carol@example.com", "Carol"), "ann@example.com", 1, ops);
+        mContext.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
         final ComposeActivity activity = open(new Runnable() {
             public void run() {
                 ComposeOpenUtils.composeToAddress(mLauncher, uiAccount(), "bob@example.com");
             }
         });
-        type(activity, R.id.cc, "Carol <carol@example.com>");
+        // Cc picked from the contacts; the typed To goes through the picker and comes back
+        activity.findViewById(R.id.cc_contact).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        MultiChoiceContactListActivity chooser = Robolectric.buildActivity(
+                MultiChoiceContactListActivity.class, pick).setup().get();
+        ListView contacts = (ListView) chooser.findViewById(R.id.contact_list_tv);
+        for (int i = 0; i < 50 && contacts.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        }
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        chooser.getActionBar().getCustomView().findViewById(android.R.id.button2).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
         type(activity, R.id.subject, "Plans");
         MailEditor body = (MailEditor) activity.findViewById(R.id.body);
-        body.setText("Hello team");
+        body.setText("Hello team\nfirst");
         body.setSelection(0, 5);
         activity.findViewById(R.id.compose_toolsbar_font_b).performClick();
+        activity.findViewById(R.id.compose_toolsbar_font_color).performClick();
+        body.setSelection(6, 10);
+        ((ViewGroup) activity.findViewById(R.id.edittoolbar_edit_group_fontcolor_root))
+                .getChildAt(5).performClick();
+        body.setSelection(11, 16);
+        activity.findViewById(R.id.compose_toolsbar_bullets).performClick();
+        activity.findViewById(R.id.compose_toolsbar_bullet).performClick();
         File file = new File(mContext.getCacheDir(), "notes.txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write("attached words".getBytes("UTF-8"));
@@ -180,9 +213,10 @@ public class ComposeActivityTest {
         assertTrue(activity.isFinishing());
         EmailContent.Message sent = onlyMessageIn(Mailbox.TYPE_OUTBOX);
         assertEquals("bob@example.com", sent.mTo);
-        assertTrue(sent.mCc, sent.mCc.contains("carol@example.com"));
+        assertEquals("Carol <carol@example.com>", sent.mCc);
         String html = body(sent.mId, "htmlContent");
-        assertEquals("<b>Hello</b> team", html);
+        assertEquals("<b>Hello</b> <span style=\"color:#E0352B\">team</span><ul><li>first</li></ul>",
+                html);
         EmailContent.Attachment[] atts =
                 EmailContent.Attachment.restoreAttachmentsWithMessageId(mContext, sent.mId);
         assertEquals(1, atts.length);
@@ -196,7 +230,7 @@ public class ComposeActivityTest {
         MimeMessage received = mServer.getReceivedMessages()[0];
         assertEquals("Plans", received.getSubject());
         String raw = GreenMailUtil.getWholeMessage(received);
-        assertTrue(raw, raw.contains("<b>Hello</b> team"));
+        assertTrue(raw, raw.contains(html));
         assertTrue(raw, raw.contains("notes.txt"));
         assertTrue(received.getContent() instanceof MimeMultipart);
     }
