@@ -13,8 +13,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -22,12 +24,14 @@ import com.velberia.email.provider.ContactContent;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.compose.ContactEditActivity;
+import com.velberia.mail.compose.view.AlphabetBar;
 import com.velberia.mail.contact.controller.ContactListController;
 import com.velberia.mail.contact.controller.MultiChoiceContactListController;
 import com.velberia.mail.contact.view.ContactListAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.ContactHelper;
+import com.velberia.mail.widget.ActionBarSpinner;
 import com.velberia.mail.widget.UISwitch;
 
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -107,7 +112,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void contactListIsGroupedByLetterAndFollowsTheAccount() throws Exception {
+    public void contactListIsGroupedByLetter() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<String> first = new AtomicReference<>();
         ContactListController list = new ContactListController(activity,
@@ -123,9 +128,37 @@ public class ContactsTest {
         assertEquals(3, list.getNextSectionPos('Z'));
         assertEquals(4, list.getNextSectionPos('#'));
         assertEquals(-1, list.getPositionForSection('D'));
-        // the spinner picks an account without contacts: its list is empty
-        list.setCurrentAccount(account("empty@example.com"));
-        list.restartLoader();
+    }
+
+    @Test
+    public void contactScreenJumpsToALetterOpensAContactAndSwitchesAccount() throws Exception {
+        ContactListDisplayActivity activity = Robolectric.buildActivity(
+                ContactListDisplayActivity.class, new Intent(mApp, ContactListDisplayActivity.class)
+                        .putExtra("account", account(ME))).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.contact_list_display_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        AlphabetBar bar = (AlphabetBar) activity.findViewById(R.id.alphabet_bar);
+        String[] letters = mApp.getResources().getStringArray(R.array.alphabet_chars);
+        float y = (Arrays.asList(letters).indexOf("Z") + 0.5f) * bar.getHeight() / letters.length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张三", ((Cursor) list.getItemAtPosition(list.getSelectedItemPosition()))
+                .getString(1));
+        list.performItemClick(null, 2, 0);
+        assertEquals("zhang@example.com",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("email"));
+
+        ActionBarSpinner spinner = (ActionBarSpinner) activity.getActionBar().getCustomView()
+                .findViewById(R.id.action_bar_spinner);
+        spinner.performClick();
+        ListView accounts = (ListView) shadowOf(mApp).getLatestPopupWindow()
+                .getContentView();
+        for (int i = 0; i < accounts.getCount(); i++) {
+            if ("empty@example.com".equals(
+                    ((Account) accounts.getItemAtPosition(i)).getEmailAddress())) {
+                accounts.performItemClick(null, i, 0);
+            }
+        }
         waitUntil(() -> list.getAdapter().getCount() == 0);
     }
 
