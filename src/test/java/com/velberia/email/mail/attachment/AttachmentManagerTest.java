@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -120,5 +121,40 @@ public class AttachmentManagerTest {
         AttachmentManagerActivity search = start("searchFilter", "phot");
         assertEquals("[photo.jpg]",
                 names(search.findViewById(R.id.att_mgr_activity_listview), 1).toString());
+    }
+
+    /** Picks an order in the sort dialog: the names the list then shows. */
+    private static List<String> sort(AttachmentManagerActivity screen, int order) throws Exception {
+        screen.findViewById(R.id.bottom_btn_att_mgr_order_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(order).performClick();
+        return names(screen.findViewById(R.id.att_mgr_activity_listview), 4);
+    }
+
+    @Test
+    public void sortsInItsFiveOrdersAndListsOneSendersAttachments() throws Exception {
+        store("eve@example.com", "amy@example.com", 3000L, "song.mp3");
+        ContentValues viewed = new ContentValues();
+        viewed.put("previewTime", 5L);
+        mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, viewed,
+                "fileName=?", new String[] {"photo.jpg"});
+        AttachmentManagerActivity screen = start("searchCriteria", null);
+        ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
+        assertEquals(List.of("photo.jpg", "song.mp3", "notes.txt", "report.pdf"), names(list, 4));
+        assertEquals(List.of("notes.txt", "report.pdf", "song.mp3", "photo.jpg"), sort(screen, 1));
+        assertEquals(List.of("notes.txt", "photo.jpg", "report.pdf", "song.mp3"), sort(screen, 2));
+        List<String> bySender = sort(screen, 3);
+        assertEquals("notes.txt", bySender.get(0));
+        assertEquals("song.mp3", bySender.get(3));
+        assertEquals(List.of("song.mp3", "notes.txt"), sort(screen, 4).subList(0, 2));
+        assertEquals("photo.jpg", sort(screen, 0).get(0));
+
+        list.getAdapter().getView(3, null, list).findViewById(R.id.attachment_mgr_sender)
+                .performClick();
+        Intent sender = shadowOf(screen).getNextStartedActivity();
+        AttachmentManagerActivity one = Robolectric.buildActivity(
+                AttachmentManagerActivity.class, sender).setup().get();
+        assertEquals(List.of("photo.jpg", "report.pdf"), // bob's
+                names(one.findViewById(R.id.att_mgr_activity_listview), 2));
     }
 }
