@@ -239,7 +239,8 @@ public class AttachmentManagerActivity extends BaseActivity implements
     private void customizeActionModeCloseButton() {
         int buttonId = Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android");
         View v = findViewById(buttonId);
-        if (v != null) {
+        // Newer platforms make the close button an ImageButton: it is then left as it is.
+        if (v instanceof LinearLayout) {
             LinearLayout action_mode_close_button = (LinearLayout) v;
             if (action_mode_close_button != null) {
                 // Clearing first makes repeated calls safe. This method runs both from enterCAB

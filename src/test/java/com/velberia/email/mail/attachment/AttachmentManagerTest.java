@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,5 +157,49 @@ public class AttachmentManagerTest {
                 AttachmentManagerActivity.class, sender).setup().get();
         assertEquals(List.of("photo.jpg", "report.pdf"), // bob's
                 names(one.findViewById(R.id.att_mgr_activity_listview), 2));
+    }
+
+    /** Enters multi-choice, picks the rows at these positions and presses a bottom button. */
+    private static void pick(AttachmentManagerActivity screen, int button, int... rows) {
+        ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
+        screen.findViewById(R.id.bottom_btn_att_mgr_multichoice).performClick();
+        for (int row : rows) {
+            list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        }
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void multiSelectForwardsSharesAndDeletes() throws Exception {
+        AttachmentManagerActivity screen = start("searchCriteria", "ann@example.com");
+        ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
+        names(list, 2);
+        pick(screen, R.id.bottom_btn_att_mgr_fwd, 0, 1);
+        Intent compose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(2, ((List<?>) compose.getSerializableExtra("attachments_ids")).size());
+
+        pick(screen, R.id.bottom_btn_att_mgr_share, 0);
+        assertEquals(mContext.getString(R.string.download_before_sharing),
+                ShadowToast.getTextOfLatestToast());
+        ContentValues saved = new ContentValues();
+        saved.put("uiState", 3);
+        saved.put("contentUri", "file:///sdcard/a.pdf");
+        mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, saved, null, null);
+        pick(screen, R.id.bottom_btn_att_mgr_share, 0, 1);
+        Intent send = shadowOf(screen).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        pick(screen, R.id.bottom_btn_att_mgr_order_delete, 1);
+        String deleted = mContext.getString(R.string.att_deleted, 1);
+        for (int i = 0; i < 200 && !deleted.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // opened again (Robolectric doesn't pass the provider's change on to the open list)
+        AttachmentManagerActivity again = start("searchCriteria", "ann@example.com");
+        assertEquals(1, names(again.findViewById(R.id.att_mgr_activity_listview), 1).size());
     }
 }
