@@ -8,6 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.velberia.email.R;
+import com.velberia.email.activity.setup.BaseDialog;
+import com.velberia.email.activity.setup.LoginPublicUtils;
+import com.velberia.email.mail.attachment.AttachmentManagerActivity;
+import com.velberia.email.mail.attachment.AttachmentManagerTest;
+import com.velberia.email.mail.attachment.ZipViewerActivity;
+import com.velberia.mail.providers.MailAppProvider;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -57,10 +75,14 @@ public class AttachmentDownloadTest {
         mServer.stop();
     }
 
-    /** A mail with report.pdf synced into the provider as the sync stores it: the attachment's id. */
     private long syncedAttachment() throws Exception {
+        return syncedAttachment("report.pdf", "PDFDATA".getBytes(), "application/pdf");
+    }
+
+    /** A mail with this file synced into the provider as the sync stores it: the attachment's id. */
+    private long syncedAttachment(String name, byte[] data, String mimeType) throws Exception {
         GreenMailUtil.sendAttachmentEmail("ann@example.com", "carl@example.com", "report",
-                "see attached", "PDFDATA".getBytes(), "application/pdf", "report.pdf", "the report",
+                "see attached", data, mimeType, name, "the report",
                 ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
         Account a = new Account();
         a.mEmailAddress = "ann@example.com";
@@ -83,7 +105,7 @@ public class AttachmentDownloadTest {
         folder.close(false);
         Utilities.copyOneMessageToProvider(mContext, messages[0], a, inbox, 2);
         return EmailContent.getFirstRowLong(mContext, EmailContent.Attachment.CONTENT_URI,
-                new String[] { "_id" }, "fileName=?", new String[] { "report.pdf" }, -1L);
+                new String[] { "_id" }, "fileName=?", new String[] { name }, -1L);
     }
 
     /** Runs the service on what the handler started, and waits for the download's end. */
@@ -129,5 +151,38 @@ public class AttachmentDownloadTest {
         mHandler.startDownloadingAttachment(attId, -1, UIProvider.AttachmentDestination.EXTERNAL,
                 1, 0, false, true);
         assertEquals(UIProvider.AttachmentState.FAILED, runService(attId).mUiState);
+    }
+
+    @Test
+    public void managerTapDownloadsTheZipThenOpensItInTheViewer() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("inside".getBytes());
+        }
+        long attId = syncedAttachment("pack.zip", zip.toByteArray(), "application/zip");
+        AttachmentManagerTest.startProviders();
+        MailAppProvider.getInstance().setLastViewedAccount(LoginPublicUtils.getUIAccount(mContext,
+                EmailContent.Attachment.restoreAttachmentWithId(mContext, attId).mAccountKey)
+                .uri.toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+        shadowOf(mContext).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent drawer = new Intent(mContext, AttachmentManagerActivity.class); // Utils.showAttachmentMgr's
+        AttachmentManagerActivity screen = Robolectric.buildActivity(AttachmentManagerActivity.class,
+                drawer).setup().get();
+        ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
+        AttachmentManagerTest.names(list, 1);
+
+        list.performItemClick(null, 0, attId);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        assertEquals(UIProvider.AttachmentState.SAVED, runService(attId).mUiState);
+
+        list.performItemClick(null, 0, attId);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        ZipViewerActivity viewer = Robolectric.buildActivity(ZipViewerActivity.class, open).setup().get();
+        ListView entries = (ListView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("a.txt", entries.getAdapter().getItem(0));
     }
 }
