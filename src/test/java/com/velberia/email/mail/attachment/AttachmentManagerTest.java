@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,5 +122,84 @@ public class AttachmentManagerTest {
         AttachmentManagerActivity search = start("searchFilter", "phot");
         assertEquals("[photo.jpg]",
                 names(search.findViewById(R.id.att_mgr_activity_listview), 1).toString());
+    }
+
+    /** Picks an order in the sort dialog: the names the list then shows. */
+    private static List<String> sort(AttachmentManagerActivity screen, int order) throws Exception {
+        screen.findViewById(R.id.bottom_btn_att_mgr_order_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(order).performClick();
+        return names(screen.findViewById(R.id.att_mgr_activity_listview), 4);
+    }
+
+    @Test
+    public void sortsInItsFiveOrdersAndListsOneSendersAttachments() throws Exception {
+        store("eve@example.com", "amy@example.com", 3000L, "song.mp3");
+        ContentValues viewed = new ContentValues();
+        viewed.put("previewTime", 5L);
+        mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, viewed,
+                "fileName=?", new String[] {"photo.jpg"});
+        AttachmentManagerActivity screen = start("searchCriteria", null);
+        ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
+        assertEquals(List.of("photo.jpg", "song.mp3", "notes.txt", "report.pdf"), names(list, 4));
+        assertEquals(List.of("notes.txt", "report.pdf", "song.mp3", "photo.jpg"), sort(screen, 1));
+        assertEquals(List.of("notes.txt", "photo.jpg", "report.pdf", "song.mp3"), sort(screen, 2));
+        List<String> bySender = sort(screen, 3);
+        assertEquals("notes.txt", bySender.get(0));
+        assertEquals("song.mp3", bySender.get(3));
+        assertEquals(List.of("song.mp3", "notes.txt"), sort(screen, 4).subList(0, 2));
+        assertEquals("photo.jpg", sort(screen, 0).get(0));
+
+        list.getAdapter().getView(3, null, list).findViewById(R.id.attachment_mgr_sender)
+                .performClick();
+        Intent sender = shadowOf(screen).getNextStartedActivity();
+        AttachmentManagerActivity one = Robolectric.buildActivity(
+                AttachmentManagerActivity.class, sender).setup().get();
+        assertEquals(List.of("photo.jpg", "report.pdf"), // bob's
+                names(one.findViewById(R.id.att_mgr_activity_listview), 2));
+    }
+
+    /** Enters multi-choice, picks the rows at these positions and presses a bottom button. */
+    private static void pick(AttachmentManagerActivity screen, int button, int... rows) {
+        ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
+        screen.findViewById(R.id.bottom_btn_att_mgr_multichoice).performClick();
+        for (int row : rows) {
+            list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        }
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void multiSelectForwardsSharesAndDeletes() throws Exception {
+        AttachmentManagerActivity screen = start("searchCriteria", "ann@example.com");
+        ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
+        names(list, 2);
+        pick(screen, R.id.bottom_btn_att_mgr_fwd, 0, 1);
+        Intent compose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(2, ((List<?>) compose.getSerializableExtra("attachments_ids")).size());
+
+        pick(screen, R.id.bottom_btn_att_mgr_share, 0);
+        assertEquals(mContext.getString(R.string.download_before_sharing),
+                ShadowToast.getTextOfLatestToast());
+        ContentValues saved = new ContentValues();
+        saved.put("uiState", 3);
+        saved.put("contentUri", "file:///sdcard/a.pdf");
+        mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, saved, null, null);
+        pick(screen, R.id.bottom_btn_att_mgr_share, 0, 1);
+        Intent send = shadowOf(screen).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        pick(screen, R.id.bottom_btn_att_mgr_order_delete, 1);
+        String deleted = mContext.getString(R.string.att_deleted, 1);
+        for (int i = 0; i < 200 && !deleted.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // opened again (Robolectric doesn't pass the provider's change on to the open list)
+        AttachmentManagerActivity again = start("searchCriteria", "ann@example.com");
+        assertEquals(1, names(again.findViewById(R.id.att_mgr_activity_listview), 1).size());
     }
 }
