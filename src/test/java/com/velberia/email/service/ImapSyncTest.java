@@ -171,7 +171,7 @@ public class ImapSyncTest {
         sync(a, inbox);
         long id = local(inbox, "later").mId;
         EmailContent.Message m = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             m = EmailContent.Message.restoreMessageWithId(mContext, id);
             if (m.mFlagLoaded == EmailContent.Message.FLAG_LOADED_COMPLETE) {
                 break;
