@@ -227,7 +227,8 @@ public class MailSearchAndActionBarTest {
         assertEquals("[]", subjects().toString());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, mActivity.findViewById(R.id.bottom_btn_search).getVisibility());
-        mActivity.onBackPressed();
+        actionBar().findViewById(R.id.back).performClick();
+        idle();
         assertEquals(ViewMode.CONVERSATION_LIST, mActivity.getViewMode().getMode());
         assertEquals(2, subjects().size());
         assertFalse(mActivity.isFinishing());
@@ -279,6 +280,9 @@ public class MailSearchAndActionBarTest {
         shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, null);
         waitFor(adapter, 3);
         assertEquals("Work", adapter.getItem(1).name);
+        spinner.setSelectedByPosition(1);
+        idle();
+        assertEquals("Work", mActivity.getFolderController().getFolder().name);
     }
 
     private static void waitFor(ConversationListActionBarSpinerAdapter adapter, int count)
