@@ -34,6 +34,7 @@ import com.velberia.email2.ui.IntroduceDialog;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.adapter.ConversationListActionBarSpinerAdapter;
 import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.widget.ActionBarSpinner;
@@ -64,6 +65,10 @@ public class MailSearchAndActionBarTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
+        // the quick folders of an earlier test's application may be held from its run
+        java.lang.reflect.Field prefs = MailPrefs.class.getDeclaredField("sInstance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         Account a = new Account();
         a.setEmailAddress("me@example.com");
         HostAuth.setHostAuthFromString(a.getOrCreateHostAuthRecv(mContext),
@@ -283,6 +288,25 @@ public class MailSearchAndActionBarTest {
         spinner.setSelectedByPosition(1);
         idle();
         assertEquals("Work", mActivity.getFolderController().getFolder().name);
+    }
+
+    @Test
+    public void folderPickScreenHomeKeepsTheQuickFoldersAndNeedsItsExtras() {
+        Intent pick = ActionBarFolderPickActivity.creatActionBarFolderPickActivityIntent(mContext,
+                mActivity.getAccountController().getAccount());
+        ActionBarFolderPickActivity picker = Robolectric.buildActivity(
+                ActionBarFolderPickActivity.class, pick).setup().get();
+        ListView folders = find(picker.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            Folder f = (Folder) folders.getAdapter().getItem(i);
+            assertEquals(f.name, !f.isInbox(), folders.getAdapter().isEnabled(i));
+            folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+        }
+        picker.findViewById(R.id.home_btn).performClick();
+        assertTrue(picker.isFinishing());
+        assertNull(MailPrefs.get(mContext).getQuickchangeFolders("me@example.com"));
+        assertTrue(Robolectric.buildActivity(ActionBarFolderPickActivity.class).setup().get()
+                .isFinishing());
     }
 
     private static void waitFor(ConversationListActionBarSpinerAdapter adapter, int count)
