@@ -26,7 +26,6 @@ import com.velberia.emailcommon.mail.Message;
 import com.velberia.mail.providers.UIProvider;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,13 +51,31 @@ public class ImapSyncTest {
         try {
             mImapService = Class.forName("com.velberia.email.service.ImapService");
         } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("ImapService is not in the build yet", e);
+            throw new AssertionError(e);
         }
         mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
                 ServerSetupTest.IMAP.dynamicPort() });
         mServer.start();
         mServer.setUser("ann@example.com", "ann", "secret");
         mContext = RuntimeEnvironment.getApplication();
+        // The body downloader and the sync marks keep the first Application they saw: an earlier
+        // test's in this JVM
+        try {
+            for (java.lang.reflect.Field f : new java.lang.reflect.Field[] {
+                    com.velberia.mail.ui.MessageBodySync.class.getDeclaredField("mInstance"),
+                    com.velberia.mail.preferences.MailPrefs.class.getDeclaredField("sInstance") }) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            // uids that an earlier test changed on its own server are skipped for 30 s
+            for (String set : new String[] { "_flagChangedSet", "_flagDeletedSet" }) {
+                java.lang.reflect.Field f = mImapService.getDeclaredField(set);
+                f.setAccessible(true);
+                f.set(null, new com.velberia.mail.utils.TwoStringKeysTimeoutSet(30 * 1000));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
