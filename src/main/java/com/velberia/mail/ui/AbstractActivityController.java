@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.EmailContent;
 import com.google.common.collect.ImmutableList;
 import com.velberia.mail.ConversationListContext;
+import com.velberia.email.Preferences;
+import com.velberia.mail.browse.ConfirmDialogFragment;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.SelectedConversationsActionMenu;
 import com.velberia.mail.drawer.Drawer;
@@ -699,6 +701,15 @@ public abstract class AbstractActivityController implements ActivityController,
     @Override
     public void deleteConversations(int actionId, Collection<Conversation> target,
             boolean isBatch) {
+        // With "confirm delete" set, the delete waits for the OK of the dialog (getListener).
+        if (!mDeleteConfirmed && Preferences.getPreferences(mContext).getConfirmDelete()) {
+            makeDialogListener(actionId, target, isBatch);
+            ConfirmDialogFragment.newInstance(
+                    com.velberia.email.R.plurals.confirm_delete_conversation, target.size())
+                    .displayDialog(mActivity.getFragmentManager());
+            return;
+        }
+        mDeleteConfirmed = false;
         mDestructiveActionManager.performAction(
                 mDestructiveActionManager.getDeferredAction(actionId, target, isBatch));
         disableCabMode();
@@ -800,6 +811,7 @@ public abstract class AbstractActivityController implements ActivityController,
     private int mPendingDialogAction;
     private Collection<Conversation> mPendingDialogTarget;
     private boolean mPendingDialogBatch;
+    private boolean mDeleteConfirmed;
 
     @Override
     public DialogInterface.OnClickListener getListener() {
@@ -807,6 +819,7 @@ public abstract class AbstractActivityController implements ActivityController,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mPendingDialogTarget != null) {
+                    mDeleteConfirmed = true;
                     deleteConversations(mPendingDialogAction, mPendingDialogTarget,
                             mPendingDialogBatch);
                     mPendingDialogTarget = null;

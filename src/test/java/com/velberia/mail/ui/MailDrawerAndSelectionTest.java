@@ -23,6 +23,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.Preferences;
 import com.velberia.email.R;
 import com.velberia.email.mail.Store;
 import com.velberia.email.provider.Utilities;
@@ -74,6 +75,7 @@ public class MailDrawerAndSelectionTest {
                     + subject, ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
         }
         mContext = RuntimeEnvironment.getApplication();
+        resetPreferences();
         mAccount = new Account();
         mAccount.setEmailAddress("ann@example.com");
         mAccount.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1",
@@ -102,8 +104,16 @@ public class MailDrawerAndSelectionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mServer.stop();
+        resetPreferences();
+    }
+
+    /** Preferences keeps the file of the first Application it met: each test reads its own. */
+    private static void resetPreferences() throws Exception {
+        Field prefs = Preferences.class.getDeclaredField("sPreferencesStub");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     private Mailbox mailbox(Account a, int type, String name) {
@@ -251,6 +261,35 @@ public class MailDrawerAndSelectionTest {
         Message[] moved = messages(work);
         assertTrue(in.length == 1 && !in[0].isSet(Flag.SEEN) && in[0].isSet(Flag.FLAGGED));
         assertTrue(moved.length == 1 && moved[0].isSet(Flag.SEEN) && moved[0].isSet(Flag.FLAGGED));
+    }
+
+    /** With "confirm delete" set the delete waits for OK; the undo bar goes; the trash has none. */
+    @Test
+    public void deleteAsksFirstWhenSetAndOffersNoUndoInTheTrash() throws Exception {
+        mContext.getSharedPreferences(Preferences.PREFERENCES_FILE, 0).edit()
+                .putBoolean("confirm_delete", true).commit();
+        act(R.id.delete, 0, 1);
+        assertEquals(2, count(mInbox));
+        assertEquals(2, mActivity.getSelectedSet().size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        idle();
+        assertEquals(2, count(mTrash));
+        assertTrue(mActivity.getSelectedSet().isEmpty());
+        View undo = mActivity.findViewById(R.id.undo_text);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertFalse(undo.isShown());
+
+        ListView drawer = list(R.id.drawer_pullout);
+        int trash = drawerRow(drawer, "Trash");
+        drawer.performItemClick(null, trash, trash);
+        idle();
+        act(R.id.delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        idle();
+        assertEquals(1, count(mTrash));
+        assertFalse(undo.isShown());
     }
 
     private static Message[] messages(Folder folder) throws Exception {
