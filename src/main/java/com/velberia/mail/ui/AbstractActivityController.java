@@ -731,15 +731,15 @@ public abstract class AbstractActivityController implements ActivityController,
 
     /** Shows, for a while, the bar whose undo puts the deleted conversations back in place. */
     private void showUndoBar(ToastBarOperation op, final Collection<Conversation> deleted) {
-        final ViewGroup cover = (ViewGroup) mActivity.findViewById(
-                com.velberia.email.R.id.cover_layout);
-        if (cover == null) {
+        final View pane = mActivity.findViewById(com.velberia.email.R.id.content_pane);
+        if (pane == null) {
             return;
         }
         if (mUndoBar == null) {
+            final ViewGroup over = (ViewGroup) pane.getParent();
             mUndoBar = LayoutInflater.from(mActivity).inflate(
-                    com.velberia.email.R.layout.undo_notification, cover, false);
-            cover.addView(mUndoBar);
+                    com.velberia.email.R.layout.undo_notification, over, false);
+            over.addView(mUndoBar);
         }
         ((TextView) mUndoBar.findViewById(com.velberia.email.R.id.undo_descriptionview))
                 .setText(op.getDescription(mActivity));
