@@ -701,8 +701,9 @@ public abstract class AbstractActivityController implements ActivityController,
     @Override
     public void deleteConversations(int actionId, Collection<Conversation> target,
             boolean isBatch) {
-        // With "confirm delete" set, the delete waits for the OK of the dialog (getListener).
-        if (!mDeleteConfirmed && Preferences.getPreferences(mContext).getConfirmDelete()) {
+        // With "confirm delete" set, a delete waits for the OK of the dialog (getListener).
+        if (actionId == ContentDestruction.DESTRUCTION_DELETE_ID && !mDeleteConfirmed
+                && Preferences.getPreferences(mContext).getConfirmDelete()) {
             makeDialogListener(actionId, target, isBatch);
             ConfirmDialogFragment.newInstance(
                     com.velberia.email.R.plurals.confirm_delete_conversation, target.size())
