@@ -215,6 +215,7 @@ public class MailDrawerAndSelectionTest {
                 mActivity.getAccountController().getAccount().getEmailAddress());
         assertEquals("INBOX", mActivity.getFolderController().getFolder().name);
         assertEquals(1, list(R.id.content_pane).getAdapter().getCount());
+        assertEquals(4, list(R.id.drawer_pullout).getAdapter().getCount());
     }
 
     @Test
