@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.EmailContent;
 import com.google.common.collect.ImmutableList;
 import com.velberia.mail.ConversationListContext;
+import com.velberia.email.Preferences;
+import com.velberia.mail.browse.ConfirmDialogFragment;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.SelectedConversationsActionMenu;
 import com.velberia.mail.drawer.Drawer;
@@ -706,6 +708,16 @@ public abstract class AbstractActivityController implements ActivityController,
     @Override
     public void deleteConversations(int actionId, Collection<Conversation> target,
             boolean isBatch) {
+        // With "confirm delete" set, a delete waits for the OK of the dialog (getListener).
+        if (actionId == ContentDestruction.DESTRUCTION_DELETE_ID && !mDeleteConfirmed
+                && Preferences.getPreferences(mContext).getConfirmDelete()) {
+            makeDialogListener(actionId, target, isBatch);
+            ConfirmDialogFragment.newInstance(
+                    com.velberia.email.R.plurals.confirm_delete_conversation, target.size())
+                    .displayDialog(mActivity.getFragmentManager());
+            return;
+        }
+        mDeleteConfirmed = false;
         mDestructiveActionManager.performAction(
                 mDestructiveActionManager.getDeferredAction(actionId, target, isBatch));
         disableCabMode();
@@ -727,15 +739,15 @@ public abstract class AbstractActivityController implements ActivityController,
 
     /** Shows, for a while, the bar whose undo puts the deleted conversations back in place. */
     private void showUndoBar(ToastBarOperation op, final Collection<Conversation> deleted) {
-        final ViewGroup cover = (ViewGroup) mActivity.findViewById(
-                com.velberia.email.R.id.cover_layout);
-        if (cover == null) {
+        final View pane = mActivity.findViewById(com.velberia.email.R.id.content_pane);
+        if (pane == null) {
             return;
         }
         if (mUndoBar == null) {
+            final ViewGroup over = (ViewGroup) pane.getParent();
             mUndoBar = LayoutInflater.from(mActivity).inflate(
-                    com.velberia.email.R.layout.undo_notification, cover, false);
-            cover.addView(mUndoBar);
+                    com.velberia.email.R.layout.undo_notification, over, false);
+            over.addView(mUndoBar);
         }
         ((TextView) mUndoBar.findViewById(com.velberia.email.R.id.undo_descriptionview))
                 .setText(op.getDescription(mActivity));
@@ -807,6 +819,7 @@ public abstract class AbstractActivityController implements ActivityController,
     private int mPendingDialogAction;
     private Collection<Conversation> mPendingDialogTarget;
     private boolean mPendingDialogBatch;
+    private boolean mDeleteConfirmed;
 
     @Override
     public DialogInterface.OnClickListener getListener() {
@@ -814,6 +827,7 @@ public abstract class AbstractActivityController implements ActivityController,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mPendingDialogTarget != null) {
+                    mDeleteConfirmed = true;
                     deleteConversations(mPendingDialogAction, mPendingDialogTarget,
                             mPendingDialogBatch);
                     mPendingDialogTarget = null;
