@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,6 +194,46 @@ public class ContactsTest {
         assertFalse(ContactHelper.isValid("a@b.c_"));
         // no account in the URI: phone-book rows only, no failure
         assertEquals(0, ContactHelper.getAllAddressFuzzybykey(mApp, "zhang", null).getCount());
+    }
+
+    @Test
+    public void pickerKeepsPicksPerFieldAcrossRecreateAndAsksBeforeBack() throws Exception {
+        ArrayList<EmailSmallBean> to = new ArrayList<>();
+        to.add(new EmailSmallBean("x@example.com", null));
+        Intent intent = new Intent(mApp, MultiChoiceContactListActivity.class)
+                .putExtra("extras_account", account(ME)).putExtra("type", "cc")
+                .putParcelableArrayListExtra("to_bean_list", to)
+                .putParcelableArrayListExtra("cc_bean_list", new ArrayList<EmailSmallBean>())
+                .putParcelableArrayListExtra("bcc_bean_list", new ArrayList<EmailSmallBean>());
+        ActivityController<MultiChoiceContactListActivity> controller =
+                Robolectric.buildActivity(MultiChoiceContactListActivity.class, intent).setup();
+        pick(controller.get(), 0);
+        MultiChoiceContactListActivity picker = controller.recreate().get();
+        picker.findViewById(R.id.recipient_edit_text_cc).requestFocus();
+        pick(picker, 1);
+        assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(picker.isFinishing());
+        picker.getActionBar().getCustomView().findViewById(android.R.id.button2).performClick();
+        Intent back = shadowOf(picker).getResultIntent();
+        assertEquals("x@example.com", beans(back, "to_bean_list"));
+        assertEquals("alice@example.com bob@work.example", beans(back, "cc_bean_list"));
+        assertEquals("", beans(back, "bcc_bean_list"));
+    }
+
+    private static void pick(MultiChoiceContactListActivity picker, int position)
+            throws InterruptedException {
+        ListView list = (ListView) picker.findViewById(R.id.contact_list_tv);
+        waitUntil(() -> list.getAdapter() != null);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    private static String beans(Intent data, String key) {
+        ArrayList<String> emails = new ArrayList<>();
+        for (EmailSmallBean bean : data.<EmailSmallBean>getParcelableArrayListExtra(key)) {
+            emails.add(bean.email);
+        }
+        return String.join(" ", emails);
     }
 
     private String search(MultiChoiceContactListController picker, AtomicInteger searched,

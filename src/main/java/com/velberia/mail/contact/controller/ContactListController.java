@@ -137,7 +137,8 @@ public class ContactListController implements ContactModel.ControllerCallback {
 		args.putString(ContactModel.EXTRAS_CONTROLLER_ID, getIdentification());
 		args.putParcelable(ContactModel.EXTRAS_CURRENT_ACCOUNT,
 				mCurrentAccount);
-		mActivity.getLoaderManager().initLoader(CONTACT_LOADER_ID, args,
+		// restart: a loader kept over a configuration change would keep its first callbacks' id
+		mActivity.getLoaderManager().restartLoader(CONTACT_LOADER_ID, args,
 				mContactLoader);
 		mContactObserver = new ContactObserver(null);
 		mActivity.getContentResolver().registerContentObserver(

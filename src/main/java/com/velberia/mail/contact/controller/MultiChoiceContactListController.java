@@ -74,7 +74,8 @@ public class MultiChoiceContactListController implements ContactModel.Controller
         Bundle bd = new Bundle();
         bd.putString("extras_controller_id", getIdentification());
         bd.putParcelable("extras_current_account", mCurrentAccount);
-        mActivity.getLoaderManager().initLoader(CONTACT_LOADER_ID, bd, mContactLoader);
+        // restart: a loader kept over a configuration change would keep its first callbacks' id
+        mActivity.getLoaderManager().restartLoader(CONTACT_LOADER_ID, bd, mContactLoader);
         // With no handler, onChange runs on a binder thread. The observer only posts to mHandler,
         // so filtering runs on the thread that built the controller.
         mContactObserver = new ContactObserver(null);
