@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.contact.ContactListDisplayActivity;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
@@ -188,6 +190,16 @@ public class MailScreenTest {
         ArrayList<String> rows = rows(list(R.id.content_pane));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("Build broken"));
+    }
+
+    @Test
+    public void theDrawersContactsEntryOpensTheAccountsContacts() {
+        mActivity.findViewById(R.id.btn_contacts).performClick();
+        Intent contacts = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(ContactListDisplayActivity.class.getName(),
+                contacts.getComponent().getClassName());
+        assertEquals("me@example.com", contacts.<com.velberia.mail.providers.Account>
+                getParcelableExtra(ContactListDisplayActivity.ACCOUNT).getEmailAddress());
     }
 
     @Test
