@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,16 +30,13 @@ import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
-import com.velberia.email.LegacyConversions;
-import com.velberia.email.NotificationController;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.LoginPublicUtils;
-import com.velberia.email.mail.Sender;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.provider.Utilities;
+import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.widget.text.MailEditor;
-import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.mail.compose.controller.AbstractController;
 import com.velberia.mail.compose.controller.ComposeActivityModel;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
@@ -61,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,6 +164,8 @@ public class ComposeActivityTest {
         ContactHelper.insertByEmailSmllBeanOnly(mContext,
                 new EmailSmallBean("carol@example.com", "Carol"), "ann@example.com", 1, ops);
         mContext.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+        android.accounts.Account system = new android.accounts.Account("ann@example.com", "imap");
+        AccountManager.get(mContext).addAccountExplicitly(system, null, null);
         final ComposeActivity activity = open(new Runnable() {
             public void run() {
                 ComposeOpenUtils.composeToAddress(mLauncher, uiAccount(), "bob@example.com");
@@ -222,10 +223,10 @@ public class ComposeActivityTest {
         assertEquals(1, atts.length);
         assertEquals("notes.txt", atts[0].mFileName);
 
-        sent.mAttachments = new ArrayList<EmailContent.Attachment>(java.util.Arrays.asList(atts));
-        Sender sender = Sender.getInstance(mContext, mAccount);
-        sender.sendMessage(LegacyConversions.makeMessage(mContext, sent));
-        sender.close();
+        // the Outbox was handed to the account's sync adapter, which sends it
+        EmailSyncAdapterService.performSync(mContext, "ann@example.com", ShadowContentResolver
+                .getStatus(system, EmailContent.AUTHORITY).syncExtras, new SyncResult());
+        assertEquals(0, messagesIn(Mailbox.TYPE_OUTBOX).getCount());
         assertTrue(mServer.waitForIncomingEmail(5000, 2));
         MimeMessage received = mServer.getReceivedMessages()[0];
         assertEquals("Plans", received.getSubject());
@@ -402,19 +403,15 @@ public class ComposeActivityTest {
 
     @Test
     public void refusedSendIsCountedAndReported() throws Exception {
-        EmailContent.Message m = original();
-        m.mServerId = null;
-        Utilities.saveOrUpdate(m, mContext);
+        ComposeActivity activity = open(() -> ComposeOpenUtils.composeToAddress(mLauncher,
+                uiAccount(), "bob@example.com"));
+        type(activity, R.id.subject, "Hi");
+        activity.findViewById(R.id.send).performClick();
+        settle();
+        long id = onlyMessageIn(Mailbox.TYPE_OUTBOX).mId;
         mAccount.mHostAuthSend.mLogin = "nobody";
-        try {
-            Sender.getInstance(mContext, mAccount).sendMessage(
-                    LegacyConversions.makeMessage(mContext, m));
-            fail();
-        } catch (MessagingException e) {
-            MailSendFailHandler.showSmtpSendError(mContext, mAccount, m.mId, e,
-                    NotificationController.getInstance(mContext));
-        }
-        assertEquals("1", syncCount(m.mId));
+        EmailSyncAdapterService.sendOutbox(mContext, mAccount);
+        assertEquals("1", syncCount(id));
         NotificationManager nm = (NotificationManager) mContext.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         assertEquals(mContext.getString(R.string.auth_error_notification_title),
