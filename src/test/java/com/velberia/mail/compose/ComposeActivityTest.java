@@ -367,11 +367,14 @@ public class ComposeActivityTest {
                 ComposeOpenUtils.composeToAddress(mLauncher, uiAccount(), "bob at example");
             }
         });
-        type(activity, R.id.subject, "Hi");
-        activity.findViewById(R.id.send).performClick();
-        settle();
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("recipient_error"));
-        assertFalse(activity.isFinishing());
+        ComposeActivity empty = open(() -> ComposeOpenUtils.compose(mLauncher, uiAccount()));
+        for (ComposeActivity each : new ComposeActivity[] { activity, empty }) {
+            type(each, R.id.subject, "Hi");
+            each.findViewById(R.id.send).performClick();
+            settle();
+            assertNotNull(each.getFragmentManager().findFragmentByTag("recipient_error"));
+            assertFalse(each.isFinishing());
+        }
         assertEquals(Mailbox.NO_MAILBOX,
                 Mailbox.findMailboxOfType(mContext, mAccount.mId, Mailbox.TYPE_OUTBOX));
     }
