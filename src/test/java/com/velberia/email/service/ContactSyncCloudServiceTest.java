@@ -80,6 +80,10 @@ public class ContactSyncCloudServiceTest {
         ContactHelper.insertByEmailSmllBeanOnly(mApp,
                 new EmailSmallBean("zhao@example.com", "赵六"), ME, 8, ops);
         mApp.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+        ContentValues top = new ContentValues();
+        top.put("unread2top", 1);
+        mApp.getContentResolver().update(ContactProvider.CONTENT_URI, top, "email=?",
+                new String[] { "ann@example.com" });
         // the local write asked for a push
         List<Intent> started = shadowOf(mApp).getAllStartedServices();
         Intent up = started.get(started.size() - 1);
@@ -89,6 +93,15 @@ public class ContactSyncCloudServiceTest {
         assertEquals(0, contacts(" and dirty=1").getCount());
 
         mApp.getContentResolver().delete(ContactProvider.CONTENT_URI, null, null);
+        com.android.emailcommon.provider.Account account =
+                new com.android.emailcommon.provider.Account();
+        account.setEmailAddress(ME);
+        account.save(mApp);
+        ContentValues mail = new ContentValues();
+        mail.put(EmailContent.MessageColumns.ACCOUNT_KEY, account.mId);
+        mail.put(EmailContent.MessageColumns.FROM_LIST, "Ann <ann@example.com>");
+        long fromAnn = Long.parseLong(mApp.getContentResolver()
+                .insert(EmailContent.Message.CONTENT_URI, mail).getLastPathSegment());
         run(new Intent().putExtra(ContactSyncCloudService.EXTRAS_UP_OR_DOWN, 1)
                 .putExtra(ContactSyncCloudService.EXTRAS_ACCOUNT_EMAIL, ME));
         Cursor c = contacts("");
@@ -100,6 +113,8 @@ public class ContactSyncCloudServiceTest {
         // what came from the cloud is not pushed back, and is found by its pinyin
         assertEquals(0, c.getInt(2));
         assertTrue(ContactHelper.getAllAddressFuzzybykey(mApp, "zhaoliu", ME).moveToFirst());
+        // Ann's mail is kept on top, as her contact asks
+        assertEquals(1, messageColumn(fromAnn, "flagTop"));
     }
 
     @Test
@@ -115,19 +130,19 @@ public class ContactSyncCloudServiceTest {
         assertTrue(AdvertisementAddressLoader.isAD("Deals@Shop.example"));
         assertEquals("http://img.example/deals.png",
                 AdvertisementAddressLoader.getADPhotoFromCache("deals@shop.example"));
-        assertEquals(1, messageType(id));
+        assertEquals(1, messageColumn(id, "messageType"));
 
         // the next fetch asks only for newer entries; status 2 takes the sender off the list
         mServer.addAd(new JSONObject().put("email", "deals@shop.example").put("timestamp", 6)
                 .put("status", 2));
         run(ads);
         assertFalse(AdvertisementAddressLoader.isAD("deals@shop.example"));
-        assertEquals(0, messageType(id));
+        assertEquals(0, messageColumn(id, "messageType"));
     }
 
-    private int messageType(long id) {
+    private int messageColumn(long id, String column) {
         Cursor c = mApp.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-                new String[] { "messageType" }, "_id=" + id, null, null);
+                new String[] { column }, "_id=" + id, null, null);
         c.moveToFirst();
         return c.getInt(0);
     }
