@@ -197,7 +197,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void pickerKeepsPicksPerFieldAcrossRecreateAndAsksBeforeBack() throws Exception {
+    public void pickerKeepsSearchedPicksPerFieldAcrossRecreateAndAsksBeforeBack() throws Exception {
         ArrayList<EmailSmallBean> to = new ArrayList<>();
         to.add(new EmailSmallBean("x@example.com", null));
         Intent intent = new Intent(mApp, MultiChoiceContactListActivity.class)
@@ -209,8 +209,12 @@ public class ContactsTest {
                 Robolectric.buildActivity(MultiChoiceContactListActivity.class, intent).setup();
         pick(controller.get(), 0);
         MultiChoiceContactListActivity picker = controller.recreate().get();
-        picker.findViewById(R.id.recipient_edit_text_cc).requestFocus();
-        pick(picker, 1);
+        EditText cc = (EditText) picker.findViewById(R.id.recipient_edit_text_cc);
+        cc.requestFocus();
+        cc.setText("work");
+        ListView list = (ListView) picker.findViewById(R.id.contact_list_tv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        pick(picker, 0);
         assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(picker.isFinishing());
