@@ -116,7 +116,9 @@ public class ZipViewerActivityTest {
         File archive = new File(dir, "wrong.zip");
         ZipParameters params = new ZipParameters();
         params.setEncryptFiles(true);
-        params.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        // AES: the standard method checks a wrong password against one byte only
+        params.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+        params.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
         params.setPassword("right");
         new ZipFile(archive).addFile(text, params);
 
