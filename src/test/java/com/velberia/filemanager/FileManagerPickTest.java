@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Environment;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.EmailContent;
@@ -18,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The picker returns what was picked to the screen that started it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,87 @@ public class FileManagerPickTest {
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         assertEquals(0, done(picker).getParcelableArrayListExtra(
                 FileManager.SELECTED_ATTACHMENTS).size());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the loader's rows. */
+    private static void await(AdapterView<?> list, int rows) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getCount() != rows; i++) {
+            idle();
+        }
+        assertEquals(rows, list.getCount());
+    }
+
+    /** The picker (singleTop) gets what it started itself through onNewIntent. */
+    private static FileManager follow(ActivityController<FileManager> picker) throws Exception {
+        picker.newIntent(shadowOf(picker.get()).getNextStartedActivity());
+        idle();
+        return picker.get();
+    }
+
+    private static File touch(String path) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        f.createNewFile();
+        return f;
+    }
+
+    private static ActivityController<FileManager> picker(int loaderId) {
+        return Robolectric.buildActivity(FileManager.class, new Intent(RuntimeEnvironment
+                .getApplication(), FileManager.class).putExtra(FileManager.EXTRA_LOADER_ID, loaderId))
+                .setup();
+    }
+
+    @Test
+    public void browsesIntoAFolderAndReturnsThePickedFile() throws Exception {
+        File file = touch("docs/a.txt");
+        ActivityController<FileManager> picker = picker(FileManager.FILE_LOADER_ID);
+        picker.get().findViewById(R.id.sdcard0).performClick();
+        ListView list = follow(picker).findViewById(R.id.file_list);
+        await(list, 1);
+        list.performItemClick(null, 0, 0); // docs
+        list = follow(picker).findViewById(R.id.file_list);
+        await(list, 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals(List.of(file.getPath()),
+                done(picker.get()).getStringArrayListExtra(FileManager.SELECTED_FILES));
+    }
+
+    @Test
+    public void galleryFolderOpensItsImagesAndReturnsThePick() throws Exception {
+        Robolectric.setupContentProvider(FilePickerTest.MediaTable.class, "media");
+        File image = touch("DCIM/a.jpg");
+        FilePickerTest.MediaTable.add(image, "image/jpeg");
+        ActivityController<FileManager> picker = picker(FileManager.GALLERY_FOLDER_LOADER_ID);
+        GridView folders = picker.get().findViewById(R.id.folder_view);
+        await(folders, 1);
+        folders.getAdapter().getView(0, null, folders).findViewById(R.id.data).performClick();
+        GridView images = follow(picker).findViewById(R.id.grid_view);
+        await(images, 1);
+        images.getAdapter().getView(0, null, images).findViewById(R.id.data).performClick();
+        assertEquals(List.of(image.getPath()),
+                done(picker.get()).getStringArrayListExtra(FileManager.SELECTED_FILES));
+    }
+
+    @Test
+    public void documentsAreListedByTypeAndThePickReturned() throws Exception {
+        touch("Download/report.doc");
+        File notes = touch("work/notes.txt");
+        FileManager picker = picker(FileManager.WPS_LOADER_ID).get();
+        picker.findViewById(R.id.wpsdoc).performClick();
+        ListView list = picker.findViewById(R.id.file_list);
+        await(list, 1);
+        assertEquals("report.doc", new File(((FileEntry) list.getItemAtPosition(0)).mPath).getName());
+        picker.findViewById(R.id.txt).performClick();
+        idle();
+        assertEquals(notes.getPath(), ((FileEntry) list.getItemAtPosition(0)).mPath);
+        list.performItemClick(null, 0, 0);
+        assertEquals(List.of(notes.getPath()),
+                done(picker).getStringArrayListExtra(FileManager.SELECTED_FILES));
     }
 }
