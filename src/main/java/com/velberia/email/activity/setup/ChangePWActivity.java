@@ -285,6 +285,8 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 
 				// Launch the fragment to perform settings checks
 				mSetupData = new SetupData(3, account);
+				// The incoming server checks the new password: the send auth still holds the old one.
+				mSetupData.setCheckSettingsMode(SetupData.CHECK_INCOMING);
 
 				Fragment f = new AccountCheckSettingsFragment();
 				f.setArguments(AccountServerBaseFragment.getArgs(true));

@@ -1,6 +1,7 @@
 package com.velberia.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,12 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.statistics.AppDeviceInfo;
+import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.AccountSilencePeriodSetting;
 import com.velberia.mail.widget.TimePicker;
@@ -221,6 +226,53 @@ public class SettingsTest {
             waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             assertEquals(mContext.getString(R.string.upgrade_title, "9.9"), shadowOf(
                     ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void passwordIsChangedOnceTheServerTakesItAndAWrongOneRefused() throws Exception {
+        GreenMail server = new GreenMail(new ServerSetup[] {ServerSetupTest.SMTP.dynamicPort(),
+                ServerSetupTest.IMAP.dynamicPort()});
+        server.start();
+        try {
+            server.setUser("pw@example.com", "pw@example.com", "fresh");
+            Account account = new Account();
+            account.setEmailAddress("pw@example.com");
+            HostAuth.setHostAuthFromString(account.getOrCreateHostAuthRecv(mContext),
+                    "imap://pw@example.com:old@127.0.0.1:" + server.getImap().getPort());
+            HostAuth.setHostAuthFromString(account.getOrCreateHostAuthSend(mContext),
+                    "smtp://pw@example.com:old@127.0.0.1:" + server.getSmtp().getPort());
+            account.save(mContext);
+            AccountSettings page = Robolectric.buildActivity(AccountSettings.class).setup().get();
+            page.onHeaderClick(page.getAccountListHeaders()[0], 1);
+            page.getFragmentManager().executePendingTransactions();
+            AccountSettings.AccountPreferences prefs = (AccountSettings.AccountPreferences)
+                    page.getFragmentManager().getFragments().get(0);
+            prefs.onPreferenceClick(prefs.findPreference("account_password"));
+            ChangePWActivity screen = Robolectric.buildActivity(ChangePWActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            EditText password = screen.findViewById(R.id.account_password);
+
+            password.setText("wrong");
+            screen.findViewById(R.id.next).performClick();
+            waitFor(() -> screen.getFragmentManager().findFragmentByTag(
+                    LoginDialogFactory.ErrorDialog.TAG) != null);
+            assertFalse(screen.isFinishing());
+            assertEquals("old", HostAuth.restoreHostAuthWithId(mContext,
+                    account.mHostAuthKeyRecv).mPassword);
+            ((AnswerDialog) ((LoginDialogFactory.ErrorDialog) screen.getFragmentManager()
+                    .findFragmentByTag(LoginDialogFactory.ErrorDialog.TAG)).getDialog())
+                    .getPositiveButton().performClick();
+
+            password.setText("fresh");
+            screen.findViewById(R.id.next).performClick();
+            waitFor(screen::isFinishing);
+            waitFor(() -> "fresh".equals(HostAuth.restoreHostAuthWithId(mContext,
+                    account.mHostAuthKeySend).mPassword));
+            assertEquals("fresh", HostAuth.restoreHostAuthWithId(mContext,
+                    account.mHostAuthKeyRecv).mPassword);
         } finally {
             server.stop();
         }
