@@ -16,7 +16,10 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.provider.Utilities;
+import com.velberia.mail.compose.ComposeActivity;
+import com.velberia.mail.compose.view.AttachmentsView;
 import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.mail.utils.AccountUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,12 +175,20 @@ public class AttachmentManagerTest {
 
     @Test
     public void multiSelectForwardsSharesAndDeletes() throws Exception {
+        MailAppProvider.getInstance().setLastViewedAccount(AccountUtils.getAccounts(mContext)[0]
+                .uri.toString());
         AttachmentManagerActivity screen = start("searchCriteria", "ann@example.com");
         ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
         names(list, 2);
         pick(screen, R.id.bottom_btn_att_mgr_fwd, 0, 1);
-        Intent compose = shadowOf(screen).getNextStartedActivity();
-        assertEquals(2, ((List<?>) compose.getSerializableExtra("attachments_ids")).size());
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        AttachmentsView attached = compose.findViewById(R.id.attachments);
+        for (int i = 0; i < 200 && attached.getAttachments().size() != 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, attached.getAttachments().size());
 
         pick(screen, R.id.bottom_btn_att_mgr_share, 0);
         assertEquals(mContext.getString(R.string.download_before_sharing),
