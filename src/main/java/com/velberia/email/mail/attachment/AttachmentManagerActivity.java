@@ -239,8 +239,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
     private void customizeActionModeCloseButton() {
         int buttonId = Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android");
         View v = findViewById(buttonId);
-        // Newer platforms make the close button an ImageButton: it is then left as it is.
-        if (v instanceof LinearLayout) {
+        if (v != null) {
             LinearLayout action_mode_close_button = (LinearLayout) v;
             if (action_mode_close_button != null) {
                 // Clearing first makes repeated calls safe. This method runs both from enterCAB

@@ -9,6 +9,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
@@ -122,7 +124,12 @@ public class AttachmentManagerTest {
         List<String> newest = names(all.findViewById(R.id.att_mgr_activity_listview), 3);
         assertEquals("notes.txt", newest.get(0));
 
-        AttachmentManagerActivity search = start("searchFilter", "phot");
+        all.findViewById(R.id.bottom_btn_att_mgr_search).performClick();
+        ((EditText) all.findViewById(R.id.edit)).setText("phot");
+        all.findViewById(R.id.edit).dispatchKeyEvent(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AttachmentManagerActivity search = Robolectric.buildActivity(
+                AttachmentManagerActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         assertEquals("[photo.jpg]",
                 names(search.findViewById(R.id.att_mgr_activity_listview), 1).toString());
     }
