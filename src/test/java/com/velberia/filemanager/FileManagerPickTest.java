@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.AttachmentManagerTest;
+import com.velberia.mail.compose.ComposeActivity;
+import com.velberia.mail.compose.view.AttachmentsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -110,9 +113,14 @@ public class FileManagerPickTest {
     }
 
     @Test
-    public void browsesIntoAFolderAndReturnsThePickedFile() throws Exception {
+    public void composeGetsTheFileBrowsedToInThePicker() throws Exception {
         File file = touch("docs/a.txt");
-        ActivityController<FileManager> picker = picker(FileManager.FILE_LOADER_ID);
+        AttachmentManagerTest.store("ann@example.com", "bob@example.com", 1000L); // who writes
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class).setup().get();
+        compose.getChooseAttCallback(null).onItemSelected(3); // the dialog's "files" entry
+        ShadowActivity.IntentForResult open = shadowOf(compose).getNextStartedActivityForResult();
+        ActivityController<FileManager> picker = Robolectric.buildActivity(FileManager.class,
+                open.intent).setup();
         picker.get().findViewById(R.id.sdcard0).performClick();
         ListView list = follow(picker).findViewById(R.id.file_list);
         await(list, 1);
@@ -120,8 +128,10 @@ public class FileManagerPickTest {
         list = follow(picker).findViewById(R.id.file_list);
         await(list, 1);
         list.performItemClick(null, 0, 0);
-        assertEquals(List.of(file.getPath()),
-                done(picker.get()).getStringArrayListExtra(FileManager.SELECTED_FILES));
+        shadowOf(compose).callOnActivityResult(open.requestCode, Activity.RESULT_OK,
+                done(picker.get()));
+        assertEquals(file.getName(), ((AttachmentsView) compose.findViewById(R.id.attachments))
+                .getAttachments().get(0).getName());
     }
 
     @Test
