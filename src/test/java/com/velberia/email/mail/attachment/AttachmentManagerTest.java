@@ -220,4 +220,24 @@ public class AttachmentManagerTest {
         AttachmentManagerActivity again = start("searchCriteria", "ann@example.com");
         assertEquals(1, names(again.findViewById(R.id.att_mgr_activity_listview), 1).size());
     }
+
+    @Test
+    public void aSavedFileGoneIsForgottenAndNoSpaceDownloadsNothing() throws Exception {
+        ContentValues gone = new ContentValues();
+        gone.put("uiState", 3);
+        gone.put("contentUri", "file:///sdcard/gone.pdf");
+        mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, gone, null, null);
+        ListView list = start("searchCriteria", "carl@example.com")
+                .findViewById(R.id.att_mgr_activity_listview);
+        names(list, 1);
+        long id = list.getItemIdAtPosition(0);
+        list.performItemClick(null, 0, id);
+        assertEquals(mContext.getString(R.string.file_not_found_reDownload),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, EmailContent.Attachment.restoreAttachmentWithId(mContext, id).mUiState);
+
+        list.performItemClick(null, 0, id); // no free space on the storage
+        assertEquals(mContext.getString(R.string.dialog_insufficient_space_on_external),
+                ShadowToast.getTextOfLatestToast());
+    }
 }
