@@ -44,7 +44,6 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
             final String conversationId = mModel.getConversationId();
             final String mailbox = mModel.getAllInboxIds();
             final String address = mModel.getAccountEmailAddress();
-            final int sortId = mModel.getSortId();
 
             // Always-true placeholder, so the " and " join below stays valid when no search,
             // sender or conversation condition applies.
@@ -69,12 +68,10 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
                 finalConditionLeft = AttachmentUtils.buildCovSelection(mContext, conversationId);
             }
 
-            String previewTime = "";
             // Sort id 0 orders by preview time, then by receive time. Other sort ids are re-sorted
-            // in onLoadFinished.
-            if (sortId == 0) {
-                previewTime = "previewTime desc,";
-            }
+            // in onLoadFinished. The order is kept whatever the sort id: choosing sort 0 later
+            // hands back these rows as they are (the sort dialog re-inits the loader).
+            String previewTime = "previewTime desc,";
 
             loader = new CursorLoader(mContext, EmailContent.Attachment.CONTENT_URI, AttachmentContants.mJointProjection, AttachmentUtils.buildFilterSelection(mailbox) + " and "
                     + AttachmentUtils.buildEmailAddressSelection(address) + " and " + finalConditionLeft, lstParam.toArray(new String[0]), previewTime + "recvTime desc");

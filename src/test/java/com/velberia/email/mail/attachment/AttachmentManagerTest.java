@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -158,6 +159,12 @@ public class AttachmentManagerTest {
         assertEquals("notes.txt", bySender.get(0));
         assertEquals("song.mp3", bySender.get(3));
         assertEquals(List.of("song.mp3", "notes.txt"), sort(screen, 4).subList(0, 2));
+        Cursor byDate = ((CursorAdapter) list.getAdapter()).getCursor();
+        screen.onNewIntent(new Intent()); // e.g. back from a search: loaded again while by date
+        for (int i = 0; i < 200 && ((CursorAdapter) list.getAdapter()).getCursor() == byDate; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("photo.jpg", sort(screen, 0).get(0));
 
         list.getAdapter().getView(3, null, list).findViewById(R.id.attachment_mgr_sender)
