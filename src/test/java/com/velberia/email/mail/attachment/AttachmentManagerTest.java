@@ -9,6 +9,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
@@ -16,7 +19,10 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.provider.Utilities;
+import com.velberia.mail.compose.ComposeActivity;
+import com.velberia.mail.compose.view.AttachmentsView;
 import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.mail.utils.AccountUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +125,12 @@ public class AttachmentManagerTest {
         List<String> newest = names(all.findViewById(R.id.att_mgr_activity_listview), 3);
         assertEquals("notes.txt", newest.get(0));
 
-        AttachmentManagerActivity search = start("searchFilter", "phot");
+        all.findViewById(R.id.bottom_btn_att_mgr_search).performClick();
+        ((EditText) all.findViewById(R.id.edit)).setText("phot");
+        all.findViewById(R.id.edit).dispatchKeyEvent(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AttachmentManagerActivity search = Robolectric.buildActivity(
+                AttachmentManagerActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         assertEquals("[photo.jpg]",
                 names(search.findViewById(R.id.att_mgr_activity_listview), 1).toString());
     }
@@ -148,6 +159,12 @@ public class AttachmentManagerTest {
         assertEquals("notes.txt", bySender.get(0));
         assertEquals("song.mp3", bySender.get(3));
         assertEquals(List.of("song.mp3", "notes.txt"), sort(screen, 4).subList(0, 2));
+        Cursor byDate = ((CursorAdapter) list.getAdapter()).getCursor();
+        screen.onNewIntent(new Intent()); // e.g. back from a search: loaded again while by date
+        for (int i = 0; i < 200 && ((CursorAdapter) list.getAdapter()).getCursor() == byDate; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("photo.jpg", sort(screen, 0).get(0));
 
         list.getAdapter().getView(3, null, list).findViewById(R.id.attachment_mgr_sender)
@@ -172,12 +189,20 @@ public class AttachmentManagerTest {
 
     @Test
     public void multiSelectForwardsSharesAndDeletes() throws Exception {
+        MailAppProvider.getInstance().setLastViewedAccount(AccountUtils.getAccounts(mContext)[0]
+                .uri.toString());
         AttachmentManagerActivity screen = start("searchCriteria", "ann@example.com");
         ListView list = screen.findViewById(R.id.att_mgr_activity_listview);
         names(list, 2);
         pick(screen, R.id.bottom_btn_att_mgr_fwd, 0, 1);
-        Intent compose = shadowOf(screen).getNextStartedActivity();
-        assertEquals(2, ((List<?>) compose.getSerializableExtra("attachments_ids")).size());
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        AttachmentsView attached = compose.findViewById(R.id.attachments);
+        for (int i = 0; i < 200 && attached.getAttachments().size() != 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, attached.getAttachments().size());
 
         pick(screen, R.id.bottom_btn_att_mgr_share, 0);
         assertEquals(mContext.getString(R.string.download_before_sharing),
@@ -201,5 +226,25 @@ public class AttachmentManagerTest {
         // opened again (Robolectric doesn't pass the provider's change on to the open list)
         AttachmentManagerActivity again = start("searchCriteria", "ann@example.com");
         assertEquals(1, names(again.findViewById(R.id.att_mgr_activity_listview), 1).size());
+    }
+
+    @Test
+    public void aSavedFileGoneIsForgottenAndNoSpaceDownloadsNothing() throws Exception {
+        ContentValues gone = new ContentValues();
+        gone.put("uiState", 3);
+        gone.put("contentUri", "file:///sdcard/gone.pdf");
+        mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, gone, null, null);
+        ListView list = start("searchCriteria", "carl@example.com")
+                .findViewById(R.id.att_mgr_activity_listview);
+        names(list, 1);
+        long id = list.getItemIdAtPosition(0);
+        list.performItemClick(null, 0, id);
+        assertEquals(mContext.getString(R.string.file_not_found_reDownload),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, EmailContent.Attachment.restoreAttachmentWithId(mContext, id).mUiState);
+
+        list.performItemClick(null, 0, id); // no free space on the storage
+        assertEquals(mContext.getString(R.string.dialog_insufficient_space_on_external),
+                ShadowToast.getTextOfLatestToast());
     }
 }
