@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +25,16 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.service.ImapService;
+import com.velberia.mail.chat.cache.ChatCacheUtils;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.MailActivity;
+
+import jakarta.mail.internet.MimeMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,5 +190,29 @@ public class ChatViewTest {
         ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
         assertEquals(1, mServer.getManagers().getImapHostManager()
                 .getInbox(mServer.getUserManager().getUser("ann")).getMessageCount());
+    }
+
+    @Test
+    public void aQuickReplyIsSentOverSmtpAndJoinsTheChatFromSent() throws Exception {
+        Mailbox sent = mailbox(Mailbox.TYPE_SENT, "Sent");
+        ChatViewFragment chat = open();
+        row(chat.getListView(), 1);
+        ((EditText) chat.getView().findViewById(R.id.reply_message)).setText("Count me in");
+        chat.getView().findViewById(R.id.reply).performClick();
+        for (int i = 0; i < 40 && Mailbox.findMailboxOfType(mContext, mAccount.mId,
+                Mailbox.TYPE_OUTBOX) == Mailbox.NO_MAILBOX; i++) {
+            Thread.sleep(50);
+        }
+        idle(5);
+        EmailSyncAdapterService.sendOutbox(mContext, mAccount);
+        assertTrue(mServer.waitForIncomingEmail(5000, 3));
+        MimeMessage out = mServer.getReceivedMessages()[2];
+        assertEquals("Re: Trip", out.getSubject());
+        assertTrue(GreenMailUtil.getBody(out).contains("Count me in"));
+        Cursor c = ChatCacheUtils.getChatCursor(mContext, mAccount.mId, mInbox.mId, null, "Trip",
+                false);
+        c.moveToFirst();
+        assertEquals(sent.mId, new com.velberia.mail.providers.Message(c).mailBoxKey);
+        c.close();
     }
 }
