@@ -112,17 +112,42 @@ public abstract class AbstractActivityController implements ActivityController,
         mSelectedSet.addObserver(this);
         mAllAccounts = AccountUtils.getAccounts(mContext);
         mAllAccountObservers.notifyChanged();
-        Account account = savedState == null ? null
+        Intent intent = mActivity.getIntent();
+        Account account = savedState == null ? (Account) intent.getParcelableExtra("account")
                 : (Account) savedState.getParcelable(SAVED_ACCOUNT);
         if (account == null) {
             account = lastViewedAccount();
         }
         if (account != null) {
             changeAccount(account);
+            if (savedState == null) {
+                showIntentConversation(intent);
+            }
         } else {
             LogUtils.i(LOG_TAG, "no account to show");
         }
         return true;
+    }
+
+    /** Opens, in its folder, the conversation that a view intent names (the new-mail popup). */
+    private void showIntentConversation(Intent intent) {
+        Conversation conversation = intent.getParcelableExtra("conversationUri");
+        android.net.Uri folderUri = intent.getParcelableExtra("folderUri");
+        if (conversation == null) {
+            return;
+        }
+        Cursor c = folderUri == null ? null : mContext.getContentResolver().query(folderUri,
+                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    onFolderChanged(new Folder(c), true);
+                }
+            } finally {
+                c.close();
+            }
+        }
+        onConversationSelected(conversation, false);
     }
 
     private Account lastViewedAccount() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +25,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.Preferences;
 import com.velberia.email.R;
+import com.velberia.email.activity.NewEmailPopupActivity;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.service.ImapService;
@@ -59,6 +63,10 @@ public class ChatViewTest {
     @Before
     public void setUp() throws Exception {
         com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
+        // Preferences keeps the first Application's file: an earlier test's in this JVM
+        java.lang.reflect.Field preferences = Preferences.class.getDeclaredField("sPreferencesStub");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
                 ServerSetupTest.IMAP.dynamicPort() });
         mServer.start();
@@ -110,12 +118,17 @@ public class ChatViewTest {
         }
     }
 
-    private ChatViewFragment open() throws Exception {
+    private Conversation conversation() {
         Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uiconversations",
                 mInbox.mId), UIProvider.CONVERSATION_PROJECTION, null, null, null);
         c.moveToFirst();
         Conversation conv = new Conversation(c);
         c.close();
+        return conv;
+    }
+
+    private ChatViewFragment open() throws Exception {
+        Conversation conv = conversation();
         mActivity.getListHandler().onConversationSelected(conv, false);
         idle(40);
         return (ChatViewFragment) mActivity.getFragmentManager().findFragmentById(R.id.content_pane);
@@ -214,5 +227,33 @@ public class ChatViewTest {
         c.moveToFirst();
         assertEquals(sent.mId, new com.velberia.mail.providers.Message(c).mailBoxKey);
         c.close();
+    }
+
+    @Test
+    public void thePopupSendsAQuickReplyAndOpensTheConversationAsAChat() throws Exception {
+        Conversation conv = conversation();
+        Intent intent = new Intent(mContext, NewEmailPopupActivity.class)
+                .putExtra("conversationUri", conv)
+                .putExtra("folderUri", EmailProvider.uiUri("uifolder", mInbox.mId));
+        NewEmailPopupActivity popup = Robolectric.buildActivity(NewEmailPopupActivity.class, intent)
+                .create().resume().get();
+        idle(20);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.reply_message)).setText("On my way");
+        dialog.findViewById(R.id.reply).performClick();
+        for (int i = 0; i < 40 && Mailbox.findMailboxOfType(mContext, mAccount.mId,
+                Mailbox.TYPE_OUTBOX) == Mailbox.NO_MAILBOX; i++) {
+            Thread.sleep(50);
+        }
+
+        dialog.findViewById(R.id.subject).performClick();
+        Intent view = shadowOf(popup).getNextStartedActivity();
+        assertTrue(popup.isFinishing());
+        mActivity = Robolectric.buildActivity(MailActivityEmail.class, view).setup().get();
+        idle(40);
+        ChatViewFragment chat = (ChatViewFragment) mActivity.getFragmentManager()
+                .findFragmentById(R.id.content_pane);
+        // The two messages and the reply waiting in the outbox.
+        assertEquals(3, chat.getChatAdapter().getCount());
     }
 }
