@@ -268,7 +268,7 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
     private String copyImageAttachmentToExternal(Context context, EmailContent.Attachment att) {
         String oldFilePath;
         if (att != null && att.isSaved() && att.mContentUri.startsWith("file://")) {
-            oldFilePath = att.mContentUri;
+            oldFilePath = Uri.parse(att.mContentUri).getPath();
         } else {
             Uri attUri = Uri.parse(att.mContentUri);
             oldFilePath = AttachmentUtils.getAbsolutePathFromInternalUri(context, attUri).substring(7);
