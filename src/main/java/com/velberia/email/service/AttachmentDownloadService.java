@@ -12,6 +12,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.mail.Store;
+import com.velberia.email.mail.attachment.AttachmentContants;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.mail.FetchProfile;
 import com.velberia.emailcommon.mail.Folder;
@@ -39,7 +40,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * with "cancel" (true) to drop that download, or with "messageKey" (a String) and "contentId" for
  * an inline part of a message. The part is fetched by the section the sync stored in its row
  * (mLocation), written to a file, and the row gets its file: content URI and the state SAVED
- * (FAILED when it can't be had, NOT_SAVED when it was canceled).
+ * (FAILED when it can't be had, NOT_SAVED when it was canceled); a fetched inline part is
+ * announced with ACTION_ATTACHMENT_INLINELOAD.
  */
 public class AttachmentDownloadService extends Service {
     private static final String TAG = Logging.LOG_TAG;
@@ -240,6 +242,14 @@ public class AttachmentDownloadService extends Service {
             cv.put("uiDownloadedSize", data.length);
             cv.put("contentUri", Uri.fromFile(file).toString());
             att.saveOrUpdate(mContext, cv);
+            if (att.mContentId != null) {
+                // An open chat shows the fetched inline picture in its message.
+                mContext.sendBroadcast(new Intent(AttachmentContants.ACTION_ATTACHMENT_INLINELOAD)
+                        .setPackage(mContext.getPackageName())
+                        .putExtra("messageKey", String.valueOf(att.mMessageKey))
+                        .putExtra("contentId", att.mContentId)
+                        .putExtra("contentUri", Uri.fromFile(file).toString()));
+            }
         }
     }
 }
