@@ -314,4 +314,17 @@ public class ChatViewTest {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("updateSrc('pic1','file:") && js.endsWith("pic.png')"));
     }
+
+    @Test
+    public void newMailOfTheOpenConversationJoinsTheChatAfterASync() throws Exception {
+        ChatViewFragment chat = open();
+        GreenMailUtil.sendTextEmail("ann@example.com", "dave@example.com", "RE: Trip", "Noon",
+                ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
+        mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
+                .putInt("MessageLoad_ann@example.com", 3).commit();
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+        idle(5);
+        assertEquals(3, chat.getChatAdapter().getCount());
+        assertTrue(row(chat.getListView(), 2), row(chat.getListView(), 2).contains("Noon"));
+    }
 }
