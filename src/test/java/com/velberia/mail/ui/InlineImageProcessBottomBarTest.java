@@ -54,5 +54,6 @@ public class InlineImageProcessBottomBarTest {
         File saved = new File(toast.substring("Picture saved as ".length()));
         assertEquals("pic.png", saved.getName());
         assertEquals("PNG", new String(Files.readAllBytes(saved.toPath())));
+        saved.delete();
     }
 }
