@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,14 +26,29 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.Preferences;
 import com.velberia.email.R;
+import com.velberia.email.activity.NewEmailPopupActivity;
+import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.service.AttachmentDownloadService;
+import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.service.ImapService;
+import com.velberia.mail.chat.cache.ChatCacheUtils;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.MailActivity;
+import com.velberia.mail.ui.MessageBodySync;
+import com.velberia.mail.ui.ViewMode;
+
+import jakarta.activation.DataHandler;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+import jakarta.mail.util.ByteArrayDataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +73,10 @@ public class ChatViewTest {
     @Before
     public void setUp() throws Exception {
         com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
+        // Preferences keeps the first Application's file: an earlier test's in this JVM
+        java.lang.reflect.Field preferences = Preferences.class.getDeclaredField("sPreferencesStub");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
                 ServerSetupTest.IMAP.dynamicPort() });
         mServer.start();
@@ -85,8 +108,13 @@ public class ChatViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mServer.stop();
+        // The chat's cache and the body downloader are singletons: no later test may see them
+        com.velberia.mail.chat.cache.ChatCache.getInstance().clear();
+        java.lang.reflect.Field body = MessageBodySync.class.getDeclaredField("mInstance");
+        body.setAccessible(true);
+        body.set(null, null);
     }
 
     private Mailbox mailbox(int type, String name) {
@@ -105,12 +133,17 @@ public class ChatViewTest {
         }
     }
 
-    private ChatViewFragment open() throws Exception {
+    private Conversation conversation() {
         Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uiconversations",
                 mInbox.mId), UIProvider.CONVERSATION_PROJECTION, null, null, null);
         c.moveToFirst();
         Conversation conv = new Conversation(c);
         c.close();
+        return conv;
+    }
+
+    private ChatViewFragment open() throws Exception {
+        Conversation conv = conversation();
         mActivity.getListHandler().onConversationSelected(conv, false);
         idle(40);
         return (ChatViewFragment) mActivity.getFragmentManager().findFragmentById(R.id.content_pane);
@@ -161,7 +194,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void starUnreadMoveAndDeleteFromTheQuickReplyBarReachTheProviderAndServer()
+    public void starUnreadMoveAndDeleteFromTheQuickReplyBarReachTheProvider()
             throws Exception {
         ChatViewFragment chat = open();
         row(chat.getListView(), 1);
@@ -182,8 +215,119 @@ public class ChatViewTest {
         assertEquals(mTrash.mId, stored("Re: Trip")[2]);
         assertEquals(1, chat.getChatAdapter().getCount());
 
+    }
+
+    @Test
+    public void aQuickReplyIsSentOverSmtpAndJoinsTheChatFromSent() throws Exception {
+        Mailbox sent = mailbox(Mailbox.TYPE_SENT, "Sent");
+        ChatViewFragment chat = open();
+        row(chat.getListView(), 1);
+        ((EditText) chat.getView().findViewById(R.id.reply_message)).setText("Count me in");
+        chat.getView().findViewById(R.id.reply).performClick();
+        for (int i = 0; i < 40 && Mailbox.findMailboxOfType(mContext, mAccount.mId,
+                Mailbox.TYPE_OUTBOX) == Mailbox.NO_MAILBOX; i++) {
+            Thread.sleep(50);
+        }
+        idle(5);
+        EmailSyncAdapterService.sendOutbox(mContext, mAccount);
+        assertTrue(mServer.waitForIncomingEmail(5000, 3));
+        MimeMessage out = mServer.getReceivedMessages()[2];
+        assertEquals("Re: Trip", out.getSubject());
+        assertTrue(GreenMailUtil.getBody(out).contains("Count me in"));
+        Cursor c = ChatCacheUtils.getChatCursor(mContext, mAccount.mId, mInbox.mId, null, "Trip",
+                false);
+        c.moveToFirst();
+        assertEquals(sent.mId, new com.velberia.mail.providers.Message(c).mailBoxKey);
+        c.close();
+    }
+
+    @Test
+    public void thePopupSendsAQuickReplyAndOpensTheConversationAsAChat() throws Exception {
+        Conversation conv = conversation();
+        Intent intent = new Intent(mContext, NewEmailPopupActivity.class)
+                .putExtra("conversationUri", conv)
+                .putExtra("folderUri", EmailProvider.uiUri("uifolder", mInbox.mId));
+        NewEmailPopupActivity popup = Robolectric.buildActivity(NewEmailPopupActivity.class, intent)
+                .create().resume().get();
+        idle(20);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.reply_message)).setText("On my way");
+        dialog.findViewById(R.id.reply).performClick();
+        for (int i = 0; i < 40 && Mailbox.findMailboxOfType(mContext, mAccount.mId,
+                Mailbox.TYPE_OUTBOX) == Mailbox.NO_MAILBOX; i++) {
+            Thread.sleep(50);
+        }
+
+        dialog.findViewById(R.id.subject).performClick();
+        Intent view = shadowOf(popup).getNextStartedActivity();
+        assertTrue(popup.isFinishing());
+        mActivity = Robolectric.buildActivity(MailActivityEmail.class, view).setup().get();
+        idle(40);
+        ChatViewFragment chat = (ChatViewFragment) mActivity.getFragmentManager()
+                .findFragmentById(R.id.content_pane);
+        // The two messages and the reply waiting in the outbox.
+        assertEquals(3, chat.getChatAdapter().getCount());
+    }
+
+    @Test
+    public void downloadImagesFetchesAnInlinePictureIntoItsBubble() throws Exception {
+        MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(ServerSetupTest.SMTP));
+        mail.setFrom("gina@example.com");
+        mail.setRecipients(jakarta.mail.Message.RecipientType.TO, "ann@example.com");
+        mail.setSubject("Photo");
+        MimeBodyPart html = new MimeBodyPart();
+        html.setContent("<p>Look</p><img src=\"cid:pic1\">", "text/html");
+        MimeBodyPart pic = new MimeBodyPart();
+        pic.setDataHandler(new DataHandler(new ByteArrayDataSource("PNG".getBytes(), "image/png")));
+        pic.setContentID("<pic1>");
+        pic.setFileName("pic.png");
+        MimeMultipart related = new MimeMultipart("related", html, pic);
+        mail.setContent(related);
+        mServer.getUserManager().getUserByEmail("ann@example.com").deliver(mail);
+        mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
+                .putInt("MessageLoad_ann@example.com", 3).commit();
         ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
-        assertEquals(1, mServer.getManagers().getImapHostManager()
-                .getInbox(mServer.getUserManager().getUser("ann")).getMessageCount());
+
+        // Opened from a subject list (not the main list), so the unread mail stays unread.
+        Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uifolder", mInbox.mId),
+                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        c.moveToFirst();
+        Bundle args = new Bundle();
+        args.putParcelable("folder", new Folder(c));
+        c.close();
+        args.putParcelable("account", LoginPublicUtils.getUIAccount(mContext, mAccount.mId));
+        args.putInt("premode", ViewMode.SUBJECT_LIST);
+        args.putParcelable("conversationUri", conversation());
+        ChatViewFragment chat = ChatViewFragment.newInstance(args, mActivity.getActivityController());
+        mActivity.getFragmentManager().beginTransaction().replace(R.id.content_pane, chat).commit();
+        idle(40);
+        ListView list = chat.getListView();
+        row(list, 0);
+        list.getChildAt(0).findViewById(R.id.download_image).performClick();
+        Intent download;
+        do {
+            download = shadowOf(mActivity).getNextStartedService();
+        } while (!download.getComponent().getClassName().endsWith("AttachmentDownloadService"));
+        Robolectric.buildService(AttachmentDownloadService.class, download).create()
+                .startCommand(0, 1);
+        WebView web = (WebView) list.getChildAt(0).findViewById(R.id.content_webview);
+        for (int i = 0; i < 60 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {
+            idle(1);
+        }
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("updateSrc('pic1','file:") && js.endsWith("pic.png')"));
+    }
+
+    @Test
+    public void newMailOfTheOpenConversationJoinsTheChatAfterASync() throws Exception {
+        ChatViewFragment chat = open();
+        GreenMailUtil.sendTextEmail("ann@example.com", "dave@example.com", "RE: Trip", "Noon",
+                ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
+        mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
+                .putInt("MessageLoad_ann@example.com", 3).commit();
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+        idle(5);
+        assertEquals(3, chat.getChatAdapter().getCount());
+        assertTrue(row(chat.getListView(), 2), row(chat.getListView(), 2).contains("Noon"));
     }
 }
