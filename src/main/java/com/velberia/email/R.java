@@ -1386,6 +1386,7 @@ public final class R {
         public static final int account_setup_failed_dlg_title=0x7f0f007c;
         public static final int account_setup_incoming_delete_policy_delete_label=0x7f0f007d;
         public static final int account_setup_incoming_delete_policy_never_label=0x7f0f007e;
+        public static final int account_setup_incoming_delete_policy_label=0x7f0fe800;
         public static final int account_setup_incoming_security_none_label=0x7f0f007f;
         public static final int forward=0x7f0f022b;
         public static final int gesture_account_pwd_error=0x7f0f022c;

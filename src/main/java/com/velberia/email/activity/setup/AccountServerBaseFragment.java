@@ -7,9 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
@@ -30,6 +28,7 @@ import java.net.URISyntaxException;
 public class AccountServerBaseFragment extends Fragment implements SetupServerCallback,
         View.OnClickListener {
     private static final String BUNDLE_KEY_SETTINGS = "AccountServerBaseFragment.settings";
+    private static final String BUNDLE_KEY_CHOICES = "AccountServerBaseFragment.choices";
 
     /** The host: onProceedNext(checkMode, fragment) runs the settings check. */
     public interface Callback {
@@ -48,9 +47,9 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
     private EditText mSmtpPortView;
     private EditText mPrefixView;
     private EditText mDomainView;
-    private Spinner mSecurityView;
-    private Spinner mSmtpSecurityView;
-    private Spinner mDeletePolicyView;
+    private ListPreferenceLayout mSecurityView;
+    private ListPreferenceLayout mSmtpSecurityView;
+    private ListPreferenceLayout mDeletePolicyView;
     private View mRootView;
 
     /** The arguments of a form in settings mode (editing a stored account) or in setup. */
@@ -72,9 +71,11 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
         mSmtpPortView = (EditText) mRootView.findViewById(R.id.account_port_smtp);
         mPrefixView = (EditText) mRootView.findViewById(R.id.imap_path_prefix);
         mDomainView = (EditText) mRootView.findViewById(R.id.account_domain);
-        mSecurityView = (Spinner) mRootView.findViewById(R.id.account_security_type);
-        mSmtpSecurityView = (Spinner) mRootView.findViewById(R.id.account_security_type_smtp);
-        mDeletePolicyView = (Spinner) mRootView.findViewById(R.id.account_delete_policy);
+        mSecurityView = (ListPreferenceLayout) mRootView.findViewById(R.id.account_security_type);
+        mSmtpSecurityView = (ListPreferenceLayout) mRootView
+                .findViewById(R.id.account_security_type_smtp);
+        mDeletePolicyView = (ListPreferenceLayout) mRootView
+                .findViewById(R.id.account_delete_policy);
         mRootView.findViewById(R.id.next).setOnClickListener(this);
         return mRootView;
     }
@@ -87,9 +88,12 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
         new AccountSetupServerController.SetupServerBean(new EditText[] {
                 mUsernameView, mPasswordView, mServerView, mPortView, mSmtpServerView, mSmtpPortView
         }, null, null, null);
-        mSecurityView.setAdapter(adapter(mController.type_recv));
-        mSmtpSecurityView.setAdapter(adapter(mController.type_recv));
-        mDeletePolicyView.setAdapter(adapter(mController.delete_policy));
+        initRow(mSecurityView, R.string.account_setup_outgoing_security_label,
+                mController.type_recv, mController.type_recv_value);
+        initRow(mSmtpSecurityView, R.string.account_setup_outgoing_security_label,
+                mController.type_recv, mController.type_recv_value);
+        initRow(mDeletePolicyView, R.string.account_setup_incoming_delete_policy_label,
+                mController.delete_policy, mController.delect_policy_value);
         Account account = mSetupData.getAccount();
         HostAuth recv = account.getOrCreateHostAuthRecv(getActivity());
         HostAuth send = account.getOrCreateHostAuthSend(getActivity());
@@ -97,15 +101,31 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
                 getActivity().getIntent().getSerializableExtra("CONFIG_PROVIDER");
         if (savedInstanceState == null) {
             loadFields(account, recv, send, provider);
+        } else {
+            String[] choices = savedInstanceState.getStringArray(BUNDLE_KEY_CHOICES);
+            mSecurityView.setValue(choices[0]);
+            mSmtpSecurityView.setValue(choices[1]);
+            mDeletePolicyView.setValue(choices[2]);
         }
         mController.onProtocalChanged(recv.mProtocol);
     }
 
-    private ArrayAdapter<String> adapter(String[] labels) {
-        ArrayAdapter<String> a = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, labels);
-        a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        return a;
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(BUNDLE_KEY_CHOICES, new String[] {
+                mSecurityView.getValue(), mSmtpSecurityView.getValue(), mDeletePolicyView.getValue()
+        });
+    }
+
+    /** A choice row: a tap opens the radio dialog of its labels, which stores the picked value. */
+    private void initRow(ListPreferenceLayout row, int title, String[] labels, String[] values) {
+        row.init();
+        row.setTitle(getString(title));
+        row.setmDialogTitle(getString(title));
+        row.setEntries(labels);
+        row.setEntryValues(values);
+        row.setActivity4Dialog(getActivity());
     }
 
     /**
@@ -146,17 +166,17 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
         }
         mServerView.setText(in.mAddress);
         mPortView.setText(in.mPort > 0 ? String.valueOf(in.mPort) : "");
-        mSecurityView.setSelection(indexOf(mController.type_recv_value, in.mFlags & 0x0B));
+        mSecurityView.setValueIndex(indexOf(mController.type_recv_value, in.mFlags & 0x0B));
         mSmtpServerView.setText(out.mAddress);
         mSmtpPortView.setText(out.mPort > 0 ? String.valueOf(out.mPort) : "");
-        mSmtpSecurityView.setSelection(indexOf(mController.type_recv_value, out.mFlags & 0x0B));
+        mSmtpSecurityView.setValueIndex(indexOf(mController.type_recv_value, out.mFlags & 0x0B));
         if (!TextUtils.isEmpty(recv.mDomain)) {
             mPrefixView.setText(recv.mDomain.startsWith("/") ? recv.mDomain.substring(1)
                     : recv.mDomain);
         }
         int deletePolicy = (account.mFlags & Account.FLAGS_DELETE_POLICY_MASK)
                 >> Account.FLAGS_DELETE_POLICY_SHIFT;
-        mDeletePolicyView.setSelection(indexOf(mController.delect_policy_value, deletePolicy));
+        mDeletePolicyView.setValueIndex(indexOf(mController.delect_policy_value, deletePolicy));
     }
 
     private static int indexOf(String[] values, int value) {
@@ -211,19 +231,17 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
         if (mDeletePolicyView.getVisibility() != View.VISIBLE) {
             return AccountSetupServerController.DELETE_POLICY_DIS;
         }
-        return Integer.parseInt(
-                mController.delect_policy_value[mDeletePolicyView.getSelectedItemPosition()]);
+        return Integer.parseInt(mDeletePolicyView.getValue());
     }
 
     @Override
     public int getRecvType() {
-        return Integer.parseInt(mController.type_recv_value[mSecurityView.getSelectedItemPosition()]);
+        return Integer.parseInt(mSecurityView.getValue());
     }
 
     @Override
     public int getSendType() {
-        return Integer.parseInt(
-                mController.type_recv_value[mSmtpSecurityView.getSelectedItemPosition()]);
+        return Integer.parseInt(mSmtpSecurityView.getValue());
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -148,6 +148,13 @@ public class SetupFlowTest {
         assertNull(basics.getFragmentManager().findFragmentByTag("AccountCheckSetupDataDialog"));
     }
 
+    /** Picks a row's choice through the radio dialog that the row opens. */
+    static void pick(Activity activity, int row, int choice) {
+        activity.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    }
+
     /** The form as LoginController.onManualSetup leaves it for a POP3 account. */
     private AccountServerBaseFragment manualForm(String smtpPort) {
         SetupData data = new SetupData(0);
@@ -164,8 +171,10 @@ public class SetupFlowTest {
                 String.valueOf(mServer.getPop3().getPort()));
         ((EditText) server.findViewById(R.id.account_server_smtp)).setText("127.0.0.1");
         ((EditText) server.findViewById(R.id.account_port_smtp)).setText(smtpPort);
-        assertEquals(0, ((Spinner) server.findViewById(R.id.account_security_type))
-                .getSelectedItemPosition());
+        assertEquals("0", ((ListPreferenceLayout) server.findViewById(R.id.account_security_type))
+                .getValue());
+        // Deletes on the server what is deleted from the inbox
+        pick(server, R.id.account_delete_policy, 1);
         server.findViewById(R.id.next).performClick();
         return (AccountServerBaseFragment) server.getFragmentManager()
                 .findFragmentById(R.id.setup_fragment);
@@ -178,6 +187,8 @@ public class SetupFlowTest {
         Account account = Account.getAllEmailAccounts(mApp).get(0);
         assertEquals("pop3", account.mHostAuthRecv.mProtocol);
         assertEquals(mServer.getPop3().getPort(), account.mHostAuthRecv.mPort);
+        assertEquals(2, (account.mFlags & Account.FLAGS_DELETE_POLICY_MASK)
+                >> Account.FLAGS_DELETE_POLICY_SHIFT);
     }
 
     @Test
