@@ -218,6 +218,27 @@ public class ChatViewTest {
     }
 
     @Test
+    public void theAccountsQuickResponsesArePickedIntoTheReplyAtTheCaret() throws Exception {
+        com.android.emailcommon.provider.QuickResponse response =
+                new com.android.emailcommon.provider.QuickResponse();
+        response.mText = "OK ";
+        response.mAccountKey = mAccount.mId;
+        response.save(mContext);
+        ChatViewFragment chat = open();
+        row(chat.getListView(), 1);
+        EditText reply = (EditText) chat.getView().findViewById(R.id.reply_message);
+        reply.setText("Hi there");
+        reply.setSelection(3);
+        ((GridView) chat.getView().findViewById(R.id.more_options)).performItemClick(null, 6, 6);
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ListView responses = (ListView) ((ViewGroup) pick.findViewById(R.id.container)).getChildAt(0);
+        assertEquals(1, responses.getAdapter().getCount());
+        responses.performItemClick(null, 0, 0);
+        assertEquals("Hi OK there", reply.getText().toString());
+        assertEquals(6, reply.getSelectionStart());
+    }
+
+    @Test
     public void aQuickReplyIsSentOverSmtpAndJoinsTheChatFromSent() throws Exception {
         Mailbox sent = mailbox(Mailbox.TYPE_SENT, "Sent");
         ChatViewFragment chat = open();
