@@ -24,6 +24,7 @@ import com.velberia.mail.browse.ConfirmDialogFragment;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.SelectedConversationsActionMenu;
 import com.velberia.mail.drawer.Drawer;
+import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
@@ -586,6 +587,7 @@ public abstract class AbstractActivityController implements ActivityController,
         if (clf != null) {
             clf.onCabModeEntered();
         }
+        updateBottomMenu();
     }
 
     @Override
@@ -593,6 +595,25 @@ public abstract class AbstractActivityController implements ActivityController,
         final ConversationListFragment clf = getConversationListFragment();
         if (clf != null) {
             clf.onCabModeExited();
+        }
+        updateBottomMenu();
+    }
+
+    /** The list's bottom bar follows multi-select: the selection's buttons, or the normal ones. */
+    private void updateBottomMenu() {
+        final View panel = mActivity.findViewById(
+                com.velberia.email.R.id.cl_btn_panel);
+        if (panel != null && mFolder != null) {
+            ((ConversationListBottomMenuView) panel.getParent()).getController()
+                    .setBottomButtonForCabMode(mSelectedSet.getInCabMode(), mAccount, mFolder,
+                            mViewMode.getMode(), mSelectedSet);
+        }
+    }
+
+    /** A selection button of the bottom bar: the selection menu's own action. */
+    public void onMultiSelectItemClicked(int itemId) {
+        if (mCabActionMenu != null) {
+            mCabActionMenu.onMultiSelectItemClicked(itemId);
         }
     }
 
@@ -635,10 +656,12 @@ public abstract class AbstractActivityController implements ActivityController,
 
     @Override
     public void onSetEmpty() {
+        updateBottomMenu();
     }
 
     @Override
     public void onSetChanged(ConversationSelectionSet set) {
+        updateBottomMenu();
     }
 
     // ---- changes of conversations ----

@@ -10,7 +10,6 @@ import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
 import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.ui.model.ContentDestruction;
 
 /**
  * The main mail screen. Its controller (the one-pane controller) places the drawer and the
@@ -52,7 +51,7 @@ public class MailActivity extends Activity implements ControllableActivity {
         }
     }
 
-    /** The bottom bar: compose, search and multi-select, then the selection's actions. */
+    /** The bottom bar: compose, search and multi-select, then the selection menu's actions. */
     private final ConversationListBottomMenuViewController.ConversationListBottomMenuClickListener
             mBottomMenuListener = new ConversationListBottomMenuViewController
                     .ConversationListBottomMenuClickListener() {
@@ -74,39 +73,37 @@ public class MailActivity extends Activity implements ControllableActivity {
 
         @Override
         public void onBottomMovetoMenuSelected() {
-            mController.moveTo(getSelectedSet().values());
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.move_to);
         }
 
         @Override
         public void onBottomDeleteMenuSelected() {
-            mController.deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID,
-                    getSelectedSet().values(), true);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.delete);
         }
 
         @Override
         public void onBottomReadMenuSelected() {
-            mController.markConversationsRead(getSelectedSet().values(), true, false);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.read);
         }
 
         @Override
         public void onBottomUnreadMenuSelected() {
-            mController.markConversationsRead(getSelectedSet().values(), false, false);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.unread);
         }
 
         @Override
         public void onBottomStarMenuSelected() {
-            mController.StarConversations(getSelectedSet().values(), true);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.star);
         }
 
         @Override
         public void onBottomUnstarMenuSelected() {
-            mController.StarConversations(getSelectedSet().values(), false);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.remove_star);
         }
 
         @Override
         public void onBottomDiscardDraftMenuSelected() {
-            mController.deleteConversations(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID,
-                    getSelectedSet().values(), true);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.discard_drafts);
         }
     };
 

@@ -1,0 +1,138 @@
+package com.velberia.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.Preferences;
+import com.velberia.email.R;
+import com.velberia.email.service.ImapService;
+import com.velberia.email2.ui.MailActivityEmail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Parts of the main list: the bottom bar in multi-select, the footer's load more, back. */
+@RunWith(RobolectricTestRunner.class)
+public class MailListPartsTest {
+    private GreenMail mServer;
+    private Context mContext;
+    private Account mAccount;
+    private Mailbox mInbox;
+    private MailActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
+                ServerSetupTest.IMAP.dynamicPort() });
+        mServer.start();
+        GreenMailUser user = mServer.setUser("ann@example.com", "ann", "secret");
+        mContext = RuntimeEnvironment.getApplication();
+        setPreferences(null);
+        mAccount = new Account();
+        mAccount.setEmailAddress("ann@example.com");
+        mAccount.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1",
+                mServer.getImap().getPort(), 0);
+        mAccount.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
+        mAccount.save(mContext);
+        mInbox = new Mailbox();
+        mInbox.mAccountKey = mAccount.mId;
+        mInbox.mType = Mailbox.TYPE_INBOX;
+        mInbox.mDisplayName = mInbox.mServerId = "INBOX";
+        mInbox.save(mContext);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mServer.stop();
+        setPreferences(null);
+    }
+
+    private static void setPreferences(Object value) throws Exception {
+        Field prefs = Preferences.class.getDeclaredField("sPreferencesStub");
+        prefs.setAccessible(true);
+        prefs.set(null, value);
+    }
+
+    /** Puts n mails on the server, syncs the inbox and starts the launcher. */
+    private void start(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            GreenMailUtil.sendTextEmail("ann@example.com", "bob@example.com", "Mail " + i,
+                    "Body " + i, ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
+        }
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+        mActivity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView list() {
+        ListView list = find((ViewGroup) mActivity.findViewById(R.id.content_pane));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static ListView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            ListView found = v instanceof ListView ? (ListView) v
+                    : v instanceof ViewGroup ? find((ViewGroup) v) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean shown(int id) {
+        return mActivity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void bottomBarSwitchesForMultiSelectAndItsButtonsActOnTheSelection() throws Exception {
+        start(2);
+        mActivity.findViewById(R.id.bottom_btn_selection).performClick();
+        idle();
+        assertFalse(shown(R.id.bottom_btn_new) || shown(R.id.bottom_btn_search));
+        assertTrue(shown(R.id.bottom_btn_unread) && shown(R.id.bottom_btn_delete));
+        assertFalse(mActivity.findViewById(R.id.bottom_btn_delete).isEnabled());
+
+        ListView list = list();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(shown(R.id.bottom_btn_read) && !shown(R.id.bottom_btn_unread));
+        assertTrue(mActivity.findViewById(R.id.bottom_btn_read).isEnabled());
+        mActivity.findViewById(R.id.bottom_btn_read).performClick();
+        idle();
+        assertEquals(1, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
+                "flagRead=1", null));
+        assertTrue(mActivity.getSelectedSet().isEmpty());
+        assertTrue(shown(R.id.bottom_btn_new) && !shown(R.id.bottom_btn_read));
+    }
+}
