@@ -1403,6 +1403,7 @@ public final class R {
         public static final int hint_quick_reply_all=0x7f0f0238;
         public static final int inline_picture_deleted=0x7f0f0239;
         public static final int input_password_prompt=0x7f0f023a;
+        public static final int list_load_more=0x7f0fc000;
         public static final int load_from_remote=0x7f0f023b;
         public static final int loading_conversation=0x7f0f023c;
         public static final int loading_from_remote=0x7f0f023d;

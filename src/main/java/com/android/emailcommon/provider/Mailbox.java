@@ -36,6 +36,8 @@ public class Mailbox extends EmailContent {
 
     /** Key of the mailbox id in a sync request's extras. */
     public static final String SYNC_EXTRA_MAILBOX_ID = "__mailboxId__";
+    /** A sync asked for by load more: older mail is fetched as well. */
+    public static final String SYNC_EXTRA_LOAD_MORE = "__loadMore__";
 
     public static final String[] CONTENT_PROJECTION = new String[] {
             "_id", "displayName", "serverId", "parentServerId", "parentKey", "accountKey",

@@ -668,7 +668,7 @@ public class EmailProvider extends ContentProvider {
         }
         notifyUi();
         if (send) {
-            requestSync(accountId, mailboxId);
+            requestSync(accountId, mailboxId, false);
         }
         Bundle result = new Bundle();
         result.putParcelable(UIProvider.MessageColumns.URI, uiUri("uimessage", id));
@@ -716,7 +716,7 @@ public class EmailProvider extends ContentProvider {
      * Asks the sync adapter of the account to sync the mailbox (refresh, load more, send): the
      * system account is the one named by the address, whatever type its service gave it.
      */
-    private void requestSync(long accountId, long mailboxId) {
+    private void requestSync(long accountId, long mailboxId, boolean loadMore) {
         Account account = Account.restoreAccountWithId(getContext(), accountId);
         if (account == null || account.mEmailAddress == null) {
             return;
@@ -724,6 +724,7 @@ public class EmailProvider extends ContentProvider {
         Bundle extras = Mailbox.createSyncBundle(mailboxId);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        extras.putBoolean(Mailbox.SYNC_EXTRA_LOAD_MORE, loadMore);
         for (android.accounts.Account a : AccountManager.get(getContext()).getAccounts()) {
             if (account.mEmailAddress.equals(a.name)) {
                 ContentResolver.requestSync(a, EmailContent.AUTHORITY, extras);
@@ -790,8 +791,13 @@ public class EmailProvider extends ContentProvider {
                 "(select count(*) from Message where mailboxKey=f._id and flagSeen=0)");
         m.put(UIProvider.FolderColumns.UNREAD_COUNT,
                 "(select count(*) from Message where mailboxKey=f._id and flagRead=0)");
-        m.put(UIProvider.FolderColumns.TOTAL_COUNT,
-                "(select count(*) from Message where mailboxKey=f._id)");
+        // The server's count (kept by the sync, less what has left the folder here since) when it
+        // holds more than was synced: the list then offers load more.
+        m.put(UIProvider.FolderColumns.TOTAL_COUNT, "max(f.messageCount"
+                + " - (select count(*) from Message_Deletes where mailboxKey=f._id)"
+                + " - (select count(*) from Message_Updates u where u.mailboxKey=f._id and not"
+                + " exists (select 1 from Message where _id=u._id and mailboxKey=f._id)),"
+                + " (select count(*) from Message where mailboxKey=f._id))");
         m.put(UIProvider.FolderColumns.REFRESH_URI, uri("uirefresh", "f._id"));
         m.put(UIProvider.FolderColumns.SYNC_STATUS, "f.uiSyncStatus");
         m.put(UIProvider.FolderColumns.LAST_SYNC_RESULT, "f.uiLastSyncResult");
@@ -986,7 +992,7 @@ public class EmailProvider extends ContentProvider {
                 Cursor c = db.rawQuery("select accountKey from Mailbox where _id=?", args);
                 try {
                     if (c.moveToFirst()) {
-                        requestSync(c.getLong(0), Long.parseLong(id));
+                        requestSync(c.getLong(0), Long.parseLong(id), match == UI_LOAD_MORE);
                     }
                 } finally {
                     c.close();

@@ -77,7 +77,8 @@ public class EmailSyncAdapterService extends Service {
         try {
             if (mailbox != null && mailbox.mType != Mailbox.TYPE_OUTBOX) {
                 if (imap) {
-                    ImapService.synchronizeMailboxSynchronous(context, account, mailbox, false,
+                    ImapService.synchronizeMailboxSynchronous(context, account, mailbox,
+                            extras.getBoolean(Mailbox.SYNC_EXTRA_LOAD_MORE, false),
                             extras.getBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, false));
                 } else {
                     Pop3Service.synchronizeMailboxSynchronous(context, account, mailbox);

@@ -31,6 +31,7 @@ public class AnimatedAdapter extends SimpleCursorAdapter {
     private final ConversationSelectionSet mSelectedSet;
     private Folder mFolder;
     private boolean mShowFooter;
+    private View mFooter;
     private boolean mInCabMode;
     private final HashSet<Long> mDeleting = new HashSet<Long>();
     private SwipeableListView.ListItemsRemovedListener mPendingRemoved;
@@ -65,6 +66,41 @@ public class AnimatedAdapter extends SimpleCursorAdapter {
 
     public void setFolder(Folder folder) {
         mFolder = folder;
+    }
+
+    /** The row after the conversations (load more), shown through setFooterVisibility. */
+    public void setFooter(View footer) {
+        mFooter = footer;
+    }
+
+    private boolean isFooter(int position) {
+        return mShowFooter && mFooter != null && position == super.getCount();
+    }
+
+    @Override
+    public int getCount() {
+        return super.getCount() + (mShowFooter && mFooter != null ? 1 : 0);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return isFooter(position) ? mFooter : super.getView(position, convertView, parent);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isFooter(position) ? IGNORE_ITEM_VIEW_TYPE : 0;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    /** The footer is no conversation: its own buttons take the taps. */
+    @Override
+    public boolean isEnabled(int position) {
+        return !isFooter(position);
     }
 
     public void setFooterVisibility(boolean show) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.Preferences;
 import com.velberia.email.R;
+import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.service.ImapService;
 import com.velberia.email2.ui.MailActivityEmail;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
 
@@ -126,13 +131,38 @@ public class MailListPartsTest {
 
         ListView list = list();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(shown(R.id.bottom_btn_read) && !shown(R.id.bottom_btn_unread));
-        assertTrue(mActivity.findViewById(R.id.bottom_btn_read).isEnabled());
-        mActivity.findViewById(R.id.bottom_btn_read).performClick();
+        long picked = mActivity.getSelectedSet().values().get(0).id;
+        boolean read = mActivity.getSelectedSet().values().get(0).read;
+        int button = read ? R.id.bottom_btn_unread : R.id.bottom_btn_read;
+        assertTrue(shown(button) && mActivity.findViewById(button).isEnabled());
+        mActivity.findViewById(button).performClick();
         idle();
         assertEquals(1, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
-                "flagRead=1", null));
+                "_id=? AND flagRead=?", new String[] { Long.toString(picked), read ? "0" : "1" }));
         assertTrue(mActivity.getSelectedSet().isEmpty());
         assertTrue(shown(R.id.bottom_btn_new) && !shown(R.id.bottom_btn_read));
+    }
+
+    @Test
+    public void loadMoreUnderTheListFetchesTheOlderMailFromTheServer() throws Exception {
+        start(27);
+        assertEquals(25, count());
+        ListView list = list();
+        assertEquals(26, list.getAdapter().getCount());
+        android.accounts.Account system = new android.accounts.Account("ann@example.com", "imap");
+        AccountManager.get(mContext).addAccountExplicitly(system, null, null);
+        View footer = list.getAdapter().getView(25, null, list);
+        assertFalse(list.getAdapter().isEnabled(25));
+        footer.findViewById(R.id.load_more).performClick();
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.loading).getVisibility());
+
+        Bundle extras = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras;
+        EmailSyncAdapterService.performSync(mContext, "ann@example.com", extras, new SyncResult());
+        assertEquals(27, count());
+    }
+
+    private long count() {
+        return EmailContent.count(mContext, EmailContent.Message.CONTENT_URI, "mailboxKey=?",
+                new String[] { Long.toString(mInbox.mId) });
     }
 }

@@ -12,12 +12,15 @@ import android.widget.ListView;
 
 import com.velberia.mail.ConversationListContext;
 import com.velberia.mail.browse.ConversationCursor;
+import com.velberia.mail.browse.ConversationListFooterView;
 import com.velberia.mail.browse.ConversationItemView;
 import com.velberia.mail.browse.SwipeableConversationItemView;
+import com.velberia.mail.maillist.controller.ConversationListFooterViewController;
 import com.velberia.mail.maillist.controller.ConversationListViewController;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.AnimatedAdapter;
 import com.velberia.mail.ui.ControllableActivity;
 import com.velberia.mail.ui.ConversationListCallbacks;
@@ -31,7 +34,8 @@ import java.util.Collection;
  * cursor, and hands taps, long presses, pull to refresh and swipes to the controller.
  */
 public class ConversationListFragment extends Fragment implements
-        ConversationListViewController.ConversationListViewListener {
+        ConversationListViewController.ConversationListViewListener,
+        ConversationListFooterViewController.FooterViewClickListener {
     private static final String ARG_ACCOUNT = "account";
     private static final String ARG_FOLDER = "folder";
     private static final String ARG_QUERY = "query";
@@ -44,6 +48,7 @@ public class ConversationListFragment extends Fragment implements
     private ConversationListContext mListContext;
     private ConversationListView mConversationListView;
     private ConversationListViewController mListViewController;
+    private ConversationListFooterView mFooterView;
     private AnimatedAdapter mAdapter;
     private final DataSetObserver mCursorObserver = new DataSetObserver() {
         @Override
@@ -74,6 +79,10 @@ public class ConversationListFragment extends Fragment implements
         mConversationListView = (ConversationListView) inflater.inflate(
                 R.layout.conversation_list, container, false);
         mListViewController = new ConversationListViewController(mConversationListView);
+        mFooterView = (ConversationListFooterView) inflater.inflate(
+                R.layout.conversation_list_footer_view, mConversationListView.getListView(), false);
+        mFooterView.getFooterViewController().setClickListener(this);
+        mFooterView.getFooterViewController().setConversationListController(this);
         return mConversationListView;
     }
 
@@ -87,6 +96,7 @@ public class ConversationListFragment extends Fragment implements
         mListViewController.registerListViewListener(this);
         mAdapter = new AnimatedAdapter(getActivity(), mCallbacks.getConversationListCursor(),
                 mActivity.getSelectedSet(), mActivity, mListContext.account);
+        mAdapter.setFooter(mFooterView);
         mListViewController.setListViewAdapter(mAdapter);
         mListViewController.setListViewSwipeAction(mListContext.account, mListContext.folder,
                 ConversationListContext.isSearchResult(mListContext));
@@ -152,13 +162,34 @@ public class ConversationListFragment extends Fragment implements
         }
     }
 
-    /** Shows the controller's current cursor. */
+    /** Shows the controller's current cursor, and under it load more when the server has more. */
     public void onCursorUpdated() {
         if (mListViewController == null || mActivity == null) {
             return;
         }
-        mListViewController.onCursorUpdated(mCallbacks.getConversationListCursor(), null);
+        final ConversationCursor cursor = mCallbacks.getConversationListCursor();
+        mListViewController.onCursorUpdated(cursor, null);
         mListViewController.hideSyncStatusBar();
+        mListViewController.showConversationListFooterView(mFooterView.getFooterViewController()
+                .displayFooterView(cursor, isSearchResult(), false,
+                        mActivity.getViewMode().getMode(), currentFolder()));
+    }
+
+    /** The shown folder as the provider now has it (its counts change with the list). */
+    private Folder currentFolder() {
+        final Folder folder = mActivity.getFolderController().getFolder();
+        if (folder == null || folder.folderUri == null || folder.folderUri.fullUri == null) {
+            return folder;
+        }
+        final android.database.Cursor c = getActivity().getContentResolver().query(
+                folder.folderUri.fullUri, UIProvider.FOLDERS_PROJECTION, null, null, null);
+        try {
+            return c != null && c.moveToFirst() ? new Folder(c) : folder;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     public void onCabModeEntered() {
@@ -216,6 +247,23 @@ public class ConversationListFragment extends Fragment implements
                 c.close();
             }
         }
+    }
+
+    /** Load more: the folder's older mail is fetched from the server. */
+    @Override
+    public void onFooterViewLoadMoreClick(Folder folder) {
+        if (folder != null && folder.loadMoreUri != null) {
+            android.database.Cursor c = getActivity().getContentResolver().query(
+                    folder.loadMoreUri, null, null, null, null);
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Override
+    public void onFooterViewErrorActionClick(Folder folder, int errorStatus) {
+        mListViewController.triggerSync();
     }
 
     @Override
