@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.velberia.email.R;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
@@ -142,6 +143,23 @@ public class MailActivity extends Activity implements ControllableActivity {
         if (mController != null) {
             mController.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Back would only close the search bar's action mode and keep its results: while the bar is
+     * open it leaves the search at once, as the bar's own back button does.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mSearchController.isExpend()) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                mSearchController.onDestory();
+                mSearchController.resetActionModeCloseButton();
+                mSearchController.collapseSearchBar();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

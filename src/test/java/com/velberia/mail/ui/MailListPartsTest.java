@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -159,6 +160,26 @@ public class MailListPartsTest {
         Bundle extras = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras;
         EmailSyncAdapterService.performSync(mContext, "ann@example.com", extras, new SyncResult());
         assertEquals(27, count());
+    }
+
+    @Test
+    public void backKeyLeavesAnOpenSearchInOnePress() throws Exception {
+        start(2);
+        mActivity.findViewById(R.id.bottom_btn_search).performClick();
+        idle();
+        MailSearchBar bar = (MailSearchBar) ((ViewGroup) mActivity.findViewById(
+                android.content.res.Resources.getSystem().getIdentifier("action_mode_close_button",
+                        "id", "android"))).getChildAt(1);
+        bar.getEditText().setText("Mail 1");
+        idle();
+        assertEquals(1, list().getAdapter().getCount());
+        mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(null, AbstractActivityController.searchParam);
+        assertFalse(mActivity.getSearchController().isExpend());
+        assertEquals(2, list().getAdapter().getCount());
+        assertFalse(mActivity.isFinishing());
     }
 
     private long count() {
