@@ -171,7 +171,8 @@ public class ConversationListFragment extends Fragment implements
         mListViewController.onCursorUpdated(cursor, null);
         mListViewController.hideSyncStatusBar();
         mListViewController.showConversationListFooterView(mFooterView.getFooterViewController()
-                .displayFooterView(cursor, isSearchResult(), false,
+                .displayFooterView(cursor, isSearchResult(), getString(R.string.protocol_eas)
+                        .equals(mListContext.account.getProtocol()),
                         mActivity.getViewMode().getMode(), currentFolder()));
     }
 
