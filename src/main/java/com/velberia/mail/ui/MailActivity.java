@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.velberia.email.R;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
 import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.ui.model.ContentDestruction;
 
 /**
  * The main mail screen. Its controller (the one-pane controller) places the drawer and the
@@ -52,7 +52,7 @@ public class MailActivity extends Activity implements ControllableActivity {
         }
     }
 
-    /** The bottom bar: compose, search and multi-select, then the selection's actions. */
+    /** The bottom bar: compose, search and multi-select, then the selection menu's actions. */
     private final ConversationListBottomMenuViewController.ConversationListBottomMenuClickListener
             mBottomMenuListener = new ConversationListBottomMenuViewController
                     .ConversationListBottomMenuClickListener() {
@@ -74,39 +74,37 @@ public class MailActivity extends Activity implements ControllableActivity {
 
         @Override
         public void onBottomMovetoMenuSelected() {
-            mController.moveTo(getSelectedSet().values());
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.move_to);
         }
 
         @Override
         public void onBottomDeleteMenuSelected() {
-            mController.deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID,
-                    getSelectedSet().values(), true);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.delete);
         }
 
         @Override
         public void onBottomReadMenuSelected() {
-            mController.markConversationsRead(getSelectedSet().values(), true, false);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.read);
         }
 
         @Override
         public void onBottomUnreadMenuSelected() {
-            mController.markConversationsRead(getSelectedSet().values(), false, false);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.unread);
         }
 
         @Override
         public void onBottomStarMenuSelected() {
-            mController.StarConversations(getSelectedSet().values(), true);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.star);
         }
 
         @Override
         public void onBottomUnstarMenuSelected() {
-            mController.StarConversations(getSelectedSet().values(), false);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.remove_star);
         }
 
         @Override
         public void onBottomDiscardDraftMenuSelected() {
-            mController.deleteConversations(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID,
-                    getSelectedSet().values(), true);
+            ((AbstractActivityController) mController).onMultiSelectItemClicked(R.id.discard_drafts);
         }
     };
 
@@ -145,6 +143,23 @@ public class MailActivity extends Activity implements ControllableActivity {
         if (mController != null) {
             mController.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Back would only close the search bar's action mode and keep its results: while the bar is
+     * open it leaves the search at once, as the bar's own back button does.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mSearchController.isExpend()) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                mSearchController.onDestory();
+                mSearchController.resetActionModeCloseButton();
+                mSearchController.collapseSearchBar();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
