@@ -23,6 +23,8 @@ import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.AccountUtils;
 
+import com.velberia.mail.ui.MailScreenTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,16 +56,6 @@ public class EmailProviderTest {
         return a;
     }
 
-    private Mailbox mailbox(Account a, int type, String name) {
-        Mailbox m = new Mailbox();
-        m.mAccountKey = a.mId;
-        m.mType = type;
-        m.mDisplayName = name;
-        m.mServerId = name;
-        m.save(mContext);
-        return m;
-    }
-
     private EmailContent.Message message(Mailbox box, String subject, String serverId) {
         EmailContent.Message m = new EmailContent.Message();
         m.mAccountKey = box.mAccountKey;
@@ -86,8 +78,8 @@ public class EmailProviderTest {
     public void accountsFoldersConversationsAndMessagesThroughUiUris() throws Exception {
         Account first = account("one@example.com");
         Account second = account("two@example.com");
-        Mailbox inbox1 = mailbox(first, Mailbox.TYPE_INBOX, "INBOX");
-        mailbox(second, Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox inbox1 = MailScreenTest.mailbox(mContext, first, Mailbox.TYPE_INBOX, "INBOX");
+        MailScreenTest.mailbox(mContext, second, Mailbox.TYPE_INBOX, "INBOX");
         EmailContent.Message withAtt = message(inbox1, "Report", "7");
         EmailContent.Attachment att = new EmailContent.Attachment();
         att.mFileName = "report.pdf";
@@ -150,9 +142,9 @@ public class EmailProviderTest {
     @Test
     public void uiChangesLandInMessageAndInTheSyncTables() throws Exception {
         Account a = account("me@example.com");
-        Mailbox inbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        Mailbox other = mailbox(a, Mailbox.TYPE_MAIL, "Work");
-        Mailbox trash = mailbox(a, Mailbox.TYPE_TRASH, "Trash");
+        Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox other = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_MAIL, "Work");
+        Mailbox trash = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_TRASH, "Trash");
         EmailContent.Message m = message(inbox, "Hi", "11");
         Uri conv = EmailProvider.uiUri("uiconversation", m.mId);
 
@@ -196,7 +188,7 @@ public class EmailProviderTest {
     @Test
     public void localMessagesAreNotQueuedForTheServer() throws Exception {
         Account a = account("me@example.com");
-        Mailbox drafts = mailbox(a, Mailbox.TYPE_DRAFTS, "Drafts");
+        Mailbox drafts = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_DRAFTS, "Drafts");
         EmailContent.Message m = message(drafts, "Draft", null);
         ContentValues cv = new ContentValues();
         cv.put(UIProvider.MessageColumns.READ, 1);
@@ -210,8 +202,8 @@ public class EmailProviderTest {
 
     @Test
     public void sendersMessagesOfOneAccountAreFlaggedTop() throws Exception {
-        Mailbox inbox = mailbox(account("me@example.com"), Mailbox.TYPE_INBOX, "INBOX");
-        Mailbox otherInbox = mailbox(account("you@example.com"), Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox inbox = MailScreenTest.mailbox(mContext, account("me@example.com"), Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox otherInbox = MailScreenTest.mailbox(mContext, account("you@example.com"), Mailbox.TYPE_INBOX, "INBOX");
         EmailContent.Message fromSender = message(inbox, "a", "1");
         message(otherInbox, "b", "2");
         EmailContent.Message fromOther = message(inbox, "c", "3");

@@ -25,6 +25,9 @@ import com.velberia.emailcommon.mail.Folder;
 import com.velberia.emailcommon.mail.Message;
 import com.velberia.mail.providers.UIProvider;
 
+import com.velberia.mail.ui.MailScreenTest;
+import com.velberia.mail.utils.TwoStringKeysTimeoutSet;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,26 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.InvocationTargetException;
-
 /**
  * ImapService against GreenMail: a sync fills the provider, local changes reach the server at
- * the next sync, and a server search finds what was not synced. ImapService joins the build only
- * once the contact classes it calls compile; until then these tests are skipped.
+ * the next sync, and a server search finds what was not synced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImapSyncTest {
     private GreenMail mServer;
     private Context mContext;
-    private Class<?> mImapService;
 
     @Before
     public void setUp() {
-        try {
-            mImapService = Class.forName("com.velberia.email.service.ImapService");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
         mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
                 ServerSetupTest.IMAP.dynamicPort() });
         mServer.start();
@@ -67,15 +61,12 @@ public class ImapSyncTest {
                 f.setAccessible(true);
                 f.set(null, null);
             }
-            // uids that an earlier test changed on its own server are skipped for 30 s
-            for (String set : new String[] { "_flagChangedSet", "_flagDeletedSet" }) {
-                java.lang.reflect.Field f = mImapService.getDeclaredField(set);
-                f.setAccessible(true);
-                f.set(null, new com.velberia.mail.utils.TwoStringKeysTimeoutSet(30 * 1000));
-            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // uids that an earlier test changed on its own server are skipped for 30 s
+        ImapService._flagChangedSet = new TwoStringKeysTimeoutSet(30 * 1000);
+        ImapService._flagDeletedSet = new TwoStringKeysTimeoutSet(30 * 1000);
     }
 
     @After
@@ -86,23 +77,7 @@ public class ImapSyncTest {
     }
 
     private void sync(Account account, Mailbox mailbox) throws Exception {
-        try {
-            mImapService.getMethod("synchronizeMailboxSynchronous", Context.class, Account.class,
-                    Mailbox.class, boolean.class, boolean.class)
-                    .invoke(null, mContext, account, mailbox, false, false);
-        } catch (InvocationTargetException e) {
-            throw (Exception) e.getCause();
-        }
-    }
-
-    private Mailbox mailbox(Account a, int type, String serverId) {
-        Mailbox m = new Mailbox();
-        m.mAccountKey = a.mId;
-        m.mType = type;
-        m.mServerId = serverId;
-        m.mDisplayName = serverId;
-        m.save(mContext);
-        return m;
+        ImapService.synchronizeMailboxSynchronous(mContext, account, mailbox, false, false);
     }
 
     private EmailContent.Message local(Mailbox box, String subject) {
@@ -138,8 +113,8 @@ public class ImapSyncTest {
         server.open(Folder.OpenMode.READ_WRITE);
         Message[] onServer = server.getMessages((String[]) null, null);
         server.setFlags(new Message[] { onServer[1] }, new Flag[] { Flag.FLAGGED }, true);
-        Mailbox inbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        mailbox(a, Mailbox.TYPE_TRASH, "Trash");
+        Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_TRASH, "Trash");
 
         sync(a, inbox);
         EmailContent.Message plain = local(inbox, "plain");
@@ -181,7 +156,7 @@ public class ImapSyncTest {
         a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
         a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
         a.save(mContext);
-        Mailbox inbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
         // the account's load type setting (AccountPreferences): 4 = bodies in the background
         mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
                 .putInt("MessageLoad_ann@example.com", 4).commit();
@@ -209,9 +184,9 @@ public class ImapSyncTest {
         a.getOrCreateHostAuthSend(mContext).setLogin("ann", "secret");
         a.save(mContext);
         Store.getInstance(a, mContext).getFolder("Sent").create(Folder.FolderType.HOLDS_MESSAGES);
-        mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        Mailbox outbox = mailbox(a, Mailbox.TYPE_OUTBOX, null);
-        Mailbox sent = mailbox(a, Mailbox.TYPE_SENT, "Sent");
+        MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox outbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_OUTBOX, null);
+        Mailbox sent = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_SENT, "Sent");
         EmailContent.Message m = new EmailContent.Message();
         m.mAccountKey = a.mId;
         m.mMailboxKey = outbox.mId;
@@ -251,10 +226,9 @@ public class ImapSyncTest {
         a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
         a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
         a.save(mContext);
-        Mailbox inbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        Mailbox results = mailbox(a, Mailbox.TYPE_SEARCH, "__search__");
-        @SuppressWarnings("unchecked")
-        IBinder binder = Robolectric.buildService((Class<android.app.Service>) mImapService).create().get()
+        Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        Mailbox results = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_SEARCH, "__search__");
+        IBinder binder = Robolectric.buildService(ImapService.class).create().get()
                 .onBind(null);
         assertEquals(1, ((EmailServiceStub) binder).searchMessages(a.mId,
                 new SearchParams(inbox.mId, "needle"), results.mId));

@@ -50,6 +50,8 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.util.ByteArrayDataSource;
 
+import com.velberia.mail.ui.MailScreenTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,9 +98,9 @@ public class ChatViewTest {
         mAccount.getOrCreateHostAuthSend(mContext).setConnection("smtp", "127.0.0.1",
                 mServer.getSmtp().getPort(), 0);
         mAccount.save(mContext);
-        mInbox = mailbox(Mailbox.TYPE_INBOX, "INBOX");
-        mWork = mailbox(Mailbox.TYPE_MAIL, "Work");
-        mTrash = mailbox(Mailbox.TYPE_TRASH, "Trash");
+        mInbox = MailScreenTest.mailbox(mContext, mAccount, Mailbox.TYPE_INBOX, "INBOX");
+        mWork = MailScreenTest.mailbox(mContext, mAccount, Mailbox.TYPE_MAIL, "Work");
+        mTrash = MailScreenTest.mailbox(mContext, mAccount, Mailbox.TYPE_TRASH, "Trash");
         // Headers only: the bodies are fetched when the chat opens.
         mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
                 .putInt("MessageLoad_ann@example.com", 1).commit();
@@ -115,15 +117,6 @@ public class ChatViewTest {
         java.lang.reflect.Field body = MessageBodySync.class.getDeclaredField("mInstance");
         body.setAccessible(true);
         body.set(null, null);
-    }
-
-    private Mailbox mailbox(int type, String name) {
-        Mailbox m = new Mailbox();
-        m.mAccountKey = mAccount.mId;
-        m.mType = type;
-        m.mDisplayName = m.mServerId = name;
-        m.save(mContext);
-        return m;
     }
 
     private static void idle(int times) throws InterruptedException {
@@ -240,7 +233,7 @@ public class ChatViewTest {
 
     @Test
     public void aQuickReplyIsSentOverSmtpAndJoinsTheChatFromSent() throws Exception {
-        Mailbox sent = mailbox(Mailbox.TYPE_SENT, "Sent");
+        Mailbox sent = MailScreenTest.mailbox(mContext, mAccount, Mailbox.TYPE_SENT, "Sent");
         ChatViewFragment chat = open();
         row(chat.getListView(), 1);
         ((EditText) chat.getView().findViewById(R.id.reply_message)).setText("Count me in");

@@ -81,9 +81,9 @@ public class MailDrawerAndSelectionTest {
                 mServer.getImap().getPort(), 0);
         mAccount.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
         mAccount.save(mContext);
-        mInbox = mailbox(mAccount, Mailbox.TYPE_INBOX, "INBOX");
-        mWork = mailbox(mAccount, Mailbox.TYPE_MAIL, "Work");
-        mTrash = mailbox(mAccount, Mailbox.TYPE_TRASH, "Trash");
+        mInbox = MailScreenTest.mailbox(mContext, mAccount, Mailbox.TYPE_INBOX, "INBOX");
+        mWork = MailScreenTest.mailbox(mContext, mAccount, Mailbox.TYPE_MAIL, "Work");
+        mTrash = MailScreenTest.mailbox(mContext, mAccount, Mailbox.TYPE_TRASH, "Trash");
         ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
 
         Account other = new Account();
@@ -92,7 +92,7 @@ public class MailDrawerAndSelectionTest {
         other.save(mContext);
         EmailContent.Message m = new EmailContent.Message();
         m.mAccountKey = other.mId;
-        m.mMailboxKey = mailbox(other, Mailbox.TYPE_INBOX, "INBOX").mId;
+        m.mMailboxKey = MailScreenTest.mailbox(mContext, other, Mailbox.TYPE_INBOX, "INBOX").mId;
         m.mSubject = "Carl's news";
         m.mFrom = "Dee <dee@example.com>";
         m.mTimeStamp = 5000;
@@ -113,16 +113,6 @@ public class MailDrawerAndSelectionTest {
         Field prefs = Preferences.class.getDeclaredField("sPreferencesStub");
         prefs.setAccessible(true);
         prefs.set(null, null);
-    }
-
-    private Mailbox mailbox(Account a, int type, String name) {
-        Mailbox m = new Mailbox();
-        m.mAccountKey = a.mId;
-        m.mType = type;
-        m.mDisplayName = name;
-        m.mServerId = name;
-        m.save(mContext);
-        return m;
     }
 
     private static void idle() {
@@ -186,7 +176,6 @@ public class MailDrawerAndSelectionTest {
         assertTrue(menu.performIdentifierAction(action, 0));
         idle();
     }
-
 
     @Test
     public void drawerOpensSwitchesAccountAndStartsItsScreens() {

@@ -29,7 +29,6 @@ import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.ArrayList;
 
 /**
- * The main screen from the launcher, over an account stored through the provider. It needs the
- * one-pane controller, which builds once the chat view and the statistics agent do; until then
- * the test is skipped.
+ * The main screen from the launcher, over an account stored through the provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailScreenTest {
@@ -61,24 +58,24 @@ public class MailScreenTest {
         HostAuth.setHostAuthFromString(a.getOrCreateHostAuthRecv(mContext),
                 "imap://me@example.com:pw@127.0.0.1:3143");
         a.save(mContext);
-        mInbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        mWork = mailbox(a, Mailbox.TYPE_MAIL, "Work");
-        mTrash = mailbox(a, Mailbox.TYPE_TRASH, "Trash");
+        mInbox = mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        mWork = mailbox(mContext, a, Mailbox.TYPE_MAIL, "Work");
+        mTrash = mailbox(mContext, a, Mailbox.TYPE_TRASH, "Trash");
         message(mInbox, "Lunch plans", "Ann <ann@example.com>", "bob@example.com", 2000);
         message(mInbox, "Quarterly report", "Carl <carl@example.com>", "me@example.com", 1000);
         message(mWork, "Build broken", "Ci <ci@example.com>", "me@example.com", 3000);
         mActivity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
-        Assume.assumeNotNull(mActivity.getActivityController());
         idle();
     }
 
-    private Mailbox mailbox(Account a, int type, String name) {
+    /** A mailbox of the account, with its name as the server's id. */
+    public static Mailbox mailbox(Context context, Account a, int type, String name) {
         Mailbox m = new Mailbox();
         m.mAccountKey = a.mId;
         m.mType = type;
         m.mDisplayName = name;
         m.mServerId = name;
-        m.save(mContext);
+        m.save(context);
         return m;
     }
 

@@ -74,9 +74,9 @@ public class MailSearchAndActionBarTest {
         HostAuth.setHostAuthFromString(a.getOrCreateHostAuthRecv(mContext),
                 "imap://me@example.com:pw@127.0.0.1:3143");
         a.save(mContext);
-        mInbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        mailbox(a, Mailbox.TYPE_MAIL, "Work");
-        mTrash = mailbox(a, Mailbox.TYPE_TRASH, "Trash");
+        mInbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_MAIL, "Work");
+        mTrash = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_TRASH, "Trash");
         message(mInbox, "Lunch plans", "Ann <ann@example.com>", "bob@example.com", true);
         message(mInbox, "Quarterly report", "Carl <carl@example.com>", "me@example.com", false);
         message(mTrash, "Old news", "Dan <dan@example.com>", "me@example.com", true);
@@ -87,16 +87,6 @@ public class MailSearchAndActionBarTest {
     @After
     public void tearDown() {
         AbstractActivityController.searchParam = null;
-    }
-
-    private Mailbox mailbox(Account a, int type, String name) {
-        Mailbox m = new Mailbox();
-        m.mAccountKey = a.mId;
-        m.mType = type;
-        m.mDisplayName = name;
-        m.mServerId = name;
-        m.save(mContext);
-        return m;
     }
 
     private void message(Mailbox box, String subject, String from, String to, boolean read) {

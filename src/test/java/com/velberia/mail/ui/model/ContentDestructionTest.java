@@ -24,6 +24,8 @@ import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.FolderOperation;
 
+import com.velberia.mail.ui.MailScreenTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +52,9 @@ public class ContentDestructionTest {
         HostAuth.setHostAuthFromString(a.getOrCreateHostAuthRecv(mContext),
                 "imap://me@example.com:pw@127.0.0.1:3143");
         a.save(mContext);
-        mInbox = mailbox(a, Mailbox.TYPE_INBOX, "INBOX");
-        mTrash = mailbox(a, Mailbox.TYPE_TRASH, "Trash");
-        mWork = mailbox(a, Mailbox.TYPE_MAIL, "Work");
+        mInbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        mTrash = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_TRASH, "Trash");
+        mWork = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_MAIL, "Work");
         message(mInbox, "First", 1);
         message(mInbox, "Second", 2);
         Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uiaccount", a.mId),
@@ -60,16 +62,6 @@ public class ContentDestructionTest {
         c.moveToFirst();
         mAccount = new com.velberia.mail.providers.Account(c);
         c.close();
-    }
-
-    private Mailbox mailbox(Account a, int type, String name) {
-        Mailbox m = new Mailbox();
-        m.mAccountKey = a.mId;
-        m.mType = type;
-        m.mDisplayName = name;
-        m.mServerId = name;
-        m.save(mContext);
-        return m;
     }
 
     private void message(Mailbox box, String subject, long time) {
