@@ -1,0 +1,220 @@
+package com.velberia.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.R;
+import com.velberia.email.activity.setup.AccountSetupBasics;
+import com.velberia.email.activity.setup.AccountSetupList;
+import com.velberia.email.activity.setup.AccountSetupOptions;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * The way a new user comes in, for the screen tests: GreenMail on loopback holds the mailbox, the
+ * stand-in for the maker's API serves the domain's server settings (its config fetch), the launcher
+ * opens the setup screens, the address and password are typed and Next pressed, and the finished setup
+ * opens the main screen on the new account. Controls are pressed only when they are drawn on screen.
+ */
+public class UserPath {
+    public static final String EMAIL = "ann@example.test";
+    public static final String PASSWORD = "secret";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final GreenMail server;
+    public final ApiServer api;
+    /** The launcher, under which the setup ran. */
+    public MailActivityEmail launcher;
+    /** The main screen that the finished setup opened. */
+    public MailActivityEmail main;
+
+    /** Starts GreenMail with the user's mailbox and the API stand-in with example.test's settings. */
+    public UserPath(String protocol) throws Exception {
+        // Android creates the app's providers when its process starts
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.velberia.email.mailappprovider");
+        server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
+                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
+        server.start();
+        server.setUser(EMAIL, EMAIL, PASSWORD);
+        api = ApiServer.start();
+        boolean pop3 = "pop3".equals(protocol);
+        api.configs.put("example.test", new ArrayList<JSONObject>(Collections.singletonList(new JSONObject()
+                .put("id", "7").put("recvProtocol", protocol).put("recvAddress", "127.0.0.1")
+                .put("recvPort", pop3 ? server.getPop3().getPort() : server.getImap().getPort())
+                .put("recvFlags", 0).put("recvTemplate", "email").put("sendProtocol", "smtp")
+                .put("sendAddress", "127.0.0.1").put("sendPort", server.getSmtp().getPort())
+                .put("sendFlags", 0).put("sendTemplate", "email"))));
+    }
+
+    public void stop() {
+        server.stop();
+        api.stop();
+    }
+
+    /** Mail from someone to the user, delivered into GreenMail. */
+    public void deliver(String from, String subject, String body) {
+        GreenMailUtil.sendTextEmail(EMAIL, from, subject, body,
+                ServerSetupTest.SMTP.port(server.getSmtp().getPort()));
+    }
+
+    /**
+     * From the launcher: the introduction closed, "Other" in the provider list, the address and password
+     * typed, Next on the login and on the options screen; returns the main screen that the setup opens,
+     * once it shows the new account's inbox.
+     */
+    public MailActivityEmail setUpAccount() throws Exception {
+        launcher = Robolectric.buildActivity(MailActivityEmail.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        idle();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        if (intro != null && intro.isShowing()) {
+            press(last(intro.getWindow().getDecorView(), R.id.welcome_start_btn));
+        }
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AccountSetupList.class.getName(), next.getComponent().getClassName());
+        AccountSetupList list = Robolectric.buildActivity(AccountSetupList.class, next).setup().get();
+        ViewGroup rows = (ViewGroup) list.findViewById(R.id.root);
+        press(rows.getChildAt(rows.getChildCount() - 1));
+
+        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing() && notice.getOwnerActivity() == basics) {
+            notice.dismiss();
+        }
+        type(basics.findViewById(R.id.account_email), EMAIL);
+        type(basics.findViewById(R.id.account_password), PASSWORD);
+        press(basics.findViewById(R.id.next));
+        next = awaitStarted(basics);
+        assertEquals(AccountSetupOptions.class.getName(), next.getComponent().getClassName());
+
+        AccountSetupOptions options = Robolectric.buildActivity(AccountSetupOptions.class, next)
+                .setup().get();
+        press(options.findViewById(R.id.next));
+        next = awaitStarted(options);
+        assertEquals(MailActivityEmail.class.getName(), next.getComponent().getClassName());
+        main = Robolectric.buildActivity(MailActivityEmail.class, next).setup().get();
+        await(() -> main.getFolderController().getFolder() != null);
+        return main;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (up to 10 s), as background work finishes. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        boolean ok = false;
+        for (int i = 0; i < 1000 && !(ok = done.call()); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", ok);
+    }
+
+    /** The intent that the activity started, once it has started one. */
+    public static Intent awaitStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A press on a control that the user can see and use. */
+    public static void press(View v) {
+        assertTrue(v + " is not on screen", v.isShown());
+        assertTrue(v + " is disabled", v.isEnabled());
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    public static void type(View field, String text) {
+        assertTrue(field + " is not on screen", field.isShown());
+        ((EditText) field).setText(text);
+        idle();
+    }
+
+    /** The last view with the id under root (a pager's pages each hold one). */
+    public static View last(View root, int id) {
+        ArrayList<View> found = new ArrayList<View>();
+        collect(root, id, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void collect(View v, int id, ArrayList<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
+    /** The first view of the type under group. */
+    public static <T> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            T found = v instanceof ViewGroup ? find((ViewGroup) v, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the list's visible rows, laid out first. */
+    public static ArrayList<String> rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        ArrayList<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                rows.add(texts(list.getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    /** The visible texts under v, each followed by "|". */
+    public static String texts(View v) {
+        if (v instanceof TextView) {
+            return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE
+                && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
