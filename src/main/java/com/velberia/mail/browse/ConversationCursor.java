@@ -14,11 +14,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.emailcommon.provider.EmailContent.MessageColumns;
+import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.SubjectMergeInfo;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,6 +71,8 @@ public class ConversationCursor extends CursorWrapper {
     public SearchState mSearchState = SearchState.NO;
     /** The field of {@link #search} that keeps the unread conversations (the query is ""). */
     public static final String UNREAD = "unread";
+    /** The query parameter of a list URI that holds FilterModeInfor's list condition (JSON). */
+    public static final String FILTER = "filter";
 
     private final ContentResolver mResolver;
     private final Uri mUri;
@@ -174,7 +182,68 @@ public class ConversationCursor extends CursorWrapper {
     private static Cursor query(ContentResolver resolver, Uri uri) {
         Cursor c = uri == null ? null
                 : resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-        return c != null ? c : new MatrixCursor(UIProvider.CONVERSATION_PROJECTION);
+        c = c != null ? c : new MatrixCursor(UIProvider.CONVERSATION_PROJECTION);
+        final String condition = uri == null ? null : uri.getQueryParameter(FILTER);
+        return condition == null ? c : filter(resolver, c, condition);
+    }
+
+    /**
+     * The rows that meet the list condition of a view mode (FilterModeInfor): the subject without
+     * reply and forward prefixes, the sender's address, or a recipient's address.
+     */
+    private static Cursor filter(ContentResolver resolver, Cursor all, String condition) {
+        final MatrixCursor kept = new MatrixCursor(UIProvider.CONVERSATION_PROJECTION);
+        try {
+            final JSONObject c = new JSONObject(condition);
+            final String subject = c.has(MessageColumns.RAW_SUBJECT)
+                    ? SubjectMergeInfo.findRawSubject(c.getString(MessageColumns.RAW_SUBJECT)) : null;
+            while (all.moveToNext()) {
+                if ((subject == null || subject.equalsIgnoreCase(SubjectMergeInfo.findRawSubject(
+                        all.getString(all.getColumnIndex(UIProvider.ConversationColumns.RAW_SUBJECT)))))
+                        && (!c.has(MessageColumns.FROM_LIST) || hasAddress(all.getString(
+                                all.getColumnIndex(UIProvider.ConversationColumns.SENDERS)),
+                                c.getString(MessageColumns.FROM_LIST)))
+                        && (!c.has(MessageColumns.TO_LIST) || hasAddress(recipients(resolver, all),
+                                c.getString(MessageColumns.TO_LIST)))) {
+                    Object[] row = new Object[all.getColumnCount()];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = all.getType(i) == Cursor.FIELD_TYPE_INTEGER ? all.getLong(i)
+                                : all.getString(i);
+                    }
+                    kept.addRow(row);
+                }
+            }
+        } catch (JSONException e) {
+            LogUtils.e(LOG_TAG, e, "list condition %s", condition);
+        } finally {
+            all.close();
+        }
+        return kept;
+    }
+
+    private static boolean hasAddress(String list, String address) {
+        for (Address a : Address.parse(list)) {
+            if (address.equalsIgnoreCase(a.getAddress())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The To list of the row's message. */
+    private static String recipients(ContentResolver resolver, Cursor row) {
+        final String list = row.getString(row.getColumnIndex(
+                UIProvider.ConversationColumns.MESSAGE_LIST_URI));
+        final Cursor m = list == null ? null : resolver.query(Uri.parse(list),
+                new String[] { UIProvider.MessageColumns.TO }, null, null, null);
+        if (m == null) {
+            return null;
+        }
+        try {
+            return m.moveToFirst() ? m.getString(0) : null;
+        } finally {
+            m.close();
+        }
     }
 
     public Uri getUri() {

@@ -5,13 +5,17 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velberia.email.R;
+import com.velberia.mail.photomanager.LetterTileProvider;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.AnimatedAdapter;
 import com.velberia.mail.ui.ControllableActivity;
 import com.velberia.mail.ui.ConversationSelectionSet;
@@ -27,6 +31,9 @@ public class ConversationItemView extends LinearLayout implements ToggleableItem
     private final TextView mSubject;
     private final TextView mSnippet;
     private final TextView mStar;
+    /** The sender's picture: a tap shows the sender's mail (in the sent folder the recipient's). */
+    private final ImageView mSenderImage;
+    private ControllableActivity mActivity;
     private Conversation mConversation;
     private ConversationSelectionSet mSelectedSet;
 
@@ -37,6 +44,19 @@ public class ConversationItemView extends LinearLayout implements ToggleableItem
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         setPadding(pad * 2, pad, pad * 2, pad);
         LinearLayout top = new LinearLayout(context);
+        mSenderImage = new ImageView(context);
+        mSenderImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mActivity.getActivityController() instanceof AbstractActivityController) {
+                    ((AbstractActivityController) mActivity.getActivityController())
+                            .showSenderList(mConversation);
+                }
+            }
+        });
+        final int size = context.getResources().getDimensionPixelSize(
+                R.dimen.contact_header_image_width);
+        top.addView(mSenderImage, new LayoutParams(size, size));
         mSenders = new TextView(context);
         mSenders.setSingleLine();
         mSenders.setEllipsize(TextUtils.TruncateAt.END);
@@ -67,6 +87,7 @@ public class ConversationItemView extends LinearLayout implements ToggleableItem
             boolean priorityArrowEnabled, AnimatedAdapter adapter, Object tag,
             boolean divided) {
         mConversation = conversation;
+        mActivity = activity;
         mSelectedSet = set;
         mSubject.setText(conversation.subject);
         mStar.setVisibility(conversation.starred ? View.VISIBLE : View.GONE);
@@ -79,7 +100,11 @@ public class ConversationItemView extends LinearLayout implements ToggleableItem
     /** The senders (an address list), the snippet and the time of the conversation. */
     public void setHeader(String senders, String snippet, long dateMs) {
         StringBuilder sb = new StringBuilder();
-        for (Address a : Address.parse(senders)) {
+        final Address[] from = Address.parse(senders);
+        mSenderImage.setImageBitmap(LetterTileProvider.getContactIcon(getContext(),
+                from.length > 0 ? from[0].getSimplifiedName() : null,
+                from.length > 0 ? from[0].getAddress() : null, mAccount.getEmailAddress(), false));
+        for (Address a : from) {
             if (sb.length() > 0) {
                 sb.append(", ");
             }

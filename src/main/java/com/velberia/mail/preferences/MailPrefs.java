@@ -150,6 +150,11 @@ public class MailPrefs {
         mPrefs.edit().putString(QUICK_CHANGE_FOLDERS + emailAddress, folderIds).apply();
     }
 
+    /** Whether a conversation opens as a chat (on by default) or as its subject's merged list. */
+    public boolean getIsShowChatViewEnabled() {
+        return mPrefs.getBoolean(SHOW_CHAT_VIEW, true);
+    }
+
     public void setIsShowChatViewEnabled(boolean enabled) {
         mPrefs.edit().putBoolean(SHOW_CHAT_VIEW, enabled).apply();
     }

@@ -26,6 +26,7 @@ import com.velberia.mail.browse.SelectedConversationsActionMenu;
 import com.velberia.mail.drawer.Drawer;
 import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.maillist.view.ConversationListFragment;
+import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
@@ -34,6 +35,7 @@ import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.controller.DestructiveActionManager;
 import com.velberia.mail.ui.controller.MailActionBarViewController;
 import com.velberia.mail.ui.model.ContentDestruction;
+import com.velberia.mail.ui.model.FilterModeInfor;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
@@ -82,6 +84,8 @@ public abstract class AbstractActivityController implements ActivityController,
     private Account[] mAllAccounts = new Account[0];
     private Folder mHierarchyFolder;
     private final ConversationSelectionSet mSelectedSet = new ConversationSelectionSet();
+    /** The filter of the subject, sender and chat modes, and their merge message. */
+    private final FilterModeInfor mFilterModeInfor = new FilterModeInfor();
     private DestructiveActionManager mDestructiveActionManager;
     private SelectedConversationsActionMenu mCabActionMenu;
     private Fragment mWaitFragment;
@@ -395,10 +399,11 @@ public abstract class AbstractActivityController implements ActivityController,
         if (folder.isInbox()) {
             mInbox = folder;
         }
-        mFolderObservers.notifyChanged();
         setConversationListCursor(new ConversationCursor(mActivity, folder.conversationListUri,
                 true, folder.name));
         mViewMode.enterConversationListMode();
+        // After the mode: the action bar leaves a filtered list on the folder's update
+        mFolderObservers.notifyChanged();
         showConversationList(ConversationListContext.forFolder(mAccount, folder));
     }
 
@@ -512,7 +517,29 @@ public abstract class AbstractActivityController implements ActivityController,
     @Override
     public void onConversationSelected(Conversation conversation, boolean inLoaderCallbacks) {
         commitDestructiveActions(true);
+        // A row of the merged list is one message
+        if (mViewMode.getMode() == ViewMode.SUBJECT_LIST) {
+            showConversation(conversation);
+            return;
+        }
         setCurrentConversation(conversation);
+        openConversation(conversation);
+    }
+
+    /** The chat of the conversation's subject, or, with the chat switched off, its merged list. */
+    private void openConversation(Conversation conversation) {
+        final EmailContent.Message merged = conversation == null ? null
+                : EmailContent.Message.restoreMessageWithId(mContext, conversation.id);
+        if (merged != null && mFolder != null
+                && !MailPrefs.get(mContext).getIsShowChatViewEnabled()) {
+            mFilterModeInfor.clear();
+            mFilterModeInfor.setModeInfor4FilterMessageList(merged);
+            showFilteredList();
+            return;
+        }
+        if (merged != null) {
+            mFilterModeInfor.setModeInfor4ChatList(merged);
+        }
         if (conversation != null && !conversation.read) {
             markConversationsRead(Conversation.listOf(conversation), true, true);
         }
@@ -560,12 +587,47 @@ public abstract class AbstractActivityController implements ActivityController,
         return true;
     }
 
+    /** The chat switched on in the merged list: the chat of its subject. */
     public boolean transitionBackToChatListMode() {
-        return backToPreViewMode();
+        if (mViewMode.getMode() != ViewMode.SUBJECT_LIST) {
+            return false;
+        }
+        openConversation(mCurrentConversation);
+        return true;
     }
 
+    /** The chat switched off in a chat: the merged list of its subject. */
     public boolean transitionBackToMergeListMode() {
-        return backToPreViewMode();
+        if (!ViewMode.isChatMode(mViewMode.getMode())) {
+            return false;
+        }
+        openConversation(mCurrentConversation);
+        return true;
+    }
+
+    /** One sender's messages of the current folder (in the sent folder one recipient's). */
+    public void showSenderList(Conversation conversation) {
+        final EmailContent.Message m = EmailContent.Message.restoreMessageWithId(mContext,
+                conversation.id);
+        if (m != null && mFolder != null) {
+            mFilterModeInfor.clear();
+            mFilterModeInfor.setModeInfor4FilterFromList(m);
+            showFilteredList();
+        }
+    }
+
+    /** The current folder's conversations that the filter keeps, in the filter's mode. */
+    private void showFilteredList() {
+        final android.net.Uri uri = mFolder.conversationListUri.buildUpon().appendQueryParameter(
+                ConversationCursor.FILTER,
+                mFilterModeInfor.getConversationListCondition(mFolder).toString()).build();
+        setConversationListCursor(new ConversationCursor(mActivity, uri, true, mFolder.name));
+        mViewMode.setMode(mFilterModeInfor.mCurrentViewMode);
+        showConversationList(ConversationListContext.forFolder(mAccount, mFolder));
+    }
+
+    public FilterModeInfor getFilterModeInfor() {
+        return mFilterModeInfor;
     }
 
     public void showWaitForInitialization() {
@@ -592,7 +654,7 @@ public abstract class AbstractActivityController implements ActivityController,
 
     @Override
     public EmailContent.Message getMergedMessage() {
-        return null;
+        return mFilterModeInfor.mMergeMessage;
     }
 
     // ---- multi-select ----

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -19,7 +20,8 @@ import com.velberia.email.R;
  * folder spinner) and a "more" menu whose entries follow the folder shown.
  */
 public class MailActionBarView extends LinearLayout implements View.OnClickListener,
-        ActionBarSpinner.OnSpinnerSelectedListener, PopupMenu.OnMenuItemClickListener {
+        ActionBarSpinner.OnSpinnerSelectedListener, PopupMenu.OnMenuItemClickListener,
+        CompoundButton.OnCheckedChangeListener {
     /** Entries of the "more" menu. */
     static final int MENU_MARK_ALL_READ = 1;
     static final int MENU_SHOW_UNREAD = 2;
@@ -33,6 +35,8 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
     private TextView mTitle;
     private ActionBarSpinner mFolderSpinner;
     private View mMore;
+    /** On: a conversation reads as a chat; off: as its subject's merged list. */
+    private CompoundButton mChatSwitch;
     private final boolean[] mMenuShown = new boolean[6];
     private View mOriginalView;
     private ActionBar.LayoutParams mOriginalParams;
@@ -53,6 +57,23 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
         mTitle.setOnClickListener(this);
         mMore.setOnClickListener(this);
         mFolderSpinner.setOnSpinnerSelectListener(this);
+        mChatSwitch = (CompoundButton) findViewById(R.id.switch_view);
+        mChatSwitch.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        mController.onChatSwitchChanged(checked);
+        if (mController.isSwitchFailed()) {
+            setChatSwitch(!checked);
+        }
+    }
+
+    /** Shows the state without telling the controller. */
+    private void setChatSwitch(boolean checked) {
+        mChatSwitch.setOnCheckedChangeListener(null);
+        mChatSwitch.setChecked(checked);
+        mChatSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -169,6 +190,7 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
             mMenuShown[e] = true;
         }
         mMore.setVisibility(entries.length > 0 ? View.VISIBLE : View.GONE);
+        mChatSwitch.setVisibility(View.GONE);
     }
 
     public void showForWaitSyncingMode() {
@@ -246,10 +268,12 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
         showMenu(MENU_DELETE);
     }
 
-    /** The chat of a subject: its subject as the title. */
+    /** The chat or the merged list of a subject: its subject as the title, and the switch. */
     public void initChatViewActionBar(String subject, boolean chatMode) {
         showFilterTitle(subject);
         showMenu();
+        setChatSwitch(chatMode);
+        mChatSwitch.setVisibility(View.VISIBLE);
     }
 
     boolean isMenuShown(int entry) {

@@ -21,10 +21,14 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.AnimatedAdapter;
 import com.velberia.mail.ui.ControllableActivity;
 import com.velberia.mail.ui.ConversationListCallbacks;
+import com.velberia.mail.ui.ConversationListHelper;
+import com.velberia.mail.ui.ConversationSpecialItemView;
 import com.velberia.mail.ui.ViewMode;
+import com.velberia.mail.ui.model.FilterModeInfor;
 import com.velberia.email.R;
 
 import java.util.Collection;
@@ -96,6 +100,7 @@ public class ConversationListFragment extends Fragment implements
         mListViewController.registerListViewListener(this);
         mAdapter = new AnimatedAdapter(getActivity(), mCallbacks.getConversationListCursor(),
                 mActivity.getSelectedSet(), mActivity, mListContext.account);
+        addSpecialViews(getArguments().getInt(ARG_MODE));
         mAdapter.setFooter(mFooterView);
         mListViewController.setListViewAdapter(mAdapter);
         mListViewController.setListViewSwipeAction(mListContext.account, mListContext.folder,
@@ -141,6 +146,21 @@ public class ConversationListFragment extends Fragment implements
         onCursorUpdated();
         if (savedState != null && savedState.containsKey(LIST_STATE_KEY)) {
             mListViewController.onRestoreInstanceState(savedState, LIST_STATE_KEY);
+        }
+    }
+
+    /** The rows above the conversations: in one sender's list, the sender. */
+    private void addSpecialViews(int mode) {
+        if (!(mActivity.getActivityController() instanceof AbstractActivityController)) {
+            return;
+        }
+        final FilterModeInfor filter = ((AbstractActivityController) mActivity
+                .getActivityController()).getFilterModeInfor();
+        for (ConversationSpecialItemView v : new ConversationListHelper()
+                .makeConversationListSpecialViews(getActivity(), mActivity, mListContext.account,
+                        mode, filter.mFilterSenderAddress, filter.mFilterSenderName,
+                        mListContext.account.getEmailAddress())) {
+            mListViewController.getListView().addHeaderView((View) v, null, false);
         }
     }
 
