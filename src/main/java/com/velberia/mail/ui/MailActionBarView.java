@@ -148,8 +148,9 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
         mBack.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
     }
 
+    /** At the top level the up button is the drawer's toggle (AbstractActivityController.onUpPressed). */
     public void goIntoConversationListMode(boolean topLevel) {
-        mBack.setVisibility(topLevel ? View.INVISIBLE : View.VISIBLE);
+        mBack.setVisibility(View.VISIBLE);
         mMore.setVisibility(View.VISIBLE);
     }
 
