@@ -95,7 +95,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
         initFolderAndAccountObserver();
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
-                ActionBar.LayoutParams.WRAP_CONTENT,
+                ActionBar.LayoutParams.MATCH_PARENT,
                 (int) mContext.getResources().getDimension(
                         R.dimen.custom_actionbar_height));
         mActionBar.setCustomView(mActionBarView, layoutParams);
