@@ -22,6 +22,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.QuickResponse;
 import com.android.emailcommon.provider.UidTimestamp;
+import com.velberia.email.R;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
@@ -807,7 +808,12 @@ public class EmailProvider extends ContentProvider {
                 + UIProvider.FolderType.SENT + " when 6 then " + UIProvider.FolderType.TRASH
                 + " when 7 then " + UIProvider.FolderType.SPAM + " else "
                 + UIProvider.FolderType.DEFAULT + " end");
-        m.put(UIProvider.FolderColumns.ICON_RES_ID, "0");
+        // -1: no icon of its own (the folder lists then show their generic one)
+        m.put(UIProvider.FolderColumns.ICON_RES_ID, "case f.type when 0 then "
+                + R.drawable.ic_folder_inbox + " when 3 then " + R.drawable.ic_folder_drafts
+                + " when 4 then " + R.drawable.ic_folder_outbox + " when 5 then "
+                + R.drawable.ic_folder_sent + " when 6 then " + R.drawable.ic_folder_trash
+                + " else -1 end");
         m.put(UIProvider.FolderColumns.NOTIFICATION_ICON_RES_ID, "0");
         m.put(UIProvider.FolderColumns.LOAD_MORE_URI, uri("uiloadmore", "f._id"));
         m.put(UIProvider.FolderColumns.HIERARCHICAL_DESC, "f.displayName");

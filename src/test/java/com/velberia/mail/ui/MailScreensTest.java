@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.mail.widget.ActionBarSpinner;
@@ -17,11 +20,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,5 +70,31 @@ public class MailScreensTest {
         assertNotNull(UserPath.find((ViewGroup) popup, ListView.class));
         assertEquals(mMain.getWindow().getDecorView().getWidth(), bar.getWidth());
         assertEquals(spinner.getWidth(), popup.getWidth());
+    }
+
+    @Test
+    public void theFolderPickScreenShowsEachFolderTypeItsIcon() throws Exception {
+        final ActionBarSpinner spinner = UserPath.find(
+                (ViewGroup) mMain.getActionBar().getCustomView(), ActionBarSpinner.class);
+        UserPath.await(() -> spinner.isShown());
+        UserPath.press(spinner);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(mMain.getWindowManager()))
+                .getViews();
+        ListView popup = UserPath.find((ViewGroup) windows.get(windows.size() - 1), ListView.class);
+        int edit = popup.getCount() - 1; // "Edit quick folders"
+        popup.performItemClick(popup.getChildAt(edit), edit, edit);
+        ActionBarFolderPickActivity picker = Robolectric.buildActivity(
+                ActionBarFolderPickActivity.class,
+                shadowOf(mMain).getNextStartedActivityForResult().intent).setup().get();
+        ListView rows = UserPath.find((ViewGroup) picker.getWindow().getDecorView(), ListView.class);
+        UserPath.rows(rows);
+        HashMap<String, Integer> icons = new HashMap<String, Integer>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            Drawable icon = ((ImageView) row.findViewById(R.id.graphic)).getDrawable();
+            icons.put(((TextView) row.findViewById(R.id.name)).getText().toString(), icon == null ? 0 : shadowOf(icon).getCreatedFromResId());
+        }
+        assertEquals(R.drawable.ic_folder_inbox, (int) icons.get("INBOX"));
+        assertEquals(R.drawable.ic_folder_outbox, (int) icons.get("Outbox"));
     }
 }
