@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velberia.email.R;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Conversation;
@@ -73,6 +74,8 @@ public class ConversationItemView extends LinearLayout implements ToggleableItem
         final int style = conversation.read ? Typeface.NORMAL : Typeface.BOLD;
         mSenders.setTypeface(null, style);
         mSubject.setTypeface(null, style);
+        setBackgroundResource(conversation.read ? R.drawable.conversation_read_selector
+                : R.drawable.conversation_unread_selector);
         setActivated(set != null && set.containsKey(conversation.id));
     }
 

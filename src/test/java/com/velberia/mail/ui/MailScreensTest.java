@@ -2,9 +2,11 @@ package com.velberia.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
+import com.velberia.email.service.ImapService;
+import com.velberia.mail.browse.ConversationItemView;
 import com.velberia.mail.widget.ActionBarSpinner;
 
 import org.junit.After;
@@ -96,5 +102,27 @@ public class MailScreensTest {
         }
         assertEquals(R.drawable.ic_folder_inbox, (int) icons.get("INBOX"));
         assertEquals(R.drawable.ic_folder_outbox, (int) icons.get("Outbox"));
+    }
+
+    @Test
+    public void pickedRowsShowTheirMark() throws Exception {
+        mUser.deliver("bob@example.test", "Lunch plans", "About lunch");
+        mUser.deliver("carl@example.test", "Quarterly report", "Numbers");
+        // the system's sync of the inbox, which Robolectric does not run
+        Account account = Account.restoreAccountWithId(mMain, Account.getDefaultAccountId(mMain, -1));
+        ImapService.synchronizeMailboxSynchronous(mMain, account,
+                Mailbox.restoreMailboxOfType(mMain, account.mId, Mailbox.TYPE_INBOX), false, false);
+        final ListView list = UserPath.find((ViewGroup) mMain.findViewById(R.id.content_pane),
+                ListView.class);
+        UserPath.await(() -> UserPath.rows(list).size() == 2);
+        UserPath.press(mMain.findViewById(R.id.bottom_btn_selection));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        UserPath.rows(list);
+        assertNotEquals(color(list.getChildAt(1)), color(list.getChildAt(0)));
+    }
+
+    private static int color(View row) {
+        View item = UserPath.find((ViewGroup) row, ConversationItemView.class);
+        return ((ColorDrawable) item.getBackground().getCurrent()).getColor();
     }
 }
