@@ -3447,6 +3447,21 @@ public final class R {
         public static final int widget_compose_selector=0x7f0202e3;
         public static final int widget_conversation_read_selector=0x7f0202e4;
         public static final int widget_header_bg=0x7f0202e5;
+        public static final int word_b=0x7f02bc00;
+        public static final int word_back=0x7f02bc01;
+        public static final int word_bullets=0x7f02bc02;
+        public static final int word_camera=0x7f02bc03;
+        public static final int word_clear=0x7f02bc04;
+        public static final int word_find=0x7f02bc05;
+        public static final int word_i=0x7f02bc06;
+        public static final int word_less=0x7f02bc07;
+        public static final int word_media=0x7f02bc08;
+        public static final int word_numbers=0x7f02bc09;
+        public static final int word_photo=0x7f02bc0a;
+        public static final int word_save=0x7f02bc0b;
+        public static final int word_stop=0x7f02bc0c;
+        public static final int word_u=0x7f02bc0d;
+        public static final int word_voice=0x7f02bc0e;
         public static final int wps_mail_logo=0x7f0202e6;
     }
     public static final class dimen {

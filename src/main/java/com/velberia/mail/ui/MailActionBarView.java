@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -150,6 +151,8 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
 
     /** At the top level the up button is the drawer's toggle (AbstractActivityController.onUpPressed). */
     public void goIntoConversationListMode(boolean topLevel) {
+        ((ImageView) mBack).setImageResource(topLevel ? R.drawable.ic_ab_indicator
+                : R.drawable.ic_back);
         mBack.setVisibility(View.VISIBLE);
         mMore.setVisibility(View.VISIBLE);
     }

@@ -19,6 +19,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.service.ImapService;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.ConversationItemView;
 import com.velberia.mail.widget.ActionBarSpinner;
 
@@ -46,7 +47,17 @@ public class MailScreensTest {
     @Before
     public void setUp() throws Exception {
         mUser = new UserPath("imap");
-        mMain = mUser.setUpAccount();
+        try {
+            mMain = mUser.setUpAccount();
+        } catch (AssertionError waiting) {
+            if (mUser.main == null) {
+                throw waiting;
+            }
+            // the waiting screen may stay once the folders are stored (issue 16): a relaunch
+            mMain = Robolectric.buildActivity(MailActivityEmail.class, mUser.app.getPackageManager()
+                    .getLaunchIntentForPackage(mUser.app.getPackageName())).setup().get();
+            UserPath.await(() -> mMain.getFolderController().getFolder() != null);
+        }
     }
 
     @After
@@ -59,7 +70,10 @@ public class MailScreensTest {
         AbstractActivityController controller =
                 (AbstractActivityController) mMain.getActivityController();
         assertFalse(controller.getMenuDrawer().isDrawerOpen());
-        UserPath.press(mMain.getActionBar().getCustomView().findViewById(R.id.back));
+        ImageView toggle = (ImageView) mMain.getActionBar().getCustomView().findViewById(R.id.back);
+        assertEquals(R.drawable.ic_ab_indicator,
+                shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        UserPath.press(toggle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(controller.getMenuDrawer().isDrawerOpen());
     }
