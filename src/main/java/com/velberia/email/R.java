@@ -3447,6 +3447,29 @@ public final class R {
         public static final int widget_compose_selector=0x7f0202e3;
         public static final int widget_conversation_read_selector=0x7f0202e4;
         public static final int widget_header_bg=0x7f0202e5;
+        public static final int word_126=0x7f02bc0f;
+        public static final int word_163=0x7f02bc10;
+        public static final int word_b=0x7f02bc00;
+        public static final int word_back=0x7f02bc01;
+        public static final int word_bullets=0x7f02bc02;
+        public static final int word_camera=0x7f02bc03;
+        public static final int word_clear=0x7f02bc04;
+        public static final int word_exchange=0x7f02bc11;
+        public static final int word_find=0x7f02bc05;
+        public static final int word_gmail=0x7f02bc12;
+        public static final int word_hide=0x7f02bc13;
+        public static final int word_i=0x7f02bc06;
+        public static final int word_less=0x7f02bc07;
+        public static final int word_media=0x7f02bc08;
+        public static final int word_numbers=0x7f02bc09;
+        public static final int word_outlook=0x7f02bc14;
+        public static final int word_photo=0x7f02bc0a;
+        public static final int word_qq=0x7f02bc15;
+        public static final int word_save=0x7f02bc0b;
+        public static final int word_show=0x7f02bc16;
+        public static final int word_stop=0x7f02bc0c;
+        public static final int word_u=0x7f02bc0d;
+        public static final int word_voice=0x7f02bc0e;
         public static final int wps_mail_logo=0x7f0202e6;
     }
     public static final class dimen {

@@ -94,6 +94,8 @@ public class ConversationItemView extends LinearLayout implements ToggleableItem
         final int style = conversation.read ? Typeface.NORMAL : Typeface.BOLD;
         mSenders.setTypeface(null, style);
         mSubject.setTypeface(null, style);
+        setBackgroundResource(conversation.read ? R.drawable.conversation_read_selector
+                : R.drawable.conversation_unread_selector);
         setActivated(set != null && set.containsKey(conversation.id));
     }
 

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -169,8 +170,11 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
         mBack.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
     }
 
+    /** At the top level the up button is the drawer's toggle (AbstractActivityController.onUpPressed). */
     public void goIntoConversationListMode(boolean topLevel) {
-        mBack.setVisibility(topLevel ? View.INVISIBLE : View.VISIBLE);
+        ((ImageView) mBack).setImageResource(topLevel ? R.drawable.ic_ab_indicator
+                : R.drawable.ic_back);
+        mBack.setVisibility(View.VISIBLE);
         mMore.setVisibility(View.VISIBLE);
     }
 
