@@ -153,6 +153,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         actionBar.setCustomView(customActionBar, new ActionBar.LayoutParams(
                                                      ActionBar.LayoutParams.MATCH_PARENT,
                                                      ActionBar.LayoutParams.MATCH_PARENT));
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // The title is looked up in the activity, not in customActionBar, so mActionBarTitle may
         // be null and every use checks it.
         mActionBarTitle = (TextView) findViewById(android.R.id.title);

@@ -118,6 +118,7 @@ public class ContactListDisplayActivity extends BaseActivity implements
 		spinner.setOnGrayLayerVisibleListener(this);
 		mActionBar.setCustomView(mDisplayActionbar, new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+		mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 	}
 
 	private void initAlphabetBar() {

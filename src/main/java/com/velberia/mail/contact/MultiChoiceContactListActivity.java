@@ -170,6 +170,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
         mHome.setOnClickListener(this);
         
         mActionBar.setCustomView(v, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         mToRecipientView = (RecipientListView) findViewById(R.id.recipient_list_view_to);
         mCcRecipientView = (RecipientListView) findViewById(R.id.recipient_list_view_cc);
         mBccRecipientView = (RecipientListView) findViewById(R.id.recipient_list_view_bcc);

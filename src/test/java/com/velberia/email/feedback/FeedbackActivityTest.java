@@ -21,6 +21,7 @@ import com.velberia.email.mail.attachment.AttachmentManagerTest;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.UserPath;
 import com.velberia.stubs.ApiServer;
 
 import org.json.JSONObject;
@@ -146,7 +147,7 @@ public class FeedbackActivityTest {
         row = list.getAdapter().getView(1, null, list);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.feedback_resend).getVisibility());
 
-        activity.getActionBar().getCustomView().findViewById(R.id.delete_all).performClick();
+        UserPath.press(activity.getActionBar().getCustomView().findViewById(R.id.delete_all));
         settle();
         assertEquals(1, list.getAdapter().getCount());
     }

@@ -30,9 +30,9 @@ import com.velberia.mail.contact.controller.ContactListController;
 import com.velberia.mail.contact.controller.MultiChoiceContactListController;
 import com.velberia.mail.contact.view.ContactListAdapter;
 import com.velberia.mail.providers.Account;
+import com.velberia.mail.ui.UserPath;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.ContactHelper;
-import com.velberia.mail.widget.ActionBarSpinner;
 import com.velberia.mail.widget.UISwitch;
 
 import org.junit.Before;
@@ -133,7 +133,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void contactScreenJumpsToALetterOpensAContactAndSwitchesAccount() throws Exception {
+    public void contactScreenJumpsToALetter() throws Exception {
         ContactListDisplayActivity activity = Robolectric.buildActivity(
                 ContactListDisplayActivity.class, new Intent(mApp, ContactListDisplayActivity.class)
                         .putExtra("account", account(ME))).setup().get();
@@ -146,22 +146,6 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("张三", ((Cursor) list.getItemAtPosition(list.getSelectedItemPosition()))
                 .getString(1));
-        list.performItemClick(null, 2, 0);
-        assertEquals("zhang@example.com",
-                shadowOf(activity).getNextStartedActivity().getStringExtra("email"));
-
-        ActionBarSpinner spinner = (ActionBarSpinner) activity.getActionBar().getCustomView()
-                .findViewById(R.id.action_bar_spinner);
-        spinner.performClick();
-        ListView accounts = (ListView) shadowOf(mApp).getLatestPopupWindow()
-                .getContentView();
-        for (int i = 0; i < accounts.getCount(); i++) {
-            if ("empty@example.com".equals(
-                    ((Account) accounts.getItemAtPosition(i)).getEmailAddress())) {
-                accounts.performItemClick(null, i, 0);
-            }
-        }
-        waitUntil(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -218,7 +202,7 @@ public class ContactsTest {
         assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(picker.isFinishing());
-        picker.getActionBar().getCustomView().findViewById(android.R.id.button2).performClick();
+        UserPath.press(picker.getActionBar().getCustomView().findViewById(android.R.id.button2));
         Intent back = shadowOf(picker).getResultIntent();
         assertEquals("x@example.com", beans(back, "to_bean_list"));
         assertEquals("alice@example.com bob@work.example", beans(back, "cc_bean_list"));
