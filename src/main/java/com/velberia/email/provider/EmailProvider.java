@@ -24,6 +24,7 @@ import com.android.emailcommon.provider.QuickResponse;
 import com.android.emailcommon.provider.UidTimestamp;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.LogUtils;
 
 import org.json.JSONArray;
@@ -668,6 +669,8 @@ public class EmailProvider extends ContentProvider {
         }
         notifyUi();
         if (send) {
+            // the people written to become the account's contacts, frequent when written again
+            ContactHelper.insert2ContactByCursor(cv, getContext(), email, true);
             requestSync(accountId, mailboxId, false);
         }
         Bundle result = new Bundle();
@@ -963,7 +966,8 @@ public class EmailProvider extends ContentProvider {
                     w += " and m._id=?";
                     args = new String[] { id, key };
                 }
-                w += " order by m.timeStamp desc";
+                // unread mail of the senders whose contact asks so keeps to the top
+                w += " order by m.flagTop=1 and m.flagRead=0 desc, m.timeStamp desc";
                 String limit = uri.getQueryParameter(UIProvider.UriParams.LIMIT);
                 if (limit != null) {
                     w += " limit " + Integer.parseInt(limit);

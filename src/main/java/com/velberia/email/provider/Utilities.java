@@ -17,6 +17,7 @@ import com.velberia.emailcommon.mail.Part;
 import com.velberia.emailcommon.utility.TextUtilities;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.chat.cache.ChatCacheUtils;
+import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -31,13 +32,24 @@ public class Utilities {
     private static final Pattern CID_PATTERN = Pattern.compile(
             "<img[^>]*\\ssrc\\s*=\\s*[\"']cid:([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
 
-    /** Inserts a new message, or writes an existing one back; the body and attachments too. */
+    /**
+     * Inserts a new message, or writes an existing one back; the body and attachments too. A new
+     * message keeps to the top while unread when its sender's contact asks so, and its people
+     * become the account's contacts.
+     */
     public static void saveOrUpdate(EmailContent.Message message, Context context) {
         if (message.isSaved()) {
             message.update(context, message.toContentValues());
             message.saveBodyAndAttachments(context);
         } else {
+            message.mFlagTop = message.mFromAddress != null && ContactHelper.getContactUnreadToTop(
+                    context, message.mAccountKey, message.mFromAddress) == 1;
             message.save(context);
+            Account account = Account.restoreAccountWithId(context, message.mAccountKey);
+            if (account != null) {
+                ContactHelper.insert2ContactByCursor(message.toContentValues(), context,
+                        account.getEmailAddress(), false);
+            }
         }
     }
 

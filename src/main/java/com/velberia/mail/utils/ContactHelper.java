@@ -342,13 +342,13 @@ public class ContactHelper {
 	}
 
 	/**
-	 * Input whose trimmed length is under 4 yields an empty list. A token that throws is skipped,
-	 * and a missing name falls back to the address.
+	 * No input (a message without Cc, say) or input whose trimmed length is under 4 yields an
+	 * empty list. A token that throws is skipped, and a missing name falls back to the address.
 	 */
 	public static ArrayList<EmailSmallBean> getEmailSmallBean(String info) {
 		ArrayList<EmailSmallBean> elist = null;
 		ContactProvider.showLog("the info is " + info);
-		if (info.trim().length() < 4) {
+		if (info == null || info.trim().length() < 4) {
 			elist = new ArrayList<EmailSmallBean>();
 		} else {
 			elist = new ArrayList<EmailSmallBean>();
