@@ -11,12 +11,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
 import com.velberia.email.provider.ContactContent;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.mail.photomanager.LetterTileProvider;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.widget.UISwitch;
+
+import org.json.JSONArray;
+
+import java.util.Collections;
 
 /**
  * The editor a tapped contact opens (extras _id, account, name, email): the contact's name and
@@ -25,6 +30,7 @@ import com.velberia.mail.widget.UISwitch;
 public class ContactEditActivity extends Activity implements View.OnClickListener {
     private String mEmail;
     private String mMyEmail;
+    private Account mAccount;
     private EditText mName;
     private UISwitch mVip;
     private UISwitch mUnreadTop;
@@ -49,10 +55,10 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(bar);
         }
-        Account account = getIntent().getParcelableExtra("account");
+        mAccount = getIntent().getParcelableExtra("account");
         String name = getIntent().getStringExtra("name");
         mEmail = getIntent().getStringExtra("email");
-        mMyEmail = account != null ? account.getEmailAddress() : null;
+        mMyEmail = mAccount != null ? mAccount.getEmailAddress() : null;
         mName = (EditText) findViewById(R.id.contact_name_textView);
         mName.setText(name);
         ((TextView) findViewById(R.id.contact_email_textView)).setText(mEmail);
@@ -102,5 +108,14 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
         // by address, so the provider renews the pinyin and the search keys of a new name
         getContentResolver().update(ContactProvider.CONTENT_URI, values,
                 "email=? and myemail=?", new String[] { mEmail, mMyEmail });
+        // the sender's mail at hand keeps to the top while unread, as a cloud download sets it
+        if (mAccount != null) {
+            ContentValues top = new ContentValues();
+            top.put(EmailContent.MessageColumns.FLAG_TOP, mUnreadTop.isChecked() ? 1 : 0);
+            getContentResolver().update(EmailContent.uiUri("uimessagess", mAccount.getAccountKey())
+                    .buildUpon().appendQueryParameter(EmailContent.MessageColumns.FROM_LIST,
+                            new JSONArray(Collections.singletonList(mEmail)).toString()).build(),
+                    top, null, null);
+        }
     }
 }
