@@ -403,7 +403,7 @@ public class ContactProvider {
     /**
      * Builds the sectioned contact list in this order: up to seven frequent contacts marked "☆";
      * non-blacklisted rows whose pinyin starts with a letter; the remaining rows under "#"; and
-     * blacklisted rows marked "∅". Returns null when the second query finds no rows.
+     * blacklisted rows marked "∅". Returns null when neither query finds a row.
      */
     private Cursor queryCombinationContacts(
             final String[] projection, final String selection,
@@ -485,7 +485,7 @@ public class ContactProvider {
             cursor2 = mDatabase.query("contact_table", null, sb.toString(),
                     selectionValues, null, null, "pinyin");
             
-            if (cursor2 == null || cursor2.getCount() <= 0) {
+            if (cursor2 == null || cursor2.getCount() <= 0 && usualLoactionIndex.isEmpty()) {
                 return null;
             }
             
