@@ -2275,6 +2275,7 @@ public final class R {
         public static final int contact_imageView=0x7f0c014f;
         public static final int contact_info_imageView=0x7f0c0150;
         public static final int contact_list_display_home=0x7f0c0151;
+        public static final int contact_list_display_compose=0x7f0cb000;
         public static final int contact_list_display_view=0x7f0c0156;
         public static final int contact_list_home=0x7f0c0157;
         public static final int contact_list_image=0x7f0c015b;

@@ -22,6 +22,7 @@ import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.compose.ContactEditActivity;
+import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.compose.view.AlphabetBar;
 import com.velberia.mail.contact.controller.ContactListController;
 import com.velberia.mail.providers.Account;
@@ -55,8 +56,7 @@ public class ContactListDisplayActivity extends BaseActivity implements
 	}
 
 	public static void showContactList(Context launcher, Account account) {
-		launcher.startActivity(new Intent(launcher, ContactListDisplayActivity.class)
-				.putExtra(ACCOUNT, account));
+		ComposeOpenUtils.compose(launcher, account);
 	}
 
 	@Override
@@ -106,6 +106,8 @@ public class ContactListDisplayActivity extends BaseActivity implements
 				.from(this).inflate(R.layout.contact_list_display_action_bar,
 						null);
 		mDisplayActionbar.findViewById(R.id.contact_list_display_home)
+				.setOnClickListener(this);
+		mDisplayActionbar.findViewById(R.id.contact_list_display_compose)
 				.setOnClickListener(this);
 		ActionBarSpinner spinner = (ActionBarSpinner) mDisplayActionbar
 				.findViewById(R.id.action_bar_spinner);
@@ -220,6 +222,8 @@ public class ContactListDisplayActivity extends BaseActivity implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.contact_list_display_home) {
 			finish();
+		} else if (v.getId() == R.id.contact_list_display_compose) {
+			showContactList(this, mController.getCurrentAccount());
 		}
 	}
 
