@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.R;
 import com.velberia.email.provider.AccountBackupRestore;
+import com.velberia.email.service.ContactSyncCloudService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.MailAppProvider;
 
@@ -101,6 +102,13 @@ public class AccountSetupEng {
 
                         });
             }
+
+            // the account's contacts kept in the cloud come down, as at each start of the app
+            mContext.startService(new Intent(mContext, ContactSyncCloudService.class)
+                    .putExtra(ContactSyncCloudService.EXTRAS_UP_OR_DOWN,
+                            ContactSyncCloudService.MSG_DOWN_FROM_CLOUD)
+                    .putExtra(ContactSyncCloudService.EXTRAS_ACCOUNT_EMAIL,
+                            mAccount.getEmailAddress()));
 
             return Account.isSecurityHold(mContext, mAccount.mId);
         }
