@@ -250,8 +250,9 @@ public class ContactScreensTest {
         AccountSetupOptions options = Robolectric.buildActivity(AccountSetupOptions.class,
                 awaitStarted(basics)).setup().get();
         press(options.findViewById(R.id.next));
-        main = Robolectric.buildActivity(MailActivityEmail.class, awaitStarted(options))
-                .setup().get();
+        Intent next = awaitStarted(options);
+        mUser.awaitFolderList();
+        main = Robolectric.buildActivity(MailActivityEmail.class, next).setup().get();
         cloudDownload(cleo);
 
         ContactListDisplayActivity contacts = openContacts(main);
