@@ -4,8 +4,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -13,6 +15,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.velberia.KSO.stat.KSOStat;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.service.ContactSyncCloudService;
+import com.velberia.email.service.ImapPushService;
 import com.velberia.email.statistics.MailActivityLifecycleCallbacks;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.photomanager.LetterUtil;
@@ -63,6 +66,10 @@ public class EmailApplication extends Application {
         // the letter table gives contacts their tile colours 1..6, as the contact list reads them
         LetterUtil.loadHeaderNamesFromFile();
         startContactSync();
+        // push restarts when the network returns: Android 7 and later send the connectivity
+        // broadcast to registered receivers only
+        registerReceiver(new ImapPushService.NetworkStatusBroadcastReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Each start brings the ad senders list and every account's contacts down from the cloud. */

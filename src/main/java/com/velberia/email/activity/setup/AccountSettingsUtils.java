@@ -1,10 +1,12 @@
 package com.velberia.email.activity.setup;
 
 import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.VendorPolicyLoader;
@@ -70,6 +72,9 @@ public class AccountSettingsUtils {
             String password = account.mHostAuthRecv == null ? null : account.mHostAuthRecv.mPassword;
             try {
                 AccountManager.get(context).addAccountExplicitly(systemAccount, password, null);
+                // push (ImapPushFolder) asks for a sync only when it runs automatically
+                ContentResolver.setIsSyncable(systemAccount, EmailContent.AUTHORITY, 1);
+                ContentResolver.setSyncAutomatically(systemAccount, EmailContent.AUTHORITY, true);
             } catch (SecurityException e) {
                 // No authenticator of this type is registered for the app
                 LogUtils.e(Logging.LOG_TAG, "system account not added: " + e);
