@@ -25,6 +25,7 @@ import com.velberia.mail.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The POP3 service: syncs an account's inbox (the only POP3 folder) and downloads message bodies.
@@ -61,14 +62,24 @@ public class Pop3Service extends Service {
             Cursor deletes = resolver.query(EmailContent.Message.DELETED_CONTENT_URI,
                     new String[] { "_id", "syncServerId" }, "accountKey=?", accountArgs, null);
             ArrayList<Message> toDelete = new ArrayList<Message>();
+            // the setup's delete policy: 2 deletes from the server what is deleted here, 0 never
+            // does, and keeps the delete so that the message is not stored again
+            boolean deleteOnServer = (account.mFlags & Account.FLAGS_DELETE_POLICY_MASK)
+                    >> Account.FLAGS_DELETE_POLICY_SHIFT == 2;
+            HashSet<String> deleted = new HashSet<String>();
             try {
                 while (deletes.moveToNext()) {
                     Message m = folder.getMessage(deletes.getString(1));
                     if (m != null) {
+                        deleted.add(m.getUid());
+                    }
+                    if (m != null && deleteOnServer) {
                         toDelete.add(m);
                     }
-                    resolver.delete(ContentUris.withAppendedId(EmailContent.Message.DELETED_CONTENT_URI,
-                            deletes.getLong(0)), null, null);
+                    if (m == null || deleteOnServer) {
+                        resolver.delete(ContentUris.withAppendedId(
+                                EmailContent.Message.DELETED_CONTENT_URI, deletes.getLong(0)), null, null);
+                    }
                 }
             } finally {
                 deletes.close();
@@ -91,7 +102,7 @@ public class Pop3Service extends Service {
             ArrayList<Message> fresh = new ArrayList<Message>();
             for (int i = remote.length - 1; i >= 0; i--) {
                 remoteByUid.put(remote[i].getUid(), remote[i]);
-                if (!local.containsKey(remote[i].getUid()) && !remote[i].isSet(Flag.DELETED)
+                if (!local.containsKey(remote[i].getUid()) && !deleted.contains(remote[i].getUid())
                         && fresh.size() < MAX_NEW_MESSAGES) {
                     fresh.add(remote[i]);
                 }

@@ -12,14 +12,22 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.R;
 import com.velberia.email.activity.setup.AccountSettingsUtils;
 import com.velberia.email.activity.setup.AccountSetupBasics;
+import com.velberia.email.activity.setup.AccountSetupOptions;
+import com.velberia.email.activity.setup.AccountSetupServer;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.email.mail.store.ImapPushFolder;
 import com.velberia.mail.ui.UserPath;
 
@@ -30,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -132,6 +142,97 @@ public class MailServicesTest {
         assertTrue(setup.hasExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
         AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class, setup)
                 .setup().get();
-        assertTrue(basics.findViewById(com.velberia.email.R.id.account_email).isShown());
+        assertTrue(basics.findViewById(R.id.account_email).isShown());
+    }
+
+    /** A pull on the inbox's list asks for a sync, which the system hands to the sync adapter. */
+    private ListView pullToSync() throws Exception {
+        android.accounts.Account system = new android.accounts.Account(UserPath.EMAIL,
+                EmailContent.EMAIL_PACKAGE_NAME);
+        ListView list = UserPath.find((ViewGroup) mPath.main.findViewById(R.id.content_pane),
+                ListView.class);
+        UserPath.rows(list);
+        int before = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY, true).syncRequests;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, 700, 0));
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(system,
+                EmailContent.AUTHORITY);
+        assertEquals(before + 1, status.syncRequests);
+        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, status.syncExtras,
+                new SyncResult());
+        UserPath.idle();
+        return list;
+    }
+
+    /** Two mails synced into the inbox; the newer one picked and deleted, then a sync. */
+    private ArrayList<String> deleteTheNewerAndSync() throws Exception {
+        ListView list = pullToSync();
+        assertEquals(2, UserPath.rows(list).size());
+        UserPath.press(mPath.main.findViewById(R.id.bottom_btn_selection));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        UserPath.press(mPath.main.findViewById(R.id.bottom_btn_delete));
+        return UserPath.rows(pullToSync());
+    }
+
+    @Test
+    public void aPop3MailDeletedInTheAppStaysOnTheServerAndDoesNotComeBack() throws Exception {
+        mPath = new UserPath("pop3");
+        mPath.deliver("bob@example.test", "First", "one");
+        mPath.deliver("carol@example.test", "Second", "two");
+        // the setup's delete policy for POP3: never delete from the server
+        mPath.setUpAccount();
+        ArrayList<String> rows = deleteTheNewerAndSync();
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("First"));
+        // nor with the next periodic sync
+        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, new Bundle(), new SyncResult());
+        UserPath.idle();
+        assertEquals(rows, UserPath.rows(UserPath.find((ViewGroup) mPath.main.findViewById(
+                R.id.content_pane), ListView.class)));
+        assertEquals(2, mPath.server.getReceivedMessages().length);
+    }
+
+    @Test
+    public void aPop3MailDeletedInTheAppLeavesTheServerWhenTheSetupSaysSo() throws Exception {
+        mPath = new UserPath("pop3");
+        // no settings for the domain: the user types the servers and picks the delete policy
+        mPath.api.configs.clear();
+        mPath.deliver("bob@example.test", "First", "one");
+        mPath.deliver("carol@example.test", "Second", "two");
+        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                new Intent(mPath.app, AccountSetupBasics.class)).setup().get();
+        UserPath.idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        View pop3 = ((ViewGroup) basics.findViewById(R.id.accountTypes)).getChildAt(0);
+        assertTrue(pop3.isShown());
+        pop3.performClick();
+        UserPath.type(basics.findViewById(R.id.account_email), UserPath.EMAIL);
+        UserPath.type(basics.findViewById(R.id.account_password), UserPath.PASSWORD);
+        UserPath.press(basics.findViewById(R.id.next));
+        AccountSetupServer server = Robolectric.buildActivity(AccountSetupServer.class,
+                UserPath.awaitStarted(basics)).setup().get();
+        UserPath.type(server.findViewById(R.id.account_server), "127.0.0.1");
+        UserPath.type(server.findViewById(R.id.account_port),
+                String.valueOf(mPath.server.getPop3().getPort()));
+        UserPath.type(server.findViewById(R.id.account_server_smtp), "127.0.0.1");
+        UserPath.type(server.findViewById(R.id.account_port_smtp),
+                String.valueOf(mPath.server.getSmtp().getPort()));
+        // "when I delete from Inbox"
+        UserPath.press(server.findViewById(R.id.account_delete_policy));
+        UserPath.press(ShadowDialog.getLatestDialog().findViewById(1));
+        UserPath.press(server.findViewById(R.id.next));
+        AccountSetupOptions options = Robolectric.buildActivity(AccountSetupOptions.class,
+                UserPath.awaitStarted(server)).setup().get();
+        UserPath.press(options.findViewById(R.id.next));
+        mPath.main = Robolectric.buildActivity(MailActivityEmail.class,
+                UserPath.awaitStarted(options)).setup().get();
+        UserPath.await(() -> mPath.main.getFolderController().getFolder() != null);
+
+        ArrayList<String> rows = deleteTheNewerAndSync();
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("First"));
+        assertEquals(1, mPath.server.getReceivedMessages().length);
+        assertEquals("First", mPath.server.getReceivedMessages()[0].getSubject());
     }
 }
