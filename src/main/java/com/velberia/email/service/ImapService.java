@@ -231,6 +231,11 @@ public class ImapService extends Service {
 	private static boolean loadOneUnsyncedMessage(Context context,
 			Message message, Account account, Mailbox toMailbox,
 			Folder remoteFolder, int loadType) throws MessagingException {
+		// No structure came back (no part has a section): the message is gone from the server,
+		// and what is stored of it stays as it is rather than being marked loaded
+		if (message.getSection() == null) {
+			return false;
+		}
 		ArrayList<Part> viewables = new ArrayList<Part>();
         ArrayList<Part> attachments = new ArrayList<Part>();
         MimeUtility.collectParts(message, viewables, attachments);

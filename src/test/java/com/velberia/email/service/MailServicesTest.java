@@ -29,6 +29,8 @@ import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.activity.setup.AccountSetupServer;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.email.mail.store.ImapPushFolder;
+import com.velberia.mail.chat.cache.ChatCache;
+import com.velberia.mail.ui.MessageBodySync;
 import com.velberia.mail.ui.UserPath;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +60,11 @@ public class MailServicesTest {
             mPush.get().onStartCommand(new Intent("com.velberia.email.ACTION_IMAPPUSH_SHUTDOWN"), 0, 9);
         }
         mPath.stop();
+        // the chat's cache and the body downloader are singletons: no later test may see them
+        ChatCache.getInstance().clear();
+        Field body = MessageBodySync.class.getDeclaredField("mInstance");
+        body.setAccessible(true);
+        body.set(null, null);
     }
 
     private static Intent network(NetworkInfo.State state) {
@@ -234,5 +242,42 @@ public class MailServicesTest {
         assertTrue(rows.get(0), rows.get(0).contains("First"));
         assertEquals(1, mPath.server.getReceivedMessages().length);
         assertEquals("First", mPath.server.getReceivedMessages()[0].getSubject());
+    }
+    @Test
+    public void aLongMailGoneFromTheServerStaysPartlyLoadedWhenOpened() throws Exception {
+        mPath = new UserPath("imap");
+        StringBuilder body = new StringBuilder();
+        while (body.length() < 8000) {
+            body.append("a long report line\r\n");
+        }
+        mPath.deliver("bob@example.test", "Report", body.toString());
+        mPath.setUpAccount();
+        ListView list = pullToSync();
+        assertEquals(1, UserPath.rows(list).size());
+        // the sync stored the first 5,000 characters
+        assertEquals(2, flagLoaded());
+        // the mail is deleted on the server (from another client) before the user opens it
+        mPath.server.getManagers().getImapHostManager().getInbox(mPath.server.getManagers()
+                .getUserManager().getUser(UserPath.EMAIL)).deleteAllMessages();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        // the chat that opens asks for the whole body
+        final MessageBodySync sync = MessageBodySync.getInstance(mPath.app);
+        final Field served = MessageBodySync.class.getDeclaredField("sBodyRequest");
+        final Field open = MessageBodySync.class.getDeclaredField("mBodyOpenThread");
+        served.setAccessible(true);
+        open.setAccessible(true);
+        UserPath.await(() -> served.get(sync) != null && open.get(sync) == null);
+        assertEquals(2, flagLoaded());
+    }
+
+    private int flagLoaded() {
+        android.database.Cursor c = mPath.app.getContentResolver().query(
+                EmailContent.Message.CONTENT_URI, new String[] { "flagLoaded" }, null, null, null);
+        try {
+            assertTrue(c.moveToFirst());
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
     }
 }
