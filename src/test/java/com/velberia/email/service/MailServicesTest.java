@@ -7,19 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.content.Intent;
-import android.content.SyncResult;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
@@ -27,13 +29,15 @@ import com.velberia.email.activity.setup.AccountSettingsUtils;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.activity.setup.AccountSetupServer;
-import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.email.mail.store.ImapPushFolder;
+import com.velberia.email.provider.DataBaseHelper;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.ui.MessageBodySync;
 import com.velberia.mail.ui.UserPath;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The mail services as the set-up account meets them: push, the system account, POP3 deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,23 +59,38 @@ public class MailServicesTest {
     private UserPath mPath;
     private ServiceController<ImapPushService> mPush;
 
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+    }
+
     @After
     public void tearDown() throws Exception {
         if (mPush != null) {
-            mPush.get().onStartCommand(new Intent("com.velberia.email.ACTION_IMAPPUSH_SHUTDOWN"), 0, 9);
+            mPush.get().onStartCommand(
+                    new Intent("com.velberia.email.ACTION_IMAPPUSH_SHUTDOWN"), 0, 9);
         }
         mPath.stop();
-        // the chat's cache and the body downloader are singletons: no later test may see them
-        ChatCache.getInstance().clear();
-        Field body = MessageBodySync.class.getDeclaredField("mInstance");
-        body.setAccessible(true);
-        body.set(null, null);
+        resetSingletons();
     }
 
-    private static Intent network(NetworkInfo.State state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, state);
+    /**
+     * The chat's cache, the body downloader and the domain settings' database are singletons: no
+     * other test may see them (an earlier test's settings for example.test name its own servers).
+     */
+    private static void resetSingletons() throws Exception {
+        ChatCache.getInstance().clear();
+        for (Field f : new Field[] { MessageBodySync.class.getDeclaredField("mInstance"),
+                DataBaseHelper.class.getDeclaredField("sInstance") }) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** What Android sends when the network is back. */
+    private static Intent networkConnected() {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         return new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
     }
@@ -79,43 +99,48 @@ public class MailServicesTest {
     public void whenTheNetworkReturnsPushSyncsNewMail() throws Exception {
         mPath = new UserPath("imap");
         mPath.setUpAccount();
-        android.accounts.Account system = new android.accounts.Account(UserPath.EMAIL,
-                EmailContent.EMAIL_PACKAGE_NAME);
         while (shadowOf(mPath.app).getNextStartedService() != null) {
         }
-        mPath.app.sendBroadcast(network(NetworkInfo.State.CONNECTED));
+        mPath.app.sendBroadcast(networkConnected());
         UserPath.idle();
         Intent start = shadowOf(mPath.app).getNextStartedService();
         assertEquals(ImapPushService.class.getName(), start.getComponent().getClassName());
         mPush = Robolectric.buildService(ImapPushService.class, start).create().startCommand(0, 1);
-        java.lang.reflect.Field f = ImapPushService.class.getDeclaredField("folderPushers");
-        f.setAccessible(true);
-        final HashMap<?, ?> pushers = (HashMap<?, ?>) f.get(mPush.get());
-        UserPath.await(() -> !pushers.isEmpty());
-        final ImapPushFolder pusher = (ImapPushFolder) pushers.get(UserPath.EMAIL);
-        java.lang.reflect.Field idling = ImapPushFolder.class.getDeclaredField("idling");
+        // new mail once the account's push is in IDLE
+        Field pushers = ImapPushService.class.getDeclaredField("folderPushers");
+        pushers.setAccessible(true);
+        final HashMap<?, ?> byAddress = (HashMap<?, ?>) pushers.get(mPush.get());
+        UserPath.await(() -> byAddress.containsKey(UserPath.EMAIL));
+        Field idling = ImapPushFolder.class.getDeclaredField("idling");
         idling.setAccessible(true);
-        final java.util.concurrent.atomic.AtomicBoolean idle =
-                (java.util.concurrent.atomic.AtomicBoolean) idling.get(pusher);
-        UserPath.await(idle::get);
+        UserPath.await(((AtomicBoolean) idling.get(byAddress.get(UserPath.EMAIL)))::get);
         mPath.deliver("bob@example.test", "Pushed", "hello");
-        UserPath.await(() -> ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY) != null
-                && ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncRequests > 0);
+
+        // push asks for a sync, which the system hands to the sync adapter
+        final android.accounts.Account system = new android.accounts.Account(UserPath.EMAIL,
+                EmailContent.EMAIL_PACKAGE_NAME);
+        UserPath.await(() -> ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY, true)
+                .syncRequests > 0);
         EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL,
                 ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras,
                 new SyncResult());
-        android.database.Cursor c = mPath.app.getContentResolver().query(
-                EmailContent.Message.CONTENT_URI, new String[] { "subject" }, null, null, null);
-        assertTrue(c.moveToFirst());
-        assertEquals("Pushed", c.getString(0));
-        c.close();
+        Cursor c = mPath.app.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                new String[] { "subject" }, null, null, null);
+        try {
+            assertTrue(c.moveToFirst());
+            assertEquals("Pushed", c.getString(0));
+        } finally {
+            c.close();
+        }
     }
+
     @Test
     public void theSystemAccountOfTheSetupHasTheAppsAuthenticator() throws Exception {
         mPath = new UserPath("imap");
         mPath.setUpAccount();
         AccountManager am = AccountManager.get(mPath.app);
-        assertEquals(UserPath.EMAIL, am.getAccountsByType(AccountSettingsUtils.ACCOUNT_MANAGER_TYPE)[0].name);
+        assertEquals(UserPath.EMAIL,
+                am.getAccountsByType(AccountSettingsUtils.ACCOUNT_MANAGER_TYPE)[0].name);
         // as the system finds the authenticator of the type: the manifest's service and its xml
         Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)
                 .setPackage(mPath.app.getPackageName());
@@ -160,7 +185,8 @@ public class MailServicesTest {
         ListView list = UserPath.find((ViewGroup) mPath.main.findViewById(R.id.content_pane),
                 ListView.class);
         UserPath.rows(list);
-        int before = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY, true).syncRequests;
+        int before = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY, true)
+                .syncRequests;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, 700, 0));
@@ -194,7 +220,8 @@ public class MailServicesTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("First"));
         // nor with the next periodic sync
-        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, new Bundle(), new SyncResult());
+        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, new Bundle(),
+                new SyncResult());
         UserPath.idle();
         assertEquals(rows, UserPath.rows(UserPath.find((ViewGroup) mPath.main.findViewById(
                 R.id.content_pane), ListView.class)));
@@ -211,7 +238,10 @@ public class MailServicesTest {
         AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
                 new Intent(mPath.app, AccountSetupBasics.class)).setup().get();
         UserPath.idle();
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) {
+            notice.dismiss();
+        }
         View pop3 = ((ViewGroup) basics.findViewById(R.id.accountTypes)).getChildAt(0);
         assertTrue(pop3.isShown());
         pop3.performClick();
@@ -243,6 +273,7 @@ public class MailServicesTest {
         assertEquals(1, mPath.server.getReceivedMessages().length);
         assertEquals("First", mPath.server.getReceivedMessages()[0].getSubject());
     }
+
     @Test
     public void aLongMailGoneFromTheServerStaysPartlyLoadedWhenOpened() throws Exception {
         mPath = new UserPath("imap");
@@ -271,8 +302,8 @@ public class MailServicesTest {
     }
 
     private int flagLoaded() {
-        android.database.Cursor c = mPath.app.getContentResolver().query(
-                EmailContent.Message.CONTENT_URI, new String[] { "flagLoaded" }, null, null, null);
+        Cursor c = mPath.app.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                new String[] { "flagLoaded" }, null, null, null);
         try {
             assertTrue(c.moveToFirst());
             return c.getInt(0);
