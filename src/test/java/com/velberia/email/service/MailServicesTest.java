@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.Preferences;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.AccountSettingsUtils;
 import com.velberia.email.activity.setup.AccountSetupBasics;
@@ -33,6 +34,7 @@ import com.velberia.email.mail.store.ImapPushFolder;
 import com.velberia.email.provider.DataBaseHelper;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.cache.ChatCache;
+import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.MessageBodySync;
 import com.velberia.mail.ui.UserPath;
 
@@ -77,13 +79,16 @@ public class MailServicesTest {
     }
 
     /**
-     * The chat's cache, the body downloader and the domain settings' database are singletons: no
-     * other test may see them (an earlier test's settings for example.test name its own servers).
+     * The chat's cache, the body downloader, the preferences and the domain settings' database
+     * are singletons that keep the first Application's files: no other test may see them (an
+     * earlier test's settings for example.test name its own servers).
      */
     private static void resetSingletons() throws Exception {
         ChatCache.getInstance().clear();
         for (Field f : new Field[] { MessageBodySync.class.getDeclaredField("mInstance"),
-                DataBaseHelper.class.getDeclaredField("sInstance") }) {
+                DataBaseHelper.class.getDeclaredField("sInstance"),
+                Preferences.class.getDeclaredField("sPreferencesStub"),
+                MailPrefs.class.getDeclaredField("sInstance") }) {
             f.setAccessible(true);
             f.set(null, null);
         }
