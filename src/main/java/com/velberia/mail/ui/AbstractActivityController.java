@@ -521,7 +521,8 @@ public abstract class AbstractActivityController implements ActivityController,
         bundle.putParcelable("folder", mFolder);
         bundle.putInt("premode", mViewMode.getMode());
         bundle.putParcelable("conversationUri", conversation);
-        if (!showChatView(bundle)) {
+        // true (a chat bubble's tap) opens the one message rather than its chat
+        if (inLoaderCallbacks || !showChatView(bundle)) {
             showConversation(conversation);
         }
     }

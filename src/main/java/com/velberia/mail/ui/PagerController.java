@@ -1,13 +1,13 @@
 package com.velberia.mail.ui;
 
-import android.os.Bundle;
-
+import com.velberia.email.R;
+import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 
 /**
- * Shows a conversation in the content pane, as the chat view of its messages.
+ * Shows a conversation's message on its own in the content pane.
  */
 public class PagerController {
     private final AbstractActivityController mController;
@@ -20,12 +20,10 @@ public class PagerController {
     public void show(Account account, Folder folder, Conversation conversation,
             boolean changeVisibility) {
         mShown = conversation;
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("account", account);
-        bundle.putParcelable("folder", folder);
-        bundle.putInt("premode", ViewMode.CONVERSATION_LIST);
-        bundle.putParcelable("conversationUri", conversation);
-        mController.showChatView(bundle);
+        mController.getActivity().getFragmentManager().beginTransaction()
+                .replace(R.id.content_pane, SecureConversationViewFragment.newInstance(account,
+                        EmailProvider.uiUri("uimessage", conversation.id)))
+                .commitAllowingStateLoss();
     }
 
     public void hide(boolean changeVisibility) {
