@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velberia.email.R;
 import com.velberia.mail.FormattedDateBuilder;
 import com.velberia.mail.photomanager.LetterTileProvider;
+import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.ui.controller.MessageHeaderViewController;
@@ -21,7 +23,8 @@ import java.util.Map;
 
 /**
  * The header of a shown message: the sender's picture and name, the date, the recipients ("sent
- * to", cut to the width), and the prompt that offers the message's pictures.
+ * to", cut to the width), and the prompt that offers the message's pictures, then those of its
+ * sender always.
  */
 public class MessageHeaderView extends LinearLayout {
 
@@ -75,9 +78,21 @@ public class MessageHeaderView extends LinearLayout {
         mImagePrompt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                final boolean always = mImagePrompt.getTag() != null;
                 hideShowImagePrompt();
-                if (mCallbacks != null && mMessage != null) {
+                if (mMessage == null) {
+                    return;
+                }
+                if (always) {
+                    MailPrefs.get(getContext()).addSenderToWhiteList(MessageHeaderViewController
+                            .getAddress(mAddressCache, mMessage.getFrom()).getAddress());
+                    Toast.makeText(getContext(), R.string.always_show_images_toast,
+                            Toast.LENGTH_SHORT).show();
+                } else if (mCallbacks != null) {
                     mCallbacks.showExternalResources(mMessage);
+                    mImagePrompt.setText(R.string.always_show_images);
+                    mImagePrompt.setTag(Boolean.TRUE);
+                    mImagePrompt.setVisibility(VISIBLE);
                 }
             }
         });
@@ -143,6 +158,8 @@ public class MessageHeaderView extends LinearLayout {
     }
 
     public void showImagePromptOnce() {
+        mImagePrompt.setText(R.string.download_show_image);
+        mImagePrompt.setTag(null);
         mImagePrompt.setVisibility(VISIBLE);
     }
 

@@ -11,7 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The settings of the app that hold for every account: gesture lock, silence period, quick
@@ -193,6 +195,17 @@ public class MailPrefs {
     /** Whether mail sent from the address gets the address as Bcc. */
     public boolean getBccToMyself(String emailAddress) {
         return mPrefs.getBoolean(BCC_TO_MYSELF + emailAddress, false);
+    }
+
+    /** The senders (addresses in lower case) whose pictures are shown without asking. */
+    public Set<String> getSenderWhiteList() {
+        return mPrefs.getStringSet(SENDER_WHITE_LIST, new HashSet<String>());
+    }
+
+    public void addSenderToWhiteList(String address) {
+        Set<String> senders = new HashSet<String>(getSenderWhiteList());
+        senders.add(address.toLowerCase());
+        mPrefs.edit().putStringSet(SENDER_WHITE_LIST, senders).apply();
     }
 
     /** Forgets the senders whose pictures are shown without asking. */

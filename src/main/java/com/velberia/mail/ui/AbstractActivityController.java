@@ -513,9 +513,6 @@ public abstract class AbstractActivityController implements ActivityController,
     public void onConversationSelected(Conversation conversation, boolean inLoaderCallbacks) {
         commitDestructiveActions(true);
         setCurrentConversation(conversation);
-        if (conversation != null && !conversation.read) {
-            markConversationsRead(Conversation.listOf(conversation), true, true);
-        }
         Bundle bundle = new Bundle();
         bundle.putParcelable("account", mAccount);
         bundle.putParcelable("folder", mFolder);
@@ -523,6 +520,10 @@ public abstract class AbstractActivityController implements ActivityController,
         bundle.putParcelable("conversationUri", conversation);
         // true (a chat bubble's tap) opens the one message rather than its chat
         if (inLoaderCallbacks || !showChatView(bundle)) {
+            // The chat marks its messages read itself (ChatViewController)
+            if (conversation != null && !conversation.read) {
+                markConversationsRead(Conversation.listOf(conversation), true, true);
+            }
             showConversation(conversation);
         }
     }

@@ -18,6 +18,7 @@ import com.velberia.mail.browse.MessageCursor;
 import com.velberia.mail.browse.MessageHeaderView;
 import com.velberia.mail.browse.MessageInviteView;
 import com.velberia.mail.browse.MessageWebView;
+import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.UIProvider;
@@ -112,7 +113,10 @@ public class SecureConversationViewFragment extends Fragment implements Conversa
         mWebController.setMessage(message);
         String html = message.getBodyAsHtml();
         boolean remoteImages = !mShowImages && html != null
-                && html.matches("(?is).*<img[^>]+src\\s*=\\s*[\"']?https?:.*");
+                && html.matches("(?is).*<img[^>]+src\\s*=\\s*[\"']?https?:.*")
+                && !MailPrefs.get(getActivity()).getSenderWhiteList().contains(String.valueOf(
+                        MessageHeaderViewController.getAddress(mAddressCache, message.getFrom())
+                                .getAddress()).toLowerCase());
         mWebController.setBlockNetworkImage(remoteImages);
         if (remoteImages) {
             mHeaderController.showImagePromptOnce();

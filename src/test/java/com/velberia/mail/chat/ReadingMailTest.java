@@ -6,30 +6,51 @@ import static com.velberia.mail.ui.UserPath.idle;
 import static com.velberia.mail.ui.UserPath.press;
 import static com.velberia.mail.ui.UserPath.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.SyncResult;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
+import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.service.EmailSyncAdapterService;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
+import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.SecureConversationViewFragment;
 import com.velberia.mail.ui.UserPath;
+
+import jakarta.activation.DataHandler;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+import jakarta.mail.util.ByteArrayDataSource;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reading a conversation from the main screen of an account set up by the user, on GreenMail. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +64,22 @@ public class ReadingMailTest {
         Thread.sleep(1100);
         mUser.deliver("erin@example.com", "Re: Trip", "Count me in");
         mUser.setUpAccount();
-        sync();
+        sync(2);
     }
 
     @After
     public void tearDown() {
         mUser.stop();
         ChatCache.getInstance().clear();
+        MailPrefs.get(mUser.app).clearSenderWhiteList();
     }
 
     private ListView list() {
         return find((ViewGroup) mUser.main.findViewById(R.id.content_pane), ListView.class);
     }
 
-    /** A pull on the list; the system then runs the sync it asked for. */
-    private void sync() throws Exception {
+    /** A pull on the list; the system then runs the sync it asked for, which lists the mail. */
+    private void sync(int mails) throws Exception {
         ListView list = list();
         rows(list);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -65,7 +87,7 @@ public class ReadingMailTest {
         android.accounts.Account system = AccountManager.get(mUser.app).getAccounts()[0];
         EmailSyncAdapterService.performSync(mUser.app, system.name, ShadowContentResolver
                 .getStatus(system, EmailContent.AUTHORITY).syncExtras, new SyncResult());
-        await(() -> rows(list()).size() > 0);
+        await(() -> rows(list()).size() == mails);
     }
 
     private Fragment shown() {
@@ -85,6 +107,63 @@ public class ReadingMailTest {
         return chat;
     }
 
+    /** An HTML mail from gina to the user, with more parts (a multipart/related) if given. */
+    private void deliverHtml(String subject, String html, MimeBodyPart... parts) throws Exception {
+        MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(ServerSetupTest.SMTP));
+        mail.setFrom("Gina <gina@example.com>");
+        mail.setRecipients(jakarta.mail.Message.RecipientType.TO, UserPath.EMAIL);
+        mail.setSubject(subject);
+        mail.setSentDate(new java.util.Date());
+        if (parts.length == 0) {
+            mail.setContent(html, "text/html");
+        } else {
+            MimeBodyPart text = new MimeBodyPart();
+            text.setContent(html, "text/html");
+            MimeMultipart related = new MimeMultipart("related", text);
+            for (MimeBodyPart part : parts) {
+                related.addBodyPart(part);
+            }
+            mail.setContent(related);
+        }
+        mUser.server.getUserManager().getUserByEmail(UserPath.EMAIL).deliver(mail);
+    }
+
+    /** Opens the action bar's "more" menu and picks the entry of that title. */
+    private void pickMore(int title) {
+        press(mUser.main.getActionBar().getCustomView().findViewById(R.id.more));
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(mUser.app.getString(title))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + mUser.app.getString(title));
+    }
+
+    /** The visible text view under v that reads text, or null. */
+    private static TextView text(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the chat's first bubble; returns the message view it opens, once loaded. */
+    private SecureConversationViewFragment openFirstBubble(ChatViewFragment chat) throws Exception {
+        press(bubble(chat, 0));
+        await(() -> shown() instanceof SecureConversationViewFragment
+                && ((SecureConversationViewFragment) shown()).getMessage() != null);
+        return (SecureConversationViewFragment) shown();
+    }
+
     private static View bubble(ChatViewFragment chat, int i) {
         rows(chat.getListView());
         return chat.getListView().getChildAt(i).findViewById(R.id.chat_content);
@@ -94,9 +173,57 @@ public class ReadingMailTest {
     public void aBubbleTapShowsThatMessageOnItsOwn() throws Exception {
         ChatViewFragment chat = openChat(0);
         assertEquals(2, chat.getChatAdapter().getCount());
-        press(bubble(chat, 0));
-        await(() -> shown() instanceof SecureConversationViewFragment
-                && ((SecureConversationViewFragment) shown()).getMessage() != null);
-        assertEquals("Trip", ((SecureConversationViewFragment) shown()).getMessage().subject);
+        assertEquals("Trip", openFirstBubble(chat).getMessage().subject);
+    }
+
+    @Test
+    public void downloadImagesFetchesTheInlinePictureOfAnUnreadMail() throws Exception {
+        MimeBodyPart pic = new MimeBodyPart();
+        pic.setDataHandler(new DataHandler(new ByteArrayDataSource("PNG".getBytes(), "image/png")));
+        pic.setContentID("<pic1>");
+        pic.setFileName("pic.png");
+        deliverHtml("Photo", "<p>Look</p><img src=\"cid:pic1\">", pic);
+        sync(3);
+        // the user comes back to the app (the action bar shows the inbox's unread count)
+        mUser.main = Robolectric.buildActivity(MailActivityEmail.class, mUser.app.getPackageManager()
+                .getLaunchIntentForPackage(mUser.app.getPackageName())).setup().get();
+        await(() -> list() != null && rows(list()).size() == 3);
+        pickMore(R.string.main_show_unread);
+        ChatViewFragment chat = openChat(0);
+        View row = chat.getListView().getChildAt(0);
+        press(row.findViewById(R.id.download_image));
+        Intent download;
+        do {
+            download = shadowOf(mUser.main).getNextStartedService();
+        } while (!download.getComponent().getClassName().endsWith("AttachmentDownloadService"));
+        Robolectric.buildService(AttachmentDownloadService.class, download).create()
+                .startCommand(0, 1);
+        WebView web = (WebView) row.findViewById(R.id.content_webview);
+        await(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("updateSrc('pic1','file:") && js.endsWith("pic.png')"));
+    }
+
+    @Test
+    public void picturesOfASenderTheUserAlwaysAllowsAreShownWithoutAsking() throws Exception {
+        deliverHtml("Garden", "<p>Our roses</p><img src=\"https://pictures.example/roses.png\">");
+        sync(3);
+        SecureConversationViewFragment message = openFirstBubble(openChat(0));
+        WebView web = find((ViewGroup) message.getView(), WebView.class);
+        assertTrue(web.getSettings().getBlockNetworkImage());
+        TextView prompt = text(message.getView(), mUser.app.getString(R.string.download_show_image));
+        press(prompt);
+        assertFalse(web.getSettings().getBlockNetworkImage());
+        assertEquals(mUser.app.getString(R.string.always_show_images), prompt.getText().toString());
+        press(prompt);
+        assertEquals(mUser.app.getString(R.string.always_show_images_toast),
+                ShadowToast.getTextOfLatestToast());
+
+        mUser.main.onBackPressed();
+        idle();
+        message = openFirstBubble(openChat(0));
+        assertFalse(find((ViewGroup) message.getView(), WebView.class).getSettings()
+                .getBlockNetworkImage());
+        assertNull(text(message.getView(), mUser.app.getString(R.string.download_show_image)));
     }
 }
