@@ -777,6 +777,7 @@ public final class R {
         public static final int all_unread=0x7f0f00d7;
         public static final int allread=0x7f0f00d8;
         public static final int always_bcc_myself=0x7f0f00d9;
+        public static final int account_settings_signature_label=0x7f0fac00;
         public static final int always_show_images=0x7f0f00da;
         public static final int always_show_images_toast=0x7f0f00db;
         public static final int annex_size=0x7f0f00dc;

@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.google.android.mail.common.base.StringUtil;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
+import com.android.emailcommon.provider.EmailContent;
+import com.velberia.mail.chat.cache.ChatCacheUtils;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.widget.text.MailEditor;
@@ -35,6 +37,7 @@ import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.MessageModification;
 import com.velberia.mail.providers.ReplyFromAccount;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.email.R;
 
 import java.text.DateFormat;
@@ -503,8 +506,18 @@ public class ComposeMailUtils {
 			} else {
 				KingsoftAgent.onEventHappened("WPSMAIL_B02", account.getEmailAddress());
 			}
-			callAccountSendSaveMethod(context.getContentResolver(), account, "send_message", mCv);
-
+			Bundle result = callAccountSendSaveMethod(context.getContentResolver(), account, "send_message", mCv);
+			// The sent reply joins the open chat, as synced mail does
+			final EmailContent.Message sent = result == null ? null
+					: EmailContent.Message.restoreMessageWithId(context, result.getLong(UIProvider.MessageColumns.ID));
+			if (sent != null && handler != null) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ChatCacheUtils.onMessageLoaded(context, sent);
+					}
+				});
+			}
 		}
 
 	}

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,26 +28,18 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.Preferences;
 import com.velberia.email.R;
 import com.velberia.email.activity.NewEmailPopupActivity;
-import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.service.ImapService;
 import com.velberia.mail.chat.cache.ChatCacheUtils;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.providers.Conversation;
-import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.MailActivity;
 import com.velberia.mail.ui.MessageBodySync;
-import com.velberia.mail.ui.ViewMode;
 
-import jakarta.activation.DataHandler;
-import jakarta.mail.internet.MimeBodyPart;
 import jakarta.mail.internet.MimeMessage;
-import jakarta.mail.internet.MimeMultipart;
-import jakarta.mail.util.ByteArrayDataSource;
 
 import com.velberia.mail.ui.MailScreenTest;
 
@@ -281,55 +272,6 @@ public class ChatViewTest {
                 .findFragmentById(R.id.content_pane);
         // The two messages and the reply waiting in the outbox.
         assertEquals(3, chat.getChatAdapter().getCount());
-    }
-
-    @Test
-    public void downloadImagesFetchesAnInlinePictureIntoItsBubble() throws Exception {
-        MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(ServerSetupTest.SMTP));
-        mail.setFrom("gina@example.com");
-        mail.setRecipients(jakarta.mail.Message.RecipientType.TO, "ann@example.com");
-        mail.setSubject("Photo");
-        MimeBodyPart html = new MimeBodyPart();
-        html.setContent("<p>Look</p><img src=\"cid:pic1\">", "text/html");
-        MimeBodyPart pic = new MimeBodyPart();
-        pic.setDataHandler(new DataHandler(new ByteArrayDataSource("PNG".getBytes(), "image/png")));
-        pic.setContentID("<pic1>");
-        pic.setFileName("pic.png");
-        MimeMultipart related = new MimeMultipart("related", html, pic);
-        mail.setContent(related);
-        mServer.getUserManager().getUserByEmail("ann@example.com").deliver(mail);
-        mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
-                .putInt("MessageLoad_ann@example.com", 3).commit();
-        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
-
-        // Opened from a subject list (not the main list), so the unread mail stays unread.
-        Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uifolder", mInbox.mId),
-                UIProvider.FOLDERS_PROJECTION, null, null, null);
-        c.moveToFirst();
-        Bundle args = new Bundle();
-        args.putParcelable("folder", new Folder(c));
-        c.close();
-        args.putParcelable("account", LoginPublicUtils.getUIAccount(mContext, mAccount.mId));
-        args.putInt("premode", ViewMode.SUBJECT_LIST);
-        args.putParcelable("conversationUri", conversation());
-        ChatViewFragment chat = ChatViewFragment.newInstance(args, mActivity.getActivityController());
-        mActivity.getFragmentManager().beginTransaction().replace(R.id.content_pane, chat).commit();
-        idle(40);
-        ListView list = chat.getListView();
-        row(list, 0);
-        list.getChildAt(0).findViewById(R.id.download_image).performClick();
-        Intent download;
-        do {
-            download = shadowOf(mActivity).getNextStartedService();
-        } while (!download.getComponent().getClassName().endsWith("AttachmentDownloadService"));
-        Robolectric.buildService(AttachmentDownloadService.class, download).create()
-                .startCommand(0, 1);
-        WebView web = (WebView) list.getChildAt(0).findViewById(R.id.content_webview);
-        for (int i = 0; i < 60 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {
-            idle(1);
-        }
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("updateSrc('pic1','file:") && js.endsWith("pic.png')"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
+import com.velberia.mail.compose.view.QuotedTextView;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.SecureConversationViewFragment;
 import com.velberia.mail.ui.UserPath;
@@ -84,10 +85,15 @@ public class ReadingMailTest {
         rows(list);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        runRequestedSync();
+        await(() -> rows(list()).size() == mails);
+    }
+
+    /** What the system does with the sync the app asked for last. */
+    private void runRequestedSync() {
         android.accounts.Account system = AccountManager.get(mUser.app).getAccounts()[0];
         EmailSyncAdapterService.performSync(mUser.app, system.name, ShadowContentResolver
                 .getStatus(system, EmailContent.AUTHORITY).syncExtras, new SyncResult());
-        await(() -> rows(list()).size() == mails);
     }
 
     private Fragment shown() {
@@ -174,6 +180,33 @@ public class ReadingMailTest {
         ChatViewFragment chat = openChat(0);
         assertEquals(2, chat.getChatAdapter().getCount());
         assertEquals("Trip", openFirstBubble(chat).getMessage().subject);
+    }
+
+    @Test
+    public void aQuickReplyJoinsTheOpenChatAndGoesOutWithTheSignatureOnly() throws Exception {
+        ChatViewFragment chat = openChat(0);
+        UserPath.type(chat.getView().findViewById(R.id.reply_message), "See you there");
+        press(chat.getView().findViewById(R.id.reply));
+        await(() -> chat.getChatAdapter().getCount() == 3);
+        assertTrue(rows(chat.getListView()).get(2).contains("See you there"));
+        // stored with the quote of the message replied to, and where that quote starts
+        android.database.Cursor c = mUser.app.getContentResolver().query(
+                EmailContent.Body.CONTENT_URI, new String[] { "htmlContent", "quoteIndex" }, null,
+                null, "messageKey desc");
+        assertTrue(c.moveToFirst());
+        String html = c.getString(0);
+        assertTrue(html, html.startsWith("See you there") && html.contains("Count me in"));
+        assertEquals(html.indexOf(QuotedTextView.HEADER_SEPARATOR)
+                + QuotedTextView.HEADER_SEPARATOR.length(), c.getInt(1));
+        c.close();
+
+        runRequestedSync();
+        assertTrue(mUser.server.waitForIncomingEmail(5000, 3));
+        MimeMessage sent = mUser.server.getReceivedMessages()[2];
+        assertEquals("Re: Trip", sent.getSubject());
+        String body = GreenMailUtil.getBody(sent);
+        assertTrue(body, body.contains("See you there"));
+        assertFalse(body, body.contains("Signature"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,9 +42,7 @@ import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.compose.view.QuotedTextView;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.providers.MailAppProvider;
-import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.UIProvider;
-import com.velberia.mail.utils.ComposeMailUtils;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.MailSendFailHandler;
 
@@ -377,31 +374,6 @@ public class ComposeActivityTest {
         }
         assertEquals(Mailbox.NO_MAILBOX,
                 Mailbox.findMailboxOfType(mContext, mAccount.mId, Mailbox.TYPE_OUTBOX));
-    }
-
-    @Test
-    public void quickReplyStoresBodyAndQuotePosition() throws Exception {
-        EmailContent.Message orig = original();
-        Cursor c = mContext.getContentResolver().query(
-                com.velberia.email.provider.EmailProvider.uiUri("uimessage", orig.mId),
-                UIProvider.MESSAGE_PROJECTION, null, null, null);
-        c.moveToFirst();
-        Message msg = new Message(c);
-        c.close();
-        EditText edit = new EditText(mLauncher);
-        edit.setText("Yes!");
-        ComposeMailUtils.createQuickReplyMessage(mLauncher, false, edit, uiAccount(), msg,
-                new Handler(Looper.getMainLooper()));
-        for (int i = 0; i < 40 && messagesIn(Mailbox.TYPE_OUTBOX).getCount() == 0; i++) {
-            Thread.sleep(50);
-        }
-        EmailContent.Message sent = onlyMessageIn(Mailbox.TYPE_OUTBOX);
-        String html = body(sent.mId, "htmlContent");
-        assertTrue(html, html.startsWith("Yes!") && html.contains("<p>Shall we go?</p>"));
-        int quote = Integer.parseInt(body(sent.mId, "quoteIndex"));
-        assertTrue(quote > html.indexOf(mContext.getString(R.string.quote_begin)));
-        assertEquals(html.indexOf(QuotedTextView.HEADER_SEPARATOR)
-                + QuotedTextView.HEADER_SEPARATOR.length(), quote);
     }
 
     @Test
