@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -207,6 +208,37 @@ public class ReadingMailTest {
         String body = GreenMailUtil.getBody(sent);
         assertTrue(body, body.contains("See you there"));
         assertFalse(body, body.contains("Signature"));
+    }
+
+    @Test
+    public void aLongPressedBubbleIsTheOneTheQuickReplyBarActsOn() throws Exception {
+        ChatViewFragment chat = openChat(0);
+        View first = bubble(chat, 0);
+        assertTrue(first.isShown());
+        assertTrue(first.performLongClick());
+        idle();
+        GridView more = (GridView) chat.getView().findViewById(R.id.more_options);
+        more.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        more.layout(0, 0, 480, more.getMeasuredHeight());
+        assertTrue(more.getChildAt(4).isShown());
+        more.performItemClick(more.getChildAt(4), 4, 4); // star
+        idle();
+        android.database.Cursor c = mUser.app.getContentResolver().query(
+                EmailContent.Message.CONTENT_URI, new String[] { "subject" }, "flagFavorite=1",
+                null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Trip", c.getString(0));
+        c.close();
+
+        UserPath.type(chat.getView().findViewById(R.id.reply_message), "Noon is fine");
+        press(chat.getView().findViewById(R.id.reply));
+        await(() -> chat.getChatAdapter().getCount() == 3);
+        runRequestedSync();
+        assertTrue(mUser.server.waitForIncomingEmail(5000, 3));
+        assertEquals("dave@example.com",
+                mUser.server.getReceivedMessages()[2].getHeader("To", ","));
     }
 
     @Test

@@ -239,6 +239,7 @@ public class ChatViewAdapter extends BaseAdapter {
                 mCallback.onViewClick(position);
             }
         });
+        viewHolder.content.setOnLongClickListener(new ContentLongClickListener(position, viewHolder));
         if (mViewController.getQuickReplyIndex() == position) {
             mCallback.updateMoreOptions(cacheItem);
         }
