@@ -693,8 +693,9 @@ public class EmailProvider extends ContentProvider {
                 cv.put("contentUri", o.optString(UIProvider.AttachmentColumns.CONTENT_URI, null));
                 cv.put("contentId", o.optString(UIProvider.AttachmentColumns.CONTENT_ID, null));
                 cv.put("flags", o.optInt(UIProvider.AttachmentColumns.FLAGS));
-                // The bytes are on the device already
-                cv.put("uiState", UIProvider.AttachmentState.SAVED);
+                // Saved when its bytes are on the device (a file, or an attachment fetched first)
+                cv.put("uiState", o.optInt(UIProvider.AttachmentColumns.STATE,
+                        UIProvider.AttachmentState.SAVED));
                 cv.put("uiDownloadedSize", o.optLong(UIProvider.AttachmentColumns.SIZE));
                 list.add(cv);
             }

@@ -2,6 +2,7 @@ package com.velberia.mail.compose.controller;
 
 import android.app.ActivityManager;
 import android.app.DialogFragment;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -20,6 +22,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Lists;
 import com.velberia.email.provider.Utilities;
+import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
@@ -33,6 +36,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.providers.MessageModification;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.AccountItemView;
 import com.velberia.mail.ui.model.AttachmentUri;
 import com.velberia.mail.utils.AccountUtils;
@@ -820,11 +824,21 @@ public class ComposeController implements AbstractController {
         }
     }
 
-    private void downloadAttAndSend(com.velberia.mail.providers.Message msg,
-                                    String updated,
-                                    boolean save,
-                                    ComposeActivityModel.SendOrSaveCallback callback,
-                                    boolean showToast) {
+    private void downloadAttAndSend(final com.velberia.mail.providers.Message msg,
+                                    final String updated,
+                                    final boolean save,
+                                    final ComposeActivityModel.SendOrSaveCallback callback,
+                                    final boolean showToast) {
+        // The attachments not on the device yet are fetched first, then sent with their content
+        if (!save && Utility.hasUnloadedAttachments(mActivity, msg, mAccount)) {
+            fetchAttachments(msg, new Runnable() {
+                @Override
+                public void run() {
+                    downloadAttAndSend(msg, updated, save, callback, showToast);
+                }
+            });
+            return;
+        }
         if (!save && msg.hasAttachments) {
             KingsoftAgent.onEventHappened("WPSMAIL_B19", mAccount.getEmailAddress());
         }
@@ -854,6 +868,57 @@ public class ComposeController implements AbstractController {
         if(showToast) {
             mActivity.finish();
         }
+    }
+
+    /**
+     * Downloads the message's attachments that are not saved (AttachmentDownloadService), waits
+     * for them off the UI thread, and gives the message their saved rows; then runs next, or
+     * tells the user the message was not sent when one could not be fetched.
+     */
+    private void fetchAttachments(final com.velberia.mail.providers.Message msg,
+            final Runnable next) {
+        final List<Attachment> atts = msg.getAttachments();
+        for (Attachment att : atts) {
+            if (att.state != UIProvider.AttachmentState.SAVED && att.uri != null) {
+                mActivity.startService(new Intent(mActivity, AttachmentDownloadService.class)
+                        .putExtra(AttachmentDownloadService.EXTRA_ATTACHMENT_ID,
+                                ContentUris.parseId(att.uri)));
+            }
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<Attachment> fetched = new ArrayList<Attachment>();
+                for (Attachment att : atts) {
+                    while (att.state != UIProvider.AttachmentState.SAVED
+                            && att.state != UIProvider.AttachmentState.FAILED) {
+                        SystemClock.sleep(200);
+                        Cursor c = mActivity.getContentResolver().query(att.uri,
+                                UIProvider.ATTACHMENT_PROJECTION, null, null, null);
+                        if (c == null || !c.moveToFirst()) {
+                            att.state = UIProvider.AttachmentState.FAILED;
+                        } else {
+                            att = new Attachment(c);
+                        }
+                        if (c != null) {
+                            c.close();
+                        }
+                    }
+                    fetched.add(att);
+                }
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        msg.setAttachments(fetched);
+                        if (Utility.hasUnloadedAttachments(mActivity, msg, mAccount)) {
+                            Utility.showToast(mActivity, R.string.send_failed);
+                        } else {
+                            next.run();
+                        }
+                    }
+                });
+            }
+        }, "FetchAttachments").start();
     }
 
     /**

@@ -1,0 +1,172 @@
+package com.velberia.mail.compose;
+
+import static com.velberia.mail.ui.UserPath.await;
+import static com.velberia.mail.ui.UserPath.find;
+import static com.velberia.mail.ui.UserPath.idle;
+import static com.velberia.mail.ui.UserPath.press;
+import static com.velberia.mail.ui.UserPath.rows;
+import static com.velberia.mail.ui.UserPath.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.R;
+import com.velberia.email.service.AttachmentDownloadService;
+import com.velberia.email.service.EmailSyncAdapterService;
+import com.velberia.mail.chat.cache.ChatCache;
+import com.velberia.mail.chat.view.ChatViewFragment;
+import com.velberia.mail.ui.UserPath;
+
+import jakarta.mail.BodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+
+/** Writing mail from the main screen of an account set up by the user, sent through GreenMail. */
+@RunWith(RobolectricTestRunner.class)
+public class WritingMailTest {
+    private UserPath mUser;
+
+    @Before
+    public void setUp() throws Exception {
+        mUser = new UserPath("imap");
+        GreenMailUtil.sendAttachmentEmail(UserPath.EMAIL, "dave@example.com", "Report",
+                "See attached", "REPORT-BYTES".getBytes(), "application/pdf", "report.pdf",
+                "the report", ServerSetupTest.SMTP.port(mUser.server.getSmtp().getPort()));
+        mUser.setUpAccount();
+        ListView list = list();
+        rows(list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        runRequestedSync();
+        await(() -> rows(list()).size() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        mUser.stop();
+        ChatCache.getInstance().clear();
+    }
+
+    private ListView list() {
+        return find((ViewGroup) mUser.main.findViewById(R.id.content_pane), ListView.class);
+    }
+
+    /** What the system does with the sync the app asked for last. */
+    private void runRequestedSync() {
+        android.accounts.Account system = AccountManager.get(mUser.app).getAccounts()[0];
+        EmailSyncAdapterService.performSync(mUser.app, system.name, ShadowContentResolver
+                .getStatus(system, EmailContent.AUTHORITY).syncExtras, new SyncResult());
+    }
+
+    private Fragment shown() {
+        return mUser.main.getFragmentManager().findFragmentById(R.id.content_pane);
+    }
+
+    /** Taps the list's first row, and returns the chat it opens once drawn. */
+    private ChatViewFragment openChat() throws Exception {
+        ListView list = list();
+        rows(list);
+        assertTrue(list.getChildAt(0).isShown());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        await(() -> shown() instanceof ChatViewFragment
+                && ((ChatViewFragment) shown()).getChatAdapter() != null);
+        ChatViewFragment chat = (ChatViewFragment) shown();
+        rows(chat.getListView());
+        return chat;
+    }
+
+    /** Picks the entry of the chat's quick-reply "more" grid. */
+    private static void pickMore(ChatViewFragment chat, int item) {
+        press(chat.getView().findViewById(R.id.more));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        GridView more = (GridView) chat.getView().findViewById(R.id.more_options);
+        more.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        more.layout(0, 0, 480, more.getMeasuredHeight());
+        assertTrue(more.getChildAt(item).isShown());
+        more.performItemClick(more.getChildAt(item), item, item);
+        idle();
+    }
+
+    /** The compose screen that the activity started, once its fields are filled. */
+    private ComposeActivity compose(Activity from) throws Exception {
+        Intent intent = UserPath.awaitStarted(from);
+        assertEquals(ComposeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the attachment downloads the activity asked for, as the system runs the service. */
+    private static void runDownloads(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(AttachmentDownloadService.class.getName())) {
+                Robolectric.buildService(AttachmentDownloadService.class, i).create()
+                        .startCommand(0, 1);
+            }
+        }
+    }
+
+    private static String attachment(MimeMessage mail, String name) throws Exception {
+        MimeMultipart parts = (MimeMultipart) mail.getContent();
+        for (int i = 0; i < parts.getCount(); i++) {
+            BodyPart part = parts.getBodyPart(i);
+            if (name.equals(part.getFileName())) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                part.getDataHandler().writeTo(out);
+                return out.toString("UTF-8");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aForwardedAttachmentNotYetDownloadedIsFetchedThenSent() throws Exception {
+        ChatViewFragment chat = openChat();
+        pickMore(chat, 2); // forward
+        ComposeActivity forward = compose(mUser.main);
+        await(() -> "Fwd: Report".equals(text(forward, R.id.subject)));
+        type(forward.findViewById(R.id.to), "frank@example.com");
+        press(forward.findViewById(R.id.send));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        press(ask.findViewById(R.id.dialog_button_ok)); // download and send
+        await(() -> {
+            runDownloads(forward);
+            return forward.isFinishing();
+        });
+        runRequestedSync();
+        assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
+        MimeMessage sent = mUser.server.getReceivedMessages()[1];
+        assertEquals("Fwd: Report", sent.getSubject());
+        assertEquals("REPORT-BYTES", attachment(sent, "report.pdf"));
+    }
+}
