@@ -678,6 +678,7 @@ public final class R {
         public static final int services = 2131099665;
         public static final int email_server_list = 2131099659;
         public static final int general_preferences = 2131099660;
+        public static final int compose_camera_paths = 0x7f06ac00;
     }
     public static final class string {
         public static final int main_resend_outbox=0x7f0f9000;

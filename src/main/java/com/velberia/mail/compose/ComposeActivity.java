@@ -3,9 +3,13 @@ package com.velberia.mail.compose;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -44,6 +48,10 @@ import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,6 +77,11 @@ public class ComposeActivity extends Activity
     public static final int FEEDBACK = 4;
 
     private static final int REQUEST_CHOOSE_ATTACHMENTS = 1;
+    /** The editor toolbar's camera, picture and recorder, and where the camera writes. */
+    private static final int REQUEST_CAMERA = 4;
+    private static final int REQUEST_PICTURE = 5;
+    private static final int REQUEST_RECORD = 6;
+    private static final String FILE_PROVIDER = "com.velberia.email.fileprovider";
     /**
      * The recipient picker (MultiChoiceContactListActivity): its request, the result code it
      * returns its lists with, and the extras of the three lists, in and out.
@@ -99,6 +112,7 @@ public class ComposeActivity extends Activity
     private AttachmentsView mAttachmentsView;
     private Message mRefMessage;
     private boolean mFieldsFilled;
+    private File mPhoto;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,6 +242,20 @@ public class ComposeActivity extends Activity
             mController.setAttachmentsChanged(true);
         } else if (id == R.id.to_contact || id == R.id.cc_contact || id == R.id.bcc_contact) {
             pickRecipients(id == R.id.to_contact ? "to" : id == R.id.cc_contact ? "cc" : "bcc");
+        } else if (id == R.id.compose_toolsbar_media_camera) {
+            mPhoto = new File(new File(getCacheDir(), "camera"), "IMG_" + System.currentTimeMillis()
+                    + ".jpg");
+            mPhoto.getParentFile().mkdirs();
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                            FILE_PROVIDER, mPhoto))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
+        } else if (id == R.id.compose_toolsbar_media_picture) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                    REQUEST_PICTURE);
+        } else if (id == R.id.compose_toolsbar_media_record) {
+            startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION),
+                    REQUEST_RECORD);
         }
     }
 
@@ -515,6 +543,21 @@ public class ComposeActivity extends Activity
             setPickedRecipients(data);
             return;
         }
+        // The toolbar's photo, picture or recording is attached
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && mPhoto != null) {
+            addAttachments(java.util.Collections.singletonList(fileAttachment(mPhoto)));
+            mController.setAttachmentsChanged(true);
+            return;
+        }
+        if ((requestCode == REQUEST_PICTURE || requestCode == REQUEST_RECORD)
+                && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            final File file = copyToCache(data.getData());
+            if (file != null) {
+                addAttachments(java.util.Collections.singletonList(fileAttachment(file)));
+                mController.setAttachmentsChanged(true);
+            }
+            return;
+        }
         if (requestCode != REQUEST_CHOOSE_ATTACHMENTS || resultCode != RESULT_OK || data == null) {
             return;
         }
@@ -535,6 +578,32 @@ public class ComposeActivity extends Activity
             }
         }
         mController.setAttachmentsChanged(true);
+    }
+
+    /** The picked content copied into the cache under its name, or null when it can't be read. */
+    private File copyToCache(Uri uri) {
+        String name = uri.getLastPathSegment();
+        final Cursor c = getContentResolver().query(uri,
+                new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+        if (c != null) {
+            if (c.moveToFirst() && c.getString(0) != null) {
+                name = c.getString(0);
+            }
+            c.close();
+        }
+        final File file = new File(new File(getCacheDir(), "picked"), name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(uri);
+                OutputStream out = new FileOutputStream(file)) {
+            final byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return file;
+        } catch (IOException | RuntimeException e) {
+            LogUtils.w(LOG_TAG, e, "picked attachment not read");
+            return null;
+        }
     }
 
     /** An attachment row for a file on the device: its name, size, type and file: URI. */

@@ -16,6 +16,11 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.style.BulletSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.service.EmailSyncAdapterService;
+import com.velberia.email.widget.text.MailEditor;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.ui.UserPath;
@@ -47,6 +53,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Writing mail from the main screen of an account set up by the user, sent through GreenMail. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,17 +147,80 @@ public class WritingMailTest {
         }
     }
 
+    /** The content of the mail's attachment whose name starts with name. */
     private static String attachment(MimeMessage mail, String name) throws Exception {
         MimeMultipart parts = (MimeMultipart) mail.getContent();
         for (int i = 0; i < parts.getCount(); i++) {
             BodyPart part = parts.getBodyPart(i);
-            if (name.equals(part.getFileName())) {
+            if (part.getFileName() != null && part.getFileName().startsWith(name)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 part.getDataHandler().writeTo(out);
                 return out.toString("UTF-8");
             }
         }
         return null;
+    }
+
+    @Test
+    public void theEditorsToolbarBulletsEachLineAndAttachesPhotoPictureAndRecording()
+            throws Exception {
+        ResolveInfo recorder = new ResolveInfo();
+        recorder.activityInfo = new ActivityInfo();
+        recorder.activityInfo.packageName = "com.example.recorder";
+        recorder.activityInfo.name = "Recorder";
+        shadowOf(mUser.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), recorder);
+        press(mUser.main.findViewById(R.id.bottom_btn_new));
+        ComposeActivity compose = compose(mUser.main);
+        type(compose.findViewById(R.id.to), "frank@example.com");
+        type(compose.findViewById(R.id.subject), "Shopping");
+        MailEditor body = (MailEditor) compose.findViewById(R.id.body);
+        body.requestFocus(); // the user taps into the body: its toolbar shows
+        type(body, "Milk\nBread");
+        body.setSelection(0, body.length());
+        press(compose.findViewById(R.id.compose_toolsbar_bullets));
+        press(compose.findViewById(R.id.compose_toolsbar_bullet));
+        ArrayList<Integer> starts = new ArrayList<Integer>();
+        for (BulletSpan bullet : body.getText().getSpans(0, body.length(), BulletSpan.class)) {
+            starts.add(body.getText().getSpanStart(bullet));
+        }
+        Collections.sort(starts);
+        assertEquals("[0, 5]", starts.toString()); // each line draws its bullet
+
+        press(compose.findViewById(R.id.compose_toolsbar_media));
+        press(compose.findViewById(R.id.compose_toolsbar_media_camera));
+        Intent camera = shadowOf(compose).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes where the uri points (the cache's camera/, as the paths say)
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.velberia.email.fileprovider/camera/", output.toString()
+                .substring(0, output.toString().lastIndexOf('/') + 1));
+        OutputStream photo = new FileOutputStream(new File(new File(mUser.app.getCacheDir(),
+                "camera"), output.getLastPathSegment()));
+        photo.write("PHOTO".getBytes());
+        photo.close();
+        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, null);
+        String[][] picks = { { "garden.png", "PICTURE" }, { "memo.amr", "VOICE" } };
+        int[] buttons = { R.id.compose_toolsbar_media_picture, R.id.compose_toolsbar_media_record };
+        for (int i = 0; i < 2; i++) {
+            press(compose.findViewById(R.id.compose_toolsbar_media));
+            press(compose.findViewById(buttons[i]));
+            File file = new File(mUser.app.getExternalFilesDir(null), picks[i][0]);
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(picks[i][1].getBytes());
+            out.close();
+            shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(),
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        press(compose.findViewById(R.id.send));
+        await(() -> compose.isFinishing());
+        runRequestedSync();
+        assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
+        MimeMessage sent = mUser.server.getReceivedMessages()[1];
+        assertTrue(GreenMailUtil.getWholeMessage(sent).contains("<ul><li>Milk</li><li>Bread</li></ul>"));
+        assertEquals("PICTURE", attachment(sent, "garden.png"));
+        assertEquals("VOICE", attachment(sent, "memo.amr"));
+        assertEquals("PHOTO", attachment(sent, "IMG_"));
     }
 
     @Test

@@ -115,7 +115,14 @@ public class MailEditor extends EditText implements IStyleable {
                 // A paragraph is in one list only: the other list type goes.
                 removeParagraphStyle(text, ps, pe, type == StyleType.P_BULLET
                         ? StyleType.P_NUMBERING : StyleType.P_BULLET);
-                setSpan(text, SpannedHtmlParser.newSpan(type, null), ps, pe);
+                // One span a paragraph: a bullet is drawn only where its span starts
+                int p = ps;
+                do {
+                    int q = TextUtils.indexOf(text, '\n', p, pe);
+                    q = q < 0 ? pe : q + 1;
+                    setSpan(text, SpannedHtmlParser.newSpan(type, null), p, q);
+                    p = q;
+                } while (p < pe);
             }
         } else if (start == end) {
             mPendingAt = start;
