@@ -153,6 +153,10 @@ public class ComposeActivity extends Activity
         final Uri refUri = intent.getParcelableExtra("in-reference-to-message-uri");
         final AttachmentUri attUri = intent.getParcelableExtra("attachments_uri");
         final String id = mController.getIdentification();
+        if (draftUri != null || refUri != null) {
+            ComposeDialogFragmentFactory.getInstance().createLoadingDlg().show(
+                    getFragmentManager(), ComposeDialogFragmentFactory.LoadingDialogFragment.TAG);
+        }
         if (draftUri != null) {
             mController.loadMessage(this, ComposeController.ORIGINAL_DRAFT_MESSAGE_LOADER, id,
                     draftUri, null);
@@ -218,6 +222,18 @@ public class ComposeActivity extends Activity
 
     public ComposeController getComposeController() {
         return mController;
+    }
+
+    /** Leaving a changed mail asks whether to keep it as a draft. */
+    @Override
+    public void onBackPressed() {
+        if (mMode != FEEDBACK && mController.isMessageChanged() && mController.shouldSave()) {
+            ComposeDialogFragmentFactory.getInstance().createSaveConfirmDlg(
+                    R.string.confirm_save_message_title, true, true)
+                    .show(getFragmentManager(), "save_confirm");
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -385,6 +401,11 @@ public class ComposeActivity extends Activity
     /** A draft (edit draft) or the message replied to or forwarded has loaded. */
     @Override
     public void afterLoadRefMsg(Message message) {
+        final android.app.DialogFragment loading = (android.app.DialogFragment) getFragmentManager()
+                .findFragmentByTag(ComposeDialogFragmentFactory.LoadingDialogFragment.TAG);
+        if (loading != null) {
+            loading.dismissAllowingStateLoss();
+        }
         mFieldsFilled = false;
         if (mMode == EDIT_DRAFT) {
             mMode = ComposeOpenUtils.getDraftMode(message);
@@ -499,6 +520,10 @@ public class ComposeActivity extends Activity
                 mCc.setText(TextUtils.join(", ", ccList));
             }
             mTo.setText(TextUtils.join(", ", to));
+            if (!ref.getAttachments().isEmpty()) {
+                ComposeDialogFragmentFactory.getInstance().createPreAttConfirmDlg()
+                        .show(getFragmentManager(), "pre_attachments");
+            }
             quote.append(String.format(getString(R.string.reply_attribution),
                     Utils.cleanUpString(from, true), date));
             quote.append(QuotedTextView.HEADER_SEPARATOR)

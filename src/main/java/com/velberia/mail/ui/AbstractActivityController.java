@@ -512,6 +512,12 @@ public abstract class AbstractActivityController implements ActivityController,
     @Override
     public void onConversationSelected(Conversation conversation, boolean inLoaderCallbacks) {
         commitDestructiveActions(true);
+        // A draft opens in compose, to be written on
+        if (conversation != null && mFolder != null && mFolder.isDraft()) {
+            com.velberia.mail.compose.utils.ComposeOpenUtils.editDraft(mActivity, mAccount,
+                    conversation.id);
+            return;
+        }
         setCurrentConversation(conversation);
         Bundle bundle = new Bundle();
         bundle.putParcelable("account", mAccount);

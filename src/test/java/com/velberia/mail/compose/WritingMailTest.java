@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -35,6 +36,7 @@ import com.velberia.email.R;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.widget.text.MailEditor;
+import com.velberia.mail.adapter.DrawerItem;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.ui.UserPath;
@@ -221,6 +223,65 @@ public class WritingMailTest {
         assertEquals("PICTURE", attachment(sent, "garden.png"));
         assertEquals("VOICE", attachment(sent, "memo.amr"));
         assertEquals("PHOTO", attachment(sent, "IMG_"));
+    }
+
+    @Test
+    public void aDraftKeptOnLeavingReopensFromDraftsAndIsSent() throws Exception {
+        press(mUser.main.findViewById(R.id.bottom_btn_new));
+        ComposeActivity compose = compose(mUser.main);
+        type(compose.findViewById(R.id.to), "frank@example.com");
+        type(compose.findViewById(R.id.subject), "Later");
+        type(compose.findViewById(R.id.body), "Not done yet");
+        compose.onBackPressed();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(mUser.app.getString(R.string.confirm_save_message_title),
+                ((TextView) ask.findViewById(R.id.mention_message)).getText().toString());
+        press(ask.findViewById(R.id.dialog_button_ok)); // save
+        await(() -> compose.isFinishing());
+
+        ListView drawer = find((ViewGroup) mUser.main.findViewById(R.id.drawer_pullout),
+                ListView.class);
+        await(() -> drafts(drawer) >= 0);
+        drawer.performItemClick(drawer.getChildAt(drafts(drawer)), drafts(drawer), 0);
+        await(() -> rows(list()).size() == 1);
+        list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
+        Intent edit = UserPath.awaitStarted(mUser.main);
+        ComposeActivity draft = Robolectric.buildActivity(ComposeActivity.class, edit).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(mUser.app.getString(R.string.loading_conversation),
+                shadowOf((android.app.ProgressDialog) loading).getMessage().toString());
+        await(() -> "Later".equals(text(draft, R.id.subject)) && !loading.isShowing());
+        assertEquals("Not done yet", text(draft, R.id.body));
+        press(draft.findViewById(R.id.send));
+        await(() -> draft.isFinishing());
+        runRequestedSync();
+        assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
+        assertEquals("Later", mUser.server.getReceivedMessages()[1].getSubject());
+    }
+
+    /** The drawer's row of the Drafts folder, laid out; -1 while it has none. */
+    private static int drafts(ListView drawer) {
+        rows(drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof DrawerItem && ((DrawerItem) item).mFolder != null
+                    && "Drafts".equals(((DrawerItem) item).mFolder.name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aReplyOffersTheOriginalsAttachments() throws Exception {
+        pickMore(openChat(), 0); // reply
+        ComposeActivity reply = compose(mUser.main);
+        await(() -> "Re: Report".equals(text(reply, R.id.subject)));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        press(ask.findViewById(R.id.dialog_button_ok)); // add them
+        assertTrue(UserPath.texts(reply.findViewById(R.id.attachments)),
+                UserPath.texts(reply.findViewById(R.id.attachments)).startsWith("report.pdf"));
     }
 
     @Test
