@@ -15,6 +15,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.Formatter;
 import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.widget.text.MailEditor;
+import com.velberia.emailcommon.utility.Utility;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.compose.controller.ComposeController;
 import com.velberia.mail.compose.mailEditor.MailEditorManager;
@@ -536,13 +538,21 @@ public class ComposeActivity extends Activity
         mController.setRefMessage(ref);
     }
 
+    /** Adds the attachments; those over the size limit are left out, and the user is told. */
     private void addAttachments(List<Attachment> attachments) {
+        int error = 0;
         for (Attachment attachment : attachments) {
             try {
                 addAttachment(mController.getAccount(), attachment);
             } catch (AttachmentsView.AttachmentFailureException e) {
                 LogUtils.w(LOG_TAG, e, "attachment left out");
+                error = attachments.size() > 1 ? R.string.too_large_to_attach_multiple
+                        : e.getErrorRes();
             }
+        }
+        if (error != 0) {
+            Utility.showToast(this, getString(error, Formatter.formatShortFileSize(this,
+                    AttachmentsView.MAX_ATTACHMENT_SIZE)));
         }
     }
 

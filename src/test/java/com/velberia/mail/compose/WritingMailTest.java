@@ -39,6 +39,7 @@ import com.velberia.email.widget.text.MailEditor;
 import com.velberia.mail.adapter.DrawerItem;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
+import com.velberia.mail.compose.view.AttachmentsView;
 import com.velberia.mail.ui.UserPath;
 
 import jakarta.mail.BodyPart;
@@ -53,11 +54,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -282,6 +285,39 @@ public class WritingMailTest {
         press(ask.findViewById(R.id.dialog_button_ok)); // add them
         assertTrue(UserPath.texts(reply.findViewById(R.id.attachments)),
                 UserPath.texts(reply.findViewById(R.id.attachments)).startsWith("report.pdf"));
+    }
+
+    @Test
+    public void filesOverTheSizeLimitAreLeftOutAndTheUserIsTold() throws Exception {
+        press(mUser.main.findViewById(R.id.bottom_btn_new));
+        ComposeActivity compose = compose(mUser.main);
+        String limit = android.text.format.Formatter.formatShortFileSize(compose,
+                AttachmentsView.MAX_ATTACHMENT_SIZE);
+        long mb = 1024 * 1024;
+        String[] names = { "film.mp4", "slides.pdf", "scan.pdf" };
+        long[] sizes = { 26 * mb, 20 * mb, 10 * mb };
+        String[] told = { mUser.app.getString(R.string.too_large_to_attach_single, limit), null,
+                mUser.app.getString(R.string.too_large_to_attach_additional, limit) };
+        for (int i = 0; i < names.length; i++) {
+            press(compose.findViewById(R.id.add_attachment));
+            ListView from = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.container)).getChildAt(0);
+            rows(from);
+            from.performItemClick(from.getChildAt(3), 3, 3); // files
+            RandomAccessFile file = new RandomAccessFile(new File(
+                    mUser.app.getExternalFilesDir(null), names[i]), "rw");
+            file.setLength(sizes[i]);
+            file.close();
+            ArrayList<String> picked = new ArrayList<String>();
+            picked.add(new File(mUser.app.getExternalFilesDir(null), names[i]).getPath());
+            ShadowToast.reset();
+            shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(),
+                    Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedFiles", picked));
+            idle();
+            assertEquals(told[i], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("slides.pdf  " + android.text.format.Formatter.formatShortFileSize(compose,
+                20 * mb) + "|", UserPath.texts(compose.findViewById(R.id.attachments)));
     }
 
     @Test

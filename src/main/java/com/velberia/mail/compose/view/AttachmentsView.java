@@ -19,7 +19,7 @@ import java.util.List;
  * removes it.
  */
 public class AttachmentsView extends LinearLayout {
-    /** The largest attachment a message takes (25 MB). */
+    /** The most a message's attachments take together (25 MB). */
     public static final long MAX_ATTACHMENT_SIZE = 25L * 1024 * 1024;
 
     private final ArrayList<Attachment> mAttachments = new ArrayList<Attachment>();
@@ -38,12 +38,22 @@ public class AttachmentsView extends LinearLayout {
     /**
      * Adds a row for the attachment; one already shown (same identifier URI) is skipped.
      *
-     * @throws AttachmentFailureException when it is larger than the message may carry
+     * @throws AttachmentFailureException when it, or the attachments with it, are larger than
+     *         the message may carry
      */
     public void addAttachment(Account account, final Attachment attachment)
             throws AttachmentFailureException {
         if (attachment.size > MAX_ATTACHMENT_SIZE) {
-            throw new AttachmentFailureException("Attachment too large: " + attachment.getName());
+            throw new AttachmentFailureException("Attachment too large: " + attachment.getName(),
+                    R.string.too_large_to_attach_single);
+        }
+        long total = attachment.size;
+        for (Attachment a : mAttachments) {
+            total += a.size;
+        }
+        if (total > MAX_ATTACHMENT_SIZE) {
+            throw new AttachmentFailureException("Attachments too large: " + attachment.getName(),
+                    R.string.too_large_to_attach_additional);
         }
         for (Attachment a : mAttachments) {
             if (a.getIdentifierUri() != null
@@ -79,8 +89,16 @@ public class AttachmentsView extends LinearLayout {
     }
 
     public static class AttachmentFailureException extends Exception {
-        public AttachmentFailureException(String message) {
+        private final int mErrorRes;
+
+        /** errorRes: the string that tells the user, with the limit as its argument. */
+        public AttachmentFailureException(String message, int errorRes) {
             super(message);
+            mErrorRes = errorRes;
+        }
+
+        public int getErrorRes() {
+            return mErrorRes;
         }
     }
 }
