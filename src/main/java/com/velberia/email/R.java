@@ -678,6 +678,7 @@ public final class R {
         public static final int services = 2131099665;
         public static final int email_server_list = 2131099659;
         public static final int general_preferences = 2131099660;
+        public static final int compose_camera_paths = 0x7f06ac00;
     }
     public static final class string {
         public static final int main_resend_outbox=0x7f0f9000;
@@ -777,6 +778,7 @@ public final class R {
         public static final int all_unread=0x7f0f00d7;
         public static final int allread=0x7f0f00d8;
         public static final int always_bcc_myself=0x7f0f00d9;
+        public static final int account_settings_signature_label=0x7f0fac00;
         public static final int always_show_images=0x7f0f00da;
         public static final int always_show_images_toast=0x7f0f00db;
         public static final int annex_size=0x7f0f00dc;

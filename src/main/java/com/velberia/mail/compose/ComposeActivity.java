@@ -3,14 +3,19 @@ package com.velberia.mail.compose;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.Formatter;
 import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 import android.view.View;
@@ -24,6 +29,7 @@ import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.widget.text.MailEditor;
+import com.velberia.emailcommon.utility.Utility;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.compose.controller.ComposeController;
 import com.velberia.mail.compose.mailEditor.MailEditorManager;
@@ -44,6 +50,10 @@ import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,6 +79,11 @@ public class ComposeActivity extends Activity
     public static final int FEEDBACK = 4;
 
     private static final int REQUEST_CHOOSE_ATTACHMENTS = 1;
+    /** The editor toolbar's camera, picture and recorder, and where the camera writes. */
+    private static final int REQUEST_CAMERA = 4;
+    private static final int REQUEST_PICTURE = 5;
+    private static final int REQUEST_RECORD = 6;
+    private static final String FILE_PROVIDER = "com.velberia.email.fileprovider";
     /**
      * The recipient picker (MultiChoiceContactListActivity): its request, the result code it
      * returns its lists with, and the extras of the three lists, in and out.
@@ -99,6 +114,7 @@ public class ComposeActivity extends Activity
     private AttachmentsView mAttachmentsView;
     private Message mRefMessage;
     private boolean mFieldsFilled;
+    private File mPhoto;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +155,10 @@ public class ComposeActivity extends Activity
         final Uri refUri = intent.getParcelableExtra("in-reference-to-message-uri");
         final AttachmentUri attUri = intent.getParcelableExtra("attachments_uri");
         final String id = mController.getIdentification();
+        if (draftUri != null || refUri != null) {
+            ComposeDialogFragmentFactory.getInstance().createLoadingDlg().show(
+                    getFragmentManager(), ComposeDialogFragmentFactory.LoadingDialogFragment.TAG);
+        }
         if (draftUri != null) {
             mController.loadMessage(this, ComposeController.ORIGINAL_DRAFT_MESSAGE_LOADER, id,
                     draftUri, null);
@@ -206,6 +226,18 @@ public class ComposeActivity extends Activity
         return mController;
     }
 
+    /** Leaving a changed mail asks whether to keep it as a draft. */
+    @Override
+    public void onBackPressed() {
+        if (mMode != FEEDBACK && mController.isMessageChanged() && mController.shouldSave()) {
+            ComposeDialogFragmentFactory.getInstance().createSaveConfirmDlg(
+                    R.string.confirm_save_message_title, true, true)
+                    .show(getFragmentManager(), "save_confirm");
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         final int id = v.getId();
@@ -228,6 +260,20 @@ public class ComposeActivity extends Activity
             mController.setAttachmentsChanged(true);
         } else if (id == R.id.to_contact || id == R.id.cc_contact || id == R.id.bcc_contact) {
             pickRecipients(id == R.id.to_contact ? "to" : id == R.id.cc_contact ? "cc" : "bcc");
+        } else if (id == R.id.compose_toolsbar_media_camera) {
+            mPhoto = new File(new File(getCacheDir(), "camera"), "IMG_" + System.currentTimeMillis()
+                    + ".jpg");
+            mPhoto.getParentFile().mkdirs();
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                            FILE_PROVIDER, mPhoto))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
+        } else if (id == R.id.compose_toolsbar_media_picture) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                    REQUEST_PICTURE);
+        } else if (id == R.id.compose_toolsbar_media_record) {
+            startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION),
+                    REQUEST_RECORD);
         }
     }
 
@@ -357,6 +403,11 @@ public class ComposeActivity extends Activity
     /** A draft (edit draft) or the message replied to or forwarded has loaded. */
     @Override
     public void afterLoadRefMsg(Message message) {
+        final android.app.DialogFragment loading = (android.app.DialogFragment) getFragmentManager()
+                .findFragmentByTag(ComposeDialogFragmentFactory.LoadingDialogFragment.TAG);
+        if (loading != null) {
+            loading.dismissAllowingStateLoss();
+        }
         mFieldsFilled = false;
         if (mMode == EDIT_DRAFT) {
             mMode = ComposeOpenUtils.getDraftMode(message);
@@ -471,6 +522,10 @@ public class ComposeActivity extends Activity
                 mCc.setText(TextUtils.join(", ", ccList));
             }
             mTo.setText(TextUtils.join(", ", to));
+            if (!ref.getAttachments().isEmpty()) {
+                ComposeDialogFragmentFactory.getInstance().createPreAttConfirmDlg()
+                        .show(getFragmentManager(), "pre_attachments");
+            }
             quote.append(String.format(getString(R.string.reply_attribution),
                     Utils.cleanUpString(from, true), date));
             quote.append(QuotedTextView.HEADER_SEPARATOR)
@@ -483,13 +538,21 @@ public class ComposeActivity extends Activity
         mController.setRefMessage(ref);
     }
 
+    /** Adds the attachments; those over the size limit are left out, and the user is told. */
     private void addAttachments(List<Attachment> attachments) {
+        int error = 0;
         for (Attachment attachment : attachments) {
             try {
                 addAttachment(mController.getAccount(), attachment);
             } catch (AttachmentsView.AttachmentFailureException e) {
                 LogUtils.w(LOG_TAG, e, "attachment left out");
+                error = attachments.size() > 1 ? R.string.too_large_to_attach_multiple
+                        : e.getErrorRes();
             }
+        }
+        if (error != 0) {
+            Utility.showToast(this, getString(error, Formatter.formatShortFileSize(this,
+                    AttachmentsView.MAX_ATTACHMENT_SIZE)));
         }
     }
 
@@ -515,6 +578,21 @@ public class ComposeActivity extends Activity
             setPickedRecipients(data);
             return;
         }
+        // The toolbar's photo, picture or recording is attached
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && mPhoto != null) {
+            addAttachments(java.util.Collections.singletonList(fileAttachment(mPhoto)));
+            mController.setAttachmentsChanged(true);
+            return;
+        }
+        if ((requestCode == REQUEST_PICTURE || requestCode == REQUEST_RECORD)
+                && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            final File file = copyToCache(data.getData());
+            if (file != null) {
+                addAttachments(java.util.Collections.singletonList(fileAttachment(file)));
+                mController.setAttachmentsChanged(true);
+            }
+            return;
+        }
         if (requestCode != REQUEST_CHOOSE_ATTACHMENTS || resultCode != RESULT_OK || data == null) {
             return;
         }
@@ -535,6 +613,32 @@ public class ComposeActivity extends Activity
             }
         }
         mController.setAttachmentsChanged(true);
+    }
+
+    /** The picked content copied into the cache under its name, or null when it can't be read. */
+    private File copyToCache(Uri uri) {
+        String name = uri.getLastPathSegment();
+        final Cursor c = getContentResolver().query(uri,
+                new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+        if (c != null) {
+            if (c.moveToFirst() && c.getString(0) != null) {
+                name = c.getString(0);
+            }
+            c.close();
+        }
+        final File file = new File(new File(getCacheDir(), "picked"), name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(uri);
+                OutputStream out = new FileOutputStream(file)) {
+            final byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return file;
+        } catch (IOException | RuntimeException e) {
+            LogUtils.w(LOG_TAG, e, "picked attachment not read");
+            return null;
+        }
     }
 
     /** An attachment row for a file on the device: its name, size, type and file: URI. */

@@ -517,12 +517,18 @@ public abstract class AbstractActivityController implements ActivityController,
     @Override
     public void onConversationSelected(Conversation conversation, boolean inLoaderCallbacks) {
         commitDestructiveActions(true);
-        // A row of the merged list is one message
-        if (mViewMode.getMode() == ViewMode.SUBJECT_LIST) {
-            showConversation(conversation);
+        // A draft opens in compose, to be written on
+        if (conversation != null && mFolder != null && mFolder.isDraft()) {
+            com.velberia.mail.compose.utils.ComposeOpenUtils.editDraft(mActivity, mAccount,
+                    conversation.id);
             return;
         }
         setCurrentConversation(conversation);
+        // true (a chat bubble's tap) and a row of the merged list open the one message
+        if (inLoaderCallbacks || mViewMode.getMode() == ViewMode.SUBJECT_LIST) {
+            showMessage(conversation);
+            return;
+        }
         openConversation(conversation);
     }
 
@@ -540,17 +546,22 @@ public abstract class AbstractActivityController implements ActivityController,
         if (merged != null) {
             mFilterModeInfor.setModeInfor4ChatList(merged);
         }
-        if (conversation != null && !conversation.read) {
-            markConversationsRead(Conversation.listOf(conversation), true, true);
-        }
         Bundle bundle = new Bundle();
         bundle.putParcelable("account", mAccount);
         bundle.putParcelable("folder", mFolder);
         bundle.putInt("premode", mViewMode.getMode());
         bundle.putParcelable("conversationUri", conversation);
         if (!showChatView(bundle)) {
-            showConversation(conversation);
+            showMessage(conversation);
         }
+    }
+
+    /** The one message, marked read (a chat marks its messages read itself, ChatViewController). */
+    private void showMessage(Conversation conversation) {
+        if (conversation != null && !conversation.read) {
+            markConversationsRead(Conversation.listOf(conversation), true, true);
+        }
+        showConversation(conversation);
     }
 
     public void setCurrentConversation(Conversation conversation) {
