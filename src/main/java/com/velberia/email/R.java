@@ -1352,6 +1352,7 @@ public final class R {
             public static final int wait_for_sync_note=2131690686;
             public static final int wait_for_sync_title=2131690687;
             public static final int wait_help_context=2131690688;
+        public static final int welcome_close=0x7f0fa800;
             public static final int widget_all_mail=2131690689;
             public static final int widget_large_unread_count=2131690690;
             public static final int widget_other_views=2131690691;
@@ -3444,6 +3445,9 @@ public final class R {
         public static final int v_spliad=0x7f0202e0;
         public static final int vip=0x7f0202e1;
         public static final int wait_fragement_btn_bac=0x7f0202e2;
+        public static final int welcome_page1=0x7f02a800;
+        public static final int welcome_page2=0x7f02a801;
+        public static final int welcome_page3=0x7f02a802;
         public static final int widget_compose_selector=0x7f0202e3;
         public static final int widget_conversation_read_selector=0x7f0202e4;
         public static final int widget_header_bg=0x7f0202e5;

@@ -1,24 +1,34 @@
 package com.velberia.email2.ui;
 
+import static com.velberia.mail.ui.UserPath.press;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.velberia.email.EmailApplication;
+import com.velberia.email.R;
+import com.velberia.email.activity.setup.AccountSetupList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailActivityEmailTest {
 
+    /** The first start: the setup opens on top, the introduction's pages over it. */
     @Test
-    public void launcherStartsUnderTheApplication() {
+    public void firstStartOpensTheSetupUnderTheIntroductionPages() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.velberia.email");
         assertTrue(launch.getComponent().getClassName().equals(MailActivityEmail.class.getName()));
@@ -27,5 +37,16 @@ public class MailActivityEmailTest {
 
         assertSame(EmailApplication.getInstance(), activity.getApplication());
         assertFalse(activity.isFinishing());
+        assertEquals(AccountSetupList.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Dialog intro = ShadowDialog.getLatestDialog();
+        ViewGroup dots = intro.findViewById(R.id.whatsnew_indexs);
+        assertEquals(3, dots.getChildCount());
+        assertTrue(intro.findViewById(R.id.welcome_btn_colse).isShown());
+        press(dots.getChildAt(2));
+        assertEquals(View.GONE, dots.getVisibility());
+        press(intro.findViewById(R.id.welcome_start_btn));
+        assertFalse(intro.isShowing());
     }
 }

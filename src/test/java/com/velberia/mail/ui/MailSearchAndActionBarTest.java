@@ -311,7 +311,7 @@ public class MailSearchAndActionBarTest {
     @Test
     public void introductionShowsOnTheFirstStartOnly() {
         assertTrue(ShadowDialog.getLatestDialog() instanceof IntroduceDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.welcome_start_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.welcome_btn_colse).performClick();
         ShadowDialog.reset();
         Robolectric.buildActivity(MailActivityEmail.class).setup();
         assertNull(ShadowDialog.getLatestDialog());

@@ -94,7 +94,7 @@ public class UserPath {
         idle();
         Dialog intro = ShadowDialog.getLatestDialog();
         if (intro != null && intro.isShowing()) {
-            press(last(intro.getWindow().getDecorView(), R.id.welcome_start_btn));
+            press(intro.findViewById(R.id.welcome_btn_colse));
         }
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AccountSetupList.class.getName(), next.getComponent().getClassName());
