@@ -24,6 +24,7 @@ import com.velberia.email.controller.LoginController;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.mail.ui.UserPath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,10 @@ public class SetupFlowTest {
         AccountSetupList list = Robolectric.buildActivity(AccountSetupList.class).setup().get();
         ViewGroup rows = (ViewGroup) list.findViewById(R.id.root);
         assertEquals(8, rows.getChildCount());
+        String[] names = {"Exchange", "QQ", "163", "126", "Gmail", "Outlook", "Other"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i] + "|", UserPath.texts(rows.getChildAt(i + 1)));
+        }
         rows.getChildAt(2).performClick();
         assertEquals("qq.com", shadowOf(list).getNextStartedActivity().getStringExtra("ksdomain"));
     }
