@@ -1,10 +1,13 @@
 package com.velberia.email.activity.setup;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.view.View;
 
 import com.velberia.email.R;
 import com.velberia.email.controller.AccountSetupOptionsController;
+import com.velberia.email.service.EmailServiceUtils;
 
 /**
  * The last screen of setup: shows what the protocol does with the account and, on Next, stores
@@ -27,6 +30,20 @@ public class AccountSetupOptions extends AccountSetupActivity implements View.On
         v.setEnabled(false);
         mController.showCreateAccountDialog();
         mController.optionsComplete();
+    }
+
+    /** Back from AccountSecurity (request code 1): the hold is cleared only when it was accepted. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1) {
+            mController.saveAccountAndFinish(resultCode == RESULT_OK);
+            // The initial folder sync, as optionsComplete starts it for an account without policies
+            final long id = mSetupData.getAccount().mId;
+            try {
+                EmailServiceUtils.getServiceForAccount(this, id).updateFolderList(id);
+            } catch (RemoteException e) {
+            }
+        }
     }
 
     @Override

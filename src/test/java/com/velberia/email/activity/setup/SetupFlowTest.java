@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.provider.Policy;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -126,6 +130,33 @@ public class SetupFlowTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(1, EmailContent.count(mApp, Account.CONTENT_URI));
+    }
+
+    @Test
+    public void setupWaitsForTheSecurityPoliciesThenFinishes() throws Exception {
+        Intent options = awaitStarted(login("ann@example.test", "secret"));
+        // The server's check asks for policies, as AccountSettingCheckTask passes them on
+        SetupData data = options.getParcelableExtra(AccountSetupActivity.EXTRA_SETUP_DATA);
+        data.setPolicy(new Policy());
+        options.putExtra(AccountSetupActivity.EXTRA_SETUP_DATA, data);
+        AccountSetupOptions screen = Robolectric.buildActivity(AccountSetupOptions.class, options)
+                .setup().get();
+        screen.findViewById(R.id.next).performClick();
+        Intent security = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AccountSecurity.class.getName(), security.getComponent().getClassName());
+
+        // The user makes the app a device administrator
+        shadowOf((DevicePolicyManager) mApp.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(mApp, AccountSecurity.PolicyAdmin.class));
+        AccountSecurity accept = Robolectric.buildActivity(AccountSecurity.class, security)
+                .setup().get();
+        shadowOf(screen).receiveResult(security, shadowOf(accept).getResultCode(), null);
+        assertEquals(MailActivityEmail.class.getName(),
+                awaitStarted(screen).getComponent().getClassName());
+        Account account = Account.getAllEmailAccounts(mApp).get(0);
+        assertEquals(0, account.mFlags & Account.FLAGS_SECURITY_HOLD);
+        final String[] key = { String.valueOf(account.mId) };
+        await(() -> EmailContent.count(mApp, Mailbox.CONTENT_URI, "accountKey=? AND type=0", key) == 1);
     }
 
     @Test
