@@ -1,9 +1,18 @@
 package com.velberia.email.activity.setup;
 
+import android.Manifest;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.FragmentManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -12,17 +21,28 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent.AccountColumns;
+import com.android.emailcommon.provider.EmailContent.AttachmentColumns;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.provider.QuickResponse;
+import com.android.emailcommon.provider.UidTimestamp;
 import com.velberia.email.Preferences;
 import com.velberia.email.R;
 import com.velberia.email.activity.BasePreferenceActivity;
 import com.velberia.email.callback.ActionBarCallback;
 import com.velberia.email.controller.ActionBarFactory;
+import com.velberia.email.permissons.RequestPermissionActivity;
+import com.velberia.email.provider.AccountBackupRestore;
 import com.velberia.email.statistics.KingsoftAgentDebugActivity;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.AccountSilencePeriodSetting;
 import com.velberia.mail.ui.settings.ClearPictureApprovalsDialogFragment;
+import com.velberia.mail.utils.ContactHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,7 +227,7 @@ public class AccountSettings extends BasePreferenceActivity implements ActionBar
 
     /**
      * One account's page: its description and sender name (edited in place), signature, quick
-     * responses, folders to sync and password.
+     * responses, folders to sync, password and its removal.
      */
     public static class AccountPreferences extends PreferenceFragment implements
             Preference.OnPreferenceClickListener {
@@ -217,9 +237,10 @@ public class AccountSettings extends BasePreferenceActivity implements ActionBar
         private static final String KEY_QUICK_RESPONSES = "account_quick_responses";
         private static final String KEY_FOLDERS = "account_folders";
         private static final String KEY_PASSWORD = "account_password";
+        private static final String KEY_REMOVE = "account_remove";
         private static final String[] KEYS = {
                 KEY_DESCRIPTION, KEY_NAME, KEY_SIGNATURE, KEY_QUICK_RESPONSES, KEY_FOLDERS,
-                KEY_PASSWORD
+                KEY_PASSWORD, KEY_REMOVE
         };
 
         private Account mAccount;
@@ -278,8 +299,113 @@ public class AccountSettings extends BasePreferenceActivity implements ActionBar
                                 mAccount.getDisplayName()));
             } else if (KEY_PASSWORD.equals(key)) {
                 startActivity(ChangePWActivity.actionCPWA(getActivity(), mAccount, null));
+            } else if (KEY_REMOVE.equals(key)) {
+                final BaseDialog confirm = new BaseDialog(getActivity());
+                confirm.setTitleText(R.string.remove_account).setMessage(getString(
+                        R.string.remove_account_confirm, mAccount.getDisplayName()));
+                confirm.setPositiveButton(R.string.okay_action, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirm.dismiss();
+                        remove();
+                    }
+                });
+                confirm.setNegativeButton(R.string.cancel_action, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirm.dismiss();
+                    }
+                });
+                confirm.show();
             }
             return true;
+        }
+
+        /**
+         * Deletes the account behind the "Deleting account" progress, then leaves its page: to the
+         * settings without it, or with no account left to the launcher, which opens the setup.
+         */
+        private void remove() {
+            final AccountSettings activity = (AccountSettings) getActivity();
+            final Context context = activity.getApplicationContext();
+            final Account account = mAccount;
+            final boolean exchange = "eas".equals(account.getProtocol(context));
+            final DialogFragment progress = DialogFragmentFactory.getInstance().create(
+                    DialogFragmentFactory.TYPE_SETTINGS_PROGRESS);
+            progress.show(getFragmentManager(), "SettingsProgressFragment");
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    delete(context, account);
+                    return EmailContent.count(context, Account.CONTENT_URI) == 0;
+                }
+
+                @Override
+                protected void onPostExecute(Boolean noAccountLeft) {
+                    progress.dismissAllowingStateLoss();
+                    if (exchange) {
+                        // The Exchange account's contacts and calendars in the system providers
+                        context.startActivity(new Intent(context, RequestPermissionActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .putExtra(RequestPermissionActivity.MODE,
+                                        RequestPermissionActivity.MODE_WIPE_ACCOUNT)
+                                .putExtra(RequestPermissionActivity.WIPE_ACCOUNT_EMAIL,
+                                        account.mEmailAddress)
+                                .putExtra(RequestPermissionActivity.KEY_PERMISSIONS, new String[] {
+                                        Manifest.permission.WRITE_CONTACTS,
+                                        Manifest.permission.WRITE_CALENDAR }));
+                    }
+                    if (noAccountLeft) {
+                        activity.startActivity(new Intent(activity, MailActivityEmail.class)
+                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    }
+                    activity.getFragmentManager().beginTransaction()
+                            .remove(AccountPreferences.this).commitAllowingStateLoss();
+                    activity.invalidateHeaders();
+                    activity.onBackPressed();
+                }
+            }.execute();
+        }
+
+        /**
+         * The account with its server settings, folders, messages and attachments (and the copies
+         * of these kept in the app's storage), its system account and its contacts.
+         */
+        private static void delete(Context context, Account account) {
+            final ContentResolver resolver = context.getContentResolver();
+            final String[] key = { String.valueOf(account.mId) };
+            final Cursor c = resolver.query(EmailContent.Attachment.CONTENT_URI,
+                    new String[] { AttachmentColumns.CONTENT_URI },
+                    "accountKey=? AND uiDestination=0 AND contentUri LIKE 'file:%'", key, null);
+            if (c != null) {
+                try {
+                    while (c.moveToNext()) {
+                        new File(Uri.parse(c.getString(0)).getPath()).delete();
+                    }
+                } finally {
+                    c.close();
+                }
+            }
+            resolver.delete(EmailContent.Attachment.CONTENT_URI, "accountKey=?", key);
+            resolver.delete(EmailContent.Body.CONTENT_URI,
+                    "messageKey IN (SELECT _id FROM Message WHERE accountKey=?)", key);
+            resolver.delete(EmailContent.Message.CONTENT_URI, "accountKey=?", key);
+            resolver.delete(EmailContent.Message.UPDATED_CONTENT_URI, "accountKey=?", key);
+            resolver.delete(EmailContent.Message.DELETED_CONTENT_URI, "accountKey=?", key);
+            resolver.delete(UidTimestamp.CONTENT_URI,
+                    "mailboxId IN (SELECT _id FROM Mailbox WHERE accountKey=?)", key);
+            resolver.delete(Mailbox.CONTENT_URI, "accountKey=?", key);
+            resolver.delete(QuickResponse.CONTENT_URI, "accountKey=?", key);
+            resolver.delete(HostAuth.CONTENT_URI, "_id=? OR _id=?", new String[] {
+                    String.valueOf(account.mHostAuthKeyRecv),
+                    String.valueOf(account.mHostAuthKeySend) });
+            resolver.delete(ContentUris.withAppendedId(Account.CONTENT_URI, account.mId), null,
+                    null);
+            AccountManager.get(context).removeAccount(new android.accounts.Account(
+                    account.mEmailAddress, AccountSettingsUtils.ACCOUNT_MANAGER_TYPE), null, null);
+            ContactHelper.deleteAccountAndContacts(context, account.mEmailAddress);
+            AccountBackupRestore.backup(context);
+            MailActivityEmail.setServicesEnabledSync(context);
         }
 
         private void edit(int type, CharSequence title, String text, final String column) {

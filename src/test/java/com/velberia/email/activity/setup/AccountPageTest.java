@@ -1,0 +1,141 @@
+package com.velberia.email.activity.setup;
+
+import static com.velberia.mail.ui.UserPath.EMAIL;
+import static com.velberia.mail.ui.UserPath.awaitStarted;
+import static com.velberia.mail.ui.UserPath.idle;
+import static com.velberia.mail.ui.UserPath.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.content.ContentProviderOperation;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.R;
+import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.EmailSmallBean;
+import com.velberia.email.service.ImapService;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.ui.AbstractActivityController;
+import com.velberia.mail.ui.UserPath;
+import com.velberia.mail.utils.ContactHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** An account's settings page, reached from the main screen's drawer after the setup screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPageTest {
+    private UserPath mPath;
+
+    @Before
+    public void setUp() throws Exception {
+        mPath = new UserPath("imap");
+    }
+
+    @After
+    public void tearDown() {
+        mPath.stop();
+    }
+
+    /** The drawer's settings button on the main screen, then the account's row of the settings. */
+    private AccountSettings accountPage() throws Exception {
+        MailActivityEmail main = mPath.setUpAccount();
+        // The drawer is pulled out from the screen's left edge
+        View screen = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 2 + i * 28, 200, 0));
+        }
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((AbstractActivityController) main.getActivityController()).getMenuDrawer()
+                .isDrawerOpen());
+        press(main.findViewById(R.id.drawer_pullout).findViewById(R.id.icon_right));
+        AccountSettings settings = Robolectric.buildActivity(AccountSettings.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(settings.getListView(), EMAIL);
+        return settings;
+    }
+
+    /** The list of the page on show. */
+    private static ListView page(AccountSettings settings) {
+        return UserPath.find((ViewGroup) settings.getFragmentManager().getFragments().get(0)
+                .getView(), ListView.class);
+    }
+
+    /** A tap on the list's row that shows text. */
+    private static void tap(ListView list, String text) {
+        ArrayList<String> rows = UserPath.rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text + "|")) {
+                View row = list.getChildAt(i);
+                assertTrue(row.isShown());
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        fail(text + " not among " + rows);
+    }
+
+    @Test
+    public void removingTheLastAccountDeletesAllOfItAndOpensTheSetup() throws Exception {
+        mPath.deliver("bob@example.test", "Hello", "Hi Ann");
+        AccountSettings settings = accountPage();
+        Account account = Account.getAllEmailAccounts(mPath.app).get(0);
+        final String[] key = { String.valueOf(account.mId) };
+        ImapService.synchronizeMailboxSynchronous(mPath.app, account,
+                Mailbox.restoreMailboxOfType(mPath.app, account.mId, Mailbox.TYPE_INBOX), false, false);
+        assertEquals(1, EmailContent.count(mPath.app, EmailContent.Message.CONTENT_URI,
+                "accountKey=?", key));
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ContactHelper.insertByEmailSmllBeanOnly(mPath.app,
+                new EmailSmallBean("bob@example.test", "Bob"), EMAIL, 1, ops);
+        mPath.app.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+        AccountManager accounts = AccountManager.get(mPath.app);
+        assertEquals(1, accounts.getAccountsByType(AccountSettingsUtils.ACCOUNT_MANAGER_TYPE).length);
+
+        tap(page(settings), mPath.app.getString(R.string.remove_account));
+        BaseDialog confirm = (BaseDialog) ShadowDialog.getLatestDialog();
+        assertEquals(mPath.app.getString(R.string.remove_account_confirm, EMAIL),
+                confirm.getMessageTextView().getText().toString());
+        press(confirm.getPositiveButton());
+        Intent launcher = awaitStarted(settings);
+
+        assertEquals(MailActivityEmail.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(0, EmailContent.count(mPath.app, Account.CONTENT_URI));
+        assertEquals(0, EmailContent.count(mPath.app, HostAuth.CONTENT_URI));
+        assertEquals(0, EmailContent.count(mPath.app, Mailbox.CONTENT_URI));
+        assertEquals(0, EmailContent.count(mPath.app, EmailContent.Message.CONTENT_URI));
+        assertEquals(0, EmailContent.count(mPath.app, EmailContent.Body.CONTENT_URI));
+        assertEquals(0, EmailContent.count(mPath.app, ContactProvider.CONTENT_URI, "myemail=?",
+                new String[] { EMAIL }));
+        assertEquals(0, accounts.getAccountsByType(AccountSettingsUtils.ACCOUNT_MANAGER_TYPE).length);
+        MailActivityEmail again = Robolectric.buildActivity(MailActivityEmail.class, launcher)
+                .setup().get();
+        assertEquals(AccountSetupList.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
