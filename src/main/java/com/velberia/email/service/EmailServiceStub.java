@@ -95,6 +95,8 @@ public class EmailServiceStub extends Binder {
         box.mDisplayName = displayName;
         box.mServerId = serverId;
         box.mType = type;
+        // The inbox is synced from the start; the other folders once the user turns them on
+        box.mSyncInterval = type == Mailbox.TYPE_INBOX ? 1 : 0;
         box.save(mContext);
     }
 }

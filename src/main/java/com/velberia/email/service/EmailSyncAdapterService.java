@@ -71,11 +71,30 @@ public class EmailSyncAdapterService extends Service {
             return;
         }
         long mailboxId = extras.getLong(Mailbox.SYNC_EXTRA_MAILBOX_ID, Mailbox.NO_MAILBOX);
-        Mailbox mailbox = mailboxId != Mailbox.NO_MAILBOX ? Mailbox.restoreMailboxWithId(context, mailboxId)
-                : Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX);
+        // The user's refresh syncs the mailbox named; the push's and the periodic sync take only
+        // the mailboxes chosen for sync (syncInterval, the folder settings' switch).
+        boolean manual = extras.getBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, false);
+        String where = (mailboxId != Mailbox.NO_MAILBOX ? "_id=?" : "accountKey=?")
+                + (manual ? "" : " AND syncInterval<>0");
+        ArrayList<Mailbox> mailboxes = new ArrayList<Mailbox>();
+        Cursor boxes = context.getContentResolver().query(Mailbox.CONTENT_URI,
+                EmailContent.ID_PROJECTION, where, new String[] { Long.toString(
+                        mailboxId != Mailbox.NO_MAILBOX ? mailboxId : account.mId) }, null);
+        if (boxes != null) {
+            try {
+                while (boxes.moveToNext()) {
+                    mailboxes.add(Mailbox.restoreMailboxWithId(context, boxes.getLong(0)));
+                }
+            } finally {
+                boxes.close();
+            }
+        }
         boolean imap = "imap".equalsIgnoreCase(account.getProtocol(context));
         try {
-            if (mailbox != null && mailbox.mType != Mailbox.TYPE_OUTBOX) {
+            for (Mailbox mailbox : mailboxes) {
+                if (mailbox == null || mailbox.mType == Mailbox.TYPE_OUTBOX) {
+                    continue;
+                }
                 if (imap) {
                     ImapService.synchronizeMailboxSynchronous(context, account, mailbox,
                             extras.getBoolean(Mailbox.SYNC_EXTRA_LOAD_MORE, false),

@@ -75,6 +75,8 @@ public class MailScreenTest {
         m.mType = type;
         m.mDisplayName = name;
         m.mServerId = name;
+        // as the folder list stores them: the inbox synced
+        m.mSyncInterval = type == Mailbox.TYPE_INBOX ? 1 : 0;
         m.save(context);
         return m;
     }

@@ -1,6 +1,7 @@
 package com.velberia.email.activity.setup;
 
 import static com.velberia.mail.ui.UserPath.EMAIL;
+import static com.velberia.mail.ui.UserPath.await;
 import static com.velberia.mail.ui.UserPath.awaitStarted;
 import static com.velberia.mail.ui.UserPath.idle;
 import static com.velberia.mail.ui.UserPath.press;
@@ -12,24 +13,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.velberia.email.R;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.provider.EmailSmallBean;
+import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.service.ImapService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.UserPath;
 import com.velberia.mail.utils.ContactHelper;
+import com.velberia.mail.widget.UISwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+
+import jakarta.mail.Flags;
 
 /** An account's settings page, reached from the main screen's drawer after the setup screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +110,52 @@ public class AccountPageTest {
             }
         }
         fail(text + " not among " + rows);
+    }
+
+    /** The mailbox's messages, as stored by the sync. */
+    private int messagesIn(String serverId) {
+        return EmailContent.count(mPath.app, EmailContent.Message.CONTENT_URI,
+                "mailboxKey IN (SELECT _id FROM Mailbox WHERE serverId=?)", new String[] { serverId });
+    }
+
+    @Test
+    public void foldersChosenForSyncAreTheOnesTheAutomaticSyncFetches() throws Exception {
+        GreenMailUser user = mPath.server.getManagers().getUserManager().getUser(EMAIL);
+        for (String name : new String[] { "Work", "Later" }) {
+            MailFolder folder = mPath.server.getManagers().getImapHostManager()
+                    .createMailbox(user, name);
+            folder.appendMessage(GreenMailUtil.createTextEmail(EMAIL, "bob@example.test",
+                    "In " + name, "body", mPath.server.getImap().getServerSetup()), new Flags(),
+                    new Date());
+        }
+        mPath.deliver("bob@example.test", "Hello", "Hi Ann");
+        AccountSettings settings = accountPage();
+        tap(page(settings), "Folders to sync");
+        AccountSettingsFolder folders = Robolectric.buildActivity(AccountSettingsFolder.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = folders.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        UserPath.rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.folder_name)).getText().toString();
+            // The inbox is on from the start, the other folders off (the row as bound, without
+            // the list's own selection, which a key press would give it)
+            assertEquals(name, "INBOX".equalsIgnoreCase(name), ((UISwitch) list.getAdapter()
+                    .getView(i, null, list).findViewById(R.id.folder_check)).isChecked());
+            if ("Work".equals(name)) {
+                press(row);
+            }
+        }
+        press(folders.getActionBar().getCustomView().findViewById(R.id.back));
+        await(() -> EmailContent.count(mPath.app, Mailbox.CONTENT_URI,
+                "serverId='Work' AND syncInterval=1", null) == 1);
+
+        // The periodic sync (no extras) fetches the folders chosen, and only them
+        EmailSyncAdapterService.performSync(mPath.app, EMAIL, new Bundle(), new SyncResult());
+        assertEquals(1, messagesIn("INBOX"));
+        assertEquals(1, messagesIn("Work"));
+        assertEquals(0, messagesIn("Later"));
     }
 
     @Test
