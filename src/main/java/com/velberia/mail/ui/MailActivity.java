@@ -1,12 +1,12 @@
 package com.velberia.mail.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.velberia.email.R;
+import com.velberia.email.activity.BaseActivity;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
 import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
@@ -16,7 +16,7 @@ import com.velberia.mail.providers.Folder;
  * The main mail screen. Its controller (the one-pane controller) places the drawer and the
  * conversation list; the drawer sets the content view, so this activity never does.
  */
-public class MailActivity extends Activity implements ControllableActivity {
+public class MailActivity extends BaseActivity implements ControllableActivity {
     private final ViewMode mViewMode = new ViewMode();
     private ActivityController mController;
     private ToastBarOperation mPendingToastOp;

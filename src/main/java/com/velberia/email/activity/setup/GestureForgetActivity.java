@@ -83,15 +83,6 @@ public class GestureForgetActivity extends Activity implements View.OnClickListe
         if (mAccounts == null) {
             finish();
         } else {
-            // skip the first account when there are several
-            if (mAccounts.length > 1) {
-                Account[] newAccounts = new Account[mAccounts.length - 1];
-                int len = mAccounts.length;
-                for (int i = 1; i < len; i++) {
-                    newAccounts[i - 1] = mAccounts[i];
-                }
-                mAccounts = newAccounts;
-            }
             int len = mAccounts.length;
             mEmailAddresses = new String[len];
             for (int i = 0; i < len; i++) {

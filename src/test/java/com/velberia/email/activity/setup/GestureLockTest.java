@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,7 +18,9 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.jni.DESUtil;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.ui.UserPath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 /** The gesture lock: set, asked when the app comes back, cleared, and forgotten. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +126,63 @@ public class GestureLockTest {
         shadowOf(lock).receiveResult(forgot, Activity.RESULT_OK, null);
         assertTrue(lock.isFinishing());
         assertFalse(mPrefs.getGestureLockEnabled());
+    }
+    @Test
+    public void mainScreenAsksForTheLockWhenTheAppComesBackAndTheFirstAccountsPasswordOpensIt()
+            throws Exception {
+        UserPath path = new UserPath("imap");
+        try {
+            path.setUpAccount();
+            // A second account, through the login screen that the drawer's "add account" opens
+            path.server.setUser("bob@example.test", "bob@example.test", "other");
+            AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                    new Intent(mContext, AccountSetupBasics.class)).setup().get();
+            UserPath.type(basics.findViewById(R.id.account_email), "bob@example.test");
+            UserPath.type(basics.findViewById(R.id.account_password), "other");
+            UserPath.press(basics.findViewById(R.id.next));
+            AccountSetupOptions options = Robolectric.buildActivity(AccountSetupOptions.class,
+                    UserPath.awaitStarted(basics)).setup().get();
+            UserPath.press(options.findViewById(R.id.next));
+            UserPath.awaitStarted(options);
+            mPrefs.setGestureLockPassword(DESUtil.getStringMD5String("0125"));
+            mPrefs.setGestureLockEnabled(true);
+
+            // The app starts on the main screen: the lock first
+            ActivityController<MailActivityEmail> main = Robolectric.buildActivity(
+                    MailActivityEmail.class, path.launcher.getIntent()).setup();
+            Intent ask = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(GestureActivity.class.getName(), ask.getComponent().getClassName());
+            GestureActivity lock = gestureFor(ask);
+            lock.onGestureEnd(new int[] {0, 1, 2, 5});
+            shadowOf(main.get()).receiveResult(ask, shadowOf(lock).getResultCode(), null);
+
+            // Home, then back to the main screen: the lock again
+            ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+                    mContext.getPackageName(), 1, null);
+            away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
+                    .setProcesses(Collections.singletonList(away));
+            main.pause().stop();
+            main.restart().start().resume();
+            ask = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(GestureActivity.class.getName(), ask.getComponent().getClassName());
+
+            // Five wrong drawings: the password of the first account, picked first, opens it
+            lock = gestureFor(ask);
+            for (int i = 0; i < 5; i++) {
+                lock.onGestureEnd(new int[] {3, 4, 5, 8});
+            }
+            GestureForgetActivity forgot = Robolectric.buildActivity(GestureForgetActivity.class,
+                    shadowOf(lock).getNextStartedActivity()).setup().get();
+            UserPath.type(forgot.findViewById(R.id.et_password), UserPath.PASSWORD);
+            UserPath.press(forgot.findViewById(R.id.btn_check));
+            assertEquals(Activity.RESULT_OK, shadowOf(forgot).getResultCode());
+        } finally {
+            path.stop();
+        }
+    }
+
+    private GestureActivity gestureFor(Intent ask) {
+        return Robolectric.buildActivity(GestureActivity.class, ask).setup().get();
     }
 }
