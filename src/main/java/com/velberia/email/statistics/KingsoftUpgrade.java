@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.velberia.email.R;
+import com.velberia.email.activity.setup.AccountSettingsAbout;
 import com.velberia.mail.utils.LogUtils;
 
 import org.apache.http.NameValuePair;
@@ -111,6 +112,8 @@ public class KingsoftUpgrade {
             }
             return;
         }
+        // About marks the newer release
+        AccountSettingsAbout.HAS_NEW_VERSION = true;
         new AlertDialog.Builder(mActivity)
                 .setTitle(mActivity.getString(R.string.upgrade_title, versionName))
                 .setMessage(latest.optString("description"))

@@ -97,7 +97,7 @@ public class AccountPageTest {
     }
 
     /** A tap on the list's row that shows text. */
-    private static void tap(ListView list, String text) {
+    static void tap(ListView list, String text) {
         ArrayList<String> rows = UserPath.rows(list);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).contains(text + "|")) {

@@ -23,10 +23,10 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
-import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.AccountSilencePeriodSetting;
+import com.velberia.mail.ui.UserPath;
 import com.velberia.mail.widget.TimePicker;
 import com.velberia.mail.widget.UISwitch;
 import com.velberia.stubs.ApiServer;
@@ -38,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -211,22 +213,33 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheServersNewerRelease() throws Exception {
+    public void aboutShowsTheVersionAndMarksTheServersNewerRelease() throws Exception {
         ApiServer server = ApiServer.start();
         try {
+            // The release installed (the manifest's version 1) is not offered again
+            server.publishRelease(1, "1.0", "installed", new byte[] {1});
+            AccountSettings settings = Robolectric.buildActivity(AccountSettings.class).setup().get();
+            AccountPageTest.tap(settings.getListView(), mContext.getString(R.string.about));
+            ActivityController<AccountSettingsAbout> screen = Robolectric.buildActivity(
+                    AccountSettingsAbout.class, shadowOf(settings).getNextStartedActivity()).setup();
+            AccountSettingsAbout about = screen.get();
+            assertEquals("Version 1.0", ((TextView) about.findViewById(
+                    R.id.account_settings_version_txt)).getText().toString());
+            UserPath.press(about.findViewById(R.id.account_settings_about_check_update));
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(mContext.getString(R.string.current_version_name, "1.0"),
+                    ShadowToast.getTextOfLatestToast());
+
             server.publishRelease(1000, "9.9", "fixes", new byte[] {1});
-            AccountSettingsAbout about = Robolectric.buildActivity(AccountSettingsAbout.class)
-                    .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(String.format(mContext.getString(R.string.version_name),
-                    AppDeviceInfo.getTheAppDeviceInfo(mContext).getAppVersionName()),
-                    ((TextView) about.findViewById(R.id.account_settings_version_txt)).getText()
-                            .toString());
-            about.findViewById(R.id.account_settings_about_check_update).performClick();
+            UserPath.press(about.findViewById(R.id.account_settings_about_check_update));
             waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             assertEquals(mContext.getString(R.string.upgrade_title, "9.9"), shadowOf(
                     ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            screen.pause().resume();
+            assertTrue(about.findViewById(R.id.hasnewversion).isShown());
         } finally {
+            AccountSettingsAbout.HAS_NEW_VERSION = false;
             server.stop();
         }
     }
