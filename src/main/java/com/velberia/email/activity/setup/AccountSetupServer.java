@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.velberia.email.R;
 import com.velberia.email.controller.AccountSetupOptionsController;
+import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.VendorPolicyLoader;
 
 /**
@@ -48,6 +49,9 @@ public class AccountSetupServer extends AccountSetupActivity implements
     @Override
     public void onCheckSettingsComplete(int result, SetupData setupData) {
         if (result == 0) {
+            // The servers answered: their settings go to the config service, with the accounts'
+            DomainCfgHelper.loginCorrectPush(mSetupData, this, mSetupData.getAccount().mEmailAddress);
+            KingsoftAgent.pushUserAccountSetupData(getApplicationContext());
             AccountSetupOptionsController.actionOptions(this, mSetupData);
         }
     }

@@ -29,7 +29,9 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.ui.UserPath;
+import com.velberia.stubs.ApiServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -225,6 +227,40 @@ public class SetupFlowTest {
         assertEquals(mServer.getPop3().getPort(), account.mHostAuthRecv.mPort);
         assertEquals(2, (account.mFlags & Account.FLAGS_DELETE_POLICY_MASK)
                 >> Account.FLAGS_DELETE_POLICY_SHIFT);
+    }
+
+    @Test
+    public void manualSetupSendsTheServersThatAnsweredToTheConfigService() throws Exception {
+        ApiServer api = ApiServer.start();
+        try {
+            api.setSwitch("ConfigPush", true);
+            finishOptions(awaitStarted(login("ann@example.test", "secret")));
+            // No settings known for the domain: the login goes on to the manual setup
+            mServer.setUser("carl@manual.test", "carl@manual.test", "secret");
+            Intent manual = awaitStarted(login("carl@manual.test", "secret"));
+            AccountSetupServer server = Robolectric.buildActivity(AccountSetupServer.class, manual)
+                    .setup().get();
+            ((EditText) server.findViewById(R.id.account_server)).setText("127.0.0.1");
+            ((EditText) server.findViewById(R.id.account_port)).setText(
+                    String.valueOf(mServer.getImap().getPort()));
+            ((EditText) server.findViewById(R.id.account_server_smtp)).setText("127.0.0.1");
+            ((EditText) server.findViewById(R.id.account_port_smtp)).setText(
+                    String.valueOf(mServer.getSmtp().getPort()));
+            server.findViewById(R.id.next).performClick();
+            assertEquals(AccountSetupOptions.class.getName(),
+                    awaitStarted(server).getComponent().getClassName());
+
+            // The manual servers are pushed for their domain, the stored account's collected
+            await(() -> api.configs.containsKey("manual.test") && api.configs.containsKey("example.test"));
+            JSONObject pushed = api.configs.get("manual.test").get(0);
+            assertEquals(String.valueOf(mServer.getImap().getPort()), pushed.getString("recvPort"));
+            assertEquals("email", pushed.getString("recvTemplate"));
+            assertEquals(String.valueOf(mServer.getImap().getPort()),
+                    api.configs.get("example.test").get(0).getString("recvPort"));
+            await(() -> mApp.getSharedPreferences("xieyi", 0).getInt("carl@manual.test", 0) != 0);
+        } finally {
+            api.stop();
+        }
     }
 
     @Test
