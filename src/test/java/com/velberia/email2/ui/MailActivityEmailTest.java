@@ -3,18 +3,24 @@ package com.velberia.email2.ui;
 import static com.velberia.mail.ui.UserPath.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velberia.KSO.stat.KSOStat;
 import com.velberia.email.EmailApplication;
+import com.velberia.email.Preferences;
 import com.velberia.email.R;
+import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupList;
+import com.velberia.mail.ui.UserPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailActivityEmailTest {
@@ -48,5 +56,36 @@ public class MailActivityEmailTest {
         assertEquals(View.GONE, dots.getVisibility());
         press(intro.findViewById(R.id.welcome_start_btn));
         assertFalse(intro.isShowing());
+    }
+
+    /** Preferences keeps the file of the first Application it met: each test reads its own. */
+    private static void resetPreferences() throws Exception {
+        Field prefs = Preferences.class.getDeclaredField("sPreferencesStub");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    /** "Agree" on the login screen's traffic notice: kept, so it stays away; the statistics start. */
+    @Test
+    public void agreedTrafficNoticeStaysAwayAndStartsTheStatistics() throws Exception {
+        resetPreferences();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE);
+        UserPath path = new UserPath("imap");
+        final Field uploader = KSOStat.class.getDeclaredField("isUploaderInit");
+        uploader.setAccessible(true);
+        uploader.set(null, false);
+        try {
+            path.setUpAccount();
+            assertFalse(Preferences.getPreferences(path.app).isShowNetworkTrafficTipsAgain());
+            UserPath.await(() -> (Boolean) uploader.get(null));
+            ShadowDialog.reset();
+            Robolectric.buildActivity(AccountSetupBasics.class).setup();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            path.stop();
+            uploader.set(null, false);
+            resetPreferences();
+        }
     }
 }

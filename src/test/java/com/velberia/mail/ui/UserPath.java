@@ -23,6 +23,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupList;
 import com.velberia.email.activity.setup.AccountSetupOptions;
+import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.stubs.ApiServer;
@@ -107,7 +108,9 @@ public class UserPath {
         idle();
         Dialog notice = ShadowDialog.getLatestDialog();
         if (notice != null && notice.isShowing() && notice.getOwnerActivity() == basics) {
-            notice.dismiss();
+            press(((BaseDialog) notice).getPositiveButton());
+            // the system's question for the phone state, when Agree asks it, is left unanswered
+            shadowOf(basics).getNextStartedActivity();
         }
         type(basics.findViewById(R.id.account_email), EMAIL);
         type(basics.findViewById(R.id.account_password), PASSWORD);

@@ -178,7 +178,10 @@ public class AccountSetupBasics extends Activity implements LoginCallback,
 
         if (savedInstanceState == null
                 && Preferences.getPreferences(this).isShowNetworkTrafficTipsAgain()) {
-            new NetworkTrafficAlertDialog(this).show();
+            // Its buttons reach this screen's callback through the owner activity
+            NetworkTrafficAlertDialog notice = new NetworkTrafficAlertDialog(this);
+            notice.setOwnerActivity(this);
+            notice.show();
         }
     }
 
