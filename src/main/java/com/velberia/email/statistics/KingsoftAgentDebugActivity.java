@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.emailcommon.provider.Account;
+import com.velberia.KSO.stat.KSOStat;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.activity.setup.CustomProgressDialog;
@@ -144,11 +147,33 @@ public class KingsoftAgentDebugActivity extends BaseActivity implements AdapterV
 		}
 	}
 	
-	/**
-	 * Only sets TEST to true. Nothing in this class ever resets it.
-	 */
 	public static void testEvents(Context con){
 		TEST = true;
+		reportNow(con);
+	}
+
+	/**
+	 * Uploads what the statistics hold now (KSOStat.manualUploadData); while TEST is set, a
+	 * successful upload says "test report successed", as the dialogs promise. TEST is then cleared.
+	 */
+	private static void reportNow(final Context con) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean sent = KSOStat.manualUploadData(KingsoftAgent.CID,
+						KingsoftAgent.SUB_CID, null, KSOStat.UUID_TYPE.ANDROID_ID, null);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (sent && TEST) {
+							Toast.makeText(con, "test report successed", Toast.LENGTH_LONG).show();
+						}
+						TEST = false;
+					}
+				});
+			}
+		}).start();
 	}
 	/**
 	 * Static, so one flag is shared by every instance and dialog.
@@ -235,5 +260,6 @@ public class KingsoftAgentDebugActivity extends BaseActivity implements AdapterV
 			return;
 		}
 		TEST = true;
+		reportNow(con);
 	}
 }

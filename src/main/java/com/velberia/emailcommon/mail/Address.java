@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class Address {
     private static final Pattern LOCAL_PART = Pattern.compile("[A-Za-z0-9!#$%&'*+/=?^_`{|}~.-]+");
     private static final Pattern DOMAIN =
-            Pattern.compile("([A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?\\.)+[A-Za-z]{2,}");
+            Pattern.compile("([A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?\\.)+[A-Za-z]+");
     private static final Pattern DOMAIN_HALF = Pattern.compile("[A-Za-z0-9.-]*");
     private static final Address[] EMPTY = new Address[0];
 

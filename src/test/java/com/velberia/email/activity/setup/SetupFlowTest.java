@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -25,6 +26,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.controller.LoginController;
+import com.velberia.email.statistics.KingsoftAgentDebugActivity;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.providers.MailAppProvider;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Adding an account through the setup screens, against GreenMail on loopback. */
@@ -258,6 +261,39 @@ public class SetupFlowTest {
             assertEquals(String.valueOf(mServer.getImap().getPort()),
                     api.configs.get("example.test").get(0).getString("recvPort"));
             await(() -> mApp.getSharedPreferences("xieyi", 0).getInt("carl@manual.test", 0) != 0);
+        } finally {
+            api.stop();
+        }
+    }
+
+    @Test
+    public void debugEntryOpensTheDebugPageWhoseEventReportGoesUp() throws Exception {
+        ApiServer api = ApiServer.start();
+        try {
+            AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                    new Intent(mApp, AccountSetupBasics.class).putExtra(LoginController.EXTRA_FLOW_MODE, 0))
+                    .setup().get();
+            UserPath.type(basics.findViewById(R.id.account_email), "d@d.d");
+            UserPath.type(basics.findViewById(R.id.account_password), "debug");
+            UserPath.press(basics.findViewById(R.id.next));
+            Intent settings = awaitStarted(basics);
+            assertEquals(AccountSettings.class.getName(), settings.getComponent().getClassName());
+
+            AccountSettings page = Robolectric.buildActivity(AccountSettings.class, settings)
+                    .setup().get();
+            AccountPageTest.tap(page.getListView(), mApp.getString(R.string.debug_title));
+            KingsoftAgentDebugActivity debug = Robolectric.buildActivity(
+                    KingsoftAgentDebugActivity.class, shadowOf(page).getNextStartedActivity())
+                    .setup().get();
+            AccountPageTest.tap((ListView) debug.findViewById(R.id.debugItems), "普通事件上報");
+            UserPath.press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel));
+            await(() -> "test report successed".equals(ShadowToast.getTextOfLatestToast()));
+            // The login screen's manual-setup event went up with it
+            boolean sent = false;
+            for (JSONObject event : new ArrayList<JSONObject>(api.events)) {
+                sent |= "WPSMAIL_H16".equals(event.getString("name"));
+            }
+            assertTrue(sent);
         } finally {
             api.stop();
         }
