@@ -106,6 +106,12 @@ public class AccountSilencePeriodSetting extends BaseActivity implements TimePic
         titleTextView.setText(getString(R.string.silence_mode));
         ImageButton backButton = (ImageButton) mActionBarView.findViewById(R.id.back);
         backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         // Tapping the title acts as back, which also saves the settings.
         mActionBarView.findViewById(R.id.title_container).setOnClickListener(
                 new View.OnClickListener() {

@@ -448,6 +448,8 @@ public class AccountSettings extends BasePreferenceActivity implements ActionBar
             cv.put(column, value);
             mAccount.update(getActivity(), cv);
             refresh();
+            // The settings list shows the account's name too
+            ((AccountSettings) getActivity()).invalidateHeaders();
         }
     }
 }

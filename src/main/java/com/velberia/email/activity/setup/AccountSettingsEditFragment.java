@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velberia.email.R;
 
@@ -93,6 +94,9 @@ TextWatcher {
                     };
                 });
                 getActivity().onBackPressed();
+            } else {
+                Toast.makeText(getActivity(), getString(R.string.account_duplicate_dlg_message_fmt,
+                        edit.getEditableText().toString()), Toast.LENGTH_SHORT).show();
             }
         } else {
             new Handler().post(new Runnable() {

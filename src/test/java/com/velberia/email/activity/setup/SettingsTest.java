@@ -142,7 +142,7 @@ public class SettingsTest {
         screen.findViewById(R.id.preference_silence_period).performClick();
         screen.onTimeChanged((TimePicker) screen.findViewById(R.id.startTimePicker), 23, 15);
         screen.onTimeChanged((TimePicker) screen.findViewById(R.id.endTimePicker), 6, 45);
-        screen.onBackPressed();
+        UserPath.press(screen.getActionBar().getCustomView().findViewById(R.id.back));
 
         assertTrue(prefs.getIsSilencePeriodEnabled());
         assertEquals((23 << 24) | (15 << 16) | (6 << 8) | 45, prefs.getSilenceTime());
@@ -210,6 +210,11 @@ public class SettingsTest {
         assertEquals("Work", prefs.findPreference("account_description").getSummary());
         assertEquals(View.GONE, page.getActionBar().getCustomView().findViewById(R.id.done)
                 .getVisibility());
+        // The other account's name was refused with a word, and the list shows the new name
+        assertEquals(mContext.getString(R.string.account_duplicate_dlg_message_fmt,
+                "home@example.com"), ShadowToast.getTextOfLatestToast());
+        UserPath.press(page.getActionBar().getCustomView().findViewById(R.id.back));
+        assertTrue(UserPath.rows(page.getListView()).contains("Work|work@example.com|"));
     }
 
     @Test
