@@ -71,40 +71,25 @@ public class EmailSyncAdapterService extends Service {
             return;
         }
         long mailboxId = extras.getLong(Mailbox.SYNC_EXTRA_MAILBOX_ID, Mailbox.NO_MAILBOX);
-        // The user's refresh syncs the mailbox named; the push's and the periodic sync take only
-        // the mailboxes chosen for sync (syncInterval, the folder settings' switch).
-        boolean manual = extras.getBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, false);
-        String where = (mailboxId != Mailbox.NO_MAILBOX ? "_id=?" : "accountKey=?")
-                + (manual ? "" : " AND syncInterval<>0");
-        ArrayList<Mailbox> mailboxes = new ArrayList<Mailbox>();
-        Cursor boxes = context.getContentResolver().query(Mailbox.CONTENT_URI,
-                EmailContent.ID_PROJECTION, where, new String[] { Long.toString(
-                        mailboxId != Mailbox.NO_MAILBOX ? mailboxId : account.mId) }, null);
-        if (boxes != null) {
-            try {
-                while (boxes.moveToNext()) {
-                    mailboxes.add(Mailbox.restoreMailboxWithId(context, boxes.getLong(0)));
-                }
-            } finally {
-                boxes.close();
-            }
-        }
+        Mailbox mailbox = mailboxId != Mailbox.NO_MAILBOX ? Mailbox.restoreMailboxWithId(context, mailboxId)
+                : Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX);
         boolean imap = "imap".equalsIgnoreCase(account.getProtocol(context));
         try {
-            for (Mailbox mailbox : mailboxes) {
-                if (mailbox == null || mailbox.mType == Mailbox.TYPE_OUTBOX) {
+            for (Mailbox box : mailboxesToSync(context, account, mailboxId, mailbox,
+                    extras.getBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, false))) {
+                if (box.mType == Mailbox.TYPE_OUTBOX) {
                     continue;
                 }
                 if (imap) {
-                    ImapService.synchronizeMailboxSynchronous(context, account, mailbox,
+                    ImapService.synchronizeMailboxSynchronous(context, account, box,
                             extras.getBoolean(Mailbox.SYNC_EXTRA_LOAD_MORE, false),
                             extras.getBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, false));
                 } else {
-                    Pop3Service.synchronizeMailboxSynchronous(context, account, mailbox);
+                    Pop3Service.synchronizeMailboxSynchronous(context, account, box);
                 }
-                if (mailbox.mType == Mailbox.TYPE_INBOX) {
+                if (box.mType == Mailbox.TYPE_INBOX) {
                     NotificationController.getInstance(context).showNewMessageNotification(
-                            account.mId, mailbox.mId);
+                            account.mId, box.mId);
                 }
             }
             sendOutbox(context, account);
@@ -115,6 +100,38 @@ public class EmailSyncAdapterService extends Service {
             LogUtils.w(TAG, e, "sync of %s", emailAddress);
             result.stats.numIoExceptions++;
         }
+    }
+
+    /**
+     * The mailboxes a sync takes: the one named, when the user asked (a refresh) or when it is
+     * turned on for sync (syncInterval, the folder settings' switch), as for the push's sync; with
+     * none named (the periodic sync), each mailbox of the account that is turned on.
+     */
+    private static ArrayList<Mailbox> mailboxesToSync(Context context, Account account,
+            long mailboxId, Mailbox named, boolean manual) {
+        ArrayList<Mailbox> mailboxes = new ArrayList<Mailbox>();
+        if (mailboxId != Mailbox.NO_MAILBOX) {
+            if (named != null && (manual || named.mSyncInterval != 0)) {
+                mailboxes.add(named);
+            }
+            return mailboxes;
+        }
+        Cursor c = context.getContentResolver().query(Mailbox.CONTENT_URI,
+                EmailContent.ID_PROJECTION, "accountKey=? AND syncInterval<>0",
+                new String[] { Long.toString(account.mId) }, null);
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    Mailbox box = Mailbox.restoreMailboxWithId(context, c.getLong(0));
+                    if (box != null) {
+                        mailboxes.add(box);
+                    }
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return mailboxes;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +52,13 @@ public class MakerServicesTest {
     public void setUp() throws Exception {
         mServer = ApiServer.start();
         mApp = RuntimeEnvironment.getApplication();
+        // Tests share the JVM: statistics that another screen test started or uploaded start over
+        Field started = KSOStat.class.getDeclaredField("isUploaderInit");
+        started.setAccessible(true);
+        started.set(null, false);
+        Field context = KSOStat.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        ((Context) context.get(null)).getSharedPreferences("kso_stat", 0).edit().clear().commit();
     }
 
     @After

@@ -24,6 +24,7 @@ import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupList;
 import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.activity.setup.BaseDialog;
+import com.velberia.email.provider.DataBaseHelper;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.stubs.ApiServer;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -59,6 +61,10 @@ public class UserPath {
     public UserPath(String protocol) throws Exception {
         // Android creates the app's providers when its process starts
         Robolectric.setupContentProvider(MailAppProvider.class, "com.velberia.email.mailappprovider");
+        // and its domain_config database is its own, not one an earlier test filled
+        Field domains = DataBaseHelper.class.getDeclaredField("sInstance");
+        domains.setAccessible(true);
+        domains.set(null, null);
         server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
                 ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
         server.start();

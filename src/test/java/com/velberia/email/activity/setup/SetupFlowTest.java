@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -235,6 +236,10 @@ public class SetupFlowTest {
     @Test
     public void manualSetupSendsTheServersThatAnsweredToTheConfigService() throws Exception {
         ApiServer api = ApiServer.start();
+        // The sender keeps the first Application it met, and its push switches with it
+        Field sender = AutoSendAccountConfig.class.getDeclaredField("mSender");
+        sender.setAccessible(true);
+        sender.set(null, null);
         try {
             api.setSwitch("ConfigPush", true);
             finishOptions(awaitStarted(login("ann@example.test", "secret")));
@@ -263,6 +268,7 @@ public class SetupFlowTest {
             await(() -> mApp.getSharedPreferences("xieyi", 0).getInt("carl@manual.test", 0) != 0);
         } finally {
             api.stop();
+            sender.set(null, null);
         }
     }
 
