@@ -26,6 +26,8 @@ import com.velberia.email.R;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupList;
 import com.velberia.email.activity.setup.AccountSetupOptions;
+import com.velberia.email.activity.setup.BaseDialog;
+import com.velberia.email.provider.DataBaseHelper;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.stubs.ApiServer;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -61,6 +64,10 @@ public class UserPath {
     public UserPath(String protocol) throws Exception {
         // Android creates the app's providers when its process starts
         Robolectric.setupContentProvider(MailAppProvider.class, "com.velberia.email.mailappprovider");
+        // and its domain_config database is its own, not one an earlier test filled
+        Field domains = DataBaseHelper.class.getDeclaredField("sInstance");
+        domains.setAccessible(true);
+        domains.set(null, null);
         server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),
                 ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
         server.start();
@@ -97,7 +104,7 @@ public class UserPath {
         idle();
         Dialog intro = ShadowDialog.getLatestDialog();
         if (intro != null && intro.isShowing()) {
-            press(last(intro.getWindow().getDecorView(), R.id.welcome_start_btn));
+            press(intro.findViewById(R.id.welcome_btn_colse));
         }
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AccountSetupList.class.getName(), next.getComponent().getClassName());
@@ -110,7 +117,9 @@ public class UserPath {
         idle();
         Dialog notice = ShadowDialog.getLatestDialog();
         if (notice != null && notice.isShowing() && notice.getOwnerActivity() == basics) {
-            notice.dismiss();
+            press(((BaseDialog) notice).getPositiveButton());
+            // the system's question for the phone state, when Agree asks it, is left unanswered
+            shadowOf(basics).getNextStartedActivity();
         }
         type(basics.findViewById(R.id.account_email), EMAIL);
         type(basics.findViewById(R.id.account_password), PASSWORD);

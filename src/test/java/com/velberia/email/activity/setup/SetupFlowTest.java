@@ -8,23 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.provider.Policy;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.controller.LoginController;
+import com.velberia.email.statistics.KingsoftAgentDebugActivity;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.mail.ui.UserPath;
+import com.velberia.stubs.ApiServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Adding an account through the setup screens, against GreenMail on loopback. */
@@ -99,6 +110,10 @@ public class SetupFlowTest {
         AccountSetupList list = Robolectric.buildActivity(AccountSetupList.class).setup().get();
         ViewGroup rows = (ViewGroup) list.findViewById(R.id.root);
         assertEquals(8, rows.getChildCount());
+        String[] names = {"Exchange", "QQ", "163", "126", "Gmail", "Outlook", "Other"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i] + "|", UserPath.texts(rows.getChildAt(i + 1)));
+        }
         rows.getChildAt(2).performClick();
         assertEquals("qq.com", shadowOf(list).getNextStartedActivity().getStringExtra("ksdomain"));
     }
@@ -121,6 +136,33 @@ public class SetupFlowTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(1, EmailContent.count(mApp, Account.CONTENT_URI));
+    }
+
+    @Test
+    public void setupWaitsForTheSecurityPoliciesThenFinishes() throws Exception {
+        Intent options = awaitStarted(login("ann@example.test", "secret"));
+        // The server's check asks for policies, as AccountSettingCheckTask passes them on
+        SetupData data = options.getParcelableExtra(AccountSetupActivity.EXTRA_SETUP_DATA);
+        data.setPolicy(new Policy());
+        options.putExtra(AccountSetupActivity.EXTRA_SETUP_DATA, data);
+        AccountSetupOptions screen = Robolectric.buildActivity(AccountSetupOptions.class, options)
+                .setup().get();
+        screen.findViewById(R.id.next).performClick();
+        Intent security = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AccountSecurity.class.getName(), security.getComponent().getClassName());
+
+        // The user makes the app a device administrator
+        shadowOf((DevicePolicyManager) mApp.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(mApp, AccountSecurity.PolicyAdmin.class));
+        AccountSecurity accept = Robolectric.buildActivity(AccountSecurity.class, security)
+                .setup().get();
+        shadowOf(screen).receiveResult(security, shadowOf(accept).getResultCode(), null);
+        assertEquals(MailActivityEmail.class.getName(),
+                awaitStarted(screen).getComponent().getClassName());
+        Account account = Account.getAllEmailAccounts(mApp).get(0);
+        assertEquals(0, account.mFlags & Account.FLAGS_SECURITY_HOLD);
+        final String[] key = { String.valueOf(account.mId) };
+        await(() -> EmailContent.count(mApp, Mailbox.CONTENT_URI, "accountKey=? AND type=0", key) == 1);
     }
 
     @Test
@@ -189,6 +231,78 @@ public class SetupFlowTest {
         assertEquals(mServer.getPop3().getPort(), account.mHostAuthRecv.mPort);
         assertEquals(2, (account.mFlags & Account.FLAGS_DELETE_POLICY_MASK)
                 >> Account.FLAGS_DELETE_POLICY_SHIFT);
+    }
+
+    @Test
+    public void manualSetupSendsTheServersThatAnsweredToTheConfigService() throws Exception {
+        ApiServer api = ApiServer.start();
+        // The sender keeps the first Application it met, and its push switches with it
+        Field sender = AutoSendAccountConfig.class.getDeclaredField("mSender");
+        sender.setAccessible(true);
+        sender.set(null, null);
+        try {
+            api.setSwitch("ConfigPush", true);
+            finishOptions(awaitStarted(login("ann@example.test", "secret")));
+            // No settings known for the domain: the login goes on to the manual setup
+            mServer.setUser("carl@manual.test", "carl@manual.test", "secret");
+            Intent manual = awaitStarted(login("carl@manual.test", "secret"));
+            AccountSetupServer server = Robolectric.buildActivity(AccountSetupServer.class, manual)
+                    .setup().get();
+            ((EditText) server.findViewById(R.id.account_server)).setText("127.0.0.1");
+            ((EditText) server.findViewById(R.id.account_port)).setText(
+                    String.valueOf(mServer.getImap().getPort()));
+            ((EditText) server.findViewById(R.id.account_server_smtp)).setText("127.0.0.1");
+            ((EditText) server.findViewById(R.id.account_port_smtp)).setText(
+                    String.valueOf(mServer.getSmtp().getPort()));
+            server.findViewById(R.id.next).performClick();
+            assertEquals(AccountSetupOptions.class.getName(),
+                    awaitStarted(server).getComponent().getClassName());
+
+            // The manual servers are pushed for their domain, the stored account's collected
+            await(() -> api.configs.containsKey("manual.test") && api.configs.containsKey("example.test"));
+            JSONObject pushed = api.configs.get("manual.test").get(0);
+            assertEquals(String.valueOf(mServer.getImap().getPort()), pushed.getString("recvPort"));
+            assertEquals("email", pushed.getString("recvTemplate"));
+            assertEquals(String.valueOf(mServer.getImap().getPort()),
+                    api.configs.get("example.test").get(0).getString("recvPort"));
+            await(() -> mApp.getSharedPreferences("xieyi", 0).getInt("carl@manual.test", 0) != 0);
+        } finally {
+            api.stop();
+            sender.set(null, null);
+        }
+    }
+
+    @Test
+    public void debugEntryOpensTheDebugPageWhoseEventReportGoesUp() throws Exception {
+        ApiServer api = ApiServer.start();
+        try {
+            AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                    new Intent(mApp, AccountSetupBasics.class).putExtra(LoginController.EXTRA_FLOW_MODE, 0))
+                    .setup().get();
+            UserPath.type(basics.findViewById(R.id.account_email), "d@d.d");
+            UserPath.type(basics.findViewById(R.id.account_password), "debug");
+            UserPath.press(basics.findViewById(R.id.next));
+            Intent settings = awaitStarted(basics);
+            assertEquals(AccountSettings.class.getName(), settings.getComponent().getClassName());
+
+            AccountSettings page = Robolectric.buildActivity(AccountSettings.class, settings)
+                    .setup().get();
+            AccountPageTest.tap(page.getListView(), mApp.getString(R.string.debug_title));
+            KingsoftAgentDebugActivity debug = Robolectric.buildActivity(
+                    KingsoftAgentDebugActivity.class, shadowOf(page).getNextStartedActivity())
+                    .setup().get();
+            AccountPageTest.tap((ListView) debug.findViewById(R.id.debugItems), "普通事件上報");
+            UserPath.press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel));
+            await(() -> "test report successed".equals(ShadowToast.getTextOfLatestToast()));
+            // The login screen's manual-setup event went up with it
+            boolean sent = false;
+            for (JSONObject event : new ArrayList<JSONObject>(api.events)) {
+                sent |= "WPSMAIL_H16".equals(event.getString("name"));
+            }
+            assertTrue(sent);
+        } finally {
+            api.stop();
+        }
     }
 
     @Test
