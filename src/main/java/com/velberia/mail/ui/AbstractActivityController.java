@@ -6,10 +6,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,6 +225,7 @@ public abstract class AbstractActivityController implements ActivityController,
             mActionBarViewController.onDestroy();
             mActionBarViewController.releaseHandler();
         }
+        mContext.getContentResolver().unregisterContentObserver(mInboxObserver);
         mDrawer.destroy();
         setConversationListCursor(null);
     }
@@ -570,7 +574,25 @@ public abstract class AbstractActivityController implements ActivityController,
 
     public void showWaitForInitialization() {
         mViewMode.enterWaitingForInitializationMode();
+        mContext.getContentResolver().registerContentObserver(EmailContent.CONTENT_URI, true,
+                mInboxObserver);
     }
+
+    /** Leaves the wait once the provider holds the account's inbox (its first folder list). */
+    private final ContentObserver mInboxObserver = new ContentObserver(
+            new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            final Account fresh = mAccount == null ? null
+                    : AccountUtils.getUIAccountFromUri(mAccount.uri, mContext);
+            if (ViewMode.isWaitingForSync(mViewMode.getMode()) && loadFolder(fresh) != null) {
+                mContext.getContentResolver().unregisterContentObserver(this);
+                mAccount = fresh;
+                mAccountObservers.notifyChanged();
+                hideWaitForInitialization();
+            }
+        }
+    };
 
     protected void hideWaitForInitialization() {
     }

@@ -1,0 +1,126 @@
+package com.velberia.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.AccountManager;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.R;
+import com.velberia.email.service.EmailSyncAdapterService;
+import com.velberia.email2.ui.MailActivityEmail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+
+/** The main screen's jobs, on an account made by the setup screens against GreenMail. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenAfterSetupTest {
+    private UserPath mPath;
+
+    @Before
+    public void setUp() throws Exception {
+        mPath = new UserPath("imap");
+    }
+
+    @After
+    public void tearDown() {
+        mPath.stop();
+    }
+
+    /** Runs, as the system's sync manager does, the sync last asked for the user's account. */
+    private void runRequestedSync() {
+        android.accounts.Account system = AccountManager.get(mPath.app).getAccounts()[0];
+        Bundle extras = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras;
+        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, extras, new SyncResult());
+        UserPath.idle();
+    }
+
+    private ListView list() {
+        return UserPath.find((ViewGroup) mPath.main.findViewById(R.id.content_pane),
+                ListView.class);
+    }
+
+    @Test
+    public void theWaitEndsWhenTheFolderListComesAfterTheMainScreen() throws Exception {
+        mPath.deliver("bob@example.test", "Welcome aboard", "Hello Ann");
+        // The folder list reaches the server only once the main screen is up
+        final ImapGate gate = new ImapGate(mPath.server.getImap().getPort());
+        mPath.api.configs.get("example.test").get(0).put("recvPort", gate.port());
+        new Thread(() -> {
+            while (mPath.main == null) {
+                Thread.yield();
+            }
+            gate.open.countDown();
+        }).start();
+        MailActivityEmail main = mPath.setUpAccount();
+        assertEquals(ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION, main.getViewMode().getPreMode());
+        assertEquals(ViewMode.CONVERSATION_LIST, main.getViewMode().getMode());
+    }
+
+    /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
+    private static class ImapGate {
+        final CountDownLatch open = new CountDownLatch(1);
+        private final ServerSocket mSocket = new ServerSocket(0);
+
+        ImapGate(final int target) throws Exception {
+            daemon(() -> {
+                try {
+                    while (true) {
+                        Socket app = mSocket.accept();
+                        Socket server = new Socket("127.0.0.1", target);
+                        pump(server.getInputStream(), app.getOutputStream(), false);
+                        pump(app.getInputStream(), server.getOutputStream(), true);
+                    }
+                } catch (Exception e) {
+                    // the test is over
+                }
+            });
+        }
+
+        int port() {
+            return mSocket.getLocalPort();
+        }
+
+        private void pump(final InputStream in, final OutputStream out, final boolean hold) {
+            daemon(() -> {
+                StringBuilder line = new StringBuilder();
+                try {
+                    for (int b; (b = in.read()) != -1;) {
+                        line.append((char) b);
+                        if (b == '\n' || !hold) {
+                            if (hold && line.indexOf(" LIST ") >= 0) {
+                                open.await();
+                            }
+                            out.write(line.toString().getBytes("ISO-8859-1"));
+                            out.flush();
+                            line.setLength(0);
+                        }
+                    }
+                } catch (Exception e) {
+                    // a side closed
+                }
+            });
+        }
+
+        private static void daemon(Runnable r) {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+}
