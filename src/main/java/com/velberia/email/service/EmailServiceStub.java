@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.RemoteException;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.service.SearchParams;
 import com.velberia.email.mail.Store;
@@ -81,7 +82,16 @@ public class EmailServiceStub extends Binder {
         }
         for (String name : folders.keySet()) {
             if (!known.contains(name)) {
-                addMailbox(accountId, ImapStore.decodeFolderName(name), name, folders.get(name));
+                long id = addMailbox(accountId, ImapStore.decodeFolderName(name), name,
+                        folders.get(name));
+                if (folders.get(name) == Mailbox.TYPE_INBOX) {
+                    // The new inbox's first sync, asked for as pull to refresh asks
+                    Cursor r = mContext.getContentResolver().query(
+                            EmailContent.uiUri("uirefresh", id), null, null, null, null);
+                    if (r != null) {
+                        r.close();
+                    }
+                }
             }
         }
         if (Mailbox.findMailboxOfType(mContext, accountId, Mailbox.TYPE_OUTBOX) == Mailbox.NO_MAILBOX) {
@@ -89,12 +99,13 @@ public class EmailServiceStub extends Binder {
         }
     }
 
-    private void addMailbox(long accountId, String displayName, String serverId, int type) {
+    private long addMailbox(long accountId, String displayName, String serverId, int type) {
         Mailbox box = new Mailbox();
         box.mAccountKey = accountId;
         box.mDisplayName = displayName;
         box.mServerId = serverId;
         box.mType = type;
         box.save(mContext);
+        return box.mId;
     }
 }

@@ -1,11 +1,11 @@
 package com.velberia.mail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.AccountManager;
 import android.content.SyncResult;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -45,8 +45,11 @@ public class MainScreenAfterSetupTest {
     /** Runs, as the system's sync manager does, the sync last asked for the user's account. */
     private void runRequestedSync() {
         android.accounts.Account system = AccountManager.get(mPath.app).getAccounts()[0];
-        Bundle extras = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras;
-        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, extras, new SyncResult());
+        ShadowContentResolver.Status asked = ShadowContentResolver.getStatus(system,
+                EmailContent.AUTHORITY);
+        assertNotNull("no sync asked", asked);
+        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, asked.syncExtras,
+                new SyncResult());
         UserPath.idle();
     }
 
@@ -56,7 +59,7 @@ public class MainScreenAfterSetupTest {
     }
 
     @Test
-    public void theWaitEndsWhenTheFolderListComesAfterTheMainScreen() throws Exception {
+    public void afterTheWaitTheNewInboxShowsTheMailThatTheServerHolds() throws Exception {
         mPath.deliver("bob@example.test", "Welcome aboard", "Hello Ann");
         // The folder list reaches the server only once the main screen is up
         final ImapGate gate = new ImapGate(mPath.server.getImap().getPort());
@@ -70,6 +73,10 @@ public class MainScreenAfterSetupTest {
         MailActivityEmail main = mPath.setUpAccount();
         assertEquals(ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION, main.getViewMode().getPreMode());
         assertEquals(ViewMode.CONVERSATION_LIST, main.getViewMode().getMode());
+
+        runRequestedSync();
+        String rows = UserPath.rows(list()).toString();
+        assertTrue(rows, rows.contains("Welcome aboard"));
     }
 
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
