@@ -302,8 +302,12 @@ public abstract class AbstractActivityController implements ActivityController,
                 || account.settings.defaultInbox.fullUri == null) {
             return null;
         }
-        Cursor c = mContext.getContentResolver().query(account.settings.defaultInbox.fullUri,
-                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        return readFolder(account.settings.defaultInbox.fullUri);
+    }
+
+    private Folder readFolder(android.net.Uri uri) {
+        Cursor c = mContext.getContentResolver().query(uri, UIProvider.FOLDERS_PROJECTION, null,
+                null, null);
         if (c == null) {
             return null;
         }
@@ -452,6 +456,13 @@ public abstract class AbstractActivityController implements ActivityController,
         fresh.mSearchState = mConversationListCursor.mSearchState;
         fresh.setLocalSearchType(mConversationListCursor.getLocalSearchType());
         setConversationListCursor(fresh);
+        // The folder's counts change with its rows; its observers (the action bar) build on them
+        final Folder folder = readFolder(mFolder.folderUri.fullUri);
+        if (folder != null && (folder.unreadCount != mFolder.unreadCount
+                || folder.totalCount != mFolder.totalCount)) {
+            mFolder = folder;
+            mFolderObservers.notifyChanged();
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.AccountManager;
 import android.content.SyncResult;
+import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,6 +80,32 @@ public class MainScreenAfterSetupTest {
         runRequestedSync();
         String rows = UserPath.rows(list()).toString();
         assertTrue(rows, rows.contains("Welcome aboard"));
+    }
+
+    /** Presses the action bar's "more" and picks the entry of that title in its menu. */
+    private void pickMore(int title) {
+        View bar = mPath.main.getActionBar().getCustomView();
+        UserPath.press(bar.findViewById(R.id.more));
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(mPath.app.getString(title))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                UserPath.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + mPath.app.getString(title));
+    }
+
+    @Test
+    public void theFirstSyncsUnreadMailBringsTheUnreadFilterToTheActionBar() throws Exception {
+        mPath.deliver("bob@example.test", "Unread news", "Hello Ann");
+        MailActivityEmail main = mPath.setUpAccount();
+        runRequestedSync();
+        pickMore(R.string.main_show_unread);
+        assertEquals(ViewMode.FILTER_UNREAD_LIST, main.getViewMode().getMode());
+        String rows = UserPath.rows(list()).toString();
+        assertTrue(rows, rows.contains("Unread news"));
     }
 
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
