@@ -23,6 +23,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.google.common.collect.ImmutableList;
 import com.velberia.mail.ConversationListContext;
 import com.velberia.email.Preferences;
+import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.mail.browse.ConfirmDialogFragment;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.SelectedConversationsActionMenu;
@@ -979,8 +980,20 @@ public abstract class AbstractActivityController implements ActivityController,
                         }).show();
     }
 
+    /**
+     * "Send all again" in the Outbox: its messages lose their send-fail marks (the sync skips
+     * those failed three times) and the Outbox is sent.
+     */
     @Override
     public void resendAllOutboxMessages() {
+        if (mFolder == null || mAccount == null) {
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.putNull("syncServerId");
+        mContext.getContentResolver().update(EmailContent.Message.CONTENT_URI, cv,
+                "mailboxKey=?", new String[] { String.valueOf(mFolder.id) });
+        AttachmentUtils.sendMail(mAccount.getAccountKey(), mContext);
         refreshConversationList();
     }
 

@@ -3,6 +3,7 @@ package com.velberia.mail.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.content.SyncResult;
@@ -12,14 +13,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.adapter.DrawerItem;
+import com.velberia.mail.compose.ComposeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -45,11 +50,14 @@ public class MainScreenAfterSetupTest {
         mPath.stop();
     }
 
+    private ShadowContentResolver.Status syncsAsked() {
+        android.accounts.Account system = AccountManager.get(mPath.app).getAccounts()[0];
+        return ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY);
+    }
+
     /** Runs, as the system's sync manager does, the sync last asked for the user's account. */
     private void runRequestedSync() {
-        android.accounts.Account system = AccountManager.get(mPath.app).getAccounts()[0];
-        ShadowContentResolver.Status asked = ShadowContentResolver.getStatus(system,
-                EmailContent.AUTHORITY);
+        ShadowContentResolver.Status asked = syncsAsked();
         assertNotNull("no sync asked", asked);
         EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, asked.syncExtras,
                 new SyncResult());
@@ -106,6 +114,54 @@ public class MainScreenAfterSetupTest {
         assertEquals(ViewMode.FILTER_UNREAD_LIST, main.getViewMode().getMode());
         String rows = UserPath.rows(list()).toString();
         assertTrue(rows, rows.contains("Unread news"));
+    }
+
+    /** Opens the folder of that name from the drawer's list. */
+    private void openFolder(String name) {
+        ListView drawer = UserPath.find((ViewGroup) mPath.main.findViewById(R.id.drawer_pullout),
+                ListView.class);
+        UserPath.rows(drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof DrawerItem && ((DrawerItem) item).mFolder != null
+                    && name.equals(((DrawerItem) item).mFolder.name)) {
+                drawer.performItemClick(null, i, i);
+                UserPath.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    @Test
+    public void sendAllAgainSendsTheOutboxThatFailedThreeTimes() throws Exception {
+        MailActivityEmail main = mPath.setUpAccount();
+        UserPath.press(main.findViewById(R.id.bottom_btn_new));
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        UserPath.type(compose.findViewById(R.id.to), "bob@example.test");
+        UserPath.type(compose.findViewById(R.id.subject), "Trip");
+        // the server refuses the user's login for three sends
+        mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword("changed");
+        UserPath.press(compose.findViewById(R.id.send));
+        final long outbox = Mailbox.findMailboxOfType(mPath.app,
+                main.getAccountController().getAccount().getAccountKey(), Mailbox.TYPE_OUTBOX);
+        UserPath.await(() -> EmailContent.count(mPath.app, EmailContent.Message.CONTENT_URI,
+                "mailboxKey=?", new String[] { String.valueOf(outbox) }) == 1);
+        for (int i = 0; i < 3; i++) {
+            runRequestedSync();
+        }
+        mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword(UserPath.PASSWORD);
+        runRequestedSync();
+        assertEquals(0, mPath.server.getReceivedMessages().length);
+
+        openFolder("Outbox");
+        int asked = syncsAsked().syncRequests;
+        pickMore(R.string.main_resend_outbox);
+        assertEquals(asked + 1, syncsAsked().syncRequests);
+        runRequestedSync();
+        assertEquals(1, mPath.server.getReceivedMessages().length);
+        assertEquals("Trip", mPath.server.getReceivedMessages()[0].getSubject());
     }
 
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
