@@ -74,12 +74,14 @@ public class MailSearchTab extends LinearLayout{
 				android.view.ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
 				layoutParams.width = _w;
 				layoutParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.search_tab_item_min_height);
+				measureView(child);
 			}
 			count = lineViews.size();
 			for (int i = 0; i < count; i++) {
 				View child = lineViews.get(i);
 				android.view.ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
 				layoutParams.width = mDividLineWidth;
+				measureView(child);
 			}
 			//设置高度为tab的高度
 			View view = tabViews.get(0);

@@ -79,11 +79,18 @@ public class SearchBarControllerIm implements SearchBarController {
             // Stored before the checks so that a tab change can search again with the last text,
             // empty or not.
             AbstractActivityController.searchParam = query;
-            // An empty box stops any running search and hides the result header. Text made only of
-            // spaces matches neither branch and leaves the current results.
+            // The tabs show while the box holds text, whenever it was typed
+            View header = mActivity.findViewById(R.id.search_header);
+            if (header != null) {
+                header.setVisibility(TextUtils.isEmpty(query) ? View.GONE : View.VISIBLE);
+            }
+            // An empty box stops any running search, brings the folder's list back and hides the
+            // result header. Text made only of spaces matches neither branch and leaves the
+            // current results.
             if (TextUtils.isEmpty(query)) {
                 if (mController.getConversationListCursor() != null) {
                     mController.getConversationListCursor().stopSearchTask();
+                    mController.getConversationListCursor().refresh();
                 }
                 ConversationListFragment mConversationListFragment = mController
                         .getConversationListFragment();

@@ -163,32 +163,42 @@ public class MailSearchAndActionBarTest {
                 "mailboxKey=? and flagRead=0", new String[] { String.valueOf(box.mId) });
     }
 
+    /** A press on a control the user sees: shown, enabled and laid out with a size. */
+    private static void pressDrawn(View v) {
+        assertTrue(v + " is not drawn", v.getWidth() > 0 && v.getHeight() > 0);
+        UserPath.press(v);
+    }
+
     @Test
     public void searchBarFindsByFromToAndSubject() {
-        mActivity.findViewById(R.id.bottom_btn_search).performClick();
-        idle();
-        EditText edit = find(mActivity.getWindow().getDecorView(), MailSearchBar.class)
-                .getEditText();
-        edit.setText("bob");
-        assertEquals("[Lunch plans]", subjects().toString());
+        UserPath.press(mActivity.findViewById(R.id.bottom_btn_search));
+        // the user types once the bar has settled
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.search_header).getVisibility());
+        MailSearchBar bar = find(mActivity.getWindow().getDecorView(), MailSearchBar.class);
+        UserPath.type(bar.getEditText(), "bob");
+        assertEquals("[Lunch plans]", subjects().toString());
 
         ViewGroup tabs = (ViewGroup) mActivity.findViewById(R.id.mail_search_tab);
-        tabs.getChildAt(0).performClick(); // from
+        for (int i = 0; i < tabs.getChildCount(); i += 2) { // tabs between their dividers
+            assertTrue("tab " + i + " is not drawn", tabs.getChildAt(i).getWidth() > 0);
+        }
+        pressDrawn(tabs.getChildAt(0)); // from
         assertEquals("[]", subjects().toString());
-        tabs.getChildAt(2).performClick(); // to
+        pressDrawn(tabs.getChildAt(2)); // to
         assertEquals("[Lunch plans]", subjects().toString());
-        edit.setText("carl");
+        UserPath.type(bar.getEditText(), "carl");
         assertEquals("[]", subjects().toString());
-        tabs.getChildAt(0).performClick(); // from
+        pressDrawn(tabs.getChildAt(0)); // from
         assertEquals("[Quarterly report]", subjects().toString());
-        edit.setText("report");
-        tabs.getChildAt(4).performClick(); // subject
+        UserPath.type(bar.getEditText(), "report");
+        pressDrawn(tabs.getChildAt(4)); // subject
         assertEquals("[Quarterly report]", subjects().toString());
 
-        find(mActivity.getWindow().getDecorView(), MailSearchBar.class).findViewById(R.id.back)
-                .performClick();
+        // cleared, the box gives the folder's list back and the tabs go
+        UserPath.press(bar.findViewById(R.id.delete_button));
+        assertEquals(2, subjects().size());
+        assertFalse(mActivity.findViewById(R.id.search_header).isShown());
+        UserPath.press(bar.findViewById(R.id.back));
         assertNull(AbstractActivityController.searchParam);
         assertEquals(2, subjects().size());
     }
