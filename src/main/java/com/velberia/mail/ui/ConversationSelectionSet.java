@@ -64,9 +64,9 @@ public class ConversationSelectionSet {
 
     /** Picks the conversation, or drops it when picked, and tells the observers. */
     public void toggle(Conversation conversation) {
-        final boolean wasEmpty = isEmpty();
+        final boolean hadEntries = !isEmpty();
         toggleNotDispatchChange(conversation);
-        notifyChange(wasEmpty);
+        notifyChange(hadEntries);
     }
 
     public synchronized void toggleNotDispatchChange(Conversation conversation) {
@@ -75,15 +75,18 @@ public class ConversationSelectionSet {
         }
     }
 
-    /** Tells the observers of the set as it is; wasEmpty is its state before the change. */
-    public void notifyChange(boolean wasEmpty) {
+    /**
+     * Tells the observers of the set as it is; hadEntries is whether it had any before the
+     * change (as the selection menu's select all/none passes it).
+     */
+    public void notifyChange(boolean hadEntries) {
         if (isEmpty()) {
-            if (!wasEmpty) {
+            if (hadEntries) {
                 dispatchOnEmpty();
             }
             return;
         }
-        if (wasEmpty) {
+        if (!hadEntries) {
             dispatchOnBecomeUnempty();
         }
         dispatchOnChange();

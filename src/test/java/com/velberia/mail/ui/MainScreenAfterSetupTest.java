@@ -1,6 +1,7 @@
 package com.velberia.mail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
@@ -162,6 +164,24 @@ public class MainScreenAfterSetupTest {
         runRequestedSync();
         assertEquals(1, mPath.server.getReceivedMessages().length);
         assertEquals("Trip", mPath.server.getReceivedMessages()[0].getSubject());
+    }
+
+    @Test
+    public void selectNoneEmptiesTheSelectionBar() throws Exception {
+        mPath.deliver("bob@example.test", "One", "1");
+        mPath.deliver("carl@example.test", "Two", "2");
+        MailActivityEmail main = mPath.setUpAccount();
+        runRequestedSync();
+        UserPath.press(main.findViewById(R.id.bottom_btn_selection));
+        View selectAll = UserPath.last(main.getWindow().getDecorView(), R.id.select_tv);
+        TextView title = (TextView) ((View) selectAll.getParent()).findViewById(R.id.title);
+        UserPath.press(selectAll);
+        assertEquals("2 selected", title.getText().toString());
+        assertTrue(main.findViewById(R.id.bottom_btn_delete).isEnabled());
+
+        UserPath.press(selectAll); // now "select none"
+        assertEquals("0 selected", title.getText().toString());
+        assertFalse(main.findViewById(R.id.bottom_btn_delete).isEnabled());
     }
 
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
