@@ -992,6 +992,10 @@ public class EmailProvider extends ContentProvider {
                 Cursor c = db.rawQuery("select accountKey from Mailbox where _id=?", args);
                 try {
                     if (c.moveToFirst()) {
+                        // The folder shows as syncing until the sync ends (EmailSyncAdapterService)
+                        db.execSQL("update Mailbox set uiSyncStatus=? where _id=?", new Object[] {
+                                UIProvider.SyncStatus.USER_REFRESH, id });
+                        notifyUi();
                         requestSync(c.getLong(0), Long.parseLong(id), match == UI_LOAD_MORE);
                     }
                 } finally {

@@ -95,6 +95,14 @@ public class EmailSyncAdapterService extends Service {
         } catch (MessagingException e) {
             LogUtils.w(TAG, e, "sync of %s", emailAddress);
             result.stats.numIoExceptions++;
+        } finally {
+            // The sync is over: the folder no longer shows as syncing
+            if (mailbox != null) {
+                ContentValues cv = new ContentValues();
+                cv.put("uiSyncStatus", 0);
+                context.getContentResolver().update(
+                        ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId), cv, null, null);
+            }
         }
     }
 

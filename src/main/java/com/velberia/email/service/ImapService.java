@@ -623,6 +623,12 @@ public class ImapService extends Service {
 					localUidTimestamp2 = getUidTimestamp(context, mailboxId, localUidStampT2, localUidStampT1);
 				}
 				for (Message m : extMsgs){
+					// The day-precision search also finds mail stored here already: it is kept, and
+					// takes no place among the messages to load
+					if (localMessageMap.containsKey(m.getUid())) {
+						syncMsgs.add(m);
+						continue;
+					}
 					canLoadMoreMsgs.add(m);
 					String uid = m.getUid();
 					Long timestamp = localUidTimestamp1.get(uid);

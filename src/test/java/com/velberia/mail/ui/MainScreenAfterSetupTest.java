@@ -3,11 +3,13 @@ package com.velberia.mail.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.content.SyncResult;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.velberia.email.R;
 import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email2.ui.MailActivityEmail;
@@ -30,12 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
+
+import jakarta.mail.internet.MimeMessage;
 
 /** The main screen's jobs, on an account made by the setup screens against GreenMail. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +190,31 @@ public class MainScreenAfterSetupTest {
         UserPath.press(selectAll); // now "select none"
         assertEquals("0 selected", title.getText().toString());
         assertFalse(main.findViewById(R.id.bottom_btn_delete).isEnabled());
+    }
+
+    @Test
+    public void loadMoreBringsTheRestOfTheFolderWithoutATimeOut() throws Exception {
+        // from a sender whose clock runs three days ahead
+        for (int i = 1; i <= 31; i++) {
+            MimeMessage m = GreenMailUtil.createTextEmail(UserPath.EMAIL, "bob@example.test",
+                    "Mail " + i, "Body " + i, mPath.server.getSmtp().getServerSetup());
+            m.setSentDate(new Date(System.currentTimeMillis() + 3 * 24 * 3600 * 1000L));
+            GreenMailUtil.sendMimeMessage(m);
+        }
+        mPath.setUpAccount();
+        runRequestedSync();
+        ListView list = list();
+        assertEquals(25 + 1, list.getAdapter().getCount()); // and the footer
+        list.setSelection(24); // scrolled down to the last row
+        UserPath.rows(list);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        UserPath.press(footer.findViewById(R.id.load_more));
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.loading).getVisibility());
+
+        runRequestedSync();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(31, list.getAdapter().getCount()); // all, and no footer
     }
 
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
