@@ -21,6 +21,7 @@ import com.velberia.email.NotificationController;
 import com.velberia.email.mail.Sender;
 import com.velberia.emailcommon.mail.AuthenticationFailedException;
 import com.velberia.emailcommon.mail.MessagingException;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.MailSendFailHandler;
 
@@ -74,6 +75,7 @@ public class EmailSyncAdapterService extends Service {
         Mailbox mailbox = mailboxId != Mailbox.NO_MAILBOX ? Mailbox.restoreMailboxWithId(context, mailboxId)
                 : Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX);
         boolean imap = "imap".equalsIgnoreCase(account.getProtocol(context));
+        int lastSyncResult = UIProvider.LastSyncResult.SUCCESS;
         try {
             if (mailbox != null && mailbox.mType != Mailbox.TYPE_OUTBOX) {
                 if (imap) {
@@ -92,14 +94,17 @@ public class EmailSyncAdapterService extends Service {
         } catch (AuthenticationFailedException e) {
             NotificationController.getInstance(context).showLoginFailedNotification(account.mId);
             result.stats.numAuthExceptions++;
+            lastSyncResult = UIProvider.LastSyncResult.AUTH_ERROR;
         } catch (MessagingException e) {
             LogUtils.w(TAG, e, "sync of %s", emailAddress);
             result.stats.numIoExceptions++;
+            lastSyncResult = UIProvider.LastSyncResult.CONNECTION_ERROR;
         } finally {
-            // The sync is over: the folder no longer shows as syncing
+            // The sync is over: the folder no longer shows as syncing, and keeps how it ended
             if (mailbox != null) {
                 ContentValues cv = new ContentValues();
                 cv.put("uiSyncStatus", 0);
+                cv.put("uiLastSyncResult", lastSyncResult);
                 context.getContentResolver().update(
                         ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId), cv, null, null);
             }

@@ -212,9 +212,23 @@ public class ConversationCursor extends CursorWrapper {
     @Override
     public Bundle getExtras() {
         Bundle b = new Bundle();
-        b.putInt("cursor_error", 0);
+        b.putInt("cursor_error", lastSyncResult());
         b.putInt("cursor_message_count", getCount());
         return b;
+    }
+
+    /** How the last sync of the list's folder ended (UIProvider.LastSyncResult); 0 when unknown. */
+    private int lastSyncResult() {
+        final Cursor c = mUri == null ? null : mResolver.query(mUri.buildUpon().path("uifolder")
+                .appendPath(mUri.getLastPathSegment()).build(),
+                new String[] { UIProvider.FolderColumns.LAST_SYNC_RESULT }, null, null, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     // ---- search ----

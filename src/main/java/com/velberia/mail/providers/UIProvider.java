@@ -72,6 +72,13 @@ public class UIProvider {
         public static final int INBOX_SECTION = 2048;
     }
 
+    /** Values of FolderColumns.LAST_SYNC_RESULT. */
+    public static final class LastSyncResult {
+        public static final int SUCCESS = 0;
+        public static final int CONNECTION_ERROR = 1;
+        public static final int AUTH_ERROR = 2;
+    }
+
     /** Values of the SYNC_STATUS columns (bits). */
     public static final class SyncStatus {
         public static final int USER_REFRESH = 1;

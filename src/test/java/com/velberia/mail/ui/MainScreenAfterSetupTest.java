@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.content.SyncResult;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -215,6 +216,33 @@ public class MainScreenAfterSetupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertNull(ShadowToast.getLatestToast());
         assertEquals(31, list.getAdapter().getCount()); // all, and no footer
+    }
+
+    /** Pulls the list down from its top: a refresh of the folder. */
+    private static void pull(ListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        UserPath.idle();
+    }
+
+    @Test
+    public void aFailedSyncTakesLoadMoreAwayUntilASyncSucceedsAgain() throws Exception {
+        for (int i = 1; i <= 26; i++) {
+            mPath.deliver("bob@example.test", "Mail " + i, "Body " + i);
+        }
+        mPath.setUpAccount();
+        runRequestedSync();
+        assertEquals(25 + 1, list().getAdapter().getCount()); // and load more
+
+        mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword("changed");
+        pull(list());
+        runRequestedSync();
+        assertEquals(25, list().getAdapter().getCount());
+
+        mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword(UserPath.PASSWORD);
+        pull(list());
+        runRequestedSync();
+        assertEquals(25 + 1, list().getAdapter().getCount());
     }
 
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
