@@ -245,6 +245,16 @@ public class MainScreenAfterSetupTest {
         assertEquals(25 + 1, list().getAdapter().getCount());
     }
 
+    @Test
+    public void theBarOfAPullLastsUntilTheSyncOfTheEmptyFolderEnds() throws Exception {
+        MailActivityEmail main = mPath.setUpAccount();
+        runRequestedSync();
+        pull(list());
+        assertTrue(main.findViewById(R.id.progress).isShown());
+        runRequestedSync();
+        assertFalse(main.findViewById(R.id.progress).isShown());
+    }
+
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
     private static class ImapGate {
         final CountDownLatch open = new CountDownLatch(1);

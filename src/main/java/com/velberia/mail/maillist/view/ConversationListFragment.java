@@ -168,12 +168,16 @@ public class ConversationListFragment extends Fragment implements
             return;
         }
         final ConversationCursor cursor = mCallbacks.getConversationListCursor();
+        final Folder folder = currentFolder();
         mListViewController.onCursorUpdated(cursor, null);
-        mListViewController.hideSyncStatusBar();
+        // The bar of a pull stays while the folder syncs; its sync's end changes the folder row
+        if (folder == null || !folder.isSyncInProgress()) {
+            mListViewController.hideSyncStatusBar();
+        }
         mListViewController.showConversationListFooterView(mFooterView.getFooterViewController()
                 .displayFooterView(cursor, isSearchResult(), getString(R.string.protocol_eas)
                         .equals(mListContext.account.getProtocol()),
-                        mActivity.getViewMode().getMode(), currentFolder()));
+                        mActivity.getViewMode().getMode(), folder));
     }
 
     /** The shown folder as the provider now has it (its counts change with the list). */
@@ -234,7 +238,7 @@ public class ConversationListFragment extends Fragment implements
         super.onDestroyView();
     }
 
-    /** Pull to refresh: the folder is synced again through its refresh URI; new rows end the bar. */
+    /** Pull to refresh: the folder is synced again through its refresh URI; its end ends the bar. */
     @Override
     public void onTriggerFolderSync() {
         mListViewController.showSyncStatusBar();
