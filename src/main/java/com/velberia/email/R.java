@@ -956,6 +956,7 @@ public final class R {
         public static final int conversation_msg_header_count=0x7f0f0189;
         public static final int conversation_msg_header_sent_to=0x7f0f018a;
         public static final int conversation_no_app_handle_url=0x7f0f018b;
+        public static final int conversation_gone=0x7f0fa100;
         public static final int conversation_photo_welcome_text=0x7f0f018c;
         public static final int conversation_quote_button=0x7f0f018d;
         public static final int copy_email=0x7f0f018e;

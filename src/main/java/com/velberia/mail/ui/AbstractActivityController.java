@@ -24,6 +24,7 @@ import com.google.common.collect.ImmutableList;
 import com.velberia.mail.ConversationListContext;
 import com.velberia.email.Preferences;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.browse.ConfirmDialogFragment;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.SelectedConversationsActionMenu;
@@ -155,6 +156,19 @@ public abstract class AbstractActivityController implements ActivityController,
                     onFolderChanged(new Folder(c), true);
                 }
             } finally {
+                c.close();
+            }
+        }
+        // Deleted meanwhile (gone, or moved out of its folder): said, instead of an empty chat
+        c = mContext.getContentResolver().query(conversation.uri,
+                new String[] { UIProvider.ConversationColumns.MAILBOX_KEY }, null, null, null);
+        try {
+            if (c == null || !c.moveToFirst() || c.getLong(0) != conversation.mailboxKey) {
+                Utility.showToast(mActivity, com.velberia.email.R.string.conversation_gone);
+                return;
+            }
+        } finally {
+            if (c != null) {
                 c.close();
             }
         }

@@ -37,7 +37,7 @@ public class MailActivity extends Activity implements ControllableActivity {
             menu.setRootView(menu);
             menu.getController().registBottomMenuClickListener(mBottomMenuListener);
             // The bar belongs to the lists; it leaves with them.
-            mViewMode.addListener(new ViewMode.ModeChangeListener() {
+            final ViewMode.ModeChangeListener bottomBar = new ViewMode.ModeChangeListener() {
                 @Override
                 public void onViewModeChanged(int newMode) {
                     if (ViewMode.isListMode(newMode)) {
@@ -48,7 +48,10 @@ public class MailActivity extends Activity implements ControllableActivity {
                         menu.getController().hideBottomMenuView();
                     }
                 }
-            });
+            };
+            mViewMode.addListener(bottomBar);
+            // The controller may have left the list already (a conversation a VIEW intent opens)
+            bottomBar.onViewModeChanged(mViewMode.getMode());
         }
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Looper;
 import android.view.Menu;
@@ -20,10 +22,13 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.velberia.email.NotificationController;
 import com.velberia.email.R;
+import com.velberia.email.activity.NewEmailPopupActivity;
 import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.adapter.DrawerItem;
+import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.compose.ComposeActivity;
 
 import org.junit.After;
@@ -33,15 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import jakarta.mail.internet.MimeMessage;
@@ -53,12 +61,21 @@ public class MainScreenAfterSetupTest {
 
     @Before
     public void setUp() throws Exception {
+        newNotificationController();
         mPath = new UserPath("imap");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mPath.stop();
+        newNotificationController();
+    }
+
+    /** The notifications of this test's application: the controller keeps the first it is given. */
+    private static void newNotificationController() throws Exception {
+        Field instance = NotificationController.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private ShadowContentResolver.Status syncsAsked() {
@@ -253,6 +270,46 @@ public class MainScreenAfterSetupTest {
         assertTrue(main.findViewById(R.id.progress).isShown());
         runRequestedSync();
         assertFalse(main.findViewById(R.id.progress).isShown());
+    }
+
+    /** From the new-mail notification: the popup, its "open", and the main screen it opens. */
+    private MailActivityEmail openFromNotification(Callable<?> meanwhile) throws Exception {
+        NotificationManager nm = mPath.app.getSystemService(NotificationManager.class);
+        Intent intent = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent();
+        NewEmailPopupActivity popup = Robolectric.buildActivity(NewEmailPopupActivity.class,
+                intent).setup().get();
+        UserPath.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        meanwhile.call();
+        UserPath.press(ShadowDialog.getLatestDialog().findViewById(R.id.subject));
+        MailActivityEmail main = Robolectric.buildActivity(MailActivityEmail.class,
+                shadowOf(popup).getNextStartedActivity()).setup().get();
+        UserPath.idle();
+        return main;
+    }
+
+    @Test
+    public void theNewMailPopupOpensItsChatWithoutTheListsBarOrSaysTheMailIsGone()
+            throws Exception {
+        mPath.deliver("bob@example.test", "Lunch", "At noon?");
+        mPath.setUpAccount();
+        runRequestedSync();
+        MailActivityEmail main = openFromNotification(() -> null);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_pane)
+                instanceof ChatViewFragment);
+        assertFalse(main.findViewById(R.id.bottom_btn_new).isShown());
+
+        main = openFromNotification(() -> {
+            // deleted on the server, and the sync follows, while the popup is up
+            mPath.server.getManagers().getImapHostManager().getInbox(mPath.server
+                    .getUserManager().getUserByEmail(UserPath.EMAIL)).deleteAllMessages();
+            runRequestedSync();
+            return null;
+        });
+        assertEquals(mPath.app.getString(R.string.conversation_gone),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(ViewMode.CONVERSATION_LIST, main.getViewMode().getMode());
     }
 
     /** Passes IMAP between the app and GreenMail; a LIST waits until open is counted down. */
