@@ -177,6 +177,9 @@ public class MailSearchAndActionBarTest {
         MailSearchBar bar = find(mActivity.getWindow().getDecorView(), MailSearchBar.class);
         UserPath.type(bar.getEditText(), "bob");
         assertEquals("[Lunch plans]", subjects().toString());
+        TextView count = (TextView) mActivity.findViewById(R.id.search_result_count_view);
+        assertTrue(count.isShown());
+        assertEquals(mContext.getString(R.string.local_search_result, 1), count.getText().toString());
 
         ViewGroup tabs = (ViewGroup) mActivity.findViewById(R.id.mail_search_tab);
         for (int i = 0; i < tabs.getChildCount(); i += 2) { // tabs between their dividers
@@ -198,6 +201,7 @@ public class MailSearchAndActionBarTest {
         UserPath.press(bar.findViewById(R.id.delete_button));
         assertEquals(2, subjects().size());
         assertFalse(mActivity.findViewById(R.id.search_header).isShown());
+        assertFalse(mActivity.findViewById(R.id.search_result_count_view).isShown());
         UserPath.press(bar.findViewById(R.id.back));
         assertNull(AbstractActivityController.searchParam);
         assertEquals(2, subjects().size());

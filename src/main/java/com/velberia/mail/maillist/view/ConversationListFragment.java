@@ -49,6 +49,7 @@ public class ConversationListFragment extends Fragment implements
     private ConversationListView mConversationListView;
     private ConversationListViewController mListViewController;
     private ConversationListFooterView mFooterView;
+    private ConversationListSearchStatusView mSearchStatus;
     private AnimatedAdapter mAdapter;
     private final DataSetObserver mCursorObserver = new DataSetObserver() {
         @Override
@@ -78,6 +79,8 @@ public class ConversationListFragment extends Fragment implements
                 : ConversationListContext.forSearchQuery(account, folder, query);
         mConversationListView = (ConversationListView) inflater.inflate(
                 R.layout.conversation_list, container, false);
+        mSearchStatus = (ConversationListSearchStatusView) mConversationListView.findViewById(
+                R.id.search_result_count_view).getParent();
         mListViewController = new ConversationListViewController(mConversationListView);
         mFooterView = (ConversationListFooterView) inflater.inflate(
                 R.layout.conversation_list_footer_view, mConversationListView.getListView(), false);
@@ -153,6 +156,7 @@ public class ConversationListFragment extends Fragment implements
     /** A tap opens the conversation; in multi-select it picks or drops it. */
     private void onListItemClick(View view) {
         final ConversationItemView item = itemView(view);
+        mSearchStatus.getController().onListItemClick(item);
         if (mListViewController.isInCabMode()) {
             item.toggleSelectedState();
             return;
@@ -170,6 +174,10 @@ public class ConversationListFragment extends Fragment implements
         final ConversationCursor cursor = mCallbacks.getConversationListCursor();
         final Folder folder = currentFolder();
         mListViewController.onCursorUpdated(cursor, null);
+        // A search's list tells how many it found
+        mSearchStatus.getController().setSearchViewVisable(isSearchResult() && cursor != null
+                && cursor.mSearchState != ConversationCursor.SearchState.NO);
+        mSearchStatus.getController().onCursorUpdated(cursor);
         // The bar of a pull stays while the folder syncs; its sync's end changes the folder row
         if (folder == null || !folder.isSyncInProgress()) {
             mListViewController.hideSyncStatusBar();
@@ -306,10 +314,8 @@ public class ConversationListFragment extends Fragment implements
 
     /** Hides the header that counts the search results. */
     public void invisiableSearchResultHeader() {
-        View header = getView() == null ? null
-                : getView().findViewById(R.id.search_result_count_view);
-        if (header != null) {
-            header.setVisibility(View.GONE);
+        if (mSearchStatus != null) {
+            mSearchStatus.getController().setSearchViewVisable(false);
         }
     }
 
