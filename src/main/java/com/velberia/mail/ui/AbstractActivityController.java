@@ -1000,9 +1000,6 @@ public abstract class AbstractActivityController implements ActivityController,
      */
     @Override
     public void resendAllOutboxMessages() {
-        if (mFolder == null || mAccount == null) {
-            return;
-        }
         ContentValues cv = new ContentValues();
         cv.putNull("syncServerId");
         mContext.getContentResolver().update(EmailContent.Message.CONTENT_URI, cv,

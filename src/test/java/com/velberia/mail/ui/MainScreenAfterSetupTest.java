@@ -103,12 +103,16 @@ public class MainScreenAfterSetupTest {
         // The folder list reaches the server only once the main screen is up
         final ImapGate gate = new ImapGate(mPath.server.getImap().getPort());
         mPath.api.configs.get("example.test").get(0).put("recvPort", gate.port());
-        new Thread(() -> {
-            while (mPath.main == null) {
-                Thread.yield();
+        ImapGate.daemon(() -> {
+            try {
+                while (mPath.main == null) {
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException e) {
+                return;
             }
             gate.open.countDown();
-        }).start();
+        });
         MailActivityEmail main = mPath.setUpAccount();
         assertEquals(ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION, main.getViewMode().getPreMode());
         assertEquals(ViewMode.CONVERSATION_LIST, main.getViewMode().getMode());
