@@ -602,6 +602,8 @@ public abstract class AbstractActivityController implements ActivityController,
         mViewMode.enterWaitingForInitializationMode();
         mContext.getContentResolver().registerContentObserver(EmailContent.CONTENT_URI, true,
                 mInboxObserver);
+        // The inbox may have come since the account was read
+        mInboxObserver.dispatchChange(false, null);
     }
 
     /** Leaves the wait once the provider holds the account's inbox (its first folder list). */

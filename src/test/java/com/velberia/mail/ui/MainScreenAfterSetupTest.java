@@ -2,7 +2,6 @@ package com.velberia.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.velberia.email.NotificationController;
 import com.velberia.email.R;
@@ -84,10 +82,9 @@ public class MainScreenAfterSetupTest {
     }
 
     /** Runs, as the system's sync manager does, the sync last asked for the user's account. */
-    private void runRequestedSync() {
-        ShadowContentResolver.Status asked = syncsAsked();
-        assertNotNull("no sync asked", asked);
-        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, asked.syncExtras,
+    private void runRequestedSync() throws Exception {
+        UserPath.await(() -> syncsAsked() != null); // the setup asks from its folder list's thread
+        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, syncsAsked().syncExtras,
                 new SyncResult());
         UserPath.idle();
     }
@@ -175,11 +172,9 @@ public class MainScreenAfterSetupTest {
         UserPath.type(compose.findViewById(R.id.subject), "Trip");
         // the server refuses the user's login for three sends
         mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword("changed");
+        final int before = syncsAsked().syncRequests;
         UserPath.press(compose.findViewById(R.id.send));
-        final long outbox = Mailbox.findMailboxOfType(mPath.app,
-                main.getAccountController().getAccount().getAccountKey(), Mailbox.TYPE_OUTBOX);
-        UserPath.await(() -> EmailContent.count(mPath.app, EmailContent.Message.CONTENT_URI,
-                "mailboxKey=?", new String[] { String.valueOf(outbox) }) == 1);
+        UserPath.await(() -> syncsAsked().syncRequests > before); // the Outbox's send
         for (int i = 0; i < 3; i++) {
             runRequestedSync();
         }
