@@ -6,10 +6,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,8 @@ import com.android.emailcommon.provider.EmailContent;
 import com.google.common.collect.ImmutableList;
 import com.velberia.mail.ConversationListContext;
 import com.velberia.email.Preferences;
+import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.browse.ConfirmDialogFragment;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.SelectedConversationsActionMenu;
@@ -158,6 +163,19 @@ public abstract class AbstractActivityController implements ActivityController,
                 c.close();
             }
         }
+        // Deleted meanwhile (gone, or moved out of its folder): said, instead of an empty chat
+        c = mContext.getContentResolver().query(conversation.uri,
+                new String[] { UIProvider.ConversationColumns.MAILBOX_KEY }, null, null, null);
+        try {
+            if (c == null || !c.moveToFirst() || c.getLong(0) != conversation.mailboxKey) {
+                Utility.showToast(mActivity, com.velberia.email.R.string.conversation_gone);
+                return;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
         onConversationSelected(conversation, false);
     }
 
@@ -226,6 +244,7 @@ public abstract class AbstractActivityController implements ActivityController,
             mActionBarViewController.onDestroy();
             mActionBarViewController.releaseHandler();
         }
+        mContext.getContentResolver().unregisterContentObserver(mInboxObserver);
         mDrawer.destroy();
         setConversationListCursor(null);
     }
@@ -302,8 +321,12 @@ public abstract class AbstractActivityController implements ActivityController,
                 || account.settings.defaultInbox.fullUri == null) {
             return null;
         }
-        Cursor c = mContext.getContentResolver().query(account.settings.defaultInbox.fullUri,
-                UIProvider.FOLDERS_PROJECTION, null, null, null);
+        return readFolder(account.settings.defaultInbox.fullUri);
+    }
+
+    private Folder readFolder(android.net.Uri uri) {
+        Cursor c = mContext.getContentResolver().query(uri, UIProvider.FOLDERS_PROJECTION, null,
+                null, null);
         if (c == null) {
             return null;
         }
@@ -453,6 +476,13 @@ public abstract class AbstractActivityController implements ActivityController,
         fresh.mSearchState = mConversationListCursor.mSearchState;
         fresh.setLocalSearchType(mConversationListCursor.getLocalSearchType());
         setConversationListCursor(fresh);
+        // The folder's counts change with its rows; its observers (the action bar) build on them
+        final Folder folder = readFolder(mFolder.folderUri.fullUri);
+        if (folder != null && (folder.unreadCount != mFolder.unreadCount
+                || folder.totalCount != mFolder.totalCount)) {
+            mFolder = folder;
+            mFolderObservers.notifyChanged();
+        }
     }
 
     @Override
@@ -643,7 +673,27 @@ public abstract class AbstractActivityController implements ActivityController,
 
     public void showWaitForInitialization() {
         mViewMode.enterWaitingForInitializationMode();
+        mContext.getContentResolver().registerContentObserver(EmailContent.CONTENT_URI, true,
+                mInboxObserver);
+        // The inbox may have come since the account was read
+        mInboxObserver.dispatchChange(false, null);
     }
+
+    /** Leaves the wait once the provider holds the account's inbox (its first folder list). */
+    private final ContentObserver mInboxObserver = new ContentObserver(
+            new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            final Account fresh = mAccount == null ? null
+                    : AccountUtils.getUIAccountFromUri(mAccount.uri, mContext);
+            if (ViewMode.isWaitingForSync(mViewMode.getMode()) && loadFolder(fresh) != null) {
+                mContext.getContentResolver().unregisterContentObserver(this);
+                mAccount = fresh;
+                mAccountObservers.notifyChanged();
+                hideWaitForInitialization();
+            }
+        }
+    };
 
     protected void hideWaitForInitialization() {
     }
@@ -1019,8 +1069,17 @@ public abstract class AbstractActivityController implements ActivityController,
                         }).show();
     }
 
+    /**
+     * "Send all again" in the Outbox: its messages lose their send-fail marks (the sync skips
+     * those failed three times) and the Outbox is sent.
+     */
     @Override
     public void resendAllOutboxMessages() {
+        ContentValues cv = new ContentValues();
+        cv.putNull("syncServerId");
+        mContext.getContentResolver().update(EmailContent.Message.CONTENT_URI, cv,
+                "mailboxKey=?", new String[] { String.valueOf(mFolder.id) });
+        AttachmentUtils.sendMail(mAccount.getAccountKey(), mContext);
         refreshConversationList();
     }
 

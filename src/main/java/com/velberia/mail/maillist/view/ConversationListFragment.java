@@ -53,6 +53,7 @@ public class ConversationListFragment extends Fragment implements
     private ConversationListView mConversationListView;
     private ConversationListViewController mListViewController;
     private ConversationListFooterView mFooterView;
+    private ConversationListSearchStatusView mSearchStatus;
     private AnimatedAdapter mAdapter;
     private final DataSetObserver mCursorObserver = new DataSetObserver() {
         @Override
@@ -82,6 +83,8 @@ public class ConversationListFragment extends Fragment implements
                 : ConversationListContext.forSearchQuery(account, folder, query);
         mConversationListView = (ConversationListView) inflater.inflate(
                 R.layout.conversation_list, container, false);
+        mSearchStatus = (ConversationListSearchStatusView) mConversationListView.findViewById(
+                R.id.search_result_count_view).getParent();
         mListViewController = new ConversationListViewController(mConversationListView);
         mFooterView = (ConversationListFooterView) inflater.inflate(
                 R.layout.conversation_list_footer_view, mConversationListView.getListView(), false);
@@ -173,6 +176,7 @@ public class ConversationListFragment extends Fragment implements
     /** A tap opens the conversation; in multi-select it picks or drops it. */
     private void onListItemClick(View view) {
         final ConversationItemView item = itemView(view);
+        mSearchStatus.getController().onListItemClick(item);
         if (mListViewController.isInCabMode()) {
             item.toggleSelectedState();
             return;
@@ -188,12 +192,20 @@ public class ConversationListFragment extends Fragment implements
             return;
         }
         final ConversationCursor cursor = mCallbacks.getConversationListCursor();
+        final Folder folder = currentFolder();
         mListViewController.onCursorUpdated(cursor, null);
-        mListViewController.hideSyncStatusBar();
+        // A search's list tells how many it found
+        mSearchStatus.getController().setSearchViewVisable(isSearchResult() && cursor != null
+                && cursor.mSearchState != ConversationCursor.SearchState.NO);
+        mSearchStatus.getController().onCursorUpdated(cursor);
+        // The bar of a pull stays while the folder syncs; its sync's end changes the folder row
+        if (folder == null || !folder.isSyncInProgress()) {
+            mListViewController.hideSyncStatusBar();
+        }
         mListViewController.showConversationListFooterView(mFooterView.getFooterViewController()
                 .displayFooterView(cursor, isSearchResult(), getString(R.string.protocol_eas)
                         .equals(mListContext.account.getProtocol()),
-                        mActivity.getViewMode().getMode(), currentFolder()));
+                        mActivity.getViewMode().getMode(), folder));
     }
 
     /** The shown folder as the provider now has it (its counts change with the list). */
@@ -254,7 +266,7 @@ public class ConversationListFragment extends Fragment implements
         super.onDestroyView();
     }
 
-    /** Pull to refresh: the folder is synced again through its refresh URI; new rows end the bar. */
+    /** Pull to refresh: the folder is synced again through its refresh URI; its end ends the bar. */
     @Override
     public void onTriggerFolderSync() {
         mListViewController.showSyncStatusBar();
@@ -322,10 +334,8 @@ public class ConversationListFragment extends Fragment implements
 
     /** Hides the header that counts the search results. */
     public void invisiableSearchResultHeader() {
-        View header = getView() == null ? null
-                : getView().findViewById(R.id.search_result_count_view);
-        if (header != null) {
-            header.setVisibility(View.GONE);
+        if (mSearchStatus != null) {
+            mSearchStatus.getController().setSearchViewVisable(false);
         }
     }
 
