@@ -30,7 +30,6 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.service.EmailSyncAdapterService;
-import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.compose.view.QuotedTextView;
@@ -249,9 +248,6 @@ public class ReadingMailTest {
         pic.setFileName("pic.png");
         deliverHtml("Photo", "<p>Look</p><img src=\"cid:pic1\">", pic);
         sync(3);
-        // the user comes back to the app (the action bar shows the inbox's unread count)
-        mUser.main = Robolectric.buildActivity(MailActivityEmail.class, mUser.app.getPackageManager()
-                .getLaunchIntentForPackage(mUser.app.getPackageName())).setup().get();
         await(() -> list() != null && rows(list()).size() == 3);
         pickMore(R.string.main_show_unread);
         ChatViewFragment chat = openChat(0);

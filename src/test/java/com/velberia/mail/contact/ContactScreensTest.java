@@ -250,7 +250,6 @@ public class ContactScreensTest {
                 awaitStarted(basics)).setup().get();
         press(options.findViewById(R.id.next));
         Intent next = awaitStarted(options);
-        mUser.awaitFolderList();
         main = Robolectric.buildActivity(MailActivityEmail.class, next).setup().get();
         cloudDownload(cleo);
 

@@ -19,7 +19,6 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.service.ImapService;
-import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.ConversationItemView;
 import com.velberia.mail.widget.ActionBarSpinner;
 
@@ -47,17 +46,7 @@ public class MailScreensTest {
     @Before
     public void setUp() throws Exception {
         mUser = new UserPath("imap");
-        try {
-            mMain = mUser.setUpAccount();
-        } catch (AssertionError waiting) {
-            if (mUser.main == null) {
-                throw waiting;
-            }
-            // the waiting screen may stay once the folders are stored (issue 16): a relaunch
-            mMain = Robolectric.buildActivity(MailActivityEmail.class, mUser.app.getPackageManager()
-                    .getLaunchIntentForPackage(mUser.app.getPackageName())).setup().get();
-            UserPath.await(() -> mMain.getFolderController().getFolder() != null);
-        }
+        mMain = mUser.setUpAccount();
     }
 
     @After

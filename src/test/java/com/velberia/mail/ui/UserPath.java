@@ -15,9 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent;
-import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -132,20 +129,9 @@ public class UserPath {
         press(options.findViewById(R.id.next));
         next = awaitStarted(options);
         assertEquals(MailActivityEmail.class.getName(), next.getComponent().getClassName());
-        awaitFolderList();
         main = Robolectric.buildActivity(MailActivityEmail.class, next).setup().get();
         await(() -> main.getFolderController().getFolder() != null);
         return main;
-    }
-
-    /**
-     * Waits for the folder list that the setup fetches on a thread of its own (an inbox for each
-     * account): the main screen finds the inbox only when it is in, and doesn't look again from
-     * its wait for the first sync.
-     */
-    public void awaitFolderList() throws Exception {
-        await(() -> EmailContent.count(app, Mailbox.CONTENT_URI,
-                "type=" + Mailbox.TYPE_INBOX, null) == EmailContent.count(app, Account.CONTENT_URI));
     }
 
     public static void idle() {
