@@ -81,7 +81,7 @@ public class WritingMailTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
         runRequestedSync();
-        await(() -> rows(list()).size() == 1);
+        await(() -> rows(list()).toString().contains("Report"));
     }
 
     @After
