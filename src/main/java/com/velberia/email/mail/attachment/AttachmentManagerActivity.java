@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.providers.Account;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.FeedbackEnabledActivity;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.LogUtils;
@@ -177,6 +179,8 @@ public class AttachmentManagerActivity extends BaseActivity implements
                 String searchFilter = extras.getString("searchFilter");
                 mEmailAddress = intent.getStringExtra("searchCriteria");
                 mController.setFilter(searchFilter);
+                mController.setSenderAddress(extras.getString("senderAddress"));
+                mController.setConversationId(extras.getString("conversationId"));
             }
             if (mEmailAddress == null) {
                 Account account = AttachmentUtils.getLastViewedAccount();
@@ -584,10 +588,20 @@ public class AttachmentManagerActivity extends BaseActivity implements
             ActionBarSpinner spinner = (ActionBarSpinner)mActionBarView.findViewById(R.id.action_bar_spinner);
             String allAttachments = (String) this.getResources().getText(R.string.all_attachments);
             Account[] accounts = AccountUtils.getAccounts(this);
+            if (accounts.length == 0 || !accounts[0].isVirtualAccount()) {
+                // the provider lists the real accounts only: the virtual one stands for them all
+                MatrixCursor all = new MatrixCursor(new String[] {
+                        UIProvider.AccountColumns.TYPE, UIProvider.AccountColumns.ACCOUNT_MANAGER_NAME });
+                all.addRow(new Object[] { "unknown", allAttachments });
+                all.moveToFirst();
+                Account[] withAll = new Account[accounts.length + 1];
+                withAll[0] = new Account(all);
+                System.arraycopy(accounts, 0, withAll, 1, accounts.length);
+                accounts = withAll;
+            }
             String emailAddress = null;
             // With no account chosen, the spinner preselects the first virtual account, which
-            // stands for all attachments. If neither exists, the spinner gets no adapter and only
-            // the error is logged.
+            // stands for all attachments.
             if (mEmailAddress == null) {
                 if (accounts != null && accounts.length > 0) {
                     for (Account account : accounts) {
