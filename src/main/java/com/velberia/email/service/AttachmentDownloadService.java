@@ -5,14 +5,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.IBinder;
+import android.text.format.Formatter;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.mail.Store;
 import com.velberia.email.mail.attachment.AttachmentContants;
+import com.velberia.email.mail.attachment.PrefetchedAttachment;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.mail.FetchProfile;
 import com.velberia.emailcommon.mail.Folder;
@@ -28,6 +32,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -41,7 +46,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * an inline part of a message. The part is fetched by the section the sync stored in its row
  * (mLocation), written to a file, and the row gets its file: content URI and the state SAVED
  * (FAILED when it can't be had, NOT_SAVED when it was canceled); a fetched inline part is
- * announced with ACTION_ATTACHMENT_INLINELOAD.
+ * announced with ACTION_ATTACHMENT_INLINELOAD. While the part comes in, uiDownloadedSize follows
+ * its progress; once saved, size is the decoded size (the server tells the encoded one).
  */
 public class AttachmentDownloadService extends Service {
     private static final String TAG = Logging.LOG_TAG;
@@ -108,6 +114,23 @@ public class AttachmentDownloadService extends Service {
             return c.moveToFirst() ? c.getLong(0) : -1;
         } finally {
             c.close();
+        }
+    }
+
+    /**
+     * On Wi-Fi, the new attachments of a message just synced are fetched ahead into the cache;
+     * their size is added to the account's prefetched size, which the notice (PrefetchedAttachment)
+     * reports unless the account's flag 0x4000 says not to. Priority -1 marks them: they come
+     * after what the user asks for.
+     */
+    public static void prefetch(Context context, List<EmailContent.Attachment> attachments) {
+        if (EmailConnectivityManager.getActiveNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
+            return;
+        }
+        for (EmailContent.Attachment att : attachments) {
+            if (att.mContentId == null) { // inline pictures come with their message's body
+                enqueue(context, att.mId, -1, UIProvider.AttachmentDestination.CACHE);
+            }
         }
     }
 
@@ -180,7 +203,7 @@ public class AttachmentDownloadService extends Service {
         }
 
         private void download() throws Exception {
-            EmailContent.Attachment att =
+            final EmailContent.Attachment att =
                     EmailContent.Attachment.restoreAttachmentWithId(mContext, mAttId);
             EmailContent.Message msg = att == null ? null
                     : EmailContent.Message.restoreMessageWithId(mContext, att.mMessageKey);
@@ -203,8 +226,21 @@ public class AttachmentDownloadService extends Service {
                 message.addChild(part);
                 FetchProfile fp = new FetchProfile();
                 fp.add(part);
-                folder.fetch(new Message[] { message }, fp, null);
-                data = part.getData() != null ? part.getData()
+                folder.fetch(new Message[] { message }, fp, new Folder.MessageRetrievalListener() {
+                    @Override
+                    public void messageRetrieved(Message m) {
+                    }
+
+                    @Override
+                    public void loadAttachmentStatus(int status, int percent) {
+                        ContentValues cv = new ContentValues();
+                        cv.put("uiDownloadedSize", att.mSize * percent / 100);
+                        att.update(mContext, cv);
+                    }
+                });
+                // a POP3 fetch reads the whole message anew, with parts of its own
+                part = find(message, att.mLocation);
+                data = part == null ? null : part.getData() != null ? part.getData()
                         : part.getText() != null
                                 ? part.getText().getBytes(StandardCharsets.UTF_8) : null;
             } finally {
@@ -240,8 +276,23 @@ public class AttachmentDownloadService extends Service {
             cv.put("uiState", UIProvider.AttachmentState.SAVED);
             cv.put("uiDestination", mDestination);
             cv.put("uiDownloadedSize", data.length);
+            cv.put("size", data.length);
             cv.put("contentUri", Uri.fromFile(file).toString());
             att.saveOrUpdate(mContext, cv);
+            if (mPriority < 0) { // fetched ahead (prefetch)
+                long prefetched = account.mPrefetchedAttachmentSize + data.length;
+                ContentValues size = new ContentValues();
+                size.put("prefetchedAttachmentSize", prefetched);
+                account.update(mContext, size);
+                if ((account.getFlags() & 0x4000) == 0) {
+                    mContext.startActivity(new Intent(PrefetchedAttachment.ACTION)
+                            .setPackage(mContext.getPackageName())
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("prefetchedAttachmentSize",
+                                    Formatter.formatFileSize(mContext, prefetched))
+                            .putExtra("_id", account.mId));
+                }
+            }
             if (att.mContentId != null) {
                 // An open chat shows the fetched inline picture in its message.
                 mContext.sendBroadcast(new Intent(AttachmentContants.ACTION_ATTACHMENT_INLINELOAD)
@@ -251,5 +302,19 @@ public class AttachmentDownloadService extends Service {
                         .putExtra("contentUri", Uri.fromFile(file).toString()));
             }
         }
+    }
+
+    /** The part of the tree at the server section, or null. */
+    private static Part find(Part tree, String section) {
+        if (section.equals(tree.getSection()) && !tree.isMultipart()) {
+            return tree;
+        }
+        for (Part child : tree.getChildren()) {
+            Part part = find(child, section);
+            if (part != null) {
+                return part;
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import com.velberia.email.mail.store.imap.ImapResponse;
 import com.velberia.email.mail.store.imap.ImapResponseParser;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.mail.AuthenticationFailedException;
+import com.velberia.emailcommon.mail.Folder;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.mail.utils.LogUtils;
 
@@ -92,6 +93,11 @@ public class ImapConnection {
                 mCapabilities.add(caps.getStringOrEmpty(i).toUpperCase(Locale.US));
             }
         }
+    }
+
+    /** The listener is told of the progress of the literals read, until set to null. */
+    void setLiteralListener(Folder.MessageRetrievalListener listener) {
+        mParser.setLiteralListener(listener);
     }
 
     public boolean isIdleCapable() {

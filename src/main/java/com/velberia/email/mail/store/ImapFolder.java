@@ -13,6 +13,8 @@ import com.velberia.emailcommon.mail.Message;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.mail.Part;
 
+import jakarta.mail.internet.ParameterList;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -364,7 +366,7 @@ public class ImapFolder extends Folder {
             if (item instanceof Part && ((Part) item).getSection() != null) {
                 for (Message m : messages) {
                     if (holds(m, (Part) item)) {
-                        fetchPart(m, (Part) item, fp.sizeLimit);
+                        fetchPart(m, (Part) item, fp.sizeLimit, listener);
                     }
                 }
             }
@@ -453,14 +455,10 @@ public class ImapFolder extends Folder {
         }
         String type = (bs.getStringOrEmpty(0) + "/" + bs.getStringOrEmpty(1)).toLowerCase(Locale.US);
         part.setMimeType(type);
-        ImapList params = bs.getListOrEmpty(2);
-        for (int i = 0; i + 1 < params.size(); i += 2) {
-            String key = params.getStringOrEmpty(i);
-            if (key.equalsIgnoreCase("charset")) {
-                part.setCharset(params.getStringOrEmpty(i + 1));
-            } else if (key.equalsIgnoreCase("name") && part.getFileName() == null) {
-                part.setFileName(MimeUtility.decode(params.getStringOrEmpty(i + 1)));
-            }
+        ParameterList params = parameters(bs.getListOrEmpty(2));
+        part.setCharset(params.get("charset"));
+        if (params.get("name") != null) {
+            part.setFileName(MimeUtility.decode(params.get("name")));
         }
         String id = bs.getStringOrEmpty(3);
         part.setContentId(id.isEmpty() ? null : id.replaceAll("^<|>$", ""));
@@ -474,21 +472,41 @@ public class ImapFolder extends Folder {
         ImapList disp = bs.getListOrEmpty(dispIndex);
         if (disp.size() > 0) {
             part.setDisposition(disp.getStringOrEmpty(0));
-            ImapList dparams = disp.getListOrEmpty(1);
-            for (int i = 0; i + 1 < dparams.size(); i += 2) {
-                if (dparams.getStringOrEmpty(i).equalsIgnoreCase("filename")) {
-                    part.setFileName(MimeUtility.decode(dparams.getStringOrEmpty(i + 1)));
-                }
+            String filename = parameters(disp.getListOrEmpty(1)).get("filename");
+            if (filename != null) {
+                part.setFileName(MimeUtility.decode(filename));
             }
         }
         part.setSection(section.isEmpty() ? "TEXT" : section);
     }
 
+    /** A body's parameters; RFC 2231 ones (name*=utf-8''..., name*0*=...) come out decoded. */
+    private static ParameterList parameters(ImapList list) {
+        ParameterList params = new ParameterList();
+        for (int i = 0; i + 1 < list.size(); i += 2) {
+            params.set(list.getStringOrEmpty(i), list.getStringOrEmpty(i + 1));
+        }
+        params.combineSegments();
+        return params;
+    }
+
     /** Fetches one part's content, the first sizeLimit bytes of it when sizeLimit is above 0. */
-    private void fetchPart(Message m, Part part, int sizeLimit) throws MessagingException {
+    private void fetchPart(Message m, Part part, int sizeLimit, MessageRetrievalListener listener)
+            throws MessagingException {
         String partial = sizeLimit > 0 ? "<0." + sizeLimit + ">" : "";
-        for (ImapResponse r : run("UID FETCH " + m.getUid() + " (UID BODY.PEEK[" + part.getSection()
-                + "]" + partial + ")")) {
+        List<ImapResponse> responses;
+        try {
+            if (mConnection != null) {
+                mConnection.setLiteralListener(listener);
+            }
+            responses = run("UID FETCH " + m.getUid() + " (UID BODY.PEEK[" + part.getSection()
+                    + "]" + partial + ")");
+        } finally {
+            if (mConnection != null) {
+                mConnection.setLiteralListener(null);
+            }
+        }
+        for (ImapResponse r : responses) {
             if (r.isTagged() || !r.is(1, "FETCH")) {
                 continue;
             }

@@ -255,7 +255,16 @@ public class Pop3Store extends Store {
                 }
                 try {
                     if (whole) {
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        final int total = m.getSize();
+                        ByteArrayOutputStream out = new ByteArrayOutputStream() {
+                            @Override
+                            public synchronized void write(byte[] b, int off, int len) {
+                                super.write(b, off, len);
+                                if (listener != null && total > 0) {
+                                    listener.loadAttachmentStatus(0, (int) (size() * 100L / total));
+                                }
+                            }
+                        };
                         m.writeTo(out);
                         message.getChildren().clear();
                         MimeUtility.readMessage(message, new ByteArrayInputStream(out.toByteArray()));

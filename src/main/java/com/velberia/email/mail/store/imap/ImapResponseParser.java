@@ -1,5 +1,7 @@
 package com.velberia.email.mail.store.imap;
 
+import com.velberia.emailcommon.mail.Folder;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,6 +10,8 @@ import java.io.PushbackInputStream;
 /** Reads IMAP responses (RFC 3501 syntax: atoms, quoted strings, literals, lists) from the server. */
 public class ImapResponseParser {
     private final PushbackInputStream mIn;
+    /** Told how much of a literal has come in (loadAttachmentStatus' percent), while one is read. */
+    private Folder.MessageRetrievalListener mLiteralListener;
 
     public ImapResponseParser(InputStream in) {
         mIn = new PushbackInputStream(in, 2);
@@ -36,6 +40,10 @@ public class ImapResponseParser {
             }
         }
         return sb.toString();
+    }
+
+    public void setLiteralListener(Folder.MessageRetrievalListener listener) {
+        mLiteralListener = listener;
     }
 
     /** Reads one whole response. */
@@ -151,6 +159,9 @@ public class ImapResponseParser {
         char[] chars = new char[len];
         for (int i = 0; i < len; i++) {
             chars[i] = (char) read();
+            if (mLiteralListener != null && i % 4096 == 0) {
+                mLiteralListener.loadAttachmentStatus(0, (int) (i * 100L / len));
+            }
         }
         return new String(chars);
     }
