@@ -793,6 +793,7 @@ public final class R {
         public static final int att_mgr_no_attachment=0x7f0f00e7;
         public static final int att_mgr_title_order_mime=0x7f0f00e8;
         public static final int att_mgr_title_order_name=0x7f0f00e9;
+        public static final int att_mgr_title_order_recent=0x7f0fb400;
         public static final int att_mgr_title_order_rev_date=0x7f0f00ea;
         public static final int att_mgr_title_order_sender=0x7f0f00eb;
         public static final int att_mgr_title_order_size=0x7f0f00ec;

@@ -827,7 +827,7 @@ public class AttachmentManagerUtilities {
 
             LinearLayout ll = (LinearLayout) ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.velberia.email.R.layout.password_input_dialog, null);
             final EditText password = (EditText)ll.findViewById(com.velberia.email.R.id.unzpipped_password);
-            builder.setTitleText(mZippedFileName)
+            builder.setTitleText(new File(mZippedFileName).getName())
                     .setCustomView(ll)
                     .setMessage(com.velberia.email.R.string.input_password_prompt)
                     .setPositiveButton(com.velberia.email.R.string.ok,
