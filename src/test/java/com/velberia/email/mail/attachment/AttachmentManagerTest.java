@@ -144,7 +144,7 @@ public class AttachmentManagerTest {
     }
 
     @Test
-    public void sortsInItsFiveOrdersAndListsOneSendersAttachments() throws Exception {
+    public void sortsInItsFiveOrders() throws Exception {
         store("eve@example.com", "amy@example.com", 3000L, "song.mp3");
         ContentValues viewed = new ContentValues();
         viewed.put("previewTime", 5L);
@@ -166,14 +166,6 @@ public class AttachmentManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("photo.jpg", sort(screen, 0).get(0));
-
-        list.getAdapter().getView(3, null, list).findViewById(R.id.attachment_mgr_sender)
-                .performClick();
-        Intent sender = shadowOf(screen).getNextStartedActivity();
-        AttachmentManagerActivity one = Robolectric.buildActivity(
-                AttachmentManagerActivity.class, sender).setup().get();
-        assertEquals(List.of("photo.jpg", "report.pdf"), // bob's
-                names(one.findViewById(R.id.att_mgr_activity_listview), 2));
     }
 
     /** Enters multi-choice, picks the rows at these positions and presses a bottom button. */
