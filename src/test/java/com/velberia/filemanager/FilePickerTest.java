@@ -119,7 +119,7 @@ public class FilePickerTest {
     public static class MediaTable extends ContentProvider {
         private static SQLiteDatabase sDb;
 
-        static void add(File file, String mimeType) {
+        public static void add(File file, String mimeType) {
             ContentValues values = new ContentValues();
             values.put("_data", file.getAbsolutePath());
             values.put("mime_type", mimeType);

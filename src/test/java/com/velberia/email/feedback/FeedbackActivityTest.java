@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import com.velberia.email.R;
 import com.velberia.email.mail.attachment.AttachmentManagerTest;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.filemanager.FileManager;
+import com.velberia.filemanager.FilePickerTest;
+import com.velberia.mail.ui.UserPath;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.stubs.ApiServer;
 
@@ -32,12 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The feedback screen against the stand-in: text and a picked image go out, the staff's reply comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +100,17 @@ public class FeedbackActivityTest {
         return texts;
     }
 
+    /** The grid's first cell, once the grid is laid out with its loaded cells. */
+    private static View drawn(GridView grid) throws Exception {
+        UserPath.await(() -> grid.getCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid.getChildAt(0);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture decoded and compressed for real
     public void aTextAndAPickedImageAreSentAndTheStaffsReplyIsShown() throws Exception {
         ActivityController<FeedbackActivity> first = Robolectric.buildActivity(FeedbackActivity.class, mIntent).setup();
         Activity activity = first.get();
@@ -101,18 +122,32 @@ public class FeedbackActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FileManager.class.getName(), pick.getComponent().getClassName());
         assertEquals(5, pick.getIntExtra("loaderId", 0));
-        File shot = new File(mContext.getCacheDir(), "shot.png");
-        Files.write(shot.toPath(), new byte[] {1, 2, 3});
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(shot.getPath());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedFiles", picked));
+        // the picker shows the gallery's folders, the folder's pictures, and returns the one picked
+        Robolectric.setupContentProvider(FilePickerTest.MediaTable.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/shot.png");
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", shot);
+        FilePickerTest.MediaTable.add(shot, "image/png");
+        ActivityController<FileManager> picker = Robolectric.buildActivity(FileManager.class, pick).setup();
+        UserPath.press(drawn(picker.get().findViewById(R.id.folder_view)).findViewById(R.id.data));
+        picker.newIntent(shadowOf(picker.get()).getNextStartedActivity()); // singleTop
+        settle();
+        UserPath.press(drawn(picker.get().findViewById(R.id.grid_view)).findViewById(R.id.data));
+        UserPath.press(picker.get().getActionBar().getCustomView().findViewById(R.id.done_action));
+        shadowOf(activity).receiveResult(pick, shadowOf(picker.get()).getResultCode(),
+                shadowOf(picker.get()).getResultIntent());
         settle();
 
         String uuid = FeedbackProtocol.getUUID(mContext);
         List<JSONObject> sent = mServer.feedback.get(uuid);
         assertEquals(2, sent.size());
         assertEquals("Sync stops", sent.get(0).getString("content"));
-        assertTrue(mServer.images.get(sent.get(1).getString("messageid")).length > 0);
+        assertEquals(40, ImageIO.read(new ByteArrayInputStream(
+                mServer.images.get(sent.get(1).getString("messageid")))).getWidth());
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ImageView shown = list.getAdapter().getView(2, null, list).findViewById(R.id.feedback_image);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         first.pause().stop().destroy();
 
         // The reply is fetched when the screen opens again, and shown after the user's two
