@@ -23,6 +23,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupList;
 import com.velberia.email.activity.setup.AccountSetupOptions;
+import com.velberia.email.provider.DataBaseHelper;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.stubs.ApiServer;
@@ -62,6 +63,9 @@ public class UserPath {
                 ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
         server.start();
         server.setUser(EMAIL, EMAIL, PASSWORD);
+        // a row an earlier test left in the domain_config singleton would win over the fetch
+        DataBaseHelper.getInstance(app).getWritableDatabase().delete("domain_config", "domain=?",
+                new String[] { "example.test" });
         api = ApiServer.start();
         boolean pop3 = "pop3".equals(protocol);
         api.configs.put("example.test", new ArrayList<JSONObject>(Collections.singletonList(new JSONObject()
