@@ -164,6 +164,9 @@ public class ReadingMailTest {
 
     /** Taps the chat's first bubble; returns the message view it opens, once loaded. */
     private SecureConversationViewFragment openFirstBubble(ChatViewFragment chat) throws Exception {
+        // the bodies come in behind the chat; the message view reads its message once
+        await(() -> EmailContent.count(mUser.app, EmailContent.Message.CONTENT_URI,
+                "flagLoaded<>?", new String[] { "1" }) == 0);
         press(bubble(chat, 0));
         await(() -> shown() instanceof SecureConversationViewFragment
                 && ((SecureConversationViewFragment) shown()).getMessage() != null);

@@ -43,6 +43,7 @@ import com.velberia.mail.compose.view.QuotedTextView;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.UserPath;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.MailSendFailHandler;
 
@@ -179,7 +180,7 @@ public class ComposeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         }
         contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
-        chooser.getActionBar().getCustomView().findViewById(android.R.id.button2).performClick();
+        UserPath.press(chooser.getActionBar().getCustomView().findViewById(android.R.id.button2));
         shadowOf(activity).receiveResult(pick, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         type(activity, R.id.subject, "Plans");
