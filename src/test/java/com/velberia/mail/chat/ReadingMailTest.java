@@ -11,12 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +26,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.service.AttachmentDownloadService;
-import com.velberia.email.service.EmailSyncAdapterService;
+import com.velberia.mail.browse.ConversationListFooterView;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.compose.view.QuotedTextView;
@@ -49,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,19 +77,22 @@ public class ReadingMailTest {
 
     /** A pull on the list; the system then runs the sync it asked for, which lists the mail. */
     private void sync(int mails) throws Exception {
-        ListView list = list();
-        rows(list);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        runRequestedSync();
-        await(() -> rows(list()).size() == mails);
+        UserPath.pull(list());
+        mUser.runRequestedSync();
+        await(() -> mails(list()) == mails);
     }
 
-    /** What the system does with the sync the app asked for last. */
-    private void runRequestedSync() {
-        android.accounts.Account system = AccountManager.get(mUser.app).getAccounts()[0];
-        EmailSyncAdapterService.performSync(mUser.app, system.name, ShadowContentResolver
-                .getStatus(system, EmailContent.AUTHORITY).syncExtras, new SyncResult());
+    /** The list's conversation rows, laid out (the footer, "Refreshing…" or "Load more", aside). */
+    private static int mails(ListView list) {
+        rows(list);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).isShown()
+                    && !(list.getChildAt(i) instanceof ConversationListFooterView)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private Fragment shown() {
@@ -203,7 +202,7 @@ public class ReadingMailTest {
                 + QuotedTextView.HEADER_SEPARATOR.length(), c.getInt(1));
         c.close();
 
-        runRequestedSync();
+        mUser.runRequestedSync();
         assertTrue(mUser.server.waitForIncomingEmail(5000, 3));
         MimeMessage sent = mUser.server.getReceivedMessages()[2];
         assertEquals("Re: Trip", sent.getSubject());
@@ -237,7 +236,7 @@ public class ReadingMailTest {
         UserPath.type(chat.getView().findViewById(R.id.reply_message), "Noon is fine");
         press(chat.getView().findViewById(R.id.reply));
         await(() -> chat.getChatAdapter().getCount() == 3);
-        runRequestedSync();
+        mUser.runRequestedSync();
         assertTrue(mUser.server.waitForIncomingEmail(5000, 3));
         assertEquals("dave@example.com",
                 mUser.server.getReceivedMessages()[2].getHeader("To", ","));

@@ -10,18 +10,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.style.BulletSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +26,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.emailcommon.provider.EmailContent;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.service.AttachmentDownloadService;
-import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email.widget.text.MailEditor;
 import com.velberia.mail.adapter.DrawerItem;
 import com.velberia.mail.chat.cache.ChatCache;
@@ -52,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,11 +70,8 @@ public class WritingMailTest {
                 "See attached", "REPORT-BYTES".getBytes(), "application/pdf", "report.pdf",
                 "the report", ServerSetupTest.SMTP.port(mUser.server.getSmtp().getPort()));
         mUser.setUpAccount();
-        ListView list = list();
-        rows(list);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        runRequestedSync();
+        UserPath.pull(list());
+        mUser.runRequestedSync();
         await(() -> rows(list()).toString().contains("Report"));
     }
 
@@ -92,13 +83,6 @@ public class WritingMailTest {
 
     private ListView list() {
         return find((ViewGroup) mUser.main.findViewById(R.id.content_pane), ListView.class);
-    }
-
-    /** What the system does with the sync the app asked for last. */
-    private void runRequestedSync() {
-        android.accounts.Account system = AccountManager.get(mUser.app).getAccounts()[0];
-        EmailSyncAdapterService.performSync(mUser.app, system.name, ShadowContentResolver
-                .getStatus(system, EmailContent.AUTHORITY).syncExtras, new SyncResult());
     }
 
     private Fragment shown() {
@@ -219,7 +203,7 @@ public class WritingMailTest {
         }
         press(compose.findViewById(R.id.send));
         await(() -> compose.isFinishing());
-        runRequestedSync();
+        mUser.runRequestedSync();
         assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
         MimeMessage sent = mUser.server.getReceivedMessages()[1];
         assertTrue(GreenMailUtil.getWholeMessage(sent).contains("<ul><li>Milk</li><li>Bread</li></ul>"));
@@ -258,7 +242,7 @@ public class WritingMailTest {
         assertEquals("Not done yet", text(draft, R.id.body));
         press(draft.findViewById(R.id.send));
         await(() -> draft.isFinishing());
-        runRequestedSync();
+        mUser.runRequestedSync();
         assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
         assertEquals("Later", mUser.server.getReceivedMessages()[1].getSubject());
     }
@@ -334,7 +318,7 @@ public class WritingMailTest {
             runDownloads(forward);
             return forward.isFinishing();
         });
-        runRequestedSync();
+        mUser.runRequestedSync();
         assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
         MimeMessage sent = mUser.server.getReceivedMessages()[1];
         assertEquals("Fwd: Report", sent.getSubject());

@@ -6,24 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.emailcommon.provider.EmailContent;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.velberia.email.NotificationController;
 import com.velberia.email.R;
 import com.velberia.email.activity.NewEmailPopupActivity;
-import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.adapter.DrawerItem;
 import com.velberia.mail.chat.view.ChatViewFragment;
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -76,19 +70,6 @@ public class MainScreenAfterSetupTest {
         instance.set(null, null);
     }
 
-    private ShadowContentResolver.Status syncsAsked() {
-        android.accounts.Account system = AccountManager.get(mPath.app).getAccounts()[0];
-        return ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY);
-    }
-
-    /** Runs, as the system's sync manager does, the sync last asked for the user's account. */
-    private void runRequestedSync() throws Exception {
-        UserPath.await(() -> syncsAsked() != null); // the setup asks from its folder list's thread
-        EmailSyncAdapterService.performSync(mPath.app, UserPath.EMAIL, syncsAsked().syncExtras,
-                new SyncResult());
-        UserPath.idle();
-    }
-
     private ListView list() {
         return UserPath.find((ViewGroup) mPath.main.findViewById(R.id.content_pane),
                 ListView.class);
@@ -114,7 +95,7 @@ public class MainScreenAfterSetupTest {
         assertEquals(ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION, main.getViewMode().getPreMode());
         assertEquals(ViewMode.CONVERSATION_LIST, main.getViewMode().getMode());
 
-        runRequestedSync();
+        mPath.runRequestedSync();
         String rows = UserPath.rows(list()).toString();
         assertTrue(rows, rows.contains("Welcome aboard"));
     }
@@ -138,7 +119,7 @@ public class MainScreenAfterSetupTest {
     public void theFirstSyncsUnreadMailBringsTheUnreadFilterToTheActionBar() throws Exception {
         mPath.deliver("bob@example.test", "Unread news", "Hello Ann");
         MailActivityEmail main = mPath.setUpAccount();
-        runRequestedSync();
+        mPath.runRequestedSync();
         pickMore(R.string.main_show_unread);
         assertEquals(ViewMode.FILTER_UNREAD_LIST, main.getViewMode().getMode());
         String rows = UserPath.rows(list()).toString();
@@ -172,21 +153,21 @@ public class MainScreenAfterSetupTest {
         UserPath.type(compose.findViewById(R.id.subject), "Trip");
         // the server refuses the user's login for three sends
         mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword("changed");
-        final int before = syncsAsked().syncRequests;
+        final int before = mPath.syncsAsked().syncRequests;
         UserPath.press(compose.findViewById(R.id.send));
-        UserPath.await(() -> syncsAsked().syncRequests > before); // the Outbox's send
+        UserPath.await(() -> mPath.syncsAsked().syncRequests > before); // the Outbox's send
         for (int i = 0; i < 3; i++) {
-            runRequestedSync();
+            mPath.runRequestedSync();
         }
         mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword(UserPath.PASSWORD);
-        runRequestedSync();
+        mPath.runRequestedSync();
         assertEquals(0, mPath.server.getReceivedMessages().length);
 
         openFolder("Outbox");
-        int asked = syncsAsked().syncRequests;
+        int asked = mPath.syncsAsked().syncRequests;
         pickMore(R.string.main_resend_outbox);
-        assertEquals(asked + 1, syncsAsked().syncRequests);
-        runRequestedSync();
+        assertEquals(asked + 1, mPath.syncsAsked().syncRequests);
+        mPath.runRequestedSync();
         assertEquals(1, mPath.server.getReceivedMessages().length);
         assertEquals("Trip", mPath.server.getReceivedMessages()[0].getSubject());
     }
@@ -196,7 +177,7 @@ public class MainScreenAfterSetupTest {
         mPath.deliver("bob@example.test", "One", "1");
         mPath.deliver("carl@example.test", "Two", "2");
         MailActivityEmail main = mPath.setUpAccount();
-        runRequestedSync();
+        mPath.runRequestedSync();
         UserPath.press(main.findViewById(R.id.bottom_btn_selection));
         View selectAll = UserPath.last(main.getWindow().getDecorView(), R.id.select_tv);
         TextView title = (TextView) ((View) selectAll.getParent()).findViewById(R.id.title);
@@ -219,7 +200,7 @@ public class MainScreenAfterSetupTest {
             GreenMailUtil.sendMimeMessage(m);
         }
         mPath.setUpAccount();
-        runRequestedSync();
+        mPath.runRequestedSync();
         ListView list = list();
         assertEquals(25 + 1, list.getAdapter().getCount()); // and the footer
         list.setSelection(24); // scrolled down to the last row
@@ -228,17 +209,10 @@ public class MainScreenAfterSetupTest {
         UserPath.press(footer.findViewById(R.id.load_more));
         assertEquals(View.VISIBLE, footer.findViewById(R.id.loading).getVisibility());
 
-        runRequestedSync();
+        mPath.runRequestedSync();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertNull(ShadowToast.getLatestToast());
         assertEquals(31, list.getAdapter().getCount()); // all, and no footer
-    }
-
-    /** Pulls the list down from its top: a refresh of the folder. */
-    private static void pull(ListView list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        UserPath.idle();
     }
 
     @Test
@@ -247,27 +221,27 @@ public class MainScreenAfterSetupTest {
             mPath.deliver("bob@example.test", "Mail " + i, "Body " + i);
         }
         mPath.setUpAccount();
-        runRequestedSync();
+        mPath.runRequestedSync();
         assertEquals(25 + 1, list().getAdapter().getCount()); // and load more
 
         mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword("changed");
-        pull(list());
-        runRequestedSync();
+        UserPath.pull(list());
+        mPath.runRequestedSync();
         assertEquals(25, list().getAdapter().getCount());
 
         mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL).setPassword(UserPath.PASSWORD);
-        pull(list());
-        runRequestedSync();
+        UserPath.pull(list());
+        mPath.runRequestedSync();
         assertEquals(25 + 1, list().getAdapter().getCount());
     }
 
     @Test
     public void theBarOfAPullLastsUntilTheSyncOfTheEmptyFolderEnds() throws Exception {
         MailActivityEmail main = mPath.setUpAccount();
-        runRequestedSync();
-        pull(list());
+        mPath.runRequestedSync();
+        UserPath.pull(list());
         assertTrue(main.findViewById(R.id.progress).isShown());
-        runRequestedSync();
+        mPath.runRequestedSync();
         assertFalse(main.findViewById(R.id.progress).isShown());
     }
 
@@ -293,7 +267,7 @@ public class MainScreenAfterSetupTest {
             throws Exception {
         mPath.deliver("bob@example.test", "Lunch", "At noon?");
         mPath.setUpAccount();
-        runRequestedSync();
+        mPath.runRequestedSync();
         MailActivityEmail main = openFromNotification(() -> null);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_pane)
                 instanceof ChatViewFragment);
@@ -303,7 +277,7 @@ public class MainScreenAfterSetupTest {
             // deleted on the server, and the sync follows, while the popup is up
             mPath.server.getManagers().getImapHostManager().getInbox(mPath.server
                     .getUserManager().getUserByEmail(UserPath.EMAIL)).deleteAllMessages();
-            runRequestedSync();
+            mPath.runRequestedSync();
             return null;
         });
         assertEquals(mPath.app.getString(R.string.conversation_gone),

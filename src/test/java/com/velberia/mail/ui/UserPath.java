@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.emailcommon.provider.EmailContent;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -25,6 +29,7 @@ import com.velberia.email.activity.setup.AccountSetupList;
 import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.provider.DataBaseHelper;
+import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.stubs.ApiServer;
@@ -32,6 +37,7 @@ import com.velberia.stubs.ApiServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -132,6 +138,27 @@ public class UserPath {
         main = Robolectric.buildActivity(MailActivityEmail.class, next).setup().get();
         await(() -> main.getFolderController().getFolder() != null);
         return main;
+    }
+
+    /** The sync status that the app's requests left on the user's system account. */
+    public ShadowContentResolver.Status syncsAsked() {
+        android.accounts.Account system = AccountManager.get(app).getAccounts()[0];
+        return ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY);
+    }
+
+    /** Runs, as the system's sync manager does, the sync last asked for the user's account. */
+    public void runRequestedSync() throws Exception {
+        await(() -> syncsAsked() != null); // the setup asks from its folder list's thread
+        EmailSyncAdapterService.performSync(app, EMAIL, syncsAsked().syncExtras, new SyncResult());
+        idle();
+    }
+
+    /** Pulls the list down from its top: a refresh of the folder. */
+    public static void pull(ListView list) {
+        rows(list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        idle();
     }
 
     public static void idle() {

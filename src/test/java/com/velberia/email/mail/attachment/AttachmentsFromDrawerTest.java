@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.content.pm.ActivityInfo;
 import android.database.ContentObserver;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,7 +18,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.service.AttachmentDownloadService;
-import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.mail.browse.EmlViewerActivity;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.UserPath;
@@ -54,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -152,14 +147,9 @@ public class AttachmentsFromDrawerTest {
         ListView inbox = UserPath.find((ViewGroup) mUser.main.findViewById(R.id.content_pane),
                 ListView.class);
         if (inbox.isShown()) {
-            inbox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-            inbox.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+            UserPath.pull(inbox);
         }
-        android.accounts.Account system = AccountManager.get(mUser.app).getAccounts()[0];
-        EmailSyncAdapterService.performSync(mUser.app, UserPath.EMAIL,
-                ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras,
-                new SyncResult());
-        UserPath.idle();
+        mUser.runRequestedSync();
     }
 
     /** The drawer's attachments button, from the main screen. */
