@@ -376,7 +376,8 @@ public class AccountSettings extends BasePreferenceActivity implements ActionBar
             final String[] key = { String.valueOf(account.mId) };
             final Cursor c = resolver.query(EmailContent.Attachment.CONTENT_URI,
                     new String[] { AttachmentColumns.CONTENT_URI },
-                    "accountKey=? AND uiDestination=0 AND contentUri LIKE 'file:%'", key, null);
+                    "accountKey=? AND uiDestination=? AND contentUri LIKE ?",
+                    new String[] { key[0], "0", "file:%" }, null);
             if (c != null) {
                 try {
                     while (c.moveToNext()) {

@@ -11,7 +11,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
-import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
@@ -31,13 +30,10 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.velberia.email.R;
 import com.velberia.email.provider.ContactProvider;
-import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.service.EmailSyncAdapterService;
-import com.velberia.email.service.ImapService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.UserPath;
-import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.widget.UISwitch;
 
 import org.junit.After;
@@ -162,16 +158,11 @@ public class AccountPageTest {
     public void removingTheLastAccountDeletesAllOfItAndOpensTheSetup() throws Exception {
         mPath.deliver("bob@example.test", "Hello", "Hi Ann");
         AccountSettings settings = accountPage();
-        Account account = Account.getAllEmailAccounts(mPath.app).get(0);
-        final String[] key = { String.valueOf(account.mId) };
-        ImapService.synchronizeMailboxSynchronous(mPath.app, account,
-                Mailbox.restoreMailboxOfType(mPath.app, account.mId, Mailbox.TYPE_INBOX), false, false);
-        assertEquals(1, EmailContent.count(mPath.app, EmailContent.Message.CONTENT_URI,
-                "accountKey=?", key));
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ContactHelper.insertByEmailSmllBeanOnly(mPath.app,
-                new EmailSmallBean("bob@example.test", "Bob"), EMAIL, 1, ops);
-        mPath.app.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+        // the setup's first sync: Bob's mail, and Bob among the account's contacts
+        mPath.runRequestedSync();
+        assertEquals(1, EmailContent.count(mPath.app, EmailContent.Message.CONTENT_URI));
+        assertEquals(1, EmailContent.count(mPath.app, ContactProvider.CONTENT_URI, "myemail=?",
+                new String[] { EMAIL }));
         AccountManager accounts = AccountManager.get(mPath.app);
         assertEquals(1, accounts.getAccountsByType(AccountSettingsUtils.ACCOUNT_MANAGER_TYPE).length);
 

@@ -22,6 +22,7 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.UserPath;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class GestureLockTest {
         mPrefs.setGestureLockEnabled(false);
         mPrefs.setGestureLockPassword("");
         mPrefs.setGestureSurplusCheckTimes(5);
+    }
+
+    /** MailPrefs outlives the test's Application: a lock left on would ask in later tests. */
+    @After
+    public void tearDown() {
+        setUp();
     }
 
     private ActivityController<GestureActivity> gesture(int mode) {
