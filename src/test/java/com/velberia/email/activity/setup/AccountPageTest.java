@@ -87,9 +87,13 @@ public class AccountPageTest {
     }
 
     /** The list of the page on show. */
-    private static ListView page(AccountSettings settings) {
-        return UserPath.find((ViewGroup) settings.getFragmentManager().getFragments().get(0)
-                .getView(), ListView.class);
+    static ListView page(AccountSettings settings) {
+        for (android.app.Fragment page : settings.getFragmentManager().getFragments()) {
+            if (page instanceof AccountSettings.AccountPreferences && page.isVisible()) {
+                return UserPath.find((ViewGroup) page.getView(), ListView.class);
+            }
+        }
+        throw new AssertionError("no account page on show");
     }
 
     /** A tap on the list's row that shows text. */

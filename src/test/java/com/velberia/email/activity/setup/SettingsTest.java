@@ -192,28 +192,28 @@ public class SettingsTest {
         Account work = account("work@example.com");
         account("home@example.com");
         AccountSettings page = Robolectric.buildActivity(AccountSettings.class).setup().get();
-        page.onHeaderClick(page.getAccountListHeaders()[0], 1);
-        page.getFragmentManager().executePendingTransactions();
-        AccountSettings.AccountPreferences prefs = (AccountSettings.AccountPreferences)
-                page.getFragmentManager().getFragments().get(0);
+        AccountPageTest.tap(page.getListView(), "work@example.com");
+        View bar = page.getActionBar().getCustomView();
+        String label = mContext.getString(R.string.account_setup_names_account_name_label);
 
-        for (String name : new String[] {"home@example.com", "Work"}) {
-            prefs.onPreferenceClick(prefs.findPreference("account_description"));
-            page.getFragmentManager().executePendingTransactions();
-            ((EditText) page.getFragmentManager().getFragments().get(0).getView()
-                    .findViewById(R.id.edit)).setText(name);
-            page.getActionBar().getCustomView().findViewById(R.id.done).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            page.getFragmentManager().popBackStackImmediate();
-        }
-        assertEquals("Work", Account.restoreAccountWithId(mContext, work.mId).getDisplayName());
-        assertEquals("Work", prefs.findPreference("account_description").getSummary());
-        assertEquals(View.GONE, page.getActionBar().getCustomView().findViewById(R.id.done)
-                .getVisibility());
-        // The other account's name was refused with a word, and the list shows the new name
+        // The other account's name is refused with a word; back leaves the edit
+        AccountPageTest.tap(AccountPageTest.page(page), label);
+        UserPath.type(page.findViewById(R.id.edit), "home@example.com");
+        UserPath.press(bar.findViewById(R.id.done));
         assertEquals(mContext.getString(R.string.account_duplicate_dlg_message_fmt,
                 "home@example.com"), ShadowToast.getTextOfLatestToast());
-        UserPath.press(page.getActionBar().getCustomView().findViewById(R.id.back));
+        UserPath.press(bar.findViewById(R.id.back));
+        // (Robolectric's Activity.onBackPressed only finishes; the framework pops the edit)
+        page.getFragmentManager().popBackStackImmediate();
+        AccountPageTest.tap(AccountPageTest.page(page), label);
+        UserPath.type(page.findViewById(R.id.edit), "Work");
+        UserPath.press(bar.findViewById(R.id.done));
+        page.getFragmentManager().popBackStackImmediate();
+        assertEquals("Work", Account.restoreAccountWithId(mContext, work.mId).getDisplayName());
+        assertTrue(UserPath.rows(AccountPageTest.page(page)).contains(label + "|Work|"));
+        assertEquals(View.GONE, bar.findViewById(R.id.done).getVisibility());
+        // The list shows the new name
+        UserPath.press(bar.findViewById(R.id.back));
         assertTrue(UserPath.rows(page.getListView()).contains("Work|work@example.com|"));
     }
 
