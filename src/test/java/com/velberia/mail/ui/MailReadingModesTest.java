@@ -166,6 +166,10 @@ public class MailReadingModesTest {
         return UserPath.find((ViewGroup) mMain.findViewById(R.id.drawer_pullout), ListView.class);
     }
 
+    private android.app.Fragment shown() {
+        return mMain.getFragmentManager().findFragmentById(R.id.content_pane);
+    }
+
     private ChatViewFragment chat() {
         return mMain.getFragmentManager().findFragmentById(R.id.content_pane)
                 instanceof ChatViewFragment ? (ChatViewFragment) mMain.getFragmentManager()
@@ -221,6 +225,13 @@ public class MailReadingModesTest {
         UserPath.await(() -> chat() != null && chat().getChatAdapter() != null
                 && chat().getChatAdapter().getCount() == 3);
         assertTrue(MailPrefs.get(mUser.app).getIsShowChatViewEnabled());
+
+        // a row of the merged list is that one message
+        flip();
+        tap("|Plan|first|");
+        UserPath.await(() -> shown() instanceof SecureConversationViewFragment
+                && ((SecureConversationViewFragment) shown()).getMessage() != null);
+        assertEquals("Plan", ((SecureConversationViewFragment) shown()).getMessage().subject);
     }
 
     @Test
