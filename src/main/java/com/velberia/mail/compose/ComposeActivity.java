@@ -596,10 +596,12 @@ public class ComposeActivity extends Activity
         if (requestCode != REQUEST_CHOOSE_ATTACHMENTS || resultCode != RESULT_OK || data == null) {
             return;
         }
+        // What was picked at once is added at once (too_large_to_attach_multiple)
+        final ArrayList<Attachment> picked = new ArrayList<Attachment>();
         final ArrayList<String> files = data.getStringArrayListExtra(SELECTED_FILES);
         if (files != null) {
             for (String path : files) {
-                addAttachments(java.util.Collections.singletonList(fileAttachment(new File(path))));
+                picked.add(fileAttachment(new File(path)));
             }
         }
         final ArrayList<EmailContent.Attachment> atts =
@@ -608,10 +610,11 @@ public class ComposeActivity extends Activity
             for (EmailContent.Attachment att : atts) {
                 final Attachment attachment = AttachmentUtils.convertAttachmentToUiAttachment(att);
                 if (attachment != null) {
-                    addAttachments(java.util.Collections.singletonList(attachment));
+                    picked.add(attachment);
                 }
             }
         }
+        addAttachments(picked);
         mController.setAttachmentsChanged(true);
     }
 

@@ -278,22 +278,27 @@ public class WritingMailTest {
         String limit = android.text.format.Formatter.formatShortFileSize(compose,
                 AttachmentsView.MAX_ATTACHMENT_SIZE);
         long mb = 1024 * 1024;
-        String[] names = { "film.mp4", "slides.pdf", "scan.pdf" };
-        long[] sizes = { 26 * mb, 20 * mb, 10 * mb };
+        // picked one at a time, then two at once
+        String[][] names = { { "film.mp4" }, { "slides.pdf" }, { "scan.pdf" },
+                { "memo.txt", "clip.mov" } };
+        long[][] sizes = { { 26 * mb }, { 20 * mb }, { 10 * mb }, { mb, 26 * mb } };
         String[] told = { mUser.app.getString(R.string.too_large_to_attach_single, limit), null,
-                mUser.app.getString(R.string.too_large_to_attach_additional, limit) };
+                mUser.app.getString(R.string.too_large_to_attach_additional, limit),
+                mUser.app.getString(R.string.too_large_to_attach_multiple, limit) };
         for (int i = 0; i < names.length; i++) {
             press(compose.findViewById(R.id.add_attachment));
             ListView from = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog()
                     .findViewById(R.id.container)).getChildAt(0);
             rows(from);
             from.performItemClick(from.getChildAt(3), 3, 3); // files
-            RandomAccessFile file = new RandomAccessFile(new File(
-                    mUser.app.getExternalFilesDir(null), names[i]), "rw");
-            file.setLength(sizes[i]);
-            file.close();
             ArrayList<String> picked = new ArrayList<String>();
-            picked.add(new File(mUser.app.getExternalFilesDir(null), names[i]).getPath());
+            for (int j = 0; j < names[i].length; j++) {
+                File file = new File(mUser.app.getExternalFilesDir(null), names[i][j]);
+                RandomAccessFile bytes = new RandomAccessFile(file, "rw");
+                bytes.setLength(sizes[i][j]);
+                bytes.close();
+                picked.add(file.getPath());
+            }
             ShadowToast.reset();
             shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(),
                     Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedFiles", picked));
@@ -301,7 +306,8 @@ public class WritingMailTest {
             assertEquals(told[i], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("slides.pdf  " + android.text.format.Formatter.formatShortFileSize(compose,
-                20 * mb) + "|", UserPath.texts(compose.findViewById(R.id.attachments)));
+                20 * mb) + "|memo.txt  " + android.text.format.Formatter.formatShortFileSize(
+                compose, mb) + "|", UserPath.texts(compose.findViewById(R.id.attachments)));
     }
 
     @Test
