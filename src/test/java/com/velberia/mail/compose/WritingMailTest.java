@@ -227,9 +227,13 @@ public class WritingMailTest {
         press(ask.findViewById(R.id.dialog_button_ok)); // save
         await(() -> compose.isFinishing());
 
+        press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the drawer
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         ListView drawer = find((ViewGroup) mUser.main.findViewById(R.id.drawer_pullout),
                 ListView.class);
         await(() -> drafts(drawer) >= 0);
+        assertTrue(((com.velberia.mail.ui.AbstractActivityController) mUser.main
+                .getActivityController()).getMenuDrawer().isDrawerOpen());
         drawer.performItemClick(drawer.getChildAt(drafts(drawer)), drafts(drawer), 0);
         await(() -> rows(list()).size() == 1);
         list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
