@@ -847,15 +847,11 @@ public class ImapService extends Service {
                 LocalMessageInfo info = new LocalMessageInfo(localUidCursor);
                 if (!TextUtils.isEmpty(info.mServerId) ) {
                 	localMessageMap.put(info.mServerId, info);
-                	// The test uses syncServerTimeStamp, but the value kept is the larger of that
-                	// and timeStamp. If no local message has a server id, the window falls back to
-                	// seven days ago.
+                	// The oldest server date (syncServerTimeStamp) of the stored mail: a sender's Date
+                	// (timeStamp) running ahead would move the window past stored mail. If no local
+                	// message has a server id, the window falls back to seven days ago.
                 	if (info.mTimestamp < minTimestamp){
-                		if (info.mTimestamp > info.mOtherTimestamp){
-                    		minTimestamp = info.mTimestamp;
-                		}else{
-                			minTimestamp = info.mOtherTimestamp;
-                		}
+                		minTimestamp = info.mTimestamp;
                 	}
                 	
                     // Local messages with load status 5 from a VIP sender are queued for body

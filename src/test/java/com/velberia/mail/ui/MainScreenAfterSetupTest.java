@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.velberia.email.NotificationController;
 import com.velberia.email.R;
@@ -44,6 +45,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
+import jakarta.mail.Flags;
 import jakarta.mail.internet.MimeMessage;
 
 /** The main screen's jobs, on an account made by the setup screens against GreenMail. */
@@ -192,12 +194,16 @@ public class MainScreenAfterSetupTest {
 
     @Test
     public void loadMoreBringsTheRestOfTheFolderWithoutATimeOut() throws Exception {
-        // from a sender whose clock runs three days ahead
+        // from a sender whose clock runs three days ahead: 6 received three weeks ago, 25 today
+        final long day = 24 * 3600 * 1000L;
+        MailFolder inbox = mPath.server.getManagers().getImapHostManager().getInbox(
+                mPath.server.getUserManager().getUserByEmail(UserPath.EMAIL));
         for (int i = 1; i <= 31; i++) {
             MimeMessage m = GreenMailUtil.createTextEmail(UserPath.EMAIL, "bob@example.test",
                     "Mail " + i, "Body " + i, mPath.server.getSmtp().getServerSetup());
-            m.setSentDate(new Date(System.currentTimeMillis() + 3 * 24 * 3600 * 1000L));
-            GreenMailUtil.sendMimeMessage(m);
+            long received = System.currentTimeMillis() - (i <= 6 ? 21 * day : 0);
+            m.setSentDate(new Date(received + 3 * day));
+            inbox.appendMessage(m, new Flags(), new Date(received));
         }
         mPath.setUpAccount();
         mPath.runRequestedSync();
