@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** The main screen's search bar and action bar, from the launcher, over a stored account. */
@@ -161,50 +159,6 @@ public class MailSearchAndActionBarTest {
     private int unread(Mailbox box) {
         return EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
                 "mailboxKey=? and flagRead=0", new String[] { String.valueOf(box.mId) });
-    }
-
-    /** A press on a control the user sees: shown, enabled and laid out with a size. */
-    private static void pressDrawn(View v) {
-        assertTrue(v + " is not drawn", v.getWidth() > 0 && v.getHeight() > 0);
-        UserPath.press(v);
-    }
-
-    @Test
-    public void searchBarFindsByFromToAndSubject() {
-        UserPath.press(mActivity.findViewById(R.id.bottom_btn_search));
-        // the user types once the bar has settled
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MailSearchBar bar = find(mActivity.getWindow().getDecorView(), MailSearchBar.class);
-        UserPath.type(bar.getEditText(), "bob");
-        assertEquals("[Lunch plans]", subjects().toString());
-        TextView count = (TextView) mActivity.findViewById(R.id.search_result_count_view);
-        assertTrue(count.isShown());
-        assertEquals(mContext.getString(R.string.local_search_result, 1), count.getText().toString());
-
-        ViewGroup tabs = (ViewGroup) mActivity.findViewById(R.id.mail_search_tab);
-        for (int i = 0; i < tabs.getChildCount(); i += 2) { // tabs between their dividers
-            assertTrue("tab " + i + " is not drawn", tabs.getChildAt(i).getWidth() > 0);
-        }
-        pressDrawn(tabs.getChildAt(0)); // from
-        assertEquals("[]", subjects().toString());
-        pressDrawn(tabs.getChildAt(2)); // to
-        assertEquals("[Lunch plans]", subjects().toString());
-        UserPath.type(bar.getEditText(), "carl");
-        assertEquals("[]", subjects().toString());
-        pressDrawn(tabs.getChildAt(0)); // from
-        assertEquals("[Quarterly report]", subjects().toString());
-        UserPath.type(bar.getEditText(), "report");
-        pressDrawn(tabs.getChildAt(4)); // subject
-        assertEquals("[Quarterly report]", subjects().toString());
-
-        // cleared, the box gives the folder's list back and the tabs go
-        UserPath.press(bar.findViewById(R.id.delete_button));
-        assertEquals(2, subjects().size());
-        assertFalse(mActivity.findViewById(R.id.search_header).isShown());
-        assertFalse(mActivity.findViewById(R.id.search_result_count_view).isShown());
-        UserPath.press(bar.findViewById(R.id.back));
-        assertNull(AbstractActivityController.searchParam);
-        assertEquals(2, subjects().size());
     }
 
     @Test

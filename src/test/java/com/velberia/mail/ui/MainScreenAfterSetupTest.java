@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.adapter.DrawerItem;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.compose.ComposeActivity;
+import com.velberia.mail.providers.UIProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -61,6 +64,7 @@ public class MainScreenAfterSetupTest {
 
     @After
     public void tearDown() throws Exception {
+        AbstractActivityController.searchParam = null;
         mPath.stop();
         newNotificationController();
     }
@@ -190,6 +194,73 @@ public class MainScreenAfterSetupTest {
         UserPath.press(selectAll); // now "select none"
         assertEquals("0 selected", title.getText().toString());
         assertFalse(main.findViewById(R.id.bottom_btn_delete).isEnabled());
+    }
+
+    /** A press on a control the user sees: shown, enabled and laid out with a size. */
+    private static void pressDrawn(View v) {
+        assertTrue(v + " is not drawn", v.getWidth() > 0 && v.getHeight() > 0);
+        UserPath.press(v);
+    }
+
+    @Test
+    public void searchTabsFindByFromToAndSubjectAndClearingBringsTheListBack() throws Exception {
+        MimeMessage lunch = GreenMailUtil.createTextEmail("bob@example.test", "dan@example.test",
+                "Lunch plans", "At noon", mPath.server.getSmtp().getServerSetup());
+        lunch.addRecipients(jakarta.mail.Message.RecipientType.CC, UserPath.EMAIL);
+        GreenMailUtil.sendMimeMessage(lunch);
+        mPath.deliver("carl@example.test", "Quarterly report", "Numbers inside");
+        MailActivityEmail main = mPath.setUpAccount();
+        mPath.runRequestedSync();
+        UserPath.press(main.findViewById(R.id.bottom_btn_search));
+        // the user types once the bar has settled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MailSearchBar bar = UserPath.find((ViewGroup) main.getWindow().getDecorView(),
+                MailSearchBar.class);
+        UserPath.type(bar.getEditText(), "bob");
+        assertEquals("[Lunch plans]", subjects().toString());
+        TextView count = (TextView) main.findViewById(R.id.search_result_count_view);
+        assertTrue(count.isShown());
+        assertEquals(mPath.app.getString(R.string.local_search_result, 1), count.getText().toString());
+
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.mail_search_tab);
+        for (int i = 0; i < tabs.getChildCount(); i += 2) { // tabs between their dividers
+            assertTrue("tab " + i + " is not drawn", tabs.getChildAt(i).getWidth() > 0);
+        }
+        pressDrawn(tabs.getChildAt(0)); // from
+        assertEquals("[]", subjects().toString());
+        pressDrawn(tabs.getChildAt(2)); // to
+        assertEquals("[Lunch plans]", subjects().toString());
+        UserPath.type(bar.getEditText(), "carl");
+        assertEquals("[]", subjects().toString());
+        pressDrawn(tabs.getChildAt(0)); // from
+        assertEquals("[Quarterly report]", subjects().toString());
+        UserPath.type(bar.getEditText(), "report");
+        pressDrawn(tabs.getChildAt(4)); // subject
+        assertEquals("[Quarterly report]", subjects().toString());
+
+        // cleared, the box gives the folder's list back and the tabs go
+        UserPath.press(bar.findViewById(R.id.delete_button));
+        assertEquals(2, subjects().size());
+        assertFalse(main.findViewById(R.id.search_header).isShown());
+        assertFalse(count.isShown());
+        UserPath.press(bar.findViewById(R.id.back));
+        assertNull(AbstractActivityController.searchParam);
+        assertEquals(2, subjects().size());
+    }
+
+    /** The subjects of the list's conversations. */
+    private ArrayList<String> subjects() {
+        UserPath.idle();
+        ListView list = list();
+        ArrayList<String> subjects = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Cursor) {
+                Cursor c = (Cursor) row;
+                subjects.add(c.getString(c.getColumnIndex(UIProvider.ConversationColumns.SUBJECT)));
+            }
+        }
+        return subjects;
     }
 
     @Test
