@@ -210,6 +210,8 @@ public class AttachmentManagerActivity extends BaseActivity implements
             }
             customView.setLayoutParams(layoutParams);
             mActionMode.setCustomView(customView);
+            // the back of this screen's mode is the close button's (customizeActionModeCloseButton)
+            customView.findViewById(R.id.back).setVisibility(View.GONE);
             mSelectButton = (CheckBox) customView.findViewById(R.id.select_btn);
             mSelecttv = (TextView) customView.findViewById(R.id.select_tv);
             if (mSelectButton != null) {
