@@ -15,10 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
-import com.velberia.email.service.ImapService;
 import com.velberia.mail.browse.ConversationItemView;
 import com.velberia.mail.widget.ActionBarSpinner;
 
@@ -111,12 +108,10 @@ public class MailScreensTest {
     public void pickedRowsShowTheirMark() throws Exception {
         mUser.deliver("bob@example.test", "Lunch plans", "About lunch");
         mUser.deliver("carl@example.test", "Quarterly report", "Numbers");
-        // the system's sync of the inbox, which Robolectric does not run
-        Account account = Account.restoreAccountWithId(mMain, Account.getDefaultAccountId(mMain, -1));
-        ImapService.synchronizeMailboxSynchronous(mMain, account,
-                Mailbox.restoreMailboxOfType(mMain, account.mId, Mailbox.TYPE_INBOX), false, false);
         final ListView list = UserPath.find((ViewGroup) mMain.findViewById(R.id.content_pane),
                 ListView.class);
+        UserPath.pull(list);
+        mUser.runRequestedSync();
         UserPath.await(() -> UserPath.rows(list).size() == 2);
         UserPath.press(mMain.findViewById(R.id.bottom_btn_selection));
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
