@@ -9,6 +9,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.LegacyConversions;
+import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.mail.Message;
@@ -57,7 +58,8 @@ public class Utilities {
      * Stores a message fetched from the server in the mailbox: its row (found by server id, else
      * new), the text and HTML of its fetched text parts, a snippet, one Attachment row for each
      * other part (its location is the part's server section, for a later download) and
-     * flagLoaded = loadStatus (1 complete, 2 partial, 5 envelope only).
+     * flagLoaded = loadStatus (1 complete, 2 partial, 5 envelope only). On Wi-Fi the new
+     * attachments are fetched ahead (AttachmentDownloadService.prefetch).
      */
     public static void copyOneMessageToProvider(Context context, Message message, Account account,
             Mailbox mailbox, int loadStatus) {
@@ -127,6 +129,7 @@ public class Utilities {
                 local.mAttachments.add(att);
             }
             saveOrUpdate(local, context);
+            AttachmentDownloadService.prefetch(context, local.mAttachments);
             if (loadStatus == EmailContent.Message.FLAG_LOADED_COMPLETE) {
                 ChatCacheUtils.onMessageLoaded(context, local);
             }

@@ -5,14 +5,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.IBinder;
+import android.text.format.Formatter;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.mail.Store;
 import com.velberia.email.mail.attachment.AttachmentContants;
+import com.velberia.email.mail.attachment.PrefetchedAttachment;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.mail.FetchProfile;
 import com.velberia.emailcommon.mail.Folder;
@@ -28,6 +32,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -109,6 +114,23 @@ public class AttachmentDownloadService extends Service {
             return c.moveToFirst() ? c.getLong(0) : -1;
         } finally {
             c.close();
+        }
+    }
+
+    /**
+     * On Wi-Fi, the new attachments of a message just synced are fetched ahead into the cache;
+     * their size is added to the account's prefetched size, which the notice (PrefetchedAttachment)
+     * reports unless the account's flag 0x4000 says not to. Priority -1 marks them: they come
+     * after what the user asks for.
+     */
+    public static void prefetch(Context context, List<EmailContent.Attachment> attachments) {
+        if (EmailConnectivityManager.getActiveNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
+            return;
+        }
+        for (EmailContent.Attachment att : attachments) {
+            if (att.mContentId == null) { // inline pictures come with their message's body
+                enqueue(context, att.mId, -1, UIProvider.AttachmentDestination.CACHE);
+            }
         }
     }
 
@@ -257,6 +279,20 @@ public class AttachmentDownloadService extends Service {
             cv.put("size", data.length);
             cv.put("contentUri", Uri.fromFile(file).toString());
             att.saveOrUpdate(mContext, cv);
+            if (mPriority < 0) { // fetched ahead (prefetch)
+                long prefetched = account.mPrefetchedAttachmentSize + data.length;
+                ContentValues size = new ContentValues();
+                size.put("prefetchedAttachmentSize", prefetched);
+                account.update(mContext, size);
+                if ((account.getFlags() & 0x4000) == 0) {
+                    mContext.startActivity(new Intent(PrefetchedAttachment.ACTION)
+                            .setPackage(mContext.getPackageName())
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("prefetchedAttachmentSize",
+                                    Formatter.formatFileSize(mContext, prefetched))
+                            .putExtra("_id", account.mId));
+                }
+            }
             if (att.mContentId != null) {
                 // An open chat shows the fetched inline picture in its message.
                 mContext.sendBroadcast(new Intent(AttachmentContants.ACTION_ATTACHMENT_INLINELOAD)

@@ -2,14 +2,19 @@ package com.velberia.email.mail.attachment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.ContentObserver;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -47,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
@@ -351,5 +357,54 @@ public class AttachmentsFromDrawerTest {
         controller.newIntent(bobs);
         UserPath.await(() -> list.getAdapter().getCount() == 1);
         assertTrue(UserPath.rows(list).get(0).startsWith("a.pdf|"));
+    }
+
+    @Test
+    public void wifiFetchesNewAttachmentsAheadAndTellsTheirSizeUntilToldNotTo() throws Exception {
+        mUser = new UserPath("imap");
+        byte[] picture = picture();
+        deliver("bob@example.test", "photo", "picture.png", "image/png", picture);
+        setUpAccount();
+        ConnectivityManager cm = (ConnectivityManager) mUser.app
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        refreshInbox();
+        Intent notice = awaitNotice();
+        assertEquals(android.text.format.Formatter.formatFileSize(mUser.app, picture.length),
+                notice.getStringExtra("prefetchedAttachmentSize"));
+        assertNotNull(mUser.app.getPackageManager().resolveActivity(notice, 0));
+        PrefetchedAttachment shown = Robolectric.buildActivity(PrefetchedAttachment.class, notice)
+                .setup().get();
+        assertTrue(UserPath.texts(shown.findViewById(R.id.prefetched_message))
+                .startsWith(notice.getStringExtra("prefetchedAttachmentSize")));
+        UserPath.press(shown.findViewById(R.id.prefetched_dont_show));
+        long account = notice.getLongExtra("_id", -1);
+        assertEquals(0x4000, com.android.emailcommon.provider.Account.restoreAccountWithId(
+                mUser.app, account).getFlags() & 0x4000);
+
+        deliver("carl@example.test", "again", "b.pdf", "application/pdf", "B".getBytes());
+        refreshInbox();
+        UserPath.await(() -> EmailContent.count(mUser.app, EmailContent.Attachment.CONTENT_URI,
+                "uiState=?", new String[] { "3" }) == 2);
+        assertEquals(picture.length + 1, com.android.emailcommon.provider.Account
+                .restoreAccountWithId(mUser.app, account).mPrefetchedAttachmentSize);
+        assertNull(shadowOf(mUser.app).getNextStartedActivity());
+    }
+
+    /** The notice that the prefetch started, once it has. */
+    private Intent awaitNotice() throws Exception {
+        final Intent[] notice = new Intent[1];
+        UserPath.await(() -> {
+            Intent next;
+            while ((next = shadowOf(mUser.app).getNextStartedActivity()) != null) {
+                if (PrefetchedAttachment.ACTION.equals(next.getAction())) {
+                    notice[0] = next;
+                }
+            }
+            return notice[0] != null;
+        });
+        return notice[0];
     }
 }
