@@ -44,6 +44,7 @@ import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,19 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsFromDrawerTest {
     private UserPath mUser;
+
+    /**
+     * The download service's queue marks (static, by attachment id) start empty: ids restart with
+     * each test's database, and a mark left by an earlier test's download would turn a new one away.
+     */
+    @Before
+    public void clearDownloadMarks() throws Exception {
+        for (String name : new String[] { "sQueued", "sCanceling", "sDecoding" }) {
+            Field marks = AttachmentDownloadService.class.getDeclaredField(name);
+            marks.setAccessible(true);
+            ((java.util.Set<?>) marks.get(null)).clear();
+        }
+    }
 
     @After
     public void tearDown() {
