@@ -399,6 +399,8 @@ public class AttachmentsFromDrawerTest {
         assertEquals(0x4000, com.android.emailcommon.provider.Account.restoreAccountWithId(
                 mUser.app, account).getFlags() & 0x4000);
 
+        // later than the stored mail: mail of the oldest stored second waits for "load more"
+        Thread.sleep(1100);
         deliver("carl@example.test", "again", "b.pdf", "application/pdf", "B".getBytes());
         refreshInbox();
         UserPath.await(() -> EmailContent.count(mUser.app, EmailContent.Attachment.CONTENT_URI,
