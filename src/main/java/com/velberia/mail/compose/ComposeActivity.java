@@ -49,11 +49,10 @@ import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -631,12 +630,8 @@ public class ComposeActivity extends Activity
         }
         final File file = new File(new File(getCacheDir(), "picked"), name);
         file.getParentFile().mkdirs();
-        try (InputStream in = getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file)) {
-            final byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+        try {
+            FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(uri), file);
             return file;
         } catch (IOException | RuntimeException e) {
             LogUtils.w(LOG_TAG, e, "picked attachment not read");

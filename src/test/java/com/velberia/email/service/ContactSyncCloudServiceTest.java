@@ -55,7 +55,7 @@ public class ContactSyncCloudServiceTest {
     }
 
     /** Runs the service for intent until its queue is done (its delays passed). */
-    private void run(Intent intent) throws Exception {
+    public static void run(Intent intent) throws Exception {
         ServiceController<ContactSyncCloudService> service =
                 Robolectric.buildService(ContactSyncCloudService.class, intent).create();
         Field thread = ContactSyncCloudService.class.getDeclaredField("mHandlerThread");

@@ -4,6 +4,7 @@ import static com.velberia.mail.ui.UserPath.await;
 import static com.velberia.mail.ui.UserPath.awaitStarted;
 import static com.velberia.mail.ui.UserPath.press;
 import static com.velberia.mail.ui.UserPath.rows;
+import static com.velberia.mail.ui.UserPath.tap;
 import static com.velberia.mail.ui.UserPath.texts;
 import static com.velberia.mail.ui.UserPath.type;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
-import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +24,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.service.ContactSyncCloudService;
+import com.velberia.email.service.ContactSyncCloudServiceTest;
 import com.velberia.email.service.EmailSyncAdapterService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.compose.ComposeActivity;
@@ -37,11 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -75,21 +72,6 @@ public class ContactScreensTest {
         return rows(list);
     }
 
-    /** A tap on the row showing text, drawn on screen. */
-    private static void tap(ListView list, String text) {
-        rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                assertTrue(row.isShown());
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                UserPath.idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + rows(list));
-    }
 
     private static View bar(Activity activity, int id) {
         return activity.getActionBar().getCustomView().findViewById(id);
@@ -210,14 +192,7 @@ public class ContactScreensTest {
             }
         }
         assertTrue("no download for " + email, down != null);
-        ServiceController<ContactSyncCloudService> service =
-                Robolectric.buildService(ContactSyncCloudService.class, down).create();
-        Field thread = ContactSyncCloudService.class.getDeclaredField("mHandlerThread");
-        thread.setAccessible(true);
-        service.startCommand(0, 1);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
-        shadowOf(((HandlerThread) thread.get(service.get())).getLooper()).idle();
-        service.destroy();
+        ContactSyncCloudServiceTest.run(down);
     }
 
     private void keepInCloud(String account, String name, String email) throws Exception {

@@ -121,16 +121,7 @@ public class MailReadingModesTest {
     }
 
     private void tap(String text) {
-        tap(list(), text);
-    }
-
-    /** A tap on the row of the list (laid out) whose texts hold the text. */
-    private static void tap(ListView list, String text) {
-        View row = row(list, text);
-        assertTrue(row.isShown());
-        int position = list.getPositionForView(row);
-        assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
-        UserPath.idle();
+        UserPath.tap(list(), text);
     }
 
     private View actionBar() {
@@ -247,7 +238,7 @@ public class MailReadingModesTest {
         assertEquals(ViewMode.CONVERSATION_LIST, mMain.getViewMode().getMode());
         assertEquals(4, rows().size());
 
-        tap(openDrawer(), "Sent");
+        UserPath.tap(openDrawer(), "Sent");
         assertEquals("Sent", mMain.getFolderController().getFolder().name);
         pullToRefresh();
         assertRows(rows(), "Tickets", "Slides");

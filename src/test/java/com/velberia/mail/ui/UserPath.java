@@ -161,6 +161,22 @@ public class UserPath {
         idle();
     }
 
+    /** A tap on the row of the list (laid out) whose texts hold the text, drawn on screen. */
+    public static void tap(ListView list, String text) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                assertTrue(row.isShown());
+                int position = list.getFirstVisiblePosition() + i;
+                assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(list));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,5 +1,7 @@
 package com.velberia.email.activity.setup;
 
+import static com.velberia.mail.ui.UserPath.await;
+import static com.velberia.mail.ui.UserPath.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Adding an account through the setup screens, against GreenMail on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +69,6 @@ public class SetupFlowTest {
     @After
     public void tearDown() {
         mServer.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        boolean ok = false;
-        for (int i = 0; i < 1000 && !(ok = done.call()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(ok);
-    }
-
-    /** The intent that the activity started, once it has started one. */
-    private static Intent awaitStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private AccountSetupBasics login(String email, String password) {
