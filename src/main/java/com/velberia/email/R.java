@@ -3473,8 +3473,10 @@ public final class R {
         public static final int word_numbers=0x7f02bc09;
         public static final int word_outlook=0x7f02bc14;
         public static final int word_photo=0x7f02bc0a;
+        public static final int word_picture=0x7f02bc17;
         public static final int word_qq=0x7f02bc15;
         public static final int word_save=0x7f02bc0b;
+        public static final int word_send=0x7f02bc18;
         public static final int word_show=0x7f02bc16;
         public static final int word_stop=0x7f02bc0c;
         public static final int word_u=0x7f02bc0d;

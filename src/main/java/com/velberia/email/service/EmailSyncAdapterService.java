@@ -30,7 +30,8 @@ import java.util.ArrayList;
 /**
  * The sync adapter of the mail accounts (account type com.velberia.email, the provider's
  * authority). The list's refresh, IMAP push and the send of a composed message all request a
- * sync; it syncs the mailbox named in the extras (the inbox when none) and sends what the outbox
+ * sync; it syncs the mailbox named in the extras only on a manual sync or when its sync is
+ * switched on, with none named every mailbox whose sync is switched on, and sends what the outbox
  * holds.
  */
 public class EmailSyncAdapterService extends Service {

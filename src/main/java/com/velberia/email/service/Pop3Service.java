@@ -44,7 +44,8 @@ public class Pop3Service extends Service {
     }
 
     /**
-     * Syncs the inbox: sends the pending deletes, drops local messages the server no longer
+     * Syncs the inbox: sends the pending deletes under the "when I delete from Inbox" delete
+     * policy (2) only, drops local messages the server no longer
      * has, stores the envelopes of up to 25 new messages and loads their bodies by the account's
      * load type (2 and 3 load them now, 4 leaves them to the body download).
      */
@@ -62,8 +63,8 @@ public class Pop3Service extends Service {
             Cursor deletes = resolver.query(EmailContent.Message.DELETED_CONTENT_URI,
                     new String[] { "_id", "syncServerId" }, "accountKey=?", accountArgs, null);
             ArrayList<Message> toDelete = new ArrayList<Message>();
-            // the setup's delete policy: 2 deletes from the server what is deleted here, 0 never
-            // does, and keeps the delete so that the message is not stored again
+            // the setup's delete policy: 2 deletes from the server what is deleted here, any other
+            // never does, and keeps the delete so that the message is not stored again
             boolean deleteOnServer = (account.mFlags & Account.FLAGS_DELETE_POLICY_MASK)
                     >> Account.FLAGS_DELETE_POLICY_SHIFT == 2;
             HashSet<String> deleted = new HashSet<String>();

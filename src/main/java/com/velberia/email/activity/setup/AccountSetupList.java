@@ -88,7 +88,6 @@ public class AccountSetupList extends AccountSetupActivity implements View.OnCli
 					R.layout.setup_list_v5_perference_item, null);
 			ImageView logo = (ImageView) item.findViewById(R.id.logo);
 			TextView txt = (TextView) item.findViewById(R.id.txt);
-			txt.setText(bean.name);
 
 			// The tag carries the domain to onClick, where String.valueOf turns a null tag into
 			// "null".
@@ -103,37 +102,43 @@ public class AccountSetupList extends AccountSetupActivity implements View.OnCli
 				item.setBackgroundResource(R.drawable.v5_preference_first_item_bg_selector);
 				logo.setImageResource(R.drawable.mail_exchange);
 				logo.setVisibility(View.VISIBLE);
+				txt.setVisibility(View.GONE);
 				break;
 			case 1:
 				item.setBackgroundResource(R.drawable.v5_preference_middle_item_bg_selector);
 				logo.setImageResource(R.drawable.mail_qq);
 				logo.setVisibility(View.VISIBLE);
+				txt.setVisibility(View.GONE);
 				break;
 			case 2:
 				item.setBackgroundResource(R.drawable.v5_preference_middle_item_bg_selector);
 				logo.setImageResource(R.drawable.mail_163);
 				logo.setVisibility(View.VISIBLE);
+				txt.setVisibility(View.GONE);
 				break;
 			case 3:
 				item.setBackgroundResource(R.drawable.v5_preference_middle_item_bg_selector);
 				logo.setImageResource(R.drawable.mail_126);
 				logo.setVisibility(View.VISIBLE);
+				txt.setVisibility(View.GONE);
 				break;
 			case 4:
 				item.setBackgroundResource(R.drawable.v5_preference_middle_item_bg_selector);
 				logo.setImageResource(R.drawable.mail_gmail);
 				logo.setVisibility(View.VISIBLE);
+				txt.setVisibility(View.GONE);
 				break;
 			case 5:
 				item.setBackgroundResource(R.drawable.v5_preference_middle_item_bg_selector);
 				logo.setImageResource(R.drawable.mail_outlook);
 				logo.setVisibility(View.VISIBLE);
+				txt.setVisibility(View.GONE);
 				break;
 			case 6:
 				item.setBackgroundResource(R.drawable.v5_preference_last_item_bg_selector);
 				logo.setImageResource(R.drawable.mail_outlook);
-				// INVISIBLE rather than GONE keeps the logo's space, so the text lines up with the
-				// other rows' names.
+				// INVISIBLE rather than GONE keeps the logo's space, so the text sits where the
+				// other rows show a logo.
 				logo.setVisibility(View.INVISIBLE);
 				txt.setVisibility(View.VISIBLE);
 				break;

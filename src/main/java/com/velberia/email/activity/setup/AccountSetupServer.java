@@ -49,7 +49,8 @@ public class AccountSetupServer extends AccountSetupActivity implements
     @Override
     public void onCheckSettingsComplete(int result, SetupData setupData) {
         if (result == 0) {
-            // The servers answered: their settings go to the config service, with the accounts'
+            // The servers answered: their settings go to the config service, with the stored
+            // accounts' settings
             DomainCfgHelper.loginCorrectPush(mSetupData, this, mSetupData.getAccount().mEmailAddress);
             KingsoftAgent.pushUserAccountSetupData(getApplicationContext());
             AccountSetupOptionsController.actionOptions(this, mSetupData);

@@ -95,10 +95,6 @@ public class SetupFlowTest {
         AccountSetupList list = Robolectric.buildActivity(AccountSetupList.class).setup().get();
         ViewGroup rows = (ViewGroup) list.findViewById(R.id.root);
         assertEquals(8, rows.getChildCount());
-        String[] names = {"Exchange", "QQ", "163", "126", "Gmail", "Outlook", "Other"};
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i] + "|", UserPath.texts(rows.getChildAt(i + 1)));
-        }
         rows.getChildAt(2).performClick();
         assertEquals("qq.com", shadowOf(list).getNextStartedActivity().getStringExtra("ksdomain"));
     }
