@@ -926,10 +926,11 @@ public class ContactHelper {
 				        return false;
 					} else {
 						// The lower getNNPriority wins, so "张三" replaces a stored "zhang", but
-						// "zhang" never replaces a stored "张三". An empty new name scores 0 and
-						// always wins.
-						if (tableName == null
-								|| getNNPriority(newName) <= getNNPriority(tableName)) {
+						// "zhang" never replaces a stored "张三". A mail without a display name (none,
+						// or the bare address) never replaces a stored name.
+						if (tableName == null || !TextUtils.isEmpty(e.name)
+								&& !e.name.equalsIgnoreCase(e.email)
+								&& getNNPriority(newName) <= getNNPriority(tableName)) {
 							values = new ContentValues();
 							// updateContactTable selects on email alone, so the rename reaches the
 							// rows of every account that holds this address.

@@ -159,16 +159,19 @@ public class ContactScreensTest {
         assertEquals("No contacts|", texts(empty));
         press(bar(picker, R.id.contact_list_home));
 
-        // written to twice: a frequent contact, the only one
-        for (String subject : new String[] { "Hello", "Again" }) {
-            type(compose.findViewById(R.id.to), "Zed <zed@example.org>");
-            type(compose.findViewById(R.id.subject), subject);
+        // written to twice, the second time by the bare address: a frequent contact, the only
+        // one, under the name it has
+        for (String to : new String[] { "Zed <zed@example.org>", "zed@example.org" }) {
+            type(compose.findViewById(R.id.to), to);
+            type(compose.findViewById(R.id.subject), "Hello");
             type(compose.findViewById(R.id.body), "Hi Zed");
             press(compose.findViewById(R.id.send));
             final ComposeActivity sent = compose;
             await(() -> sent.isFinishing());
             compose = compose(main);
         }
+        mUser.runRequestedSync();
+        assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
         picker = pickFrom(compose);
         ListView people = (ListView) picker.findViewById(R.id.contact_list_tv);
         String zed = awaitRows(people, 1).get(0);
