@@ -29,4 +29,9 @@ public class EmailServiceProxy {
             }
         }, "updateFolderList").start();
     }
+
+    /** Searches the server (off the main thread); returns the number of hits. */
+    public int searchMessages(long accountId, SearchParams params, long destMailboxId) {
+        return mStub.searchMessages(accountId, params, destMailboxId);
+    }
 }

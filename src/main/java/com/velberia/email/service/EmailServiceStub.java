@@ -42,6 +42,7 @@ public class EmailServiceStub extends Binder {
 
     /** Searches the server; returns the number of hits. */
     public int searchMessages(long accountId, SearchParams params, long destMailboxId) {
+        LogUtils.i(TAG, "searchMessages: no server search for account %d %s", accountId, params);
         return 0;
     }
 

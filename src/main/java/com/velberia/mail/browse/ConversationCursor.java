@@ -10,15 +10,20 @@ import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.android.emailcommon.provider.EmailContent.MessageColumns;
+import com.android.emailcommon.service.SearchParams;
+import com.velberia.email.EmailApplication;
+import com.velberia.email.service.EmailServiceUtils;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.SubjectMergeInfo;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
@@ -312,11 +317,11 @@ public class ConversationCursor extends CursorWrapper {
     }
 
     /**
-     * Asks the server for more results: the folder is synced again through its refresh URI, and
-     * the list reloads when the new rows arrive.
+     * Asks the server for more results: the account's service searches the mailbox for the query
+     * off the main thread, its hits become the remote search count, and the list reloads.
      */
-    public void requireRemoteSearch(String accountId, String query, boolean isInit,
-            long mailboxId, RemoteSearchCallBack callBack) {
+    public void requireRemoteSearch(final String accountId, final String query, boolean isInit,
+            final long mailboxId, final RemoteSearchCallBack callBack) {
         if (mRemoteSearching || mUri == null) {
             return;
         }
@@ -324,17 +329,31 @@ public class ConversationCursor extends CursorWrapper {
         if (callBack != null) {
             callBack.onPreRemoteSearch();
         }
-        Uri refresh = mUri.buildUpon().path("uirefresh").appendPath(String.valueOf(mailboxId))
-                .build();
-        Cursor c = mResolver.query(refresh, null, null, null, null);
-        if (c != null) {
-            c.close();
-        }
-        mRemoteSearching = false;
-        mSearchState = SearchState.REMOTE_FINISH;
-        if (callBack != null) {
-            callBack.onPostRemoteSearch();
-        }
+        new AsyncTask<Void, Void, Integer>() {
+            @Override
+            protected Integer doInBackground(Void... params) {
+                final long id = Long.parseLong(accountId);
+                return EmailServiceUtils.getServiceForAccount(EmailApplication.getInstance(), id)
+                        .searchMessages(id, new SearchParams(mailboxId, query), mailboxId);
+            }
+
+            @Override
+            protected void onPostExecute(Integer count) {
+                if (!mRemoteSearching) { // stopSearchTask came first
+                    if (callBack != null) {
+                        callBack.onCancelRemoteSearch();
+                    }
+                    return;
+                }
+                AbstractActivityController.remoteSearchCount = count;
+                mRemoteSearching = false;
+                mSearchState = SearchState.REMOTE_FINISH;
+                if (callBack != null) {
+                    callBack.onPostRemoteSearch();
+                }
+                refresh();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void stopSearchTask() {

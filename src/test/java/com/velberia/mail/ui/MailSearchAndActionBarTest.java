@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -202,6 +204,29 @@ public class MailSearchAndActionBarTest {
                 .setText("carl");
         message(mInbox, "Carl again", "Carl <carl@example.com>", "me@example.com", false);
         assertEquals("[Quarterly report, Carl again]", subjects().toString());
+    }
+
+    @Test
+    public void exchangeSearchOnTheServerHandsTheQueryToItsServiceAndCountsBoth() throws Exception {
+        // the account made an Exchange one, its receive settings stored as the setup stores them
+        HostAuth recv = Account.restoreAccountWithId(mContext, mInbox.mAccountKey)
+                .getOrCreateHostAuthRecv(mContext);
+        HostAuth.setHostAuthFromString(recv, "eas+ssl+://me@example.com:pw@127.0.0.1:443");
+        recv.update(mContext, recv.toContentValues());
+        mActivity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        UserPath.press(mActivity.findViewById(R.id.bottom_btn_search));
+        UserPath.type(find(mActivity.getWindow().getDecorView(), MailSearchBar.class)
+                .getEditText(), "carl");
+        final ListView list = find(mActivity.findViewById(R.id.content_pane), ListView.class);
+        UserPath.rows(list);
+        final TextView count = (TextView) mActivity.findViewById(R.id.search_result_count_view);
+        assertEquals("1 found here", count.getText().toString());
+
+        UserPath.press(list.findViewById(R.id.load_from_remote));
+        UserPath.await(() -> "1 found here and on the server".equals(count.getText().toString()));
+        assertEquals("searchMessages: no server search for account " + mInbox.mAccountKey
+                + " [SearchParams " + mInbox.mId + ":carl (0, 25)]",
+                ShadowLog.getLogsForTag("EmailServiceStub").get(0).msg);
     }
 
     @Test
