@@ -612,14 +612,28 @@ public abstract class AbstractActivityController implements ActivityController,
     }
 
     /**
-     * Goes back from a conversation, chat or filtered list to the folder's list; false when
-     * already there.
+     * Goes back one step: from a message to the chat or merged list it was opened from, from a
+     * chat to the unread list it was opened from, else to the folder's list; false when already
+     * there.
      */
     public boolean backToPreViewMode() {
         if (mViewMode.getMode() == ViewMode.CONVERSATION_LIST
                 || mViewMode.getMode() == ViewMode.UNKNOWN
                 || ViewMode.isWaitingForSync(mViewMode.getMode())) {
             return false;
+        }
+        final int preMode = mViewMode.getPreMode();
+        if (mViewMode.getMode() == ViewMode.CONVERSATION && preMode == ViewMode.CHAT) {
+            openConversation(mCurrentConversation);
+            return true;
+        }
+        if (mViewMode.getMode() == ViewMode.CONVERSATION && preMode == ViewMode.SUBJECT_LIST) {
+            showFilteredList();
+            return true;
+        }
+        if (mViewMode.getMode() == ViewMode.CHAT && preMode == ViewMode.FILTER_UNREAD_LIST) {
+            showOnlyUnreadMessage();
+            return true;
         }
         mCurrentConversation = null;
         if (mFolder != null) {

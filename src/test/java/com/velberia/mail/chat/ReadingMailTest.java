@@ -30,9 +30,11 @@ import com.velberia.mail.browse.ConversationListFooterView;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.compose.view.QuotedTextView;
+import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.preferences.MailPrefs;
 import com.velberia.mail.ui.SecureConversationViewFragment;
 import com.velberia.mail.ui.UserPath;
+import com.velberia.mail.ui.ViewMode;
 
 import jakarta.activation.DataHandler;
 import jakarta.mail.internet.MimeBodyPart;
@@ -105,11 +107,21 @@ public class ReadingMailTest {
         rows(list);
         assertTrue(list.getChildAt(row).isShown());
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        return chat();
+    }
+
+    /** The chat shown, once drawn. */
+    private ChatViewFragment chat() throws Exception {
         await(() -> shown() instanceof ChatViewFragment
                 && ((ChatViewFragment) shown()).getChatAdapter() != null);
         ChatViewFragment chat = (ChatViewFragment) shown();
         rows(chat.getListView());
         return chat;
+    }
+
+    private void back() {
+        mUser.main.onBackPressed();
+        idle();
     }
 
     /** An HTML mail from gina to the user, with more parts (a multipart/related) if given. */
@@ -178,10 +190,26 @@ public class ReadingMailTest {
     }
 
     @Test
-    public void aBubbleTapShowsThatMessageOnItsOwn() throws Exception {
+    public void aBubbleTapShowsThatMessageOnItsOwnAndBackTheChat() throws Exception {
         ChatViewFragment chat = openChat(0);
         assertEquals(2, chat.getChatAdapter().getCount());
+        // the mail read, the list reloaded: the bar keeps the chat's subject, not the folder's
+        await(() -> mUser.main.getFolderController().getFolder().unreadCount == 0);
+        String bar = UserPath.texts(mUser.main.getActionBar().getCustomView());
+        assertTrue(bar, bar.startsWith("Re: Trip|"));
         assertEquals("Trip", openFirstBubble(chat).getMessage().subject);
+
+        back();
+        assertEquals(2, chat().getChatAdapter().getCount());
+    }
+
+    @Test
+    public void backFromAChatOpenedInTheUnreadListGoesBackToThatList() throws Exception {
+        pickMore(R.string.main_show_unread);
+        openChat(0);
+        back();
+        assertEquals(ViewMode.FILTER_UNREAD_LIST, mUser.main.getViewMode().getMode());
+        assertTrue(shown() instanceof ConversationListFragment);
     }
 
     @Test
@@ -282,9 +310,8 @@ public class ReadingMailTest {
         assertEquals(mUser.app.getString(R.string.always_show_images_toast),
                 ShadowToast.getTextOfLatestToast());
 
-        mUser.main.onBackPressed();
-        idle();
-        message = openFirstBubble(openChat(0));
+        back();
+        message = openFirstBubble(chat());
         assertFalse(find((ViewGroup) message.getView(), WebView.class).getSettings()
                 .getBlockNetworkImage());
         assertNull(text(message.getView(), mUser.app.getString(R.string.download_show_image)));

@@ -223,6 +223,9 @@ public class MailReadingModesTest {
         UserPath.await(() -> shown() instanceof SecureConversationViewFragment
                 && ((SecureConversationViewFragment) shown()).getMessage() != null);
         assertEquals("Plan", ((SecureConversationViewFragment) shown()).getMessage().subject);
+        back();
+        assertEquals(ViewMode.SUBJECT_LIST, mMain.getViewMode().getMode());
+        assertEquals(3, rows().size());
     }
 
     @Test

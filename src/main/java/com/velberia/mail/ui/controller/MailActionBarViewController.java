@@ -168,7 +168,10 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
             }
             mFolder = folder;
             mFolderSpinerAdapter.onFolderChanged(folder);
-            mActionBarView.refreshFolderSpinner();
+            // Only the folder's list trades its title for the spinner; a chat keeps its subject
+            if(mMode == 1){
+                mActionBarView.refreshFolderSpinner();
+            }
             setFolderAndAccount(bFolderChanged,false);
         }
     }
