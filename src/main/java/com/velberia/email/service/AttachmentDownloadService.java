@@ -147,8 +147,8 @@ public class AttachmentDownloadService extends Service {
     private static void cancel(Context context, long attId) {
         if (sQueued.contains(attId)) {
             sCanceling.add(attId);
+            setState(context, attId, UIProvider.AttachmentState.NOT_SAVED, -1);
         }
-        setState(context, attId, UIProvider.AttachmentState.NOT_SAVED, -1);
     }
 
     private static void setState(Context context, long attId, int state, int destination) {

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -65,6 +66,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -84,10 +87,14 @@ public class AttachmentsFromDrawerTest {
     @Before
     public void clearDownloadMarks() throws Exception {
         for (String name : new String[] { "sQueued", "sCanceling", "sDecoding" }) {
-            Field marks = AttachmentDownloadService.class.getDeclaredField(name);
-            marks.setAccessible(true);
-            ((java.util.Set<?>) marks.get(null)).clear();
+            marks(name).clear();
         }
+    }
+
+    private static java.util.Set<?> marks(String name) throws Exception {
+        Field marks = AttachmentDownloadService.class.getDeclaredField(name);
+        marks.setAccessible(true);
+        return (java.util.Set<?>) marks.get(null);
     }
 
     @After
@@ -210,6 +217,15 @@ public class AttachmentsFromDrawerTest {
         UserPath.idle();
     }
 
+    /** The next start of the download service that the app asked Android for. */
+    private Intent downloadServiceStarted() {
+        Intent start;
+        do { // the Application's start brings up other services first
+            start = shadowOf(mUser.app).getNextStartedService();
+        } while (!AttachmentDownloadService.class.getName().equals(start.getComponent().getClassName()));
+        return start;
+    }
+
     /**
      * A tap on a file not yet saved: its confirm dialog's OK, the download service that Android
      * starts for it, and the saved row once the download ends. The file's bytes as saved.
@@ -221,10 +237,7 @@ public class AttachmentsFromDrawerTest {
                 ((TextView) confirm.findViewById(R.id.dialog_button_cancel)).getText().toString());
         assertEquals(mUser.app.getString(R.string.ok), confirm.getPositiveButton().getText().toString());
         UserPath.press(confirm.getPositiveButton());
-        Intent start;
-        do { // the Application's start brings up other services first
-            start = shadowOf(mUser.app).getNextStartedService();
-        } while (!AttachmentDownloadService.class.getName().equals(start.getComponent().getClassName()));
+        Intent start = downloadServiceStarted();
         final long id = start.getLongExtra(AttachmentDownloadService.EXTRA_ATTACHMENT_ID, -1);
         ContentObserver observer = new ContentObserver(null) {
             @Override
@@ -322,6 +335,50 @@ public class AttachmentsFromDrawerTest {
         rows(list, 1);
         byte[] saved = download(list, "picture.png", new ArrayList<Long>());
         assertArrayEquals(held("picture.png"), saved);
+    }
+
+    @Test
+    public void aCancelArrivingAfterTheDownloadFinishedLeavesItSaved() throws Exception {
+        mUser = new UserPath("imap");
+        deliver("bob@example.test", "photo", "picture.png", "image/png", picture());
+        setUpAccount();
+        refreshInbox();
+        ListView list = list(openFromDrawer().get());
+        rows(list, 1);
+        tap(list, "picture.png");
+        UserPath.press(((BaseDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
+        Intent start = downloadServiceStarted();
+        long id = start.getLongExtra(AttachmentDownloadService.EXTRA_ATTACHMENT_ID, -1);
+        // the download is held at its first progress report while the screen is opened again
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        mUser.app.getContentResolver().registerContentObserver(EmailContent.CONTENT_URI, true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        if (Looper.myLooper() == null && held.getCount() > 0) {
+                            held.countDown();
+                            try {
+                                go.await(10, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
+                    }
+                });
+        Robolectric.buildService(AttachmentDownloadService.class, start).create()
+                .startCommand(0, 1);
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+        ListView again = list(openFromDrawer().get());
+        rows(again, 1);
+        View cancel = again.getChildAt(0).findViewById(R.id.attachment_mgr_save_icon);
+        go.countDown();
+        UserPath.await(() -> !marks("sQueued").contains(id)); // the download is done
+        UserPath.press(cancel); // drawn while downloading: its cancel
+        Robolectric.buildService(AttachmentDownloadService.class, downloadServiceStarted())
+                .create().startCommand(0, 1);
+        assertEquals(UIProvider.AttachmentState.SAVED,
+                EmailContent.Attachment.restoreAttachmentWithId(mUser.app, id).mUiState);
     }
 
     @Test
