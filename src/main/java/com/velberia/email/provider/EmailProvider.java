@@ -655,9 +655,10 @@ public class EmailProvider extends ContentProvider {
             body.put("textContent", text);
             body.put("quoteIndex", extras.getInt(UIProvider.MessageColumns.QUOTE_START_POS, -1));
             db.insert(EmailContent.Body.TABLE_NAME, null, body);
+            List<ContentValues> atts = attachments(db, extras.getString(
+                    UIProvider.MessageColumns.ATTACHMENTS));
             db.delete(EmailContent.Attachment.TABLE_NAME, "messageKey=" + id, null);
-            for (ContentValues att : attachments(extras.getString(
-                    UIProvider.MessageColumns.ATTACHMENTS))) {
+            for (ContentValues att : atts) {
                 att.put("messageKey", id);
                 att.put("accountKey", accountId);
                 db.insert(EmailContent.Attachment.TABLE_NAME, null, att);
@@ -681,7 +682,7 @@ public class EmailProvider extends ContentProvider {
     }
 
     /** The Attachment rows of a JSON array of objects keyed by UIProvider's attachment columns. */
-    private static List<ContentValues> attachments(String json) {
+    private static List<ContentValues> attachments(SQLiteDatabase db, String json) {
         List<ContentValues> list = new ArrayList<ContentValues>();
         if (TextUtils.isEmpty(json)) {
             return list;
@@ -701,6 +702,21 @@ public class EmailProvider extends ContentProvider {
                 cv.put("uiState", o.optInt(UIProvider.AttachmentColumns.STATE,
                         UIProvider.AttachmentState.SAVED));
                 cv.put("uiDownloadedSize", o.optLong(UIProvider.AttachmentColumns.SIZE));
+                // One not on the device keeps the server part of the row it came from (in the
+                // message the draft refers to), for the send to fetch it
+                if (cv.getAsInteger("uiState") != UIProvider.AttachmentState.SAVED) {
+                    Cursor c = db.rawQuery("select location, encoding from Attachment where _id=?",
+                            new String[] { String.valueOf(Uri.parse(o.optString(
+                                    UIProvider.AttachmentColumns.URI, "")).getLastPathSegment()) });
+                    try {
+                        if (c.moveToFirst()) {
+                            cv.put("location", c.getString(0));
+                            cv.put("encoding", c.getString(1));
+                        }
+                    } finally {
+                        c.close();
+                    }
+                }
                 list.add(cv);
             }
         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.velberia.email.service;
 
 import android.app.Service;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.android.emailcommon.provider.Account;
@@ -207,6 +209,11 @@ public class AttachmentDownloadService extends Service {
                     EmailContent.Attachment.restoreAttachmentWithId(mContext, mAttId);
             EmailContent.Message msg = att == null ? null
                     : EmailContent.Message.restoreMessageWithId(mContext, att.mMessageKey);
+            if (msg != null && msg.mServerId == null && !TextUtils.isEmpty(msg.mDraftInfo)) {
+                // a draft's forwarded part is on the server in the message the draft refers to
+                msg = EmailContent.Message.restoreMessageWithId(mContext,
+                        ContentUris.parseId(Uri.parse(msg.mDraftInfo)));
+            }
             Mailbox mailbox = msg == null ? null
                     : Mailbox.restoreMailboxWithId(mContext, msg.mMailboxKey);
             Account account = mailbox == null ? null

@@ -212,21 +212,19 @@ public class WritingMailTest {
         assertEquals("PHOTO", attachment(sent, "IMG_"));
     }
 
-    @Test
-    public void aDraftKeptOnLeavingReopensFromDraftsAndIsSent() throws Exception {
-        press(mUser.main.findViewById(R.id.bottom_btn_new));
-        ComposeActivity compose = compose(mUser.main);
-        type(compose.findViewById(R.id.to), "frank@example.com");
-        type(compose.findViewById(R.id.subject), "Later");
-        type(compose.findViewById(R.id.body), "Not done yet");
+    /** Leaves the compose screen with back and saves its draft when asked. */
+    private static void saveOnLeaving(ComposeActivity compose) throws Exception {
         compose.onBackPressed();
         idle();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(mUser.app.getString(R.string.confirm_save_message_title),
+        assertEquals(compose.getString(R.string.confirm_save_message_title),
                 ((TextView) ask.findViewById(R.id.mention_message)).getText().toString());
         press(ask.findViewById(R.id.dialog_button_ok)); // save
         await(() -> compose.isFinishing());
+    }
 
+    /** Opens Drafts from the drawer and its one draft, once the compose screen has loaded it. */
+    private ComposeActivity openDraft(String subject) throws Exception {
         press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the drawer
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         ListView drawer = find((ViewGroup) mUser.main.findViewById(R.id.drawer_pullout),
@@ -242,7 +240,19 @@ public class WritingMailTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals(mUser.app.getString(R.string.loading_conversation),
                 shadowOf((android.app.ProgressDialog) loading).getMessage().toString());
-        await(() -> "Later".equals(text(draft, R.id.subject)) && !loading.isShowing());
+        await(() -> subject.equals(text(draft, R.id.subject)) && !loading.isShowing());
+        return draft;
+    }
+
+    @Test
+    public void aDraftKeptOnLeavingReopensFromDraftsAndIsSent() throws Exception {
+        press(mUser.main.findViewById(R.id.bottom_btn_new));
+        ComposeActivity compose = compose(mUser.main);
+        type(compose.findViewById(R.id.to), "frank@example.com");
+        type(compose.findViewById(R.id.subject), "Later");
+        type(compose.findViewById(R.id.body), "Not done yet");
+        saveOnLeaving(compose);
+        ComposeActivity draft = openDraft("Later");
         assertEquals("Not done yet", text(draft, R.id.body));
         press(draft.findViewById(R.id.send));
         await(() -> draft.isFinishing());
@@ -333,5 +343,27 @@ public class WritingMailTest {
         MimeMessage sent = mUser.server.getReceivedMessages()[1];
         assertEquals("Fwd: Report", sent.getSubject());
         assertEquals("REPORT-BYTES", attachment(sent, "report.pdf"));
+    }
+
+    @Test
+    public void aForwardSavedAsDraftFetchesItsAttachmentWhenSentFromDrafts() throws Exception {
+        pickMore(openChat(), 2); // forward
+        ComposeActivity forward = compose(mUser.main);
+        await(() -> "Fwd: Report".equals(text(forward, R.id.subject)));
+        type(forward.findViewById(R.id.to), "frank@example.com");
+        saveOnLeaving(forward);
+        press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the chat closes
+        ComposeActivity draft = openDraft("Fwd: Report");
+        press(draft.findViewById(R.id.send));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        press(ask.findViewById(R.id.dialog_button_ok)); // download and send
+        await(() -> {
+            runDownloads(draft);
+            return draft.isFinishing();
+        });
+        mUser.runRequestedSync();
+        assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
+        assertEquals("REPORT-BYTES",
+                attachment(mUser.server.getReceivedMessages()[1], "report.pdf"));
     }
 }
