@@ -40,7 +40,10 @@ public class EmailServiceStub extends Binder {
     public void serviceUpdated(String emailAddress) throws RemoteException {
     }
 
-    /** Searches the server; returns the number of hits. */
+    /**
+     * Searches the server; returns the number of hits. Here no server is searched (Exchange's
+     * stand-in, which "Search on the server" reaches): 0 hits.
+     */
     public int searchMessages(long accountId, SearchParams params, long destMailboxId) {
         LogUtils.i(TAG, "searchMessages: no server search for account %d %s", accountId, params);
         return 0;

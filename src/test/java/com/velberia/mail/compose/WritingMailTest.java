@@ -331,18 +331,23 @@ public class WritingMailTest {
         ComposeActivity forward = compose(mUser.main);
         await(() -> "Fwd: Report".equals(text(forward, R.id.subject)));
         type(forward.findViewById(R.id.to), "frank@example.com");
-        press(forward.findViewById(R.id.send));
+        MimeMessage sent = sendDownloadingFirst(forward);
+        assertEquals("Fwd: Report", sent.getSubject());
+        assertEquals("REPORT-BYTES", attachment(sent, "report.pdf"));
+    }
+
+    /** Send, "Download and send", the fetch and the sync that sends; the mail GreenMail got. */
+    private MimeMessage sendDownloadingFirst(ComposeActivity compose) throws Exception {
+        press(compose.findViewById(R.id.send));
         Dialog ask = ShadowDialog.getLatestDialog();
         press(ask.findViewById(R.id.dialog_button_ok)); // download and send
         await(() -> {
-            runDownloads(forward);
-            return forward.isFinishing();
+            runDownloads(compose);
+            return compose.isFinishing();
         });
         mUser.runRequestedSync();
         assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
-        MimeMessage sent = mUser.server.getReceivedMessages()[1];
-        assertEquals("Fwd: Report", sent.getSubject());
-        assertEquals("REPORT-BYTES", attachment(sent, "report.pdf"));
+        return mUser.server.getReceivedMessages()[1];
     }
 
     @Test
@@ -354,16 +359,6 @@ public class WritingMailTest {
         saveOnLeaving(forward);
         press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the chat closes
         ComposeActivity draft = openDraft("Fwd: Report");
-        press(draft.findViewById(R.id.send));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        press(ask.findViewById(R.id.dialog_button_ok)); // download and send
-        await(() -> {
-            runDownloads(draft);
-            return draft.isFinishing();
-        });
-        mUser.runRequestedSync();
-        assertTrue(mUser.server.waitForIncomingEmail(5000, 2));
-        assertEquals("REPORT-BYTES",
-                attachment(mUser.server.getReceivedMessages()[1], "report.pdf"));
+        assertEquals("REPORT-BYTES", attachment(sendDownloadingFirst(draft), "report.pdf"));
     }
 }

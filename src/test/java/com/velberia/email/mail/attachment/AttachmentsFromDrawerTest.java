@@ -325,26 +325,27 @@ public class AttachmentsFromDrawerTest {
                 .findViewById(R.id.title)).getText().toString());
     }
 
-    @Test
-    public void pop3DownloadSavesThePartGreenMailHeld() throws Exception {
-        mUser = new UserPath("pop3");
+    /** The attachment manager from the drawer, its one row a picture from Bob, over the protocol. */
+    private ListView pictureFromDrawer(String protocol) throws Exception {
+        mUser = new UserPath(protocol);
         deliver("bob@example.test", "photo", "picture.png", "image/png", picture());
         setUpAccount();
         refreshInbox();
         ListView list = list(openFromDrawer().get());
         rows(list, 1);
+        return list;
+    }
+
+    @Test
+    public void pop3DownloadSavesThePartGreenMailHeld() throws Exception {
+        ListView list = pictureFromDrawer("pop3");
         byte[] saved = download(list, "picture.png", new ArrayList<Long>());
         assertArrayEquals(held("picture.png"), saved);
     }
 
     @Test
     public void aCancelArrivingAfterTheDownloadFinishedLeavesItSaved() throws Exception {
-        mUser = new UserPath("imap");
-        deliver("bob@example.test", "photo", "picture.png", "image/png", picture());
-        setUpAccount();
-        refreshInbox();
-        ListView list = list(openFromDrawer().get());
-        rows(list, 1);
+        ListView list = pictureFromDrawer("imap");
         tap(list, "picture.png");
         UserPath.press(((BaseDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
         Intent start = downloadServiceStarted();
