@@ -62,6 +62,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class WritingMailTest {
     private UserPath mUser;
+    private org.robolectric.android.controller.ActivityController<ComposeActivity> mCompose;
 
     @Before
     public void setUp() throws Exception {
@@ -119,7 +120,8 @@ public class WritingMailTest {
     private ComposeActivity compose(Activity from) throws Exception {
         Intent intent = UserPath.awaitStarted(from);
         assertEquals(ComposeActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+        mCompose = Robolectric.buildActivity(ComposeActivity.class, intent).setup();
+        return mCompose.get();
     }
 
     private static String text(Activity activity, int id) {
@@ -213,7 +215,7 @@ public class WritingMailTest {
     }
 
     /** Leaves the compose screen with back and saves its draft when asked. */
-    private static void saveOnLeaving(ComposeActivity compose) throws Exception {
+    private void saveOnLeaving(ComposeActivity compose) throws Exception {
         compose.onBackPressed();
         idle();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -221,10 +223,11 @@ public class WritingMailTest {
                 ((TextView) ask.findViewById(R.id.mention_message)).getText().toString());
         press(ask.findViewById(R.id.dialog_button_ok)); // save
         await(() -> compose.isFinishing());
+        mCompose.pause(); // as the system pauses the screen that finished
     }
 
-    /** Opens Drafts from the drawer and its one draft, once the compose screen has loaded it. */
-    private ComposeActivity openDraft(String subject) throws Exception {
+    /** Opens Drafts from the drawer, once it lists one draft. */
+    private void openDrafts() throws Exception {
         press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the drawer
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         ListView drawer = find((ViewGroup) mUser.main.findViewById(R.id.drawer_pullout),
@@ -234,6 +237,11 @@ public class WritingMailTest {
                 .getActivityController()).getMenuDrawer().isDrawerOpen());
         drawer.performItemClick(drawer.getChildAt(drafts(drawer)), drafts(drawer), 0);
         await(() -> rows(list()).size() == 1);
+    }
+
+    /** Opens Drafts from the drawer and its one draft, once the compose screen has loaded it. */
+    private ComposeActivity openDraft(String subject) throws Exception {
+        openDrafts();
         list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
         Intent edit = UserPath.awaitStarted(mUser.main);
         ComposeActivity draft = Robolectric.buildActivity(ComposeActivity.class, edit).setup().get();
@@ -341,6 +349,8 @@ public class WritingMailTest {
         press(compose.findViewById(R.id.send));
         Dialog ask = ShadowDialog.getLatestDialog();
         press(ask.findViewById(R.id.dialog_button_ok)); // download and send
+        // the screen's two-minute draft timer passes while the download waits
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
         await(() -> {
             runDownloads(compose);
             return compose.isFinishing();
@@ -359,6 +369,32 @@ public class WritingMailTest {
         saveOnLeaving(forward);
         press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the chat closes
         ComposeActivity draft = openDraft("Fwd: Report");
-        assertEquals("REPORT-BYTES", attachment(sendDownloadingFirst(draft), "report.pdf"));
+        type(draft.findViewById(R.id.to), "grace@example.com"); // a change the timer would save
+        MimeMessage sent = sendDownloadingFirst(draft);
+        assertEquals("grace@example.com", sent.getAllRecipients()[0].toString());
+        assertEquals("REPORT-BYTES", attachment(sent, "report.pdf"));
+    }
+
+    @Test
+    public void aSendWhoseAttachmentCannotBeFetchedStaysAndItsChangesAreStillSavedOnTime()
+            throws Exception {
+        pickMore(openChat(), 2); // forward
+        ComposeActivity forward = compose(mUser.main);
+        await(() -> "Fwd: Report".equals(text(forward, R.id.subject)));
+        type(forward.findViewById(R.id.to), "frank@example.com");
+        mUser.server.stop(); // the attachment can't be fetched
+        press(forward.findViewById(R.id.send));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok)); // download and send
+        await(() -> {
+            runDownloads(forward);
+            return forward.getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast());
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        forward.onBackPressed(); // the timed save has kept the changes, so nothing is asked
+        assertTrue(forward.isFinishing());
+        mCompose.pause();
+        press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the chat closes
+        openDrafts();
+        assertTrue(rows(list()).toString().contains("Fwd: Report"));
     }
 }

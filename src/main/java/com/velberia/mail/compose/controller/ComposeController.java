@@ -831,6 +831,9 @@ public class ComposeController implements AbstractController {
                                     final boolean showToast) {
         // The attachments not on the device yet are fetched first, then sent with their content
         if (!save && Utility.hasUnloadedAttachments(mActivity, msg, mAccount)) {
+            // No timed save may rewrite the draft's attachment rows while they are fetched
+            setPerformedSendOrDiscard(true);
+            stopSaveDraftTimer();
             fetchAttachments(msg, new Runnable() {
                 @Override
                 public void run() {
@@ -873,7 +876,8 @@ public class ComposeController implements AbstractController {
     /**
      * Downloads the message's attachments that are not saved (AttachmentDownloadService), waits
      * for them off the UI thread, and gives the message their saved rows; then runs next, or
-     * tells the user the message was not sent when one could not be fetched.
+     * tells the user the message was not sent when one could not be fetched, and the screen
+     * saves on its timer again.
      */
     private void fetchAttachments(final com.velberia.mail.providers.Message msg,
             final Runnable next) {
@@ -912,6 +916,8 @@ public class ComposeController implements AbstractController {
                         msg.setAttachments(fetched);
                         if (Utility.hasUnloadedAttachments(mActivity, msg, mAccount)) {
                             Utility.showToast(mActivity, R.string.send_failed);
+                            setPerformedSendOrDiscard(false);
+                            startNextSaveDraft();
                         } else {
                             next.run();
                         }
