@@ -332,13 +332,18 @@ public class WritingMailTest {
                 compose, mb) + "|", UserPath.texts(compose.findViewById(R.id.attachments)));
     }
 
-    @Test
-    public void aForwardedAttachmentNotYetDownloadedIsFetchedThenSent() throws Exception {
-        ChatViewFragment chat = openChat();
-        pickMore(chat, 2); // forward
+    /** Forwards Report from its chat to frank@example.com; the compose screen, once filled. */
+    private ComposeActivity forwardToFrank() throws Exception {
+        pickMore(openChat(), 2); // forward
         ComposeActivity forward = compose(mUser.main);
         await(() -> "Fwd: Report".equals(text(forward, R.id.subject)));
         type(forward.findViewById(R.id.to), "frank@example.com");
+        return forward;
+    }
+
+    @Test
+    public void aForwardedAttachmentNotYetDownloadedIsFetchedThenSent() throws Exception {
+        ComposeActivity forward = forwardToFrank();
         MimeMessage sent = sendDownloadingFirst(forward);
         assertEquals("Fwd: Report", sent.getSubject());
         assertEquals("REPORT-BYTES", attachment(sent, "report.pdf"));
@@ -362,10 +367,7 @@ public class WritingMailTest {
 
     @Test
     public void aForwardSavedAsDraftFetchesItsAttachmentWhenSentFromDrafts() throws Exception {
-        pickMore(openChat(), 2); // forward
-        ComposeActivity forward = compose(mUser.main);
-        await(() -> "Fwd: Report".equals(text(forward, R.id.subject)));
-        type(forward.findViewById(R.id.to), "frank@example.com");
+        ComposeActivity forward = forwardToFrank();
         saveOnLeaving(forward);
         press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the chat closes
         ComposeActivity draft = openDraft("Fwd: Report");
@@ -378,10 +380,7 @@ public class WritingMailTest {
     @Test
     public void aSendWhoseAttachmentCannotBeFetchedStaysAndItsChangesAreStillSavedOnTime()
             throws Exception {
-        pickMore(openChat(), 2); // forward
-        ComposeActivity forward = compose(mUser.main);
-        await(() -> "Fwd: Report".equals(text(forward, R.id.subject)));
-        type(forward.findViewById(R.id.to), "frank@example.com");
+        ComposeActivity forward = forwardToFrank();
         mUser.server.stop(); // the attachment can't be fetched
         press(forward.findViewById(R.id.send));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok)); // download and send
