@@ -638,7 +638,10 @@ public class EmailProvider extends ContentProvider {
         cv.put("flagRead", 1);
         cv.put("flagSeen", 1);
         cv.put("flagLoaded", EmailContent.Message.FLAG_LOADED_COMPLETE);
-        cv.put("clientId", extras.getString(UIProvider.MessageColumns.REF_MESSAGE_ID));
+        if (extras.containsKey(UIProvider.MessageColumns.REF_MESSAGE_ID)) {
+            // a draft saved again without it keeps the message it answers or forwards
+            cv.put("clientId", extras.getString(UIProvider.MessageColumns.REF_MESSAGE_ID));
+        }
         cv.put("messageType", extras.getInt(UIProvider.MessageColumns.DRAFT_TYPE));
         cv.put("snippet", snippet(text != null ? text : html));
         long id = extras.getLong(UIProvider.MessageColumns.ID, -1);

@@ -244,7 +244,8 @@ public class WritingMailTest {
         openDrafts();
         list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
         Intent edit = UserPath.awaitStarted(mUser.main);
-        ComposeActivity draft = Robolectric.buildActivity(ComposeActivity.class, edit).setup().get();
+        mCompose = Robolectric.buildActivity(ComposeActivity.class, edit).setup();
+        ComposeActivity draft = mCompose.get();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals(mUser.app.getString(R.string.loading_conversation),
                 shadowOf((android.app.ProgressDialog) loading).getMessage().toString());
@@ -371,9 +372,13 @@ public class WritingMailTest {
         saveOnLeaving(forward);
         press(mUser.main.getActionBar().getCustomView().findViewById(R.id.back)); // the chat closes
         ComposeActivity draft = openDraft("Fwd: Report");
-        type(draft.findViewById(R.id.to), "grace@example.com"); // a change the timer would save
-        MimeMessage sent = sendDownloadingFirst(draft);
+        type(draft.findViewById(R.id.body), "Here it is"); // changed and saved once more
+        saveOnLeaving(draft);
+        ComposeActivity again = openDraft("Fwd: Report");
+        type(again.findViewById(R.id.to), "grace@example.com"); // a change the timer would save
+        MimeMessage sent = sendDownloadingFirst(again);
         assertEquals("grace@example.com", sent.getAllRecipients()[0].toString());
+        assertTrue(GreenMailUtil.getWholeMessage(sent).contains("Here it is"));
         assertEquals("REPORT-BYTES", attachment(sent, "report.pdf"));
     }
 
