@@ -270,9 +270,10 @@ public class KSOStat {
         if (files != null){
             for (String filename : files) {
                 // Each file is handled on its own, and an exception skips only that file.
+                InputStream crashInputStream = null;
                 try {
                     Properties crashProperties = new Properties();
-                    InputStream crashInputStream = mContext.openFileInput(filename); // 从内部存储器读取文件流
+                    crashInputStream = mContext.openFileInput(filename); // 从内部存储器读取文件流
                     crashProperties.load(crashInputStream);// 将读取的Properties数据加载
 
                     MailError mailError = new MailError(crashProperties);
@@ -288,10 +289,17 @@ public class KSOStat {
                     // file is picked up again on the next init.
                     file.delete();
 
-                    crashInputStream.close();
                 } catch (Exception e) {
                     // 读取文件异常
                     e.printStackTrace();
+                } finally {
+                    if (crashInputStream != null) {
+                        try {
+                            crashInputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
