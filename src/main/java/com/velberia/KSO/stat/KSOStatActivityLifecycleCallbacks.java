@@ -24,7 +24,8 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
      * This is static so KSOStat can read it at process exit. It is written from the start thread,
      * so it holds 0 or the previous id until that insert finishes.
      */
-    private static long mUsageHistoryId = 0;
+    private static volatile long mUsageHistoryId = 0;
+    private Thread mInsertHistoryThread;
     private StatisticsDatabaseHelper statisticsDatabaseHelper;
     private boolean isNewSession = true;    // 一次新开始标记
 
@@ -64,9 +65,18 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
         // A resume before the exit action runs sees false here and inserts no new history row.
         isNewSession = false;   // 退出动作执行前再次resume，仍属于同一个session
         // 更新该次使用历史的使用时间，立即执行
+        final Thread insertThread = mInsertHistoryThread;
         Thread updateEndTIimeThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (insertThread != null) {
+                    try {
+                        insertThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
                 statisticsDatabaseHelper.updateUsageHistoryEndTime(mUsageHistoryId, System.currentTimeMillis());
             }
         }, "KSOSTAT_UpdateEndTimeThread");
@@ -116,6 +126,7 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
                     mUsageHistoryId = statisticsDatabaseHelper.insertNewUsageHistory(System.currentTimeMillis(), System.currentTimeMillis()+1500);
                 }
             }, "KSOSTAT_OnAppStartThread");
+            mInsertHistoryThread = insertHistoryThread;
             insertHistoryThread.start();
         }
     }
