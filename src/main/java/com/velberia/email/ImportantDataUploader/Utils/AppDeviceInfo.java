@@ -33,7 +33,7 @@ public class AppDeviceInfo
     /**
      * An empty id is not cached, so the next call computes it again.
      */
-    public String getDeviceID()
+    public synchronized String getDeviceID()
     {
         if (TextUtils.isEmpty(DeviceID))
         {
