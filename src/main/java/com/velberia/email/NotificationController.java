@@ -64,6 +64,7 @@ public class NotificationController {
         Account account = Account.restoreAccountWithId(mContext, accountId);
         String address = account != null ? account.getEmailAddress() : "";
         String text = reason != null ? reason.toString()
+                : e != null && e.getMessage() != null ? e.getMessage()
                 : mContext.getString(R.string.auth_error_notification_text, address);
         mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                 mContext.getString(R.string.auth_error_notification_title),
