@@ -325,6 +325,8 @@ public class NewEmailPopupActivity extends Activity implements ConversationUpdat
                         if (mMessage.flagLoaded == 1) {
                             mSnippet.setText(mMessage.snippet);
                         }
+                    } else if (messageCursor != null) {
+                        messageCursor.close();
                     }
                     break;
                 case TASK_TYPE_QUERY_CONTACT:
