@@ -693,6 +693,7 @@ public final class R {
         public static final int account_setup_incoming_security_tls_label=0x7f0f0082;
         public static final int account_setup_incoming_security_tls_trust_certificates_label=0x7f0f0083;
         public static final int account_setup_incoming_server_label=0x7f0f0084;
+        public static final int account_setup_incoming_security_label=0x7f0f0278;
         public static final int account_setup_incoming_title=0x7f0f0085;
         public static final int account_setup_incoming_title_incoming=0x7f0f0086;
         public static final int account_setup_incoming_title_outgoing=0x7f0f0087;

@@ -88,7 +88,7 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
         new AccountSetupServerController.SetupServerBean(new EditText[] {
                 mUsernameView, mPasswordView, mServerView, mPortView, mSmtpServerView, mSmtpPortView
         }, null, null, null);
-        initRow(mSecurityView, R.string.account_setup_outgoing_security_label,
+        initRow(mSecurityView, R.string.account_setup_incoming_security_label,
                 mController.type_recv, mController.type_recv_value);
         initRow(mSmtpSecurityView, R.string.account_setup_outgoing_security_label,
                 mController.type_recv, mController.type_recv_value);
