@@ -114,7 +114,7 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
 
             case KeyEvent.KEYCODE_BACK: {
                 // The save is started before finish() and reads the pending values held in mNodes.
-                new SaveMailBoxTask().execute(null, null, null);
+                new SaveMailBoxTask().executeOnExecutor(sSinglePool);
                 this.finish();
                 break;
             }
@@ -168,26 +168,29 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
         Cursor cursor = null;
         ObjectCursor<Folder> cursortemp = null;
         cursor = getContentResolver().query(mAccount.fullFolderListUri, UIProvider.FOLDERS_PROJECTION, null, null, null);
-        cursortemp = new ObjectCursor<Folder>(cursor, Folder.FACTORY);
+        try {
+            cursortemp = new ObjectCursor<Folder>(cursor, Folder.FACTORY);
 
-        cursortemp.moveToFirst();
+            if (cursortemp.moveToFirst()) {
 
-        do {
+                do {
 
-            Folder f = cursortemp.getModel();
-            // Only folders reporting this capability bit get a row.
-            if (f.supportsCapability(512)) {
-                folders.add(f);
+                    Folder f = cursortemp.getModel();
+                    // Only folders reporting this capability bit get a row.
+                    if (f.supportsCapability(512)) {
+                        folders.add(f);
+                    }
+
+                } while (cursortemp.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
 
-        } while (cursortemp.moveToNext());
-
-        if (cursor != null) {
-            cursor.close();
-        }
-
-        if (cursortemp != null) {
-            cursortemp.close();
+            if (cursortemp != null) {
+                cursortemp.close();
+            }
         }
 
         return folders;
@@ -202,7 +205,7 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
     public void onBackBtnClick() {
 
         KingsoftAgent.onEventHappened("WPSMAIL_AS21");
-        new SaveMailBoxTask().execute(null, null, null);
+        new SaveMailBoxTask().executeOnExecutor(sSinglePool);
         this.finish();
     }
 
