@@ -100,13 +100,13 @@ public class AccountSettingsUtilsBasic {
 
             }
 
-            // The whole template is tested, host included, and checks run in order eas, pop, imap.
-            // The first match decides the type.
-            if (ret.incomingUriTemplate.contains("eas")) {
+            // Only the start of the template (the protocol) is tested, and checks run in order
+            // eas, pop, imap. The first match decides the type.
+            if (ret.incomingUriTemplate.startsWith("eas")) {
                 ret.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_EXCHANGE;
-            } else if (ret.incomingUriTemplate.contains("pop")) {
+            } else if (ret.incomingUriTemplate.startsWith("pop")) {
                 ret.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_POP3;
-            } else if (ret.incomingUriTemplate.contains("imap")) {
+            } else if (ret.incomingUriTemplate.startsWith("imap")) {
                 ret.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_IMAP;
             } else {
                 ret.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_UNDEFINED;
