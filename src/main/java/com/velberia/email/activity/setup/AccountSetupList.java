@@ -166,9 +166,9 @@ public class AccountSetupList extends AccountSetupActivity implements View.OnCli
 	 */
 	public List<MainServerBean> getServerList(Context context) {
 		List<MainServerBean> list = new ArrayList<MainServerBean>();
+		Resources res = context.getResources();
+		XmlResourceParser xml = res.getXml(R.xml.email_server_list);
 		try {
-			Resources res = context.getResources();
-			XmlResourceParser xml = res.getXml(R.xml.email_server_list);
 			int xmlEventType;
 
 			while ((xmlEventType = xml.next()) != XmlPullParser.END_DOCUMENT) {
@@ -179,12 +179,15 @@ public class AccountSetupList extends AccountSetupActivity implements View.OnCli
 						MainServerBean bean = new MainServerBean();
 						bean.name = ta.getString(0);
 						bean.domain = ta.getString(1);
+						ta.recycle();
 						list.add(bean);
 					}
 				}
 			}
 		} catch (XmlPullParserException ignore) {
 		} catch (IOException ignore) {
+		} finally {
+			xml.close();
 		}
 		return list;
 	}
