@@ -37,6 +37,9 @@ public class AccountSetupOptions extends AccountSetupActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             mController.saveAccountAndFinish(resultCode == RESULT_OK);
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             // The initial folder sync, as optionsComplete starts it for an account without policies
             final long id = mSetupData.getAccount().mId;
             try {
