@@ -95,7 +95,7 @@ public class AutoGetDomainSetupData {
     }
 
     public class GetDomainSetupDataThread extends Thread {
-        boolean isRunning = false;
+        volatile boolean isRunning = false;
         private String domain;
         private Context context;
         private Provider provider = null;
@@ -121,7 +121,7 @@ public class AutoGetDomainSetupData {
                 return parseJsonToProvider(responsejson);
             }
             // retry network failures up to three attempts in total
-            if (KingsoftHttpUtils.isNetErrorResult(responsejson) && count <= 3) {
+            if (KingsoftHttpUtils.isNetErrorResult(responsejson) && count < 3) {
                 return getProviderFromNet();
             }
             return null;
@@ -217,13 +217,14 @@ public class AutoGetDomainSetupData {
                     p.incomingUsernameTemplate = AccountSettingsUtilsBasic.checkUsername(recv_template);
                     p.outgoingUsernameTemplate = AccountSettingsUtilsBasic.checkUsername(send_template);
 
-                    // The whole URI, address included, is tested, and the first match in the order
+                    // Only the scheme of the URI is tested, and the first match in the order
                     // eas, pop, imap wins.
-                    if (p.incomingUriTemplate.contains("eas")) {
+                    String recvScheme = AccountSettingsUtilsBasic.getSchemeString(recv_protocol, recv_flags);
+                    if (recvScheme.contains("eas")) {
                         p.accountType = 2;
-                    } else if (p.incomingUriTemplate.contains("pop")) {
+                    } else if (recvScheme.contains("pop")) {
                         p.accountType = 0;
-                    } else if (p.incomingUriTemplate.contains("imap")) {
+                    } else if (recvScheme.contains("imap")) {
                         p.accountType = 1;
                     } else {
                         p.accountType = -1;
