@@ -173,7 +173,7 @@ public class AutoSendAccountConfig {
             }
 
         } else {
-            String[] temStr = recvAuth.mLogin.split("\\\\");
+            String[] temStr = recvAuth.mLogin.split("\\\\", -1);
             recvTemplate = temStr[0];
             if (temStr[1].contains("@")) {
                 recvTemplate += "\\email";
@@ -194,7 +194,7 @@ public class AutoSendAccountConfig {
                 sendTemplate = "user";
             }
         } else {
-            String[] temStr = sendAuth.mLogin.split("\\\\");
+            String[] temStr = sendAuth.mLogin.split("\\\\", -1);
             sendTemplate = temStr[0];
             if (temStr[1].contains("@")) {
                 sendTemplate += "\\email";
