@@ -96,7 +96,7 @@ public class BaseDialog extends Dialog {
         mNegative = (Button) this.findViewById(R.id.dialog_button_cancel);
         mMessage = (TextView) this.findViewById(R.id.mention_message);
         mSubMessage = (TextView) this.findViewById(R.id.sub_mention_message);
-        mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         mCenterLine = findViewById(R.id.center_line);
         mMessageDivider = findViewById(R.id.dialog_message_divider);
         mContainDivider = findViewById(R.id.dialog_container_divider);
@@ -207,11 +207,11 @@ public class BaseDialog extends Dialog {
      */
     public void setWeight4PN(float positiveWeight, float negativeWeight) {
         LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
                 ViewGroup.LayoutParams.MATCH_PARENT, positiveWeight);
         mPositive.setLayoutParams(pp);
         LinearLayout.LayoutParams np = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
                 ViewGroup.LayoutParams.MATCH_PARENT, negativeWeight);
         mNegative.setLayoutParams(np);
     }
