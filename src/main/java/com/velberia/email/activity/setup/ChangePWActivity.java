@@ -60,7 +60,7 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 			// The password is read from the field again here, so whatever the field holds when the
 			// check completes is what gets saved.
 			String pw = mPasswordView.getText().toString();
-			Account account = (setupData).getAccount();
+			final Account account = (setupData).getAccount();
 			// The receive and send auth both get the same new password, and each keeps its
 			// existing login name.
 			final HostAuth recvHostAuth = account.getOrCreateHostAuthRecv(this);
@@ -72,8 +72,8 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 				sendHostAuth.setLogin(sendHostAuth.mLogin, pw);
 			}
 
-			// The database writes run on a background thread, so the toast, folder refresh and
-			// finish() do not wait for them.
+			// The database writes run on a background thread, so the toast and finish() do not
+			// wait for them. The folder refresh runs on that thread after the writes.
 			new Thread(new Runnable() {
 
 				@Override
@@ -85,6 +85,16 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 					if (sendHostAuth != null) {
 						sendHostAuth.update(ChangePWActivity.this, sendHostAuth.toContentValues());
 					}
+
+					EmailServiceProxy proxy = EmailServiceUtils.getServiceForAccount(
+							ChangePWActivity.this, account.mId);
+					// A RemoteException from the folder refresh is ignored.
+					try {
+
+						proxy.updateFolderList(account.mId);
+
+					} catch (RemoteException e) {
+					}
 				}
 			}).start();
 
@@ -92,16 +102,6 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 					getResources().getString(R.string.perference_change_pw_ok_tips));
 
 			cancelNotif();
-
-			EmailServiceProxy proxy = EmailServiceUtils.getServiceForAccount(
-					ChangePWActivity.this, account.mId);
-			// A RemoteException from the folder refresh is ignored, and the screen still finishes.
-			try {
-
-				proxy.updateFolderList(account.mId);
-
-			} catch (RemoteException e) {
-			}
 
 			finish();
 		}
