@@ -122,7 +122,7 @@ public class DialogFragmentFactory {
 				}
 			});
 
-			return super.onCreateDialog(savedInstanceState);
+			return loginWarningDialog;
 		}
 
 	}
