@@ -363,7 +363,7 @@ public class GestureActivity extends Activity implements GestureListener, OnClic
 
             mBottomBtn.setText(R.string.gesture_forget_gesture_pwd);
 
-            mBottomBtn.setBackgroundColor(android.R.color.transparent);
+            mBottomBtn.setBackgroundColor(Color.TRANSPARENT);
 
             mBottomBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -515,8 +515,8 @@ public class GestureActivity extends Activity implements GestureListener, OnClic
                 startAccountPWCheck();
             } else {
 
-                setResult(Activity.RESULT_OK);
-                finish();
+                mSurplusCheckTimes = 0;
+                startAccountPWCheck();
             }
         }
 
