@@ -127,7 +127,7 @@ public class GestureForgetActivity extends Activity implements View.OnClickListe
                         finish();
                         return;
                     }
-                    if (mET.getText().toString().trim().equals(hostAuth.mPassword)) {
+                    if (mET.getText().toString().equals(hostAuth.mPassword)) {
                         setResult(RESULT_OK);
                         Toast.makeText(this, R.string.gesture_check_success, Toast.LENGTH_SHORT).show();
                         finish();
