@@ -187,7 +187,7 @@ public class AccountSetupServerController {
 
             for (Account acc : accounts) {
             	String accname = ((EditText)(SetupServerBean.getSetupServerBean().get(SetupServerBean.username))).getText().toString().trim();
-                if (accname.equals(acc.mEmailAddress.toLowerCase().trim())) {
+                if (accname.equalsIgnoreCase(acc.mEmailAddress.toLowerCase().trim())) {
                     String infoString = mContext.getString(R.string.account_duplicate_dlg_message_fmt,accname);
                     Toast.makeText(mContext, infoString, Toast.LENGTH_SHORT).show();
                     return false;
