@@ -104,7 +104,10 @@ public class ActionBarFactory {
         }
         // Looked up through the activity, not mActionBarView, so it also covers a title container
         // outside the custom view.
-        mActivity.findViewById(R.id.title_container).setOnClickListener(clickListener);
+        View titleContainer = mActivity.findViewById(R.id.title_container);
+        if (titleContainer != null) {
+            titleContainer.setOnClickListener(clickListener);
+        }
     }
 
     private class ActionBarClickListener implements View.OnClickListener {
