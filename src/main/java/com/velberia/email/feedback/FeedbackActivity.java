@@ -435,6 +435,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mFeedbackController.dispose();
+        if (mFeedbackController != null) {
+            mFeedbackController.dispose();
+        }
     }
 }
