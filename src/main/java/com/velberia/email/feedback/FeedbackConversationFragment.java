@@ -333,13 +333,20 @@ public class FeedbackConversationFragment extends Fragment implements
      * The first load passes false and does not scroll.
      */
     public void loadMessage(final boolean smooth) {
-        mCursor = mFeedbackController.queryAllMessages();
+        final Cursor cursor = mFeedbackController.queryAllMessages();
+        mCursor = cursor;
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    mListAdapter.changeCursor(mCursor);
+                    if (mListAdapter == null) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        return;
+                    }
+                    mListAdapter.changeCursor(cursor);
                     // Messages are ordered oldest first, so the last position is the newest. A
                     // count of 1 means only the header is present, and there is nothing to scroll
                     // to.
