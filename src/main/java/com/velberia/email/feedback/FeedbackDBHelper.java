@@ -195,7 +195,8 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
                 + " to " + newVersion);
         // Only a target of 5 is handled: the table is rebuilt to this schema and the listed
         // columns are copied across. The rename, copy and drop steps are separate and have no
-        // transaction, so a failure in one is logged and the next still runs.
+        // transaction. A rename failure is logged and the copy still runs; if the copy fails, the
+        // old table is kept and not dropped.
         if (newVersion == 5) {
             String oldtable = "old_feedback";
             try {
@@ -228,6 +229,7 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
                 db.execSQL(insertBuilder.toString());
             } catch (SQLException e) {
                 LogUtils.e(TAG, "Exception downgrading copy data", e);
+                return;
             }
 
             try {
