@@ -211,6 +211,7 @@ public class FeedbackModel {
                       // Reapplied so the stored row stays in the Praise category whatever the
                       // returned message holds.
                       praiseMsg.messagecategory = FeedbackMessage.MessageCategory.Praise;
+                      praiseMsg.refid = refMessage.messageid;
                       int recordUpdated = updateMessage(praiseMsg, id);
                       if (recordUpdated <= 0) {
                           LogUtils.e(TAG, "ERROR : praise message sent failed");
@@ -284,8 +285,12 @@ public class FeedbackModel {
             @Override
             public void run() {
                 for (String f : filePaths) {
+                    String fileStamp;
+                    synchronized (mFileFormate) {
+                        fileStamp = mFileFormate.format(new Date());
+                    }
                     String filePath = AttachmentUtils.getAttachmentSnapshotStorageDirectory().getAbsolutePath()
-                        + File.separator + FEEDBACK_IMAGE_PREFIX + mFileFormate.format(new Date()) + FEEDBACK_IMAGE_SUFFIX;
+                        + File.separator + FEEDBACK_IMAGE_PREFIX + fileStamp + FEEDBACK_IMAGE_SUFFIX;
                     File file = new File(filePath);
                     FileOutputStream fOut = null;
                     try {
