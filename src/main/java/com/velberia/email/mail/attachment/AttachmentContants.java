@@ -194,9 +194,9 @@ public class AttachmentContants {
     };
 
     public static final int[] ATT_TO_VIEWS = new int[] {
-            R.id.attachment_mgr_name, R.id.attachment_mgr_recv_time,
-            R.id.attachment_mgr_sender, R.id.attachment_mgr_size, R.id.attachment_mgr_save_icon,
-            R.id.attachment_mgr_format_image, R.id.attachment_mgr_downloading
+            R.id.attachment_mgr_name, R.id.attachment_mgr_format_image,
+            R.id.attachment_mgr_size, R.id.attachment_mgr_save_icon, R.id.attachment_mgr_downloading,
+            R.id.attachment_mgr_recv_time, R.id.attachment_mgr_sender
     };
 
     /**
