@@ -172,7 +172,8 @@ public class AttachmentManagerActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         // Unlike onCreate, the address is replaced only when extras exist. Without extras the
-        // previous account is kept, and the last viewed account is used only if it is still null.
+        // previous account is kept, and the last viewed account is used only if it is still null
+        // and no searchCriteria extra was given.
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
@@ -182,7 +183,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
                 mController.setSenderAddress(extras.getString("senderAddress"));
                 mController.setConversationId(extras.getString("conversationId"));
             }
-            if (mEmailAddress == null) {
+            if (mEmailAddress == null && !intent.hasExtra("searchCriteria")) {
                 Account account = AttachmentUtils.getLastViewedAccount();
                 if (account != null && !account.isVirtualAccount()) {
                     mEmailAddress = account.getEmailAddress();
@@ -431,7 +432,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
             if (mController.getMode() == 257) {
                 mController.onItemClick(position, id);
                 //used for multichoice finish back to the searching status
-                if (mSearchBar != null) {
+                if (mSearchActionMode != null) {
                     mIsFromSearchToMultiChoice = true;
                 }
                 mActionMode = startActionMode(mChoiceModeListener);
@@ -571,10 +572,10 @@ public class AttachmentManagerActivity extends BaseActivity implements
             mActionBarView = (RelativeLayout) this.getLayoutInflater().
                     inflate(R.layout.attach_actionbar_view, null);
             TextView title = (TextView) mActionBarView.findViewById(R.id.ab_title);
-            // With a searchFilter extra the title reads as the search-result label followed by the
-            // filter text.
+            // With a non-empty searchFilter extra the title reads as the search-result label
+            // followed by the filter text.
             if (getIntent() != null && getIntent().getExtras() != null
-                    && getIntent().getExtras().getString("searchFilter") != null) {
+                    && !TextUtils.isEmpty(getIntent().getExtras().getString("searchFilter"))) {
                 title.setText(this.getApplicationContext().
                         getResources().getString(R.string.search_result) +
                             getIntent().getExtras().getString("searchFilter"));
@@ -801,7 +802,8 @@ public class AttachmentManagerActivity extends BaseActivity implements
             case 2:
                 showCustomDialog4DownloadConfirm(
                         attachment.mId,
-                        String.valueOf(attachment.mSize));
+                        com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(
+                                mContext, attachment.mSize));
                 break;
             case 3:
                 // nothing to do
@@ -1099,9 +1101,9 @@ public class AttachmentManagerActivity extends BaseActivity implements
             case R.id.bottom_btn_att_mgr_multichoice:
                 KingsoftAgent.onEventHappened("WPSMAIL_A06");
                 if (mController.getMode() == 257) {
-                    // The flag is set even when no search is open. onDestroyActionMode only
-                    // restores search if a search callback was ever created.
-                    mIsFromSearchToMultiChoice = true;
+                    // The flag is set only when a search is open, so onDestroyActionMode
+                    // restores search only in that case.
+                    mIsFromSearchToMultiChoice = mSearchActionMode != null;
                     mActionMode = startActionMode(mChoiceModeListener);
                     customizeActionModeCloseButton();
                 } else {
