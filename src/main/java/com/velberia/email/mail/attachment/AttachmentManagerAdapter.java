@@ -135,16 +135,20 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
         }
         convertView = replyLayout;
 
-        // Runs before the cursor moves and the row is rebound, so it applies the state the holder
-        // already carries, not one derived from this position.
-        setState(holder);
         c.moveToPosition(position);
         int atLeastHeight = (int)mContext.getResources().getDimension(R.dimen.single_line_height);
         holder.itemContainer.setMinimumHeight(atLeastHeight);
         ItemInfos btw = new ItemInfos(c);
+        // A view reused for another attachment starts again in the plain attachment layout.
+        if (holder.attId != btw.attId) {
+            holder.state = 100;
+            holder.attachmentContainer.setTranslationX(0);
+        }
         handleSelectionIcon(holder, btw);
         handleSaveIcon(holder, btw);
         handleTextInfoArea(holder, btw);
+        // Runs after the row is rebound, so it uses the keys of this position.
+        setState(holder);
         return convertView;
     }
 
