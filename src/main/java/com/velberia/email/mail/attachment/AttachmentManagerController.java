@@ -273,8 +273,10 @@ public class AttachmentManagerController implements IController {
                         }
                     }
                                   
+                    forwardSuccess = 0;
+                } else {
+                    forwardSuccess = 1;
                 }
-                forwardSuccess = 0;
             }
         }
 
