@@ -98,7 +98,10 @@ public class AttachmentManagerUtilities {
 
                         if (zipEntry.getSize() > 0) {
                             // To access zip data, pass extracted file path
-                            strFileList.add(zipFile.substring(0,zipFile.lastIndexOf("."))+fname +zipEntry.getName());
+                            int end = zipFile.lastIndexOf(".");
+                            if (end <= zipFile.lastIndexOf(File.separator))
+                                end = zipFile.length();
+                            strFileList.add(zipFile.substring(0,end)+File.separator+zipEntry.getName());
 
                         }
                     }
@@ -173,8 +176,10 @@ public class AttachmentManagerUtilities {
                             // no target is given. For example, zipFile "/sdcard/att/docs.zip" with
                             // entry "a/b.txt" gives "<attachments>/uncompress/docs/a/b.txt".
                             // FileInfo names must keep this exact form to match later.
-                            fname += zipFile.substring(start+1, end);
-                            fname +=File.separator;
+                            if (start+1 < end) {
+                                fname += zipFile.substring(start+1, end);
+                                fname +=File.separator;
+                            }
 
                             fname +=zipEntry.getName();
 
@@ -231,8 +236,10 @@ public class AttachmentManagerUtilities {
                             int end = zipFile.lastIndexOf(".");
                             if(end==-1)
                                 end = zipFile.length();
-                            fname += zipFile.substring(start+1, end);
-                            fname +=File.separator;
+                            if (start+1 < end) {
+                                fname += zipFile.substring(start+1, end);
+                                fname +=File.separator;
+                            }
 
                             fname +=fileHeader.getFileNameString();
 
@@ -308,8 +315,9 @@ public class AttachmentManagerUtilities {
                 // The stream is opened before the try so that the finally block can flush and
                 // close it on every path, including the early returns.
                 os = new BufferedOutputStream(new FileOutputStream(targetFile));
+                InputStream is = null;
                 try {
-                    InputStream is = zippedFile.getInputStream(fh);
+                    is = zippedFile.getInputStream(fh);
                     byte[] buffer = new byte[4096];
                     int readlen = 0;
                     // read returns -1 at end of entry. A read of 0 bytes keeps the loop going.
@@ -330,6 +338,15 @@ public class AttachmentManagerUtilities {
                         if (context instanceof ZipViewerActivity) {
                             ((ZipViewerActivity) context).writePassword(null);
                         }
+                    } else {
+                        final String msg = e.getMessage();
+                        ((Activity) context).runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                Toast.makeText(((Activity) context).getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     e.printStackTrace();
                     return ;
@@ -351,6 +368,13 @@ public class AttachmentManagerUtilities {
                     e.printStackTrace();
                     return ;
                 } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // This runs before either return above, so the output file is always closed.
                     os.flush();
                     os.close();
@@ -484,10 +508,11 @@ public class AttachmentManagerUtilities {
         if (activity instanceof ZipViewerActivity) {
             ((ZipViewerActivity) activity).readPassword();
         }
+        Archive archive = null;
         try {
             // Opened with a null password. Encrypted archives are rejected below instead of being
             // prompted for.
-            Archive archive = new Archive(new File(zipFile),null,Boolean.FALSE.booleanValue());
+            archive = new Archive(new File(zipFile),null,Boolean.FALSE.booleanValue());
             // Checks both the archive-level flag and each entry's flag, because either one alone
             // marks the archive as unsupported here.
             if(archive.isEncrypted() || isEncrypted(archive)){//不支持密码方式
@@ -503,6 +528,14 @@ public class AttachmentManagerUtilities {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            if (archive != null) {
+                try {
+                    archive.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
