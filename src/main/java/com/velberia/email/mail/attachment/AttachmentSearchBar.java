@@ -90,7 +90,8 @@ public class AttachmentSearchBar extends RelativeLayout {
 				// Only ACTION_DOWN of Enter searches, so one press fires once and not again on
 				// ACTION_UP. Returning true consumes the key.
 				if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
-					mCallBack.onSearch(mSearchEditText.getText().toString());
+					if(mCallBack != null)
+						mCallBack.onSearch(mSearchEditText.getText().toString());
 					return true;
 				}
 				return false;
