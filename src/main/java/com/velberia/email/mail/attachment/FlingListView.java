@@ -167,7 +167,7 @@ class FlingListView extends ListView {
     }
 
     public FlingListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
         mSwipeThrehold = context.getResources().getDimension(R.dimen.att_mgr_swipe_threshold);
     }
 
@@ -248,6 +248,7 @@ class FlingListView extends ListView {
                 && (mSwipeMask & SWIPE_BIT_ALL) != 0) {
             switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mSlideOnAttachment = false;
                 mDownX = (int) ev.getX();
                 mDownY = (int) ev.getY();
                 mCurItemPos = pointToPosition(mDownX, mDownY);
@@ -295,7 +296,8 @@ class FlingListView extends ListView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // A slide counts as horizontal once x has moved past the touch slop while y is
-                // still within it. The flag stays set until ACTION_UP in onTouchEvent clears it.
+                // still within it. The flag stays set until ACTION_UP in onTouchEvent or the next
+                // ACTION_DOWN clears it.
                 if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
                     if (Math.abs(ev.getY() - mDownY) < mTouchSlop) {
                         mSlideOnAttachment = true;
@@ -517,6 +519,7 @@ class FlingListView extends ListView {
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL
                             | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
 
                     // Positive when the finger has moved left.
                     deltaPosition = mDownX - x;
