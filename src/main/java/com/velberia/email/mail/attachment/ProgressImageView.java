@@ -307,10 +307,10 @@ public class ProgressImageView extends ImageView {
      * 以内部x，y，r为参数   绘制 
      */
     private RectF draw(int stokeWidth, int r, int x, int y) {
-    	// Centres on the middle of the view, with a half side of r plus stroke. For example, a
-    	// 60x60 view with r 10 and stroke 2 gives (18, 18, 42, 42).
-    	int x0 = getWidth() / 2;
-    	int y0 = getHeight() / 2;
+    	// Centres on (x, y), with a half side of r plus stroke. For example, x 30 and y 30
+    	// with r 10 and stroke 2 give (18, 18, 42, 42).
+    	int x0 = x;
+    	int y0 = y;
     	int left = x0 - r - stokeWidth;
     	int top = y0 - r - stokeWidth;
     	int right = x0 + r + stokeWidth;
