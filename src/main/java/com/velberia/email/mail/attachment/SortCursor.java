@@ -34,7 +34,7 @@ public class SortCursor extends CursorWrapper implements Comparator<SortCursor.S
     /**
      * Position in sorted order, kept apart from where the wrapped cursor sits.
      */
-    int mPos = 0;
+    int mPos = -1;
 
     public static class SortEntry {
         public String key;
@@ -45,6 +45,7 @@ public class SortCursor extends CursorWrapper implements Comparator<SortCursor.S
 
     public SortCursor(Cursor c) {
         super(c);
+        mCursor = c;
     }
 
     /**
