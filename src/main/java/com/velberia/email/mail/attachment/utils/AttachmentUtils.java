@@ -1257,7 +1257,8 @@ public class AttachmentUtils {
             // highlighted. For example, "aa" in "aaa" marks 0–2 and 1–3. Offsets found in strs are
             // applied to sbSpan, so both must hold the same text.
             if ((iStart = strs.toLowerCase().indexOf(
-                    strSearchFilter.toLowerCase(), ++iStart)) == -1) {
+                    strSearchFilter.toLowerCase(), ++iStart)) == -1
+                    || strSearchFilter.length() == 0) {
                 break;
             }
             sbSpan.setSpan(new ForegroundColorSpan(context.getResources()
@@ -1343,9 +1344,11 @@ public class AttachmentUtils {
             fOut.close();
         } catch (FileNotFoundException e) {
             LogUtils.e(TAG, "ERROR : saving bitmap failed, file not found, bitmap:%s", bitmapName);
+            f = null;
             e.printStackTrace();
         } catch (IOException e) {
             LogUtils.e(TAG, "ERROR : saving bitmap failed, IO exception, bitmap:%s", bitmapName);
+            f = null;
             e.printStackTrace();
         } finally {
             if (f != null) {
