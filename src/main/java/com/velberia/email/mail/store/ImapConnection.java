@@ -62,6 +62,7 @@ public class ImapConnection {
                 executeSimpleCommand("STARTTLS");
                 mSocket = MailSockets.startTls(mSocket, mHost, mPort, mFlags);
                 setStreams();
+                mCapabilities.clear();
                 readCapabilities(executeSimpleCommand("CAPABILITY"));
             }
             try {
