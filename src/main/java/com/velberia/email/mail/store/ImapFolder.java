@@ -116,10 +116,17 @@ public class ImapFolder extends Folder {
     @Override
     public void close(boolean expunge) throws MessagingException {
         if (mConnection != null) {
-            if (expunge && mMode == OpenMode.READ_WRITE) {
-                expunge();
+            try {
+                if (expunge && mMode == OpenMode.READ_WRITE) {
+                    expunge();
+                }
+            } finally {
+                if (mConnection != null) {
+                    mConnection.logout();
+                }
+                mConnection = null;
+                mMode = null;
             }
-            mConnection.logout();
         }
         mConnection = null;
         mMode = null;
