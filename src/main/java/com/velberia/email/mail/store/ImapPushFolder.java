@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -213,6 +214,15 @@ public class ImapPushFolder extends ImapFolder implements ImapPusher, ImapUntagg
 
     @Override
     public void start() {
+        // A worker from a stopped pool may still be running; the flag is cleared only after it exits.
+        if (mThreadPool != null && mThreadPool.isShutdown()) {
+            try {
+                mThreadPool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         stop.set(false);
 
         Runnable runner = new Runnable() {
