@@ -8,7 +8,9 @@ import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -33,8 +35,17 @@ public class MailSockets {
     /** Wraps a connected socket in TLS and runs the handshake. */
     public static Socket startTls(Socket socket, String host, int port, int flags) throws IOException {
         SSLSocket ssl = (SSLSocket) factory(flags).createSocket(socket, host, port, true);
-        ssl.setSoTimeout(socket.getSoTimeout());
-        ssl.startHandshake();
+        try {
+            ssl.setSoTimeout(socket.getSoTimeout());
+            ssl.startHandshake();
+            if ((flags & HostAuth.FLAG_TRUST_ALL) == 0
+                    && !HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ssl.getSession())) {
+                throw new SSLPeerUnverifiedException("Certificate does not match host " + host);
+            }
+        } catch (IOException e) {
+            ssl.close();
+            throw e;
+        }
         return ssl;
     }
 
