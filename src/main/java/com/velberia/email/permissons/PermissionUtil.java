@@ -88,6 +88,7 @@ public class PermissionUtil {
         notification.ledOnMS = 500;
         notification.ledOffMS = 500;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         //使用permission生成一个int值，该值不会与其他permission生成值相同，这样都能显示，不会被后面覆盖
         nm.notify(permission.hashCode(), notification);
     }
