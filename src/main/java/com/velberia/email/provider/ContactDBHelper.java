@@ -66,7 +66,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldversion, int newVersion) {
-        if (newVersion > oldversion && newVersion == 3){
+        if (oldversion < 3){
             db.execSQL("alter table contact_table add column timeStamp integer");
         }
         if (oldversion <= 3) {
@@ -79,14 +79,17 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
             String oldTable = "old_contact_table";
             db.execSQL("ALTER TABLE contact_table RENAME TO " + oldTable);
             db.execSQL(createaccountsql);
-            String insertAccountSql = "insert into contact_table select id, name, email, blacklist, writelist, weight, nickname, "
+            String insertAccountSql = "insert into contact_table (_id, name, email, blacklist, writelist, weight, nickname, "
+                    + "pinyin, fristpinyin, isenable, myemail, lasttime, timeStamp, selected) "
+                    + "select _id, name, email, blacklist, writelist, weight, nickname, "
                     + "pinyin, fristpinyin, isenable, myemail, lasttime, timeStamp, selected from "
                     + oldTable;
             db.execSQL(insertAccountSql);
             db.execSQL("DROP TABLE " + oldTable);
         }
         final int VERSION_BEFORE_ADD_COLUMNS_FOR_COLOR_UNREAD2TOP_AND_POP = 5;
-        if (oldversion <= VERSION_BEFORE_ADD_COLUMNS_FOR_COLOR_UNREAD2TOP_AND_POP) {
+        if (oldversion > VERSION_BEFORE_ADD_NICK
+                && oldversion <= VERSION_BEFORE_ADD_COLUMNS_FOR_COLOR_UNREAD2TOP_AND_POP) {
             db.execSQL("alter table contact_table add color integer default 0");
             db.execSQL("alter table contact_table add unread2top integer default 0");
             db.execSQL("alter table contact_table add pop integer default 0");
