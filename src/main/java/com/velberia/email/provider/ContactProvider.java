@@ -227,15 +227,17 @@ public class ContactProvider {
             break;
         case NICK_ID:
             try{
-                // A failed insert is swallowed and id stays 0.
+                // A failed insert is swallowed and id is set to -1.
                 id = mDatabase.insertOrThrow("nick_table", null, values);
             }catch(Exception e){
+                id = -1;
             }
             break;
         case CROWDSOURCING_ID:
             try {
                 id = mDatabase.insertOrThrow("crowdsourcing", null, values);
             } catch (Exception e) {
+                id = -1;
             }
             break;
         default:
@@ -365,8 +367,8 @@ public class ContactProvider {
                 .append("))").append(sortOrderStr);
                 StringBuilder sql3 = new StringBuilder();
                 sql3.append(sql1)
-                .append(" union all ").append(sql2);
-                String keyPattern = "%" + key + "%";
+                .append(" union all select * from (").append(sql2).append(")");
+                String keyPattern = "%" + (key == null ? "" : key) + "%";
                 // The "key like ?" placeholder occurs three times in sql3. It appears once in
                 // sql1, and twice in sql2: in its own copy of sqlall and inside the embedded sql1.
                 // So the same pattern is bound three times.
@@ -558,6 +560,7 @@ public class ContactProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArguments) {
         boolean callerIsSyncAdapter = readBooleanQueryParameter(uri, CALLER_IS_FROM_CLOUD, false);
         Cursor cursor = null;
+        int result = 0;
 
         switch (uriMatcher.match(uri)) {
         case CONTACT_ID:
@@ -589,12 +592,12 @@ public class ContactProvider {
             // Must run before the update, because it adds name, pinyin, fristpinyin and color to
             // values.
             refreshNickName(values, selection, selectionArguments, true);
-            mDatabase.update("contact_table", values, selection, selectionArguments);
+            result = mDatabase.update("contact_table", values, selection, selectionArguments);
             notifyChange(callerIsSyncAdapter);
             break;
         case CROWDSOURCING_ID:
             try{
-                mDatabase.update("crowdsourcing", values, selection, selectionArguments);
+                result = mDatabase.update("crowdsourcing", values, selection, selectionArguments);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -602,7 +605,7 @@ public class ContactProvider {
         default:
             break;
         }
-        return 0;
+        return result;
     }
     /*update nick_table and  refresh  nick in contact_table*/
     private void refreshNickName(ContentValues values, 
