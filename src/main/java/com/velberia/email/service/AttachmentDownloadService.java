@@ -33,8 +33,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -62,6 +64,9 @@ public class AttachmentDownloadService extends Service {
     private static final Set<Long> sQueued = Collections.synchronizedSet(new HashSet<Long>());
     private static final Set<Long> sCanceling = Collections.synchronizedSet(new HashSet<Long>());
     private static final Set<Long> sDecoding = Collections.synchronizedSet(new HashSet<Long>());
+    /** Downloads asked for again while their cancel was stopping them, by attachment id. */
+    private static final Map<Long, Download> sAgain =
+            Collections.synchronizedMap(new HashMap<Long, Download>());
     private static final AtomicLong sOrder = new AtomicLong();
 
     private static final ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(1, 1, 30,
@@ -137,8 +142,16 @@ public class AttachmentDownloadService extends Service {
     }
 
     private static void enqueue(Context context, long attId, int priority, int destination) {
-        if (!sQueued.add(attId)) {
-            return;
+        synchronized (sQueued) {
+            if (!sQueued.add(attId)) {
+                if (sCanceling.contains(attId)) {
+                    // asked again while its cancel stops it: it starts anew once that one ends
+                    setState(context, attId, UIProvider.AttachmentState.DOWNLOADING, destination);
+                    sAgain.put(attId, new Download(context.getApplicationContext(), attId,
+                            priority, destination));
+                }
+                return;
+            }
         }
         sCanceling.remove(attId);
         setState(context, attId, UIProvider.AttachmentState.DOWNLOADING, destination);
@@ -148,6 +161,7 @@ public class AttachmentDownloadService extends Service {
 
     private static void cancel(Context context, long attId) {
         if (sQueued.contains(attId)) {
+            sAgain.remove(attId);
             sCanceling.add(attId);
             setState(context, attId, UIProvider.AttachmentState.NOT_SAVED, -1);
         }
@@ -199,8 +213,15 @@ public class AttachmentDownloadService extends Service {
                 }
             } finally {
                 sDecoding.remove(mAttId);
-                sQueued.remove(mAttId);
-                sCanceling.remove(mAttId);
+                synchronized (sQueued) {
+                    sCanceling.remove(mAttId);
+                    Download again = sAgain.remove(mAttId);
+                    if (again != null) {
+                        sExecutor.execute(again);
+                    } else {
+                        sQueued.remove(mAttId);
+                    }
+                }
             }
         }
 
