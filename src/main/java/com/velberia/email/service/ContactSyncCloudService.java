@@ -45,6 +45,7 @@ public class ContactSyncCloudService extends Service {
     public static final int MSG_GET_CROWD_DATA = 4;
     private SyncHandler mSyncHandler;
     private HandlerThread mHandlerThread;
+    private volatile int mLastStartId;
     /**
      * This is the upper bound on operations per applyBatch call, which keeps each provider
      * transaction bounded.
@@ -104,6 +105,7 @@ public class ContactSyncCloudService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The provider helpers are re-initialised on every start, including a restart with a null
         // intent under START_STICKY.
+        mLastStartId = startId;
         refreshContext();
         if (intent == null)
             return START_STICKY;
@@ -124,6 +126,7 @@ public class ContactSyncCloudService extends Service {
             // list keeps one String instance per account, and every pending message for that
             // account carries that same instance. This lets a new request cancel the pending one
             // before it reschedules.
+            synchronized (mMsgObjList) {
             if (mMsgObjList.contains(accountAddress)) {
                 mSyncHandler.removeMessages(MSG_DOWN_FROM_CLOUD,
                         mMsgObjList.get(mMsgObjList.indexOf(accountAddress)));
@@ -141,6 +144,7 @@ public class ContactSyncCloudService extends Service {
             // Requests for the same account within 30 seconds collapse into one download. Each new
             // request cancels the pending message and restarts the delay.
             mSyncHandler.sendMessageDelayed(msg, 30 * 1000);
+            }
         }else if(type == 3){ //from cloud ad address
             // Ad address fetches are queued at once without debouncing. Repeated starts queue
             // repeated fetches.
@@ -399,7 +403,7 @@ public class ContactSyncCloudService extends Service {
                                 "caller_is_from_cloud",
                                 "true")
                                 .build())
-                        .withSelection("myemail=? and email=?",
+                        .withSelection("myemail=? COLLATE NOCASE and email=?",
                                 new String[] { c.mMyEmail, c.mEmail }).withValues(c.toValues())
                         .withValue("dirty", 0).build());
                 // count runs across both the update loop and the insert loop, so updates and
@@ -620,9 +624,10 @@ public class ContactSyncCloudService extends Service {
         // The service stops itself only when no sync message of any of the four kinds is still
         // queued. Each sync method calls this in finally, so the last finished task ends the
         // service.
+        int lastStartId = mLastStartId;
         if (!mSyncHandler.hasMessages(MSG_UP_TO_CLOUD) && !mSyncHandler.hasMessages(MSG_DOWN_FROM_CLOUD)
          && !mSyncHandler.hasMessages(MSG_GET_AD_MAP) && !mSyncHandler.hasMessages(MSG_GET_CROWD_DATA)) {
-            stopSelf();
+            stopSelf(lastStartId);
         }
     }
 
@@ -789,7 +794,7 @@ public class ContactSyncCloudService extends Service {
                 String accountAddress = msg.getData().getString(EXTRAS_ACCOUNT_EMAIL);
                 syncFromCloud(accountAddress);
                 // remove first, then the account can sync.
-                mMsgObjList.remove(accountAddress);
+                synchronized (mMsgObjList) { mMsgObjList.remove(accountAddress); }
                 break;
             case MSG_GET_AD_MAP:
                 syncAdMapFromCloud();
