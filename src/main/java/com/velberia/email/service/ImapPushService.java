@@ -25,6 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Keeps one ImapPushFolder on "Inbox" per email address. The public action methods only send
@@ -123,7 +124,6 @@ public class ImapPushService extends Service {
                 }
             } else if (ACTION_IMAPPUSH_SHUTDOWN.equals(action)) {
                 reset();
-                stopPushService();
                 // Not sticky, so the system will not restart the service after an explicit
                 // shutdown.
                 return START_NOT_STICKY;
@@ -186,7 +186,6 @@ public class ImapPushService extends Service {
                             /**
                              * start or reset all push accounts.
                              */
-                            try {
                                 // start
                                 ArrayList<Long> validIds = new ArrayList<Long>();
                                 for (Account account : accounts) {
@@ -200,6 +199,7 @@ public class ImapPushService extends Service {
                                 }
 
                                 for (long id : validIds) {
+                                    try {
                                     com.android.emailcommon.provider.Account account = com.android.emailcommon.provider.Account.restoreAccountWithId(
                                             getApplicationContext(), id);
 
@@ -228,10 +228,10 @@ public class ImapPushService extends Service {
                                             pushFolder.start();
                                         }
                                     }
+                                    } catch (MessagingException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-                            } catch (MessagingException e) {
-                                e.printStackTrace();
-                            }
                         } else {
                             /**
                              * start or reset a imap push account whose Account id equals to 'accountId'.
@@ -326,8 +326,14 @@ public class ImapPushService extends Service {
                     }
 
                     folderPushers.clear();
-                    // A reset always ends the service, even if more start requests follow.
-                    stopPushService();
+                    // A reset ends the service unless more requests are already queued behind it.
+                    synchronized (mThreadPoolLock) {
+                        if (mThreadPool instanceof ThreadPoolExecutor
+                                && !((ThreadPoolExecutor) mThreadPool).getQueue().isEmpty()) {
+                            return;
+                        }
+                        stopPushService();
+                    }
                 }
             });
         }
