@@ -171,6 +171,13 @@ public class ImapService extends Service {
             try {
                 return searchMailboxImpl(getApplicationContext(), accountId, params, destMailboxId);
             } catch (MessagingException e) {
+                LogUtils.e(Logging.LOG_TAG, "searchMessages failed: " + e);
+                final Mailbox destMailbox = Mailbox.getCachedMailbox(getApplicationContext(), destMailboxId);
+                if (destMailbox != null) {
+                    final ContentValues cv = new ContentValues(1);
+                    cv.put("uiSyncStatus", 0);
+                    destMailbox.update(getApplicationContext(), cv);
+                }
             }
             return 0;
         }
@@ -819,6 +826,7 @@ public class ImapService extends Service {
     	
 		LogUtils.d("ImapService.synchronizeMailboxGeneric()", "open()");
 		remoteFolder.open(Folder.OpenMode.READ_WRITE);
+		try {
 
 		final int remoteMessageCount = remoteFolder.getMessageCount();
 		
@@ -1127,6 +1135,10 @@ public class ImapService extends Service {
 			final ContentValues cv = new ContentValues(1);
 			cv.put("syncKey", account.mSyncKey);
 			account.update(context, cv);
+		}
+		} catch (MessagingException e) {
+			remoteFolder.close(false);
+			throw e;
 		}
 	}
 	
@@ -1460,6 +1472,7 @@ public class ImapService extends Service {
         	
         	Folder toFolder = remoteStore.getFolder(newMailbox.mServerId);
 			if (!toFolder.exists()) {
+				remoteFolder.close(false);
 				return;
         	}
         	
@@ -1749,6 +1762,8 @@ public class ImapService extends Service {
         	
             if (numToLoad <= 0) {
         	    numSearchResults = 0;
+        	    cv.put("uiSyncStatus", 0);
+        	    destMailbox.update(context,cv);
         	}  else {
     		    ArrayList<Message> messageList = new ArrayList<Message>();
     		    final int loadFrom = searchParams.mOffset;
