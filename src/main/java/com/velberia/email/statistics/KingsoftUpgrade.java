@@ -76,9 +76,13 @@ public class KingsoftUpgrade {
                     @Override
                     public void run() {
                         if (progress != null) {
-                            progress.dismiss();
+                            try {
+                                progress.dismiss();
+                            } catch (IllegalArgumentException e) {
+                                LogUtils.w(TAG, "progress window already gone");
+                            }
                         }
-                        if (!mActivity.isFinishing()) {
+                        if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
                             showResult(result, installed, quiet);
                         }
                     }
