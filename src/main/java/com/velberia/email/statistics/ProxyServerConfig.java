@@ -117,7 +117,6 @@ public class ProxyServerConfig {
         JSONObject js = null;
         synchronized (mLock) {
             js = mSets.get(key);
-        }
         // Only the first report for a key creates the record. The protocol is taken, or defaulted
         // to imap, only here; later reports for the same key only add actions.
         if(js == null){
@@ -136,9 +135,7 @@ public class ProxyServerConfig {
             } catch (Exception e) {
                 return;
             }
-            synchronized (mLock) {
-                mSets.put(key, js);
-            }
+            mSets.put(key, js);
         }        
         JSONArray array ;
         try {
@@ -156,6 +153,7 @@ public class ProxyServerConfig {
         cache ++;
         if(cache > MAX_CACHE_SIZE){
             feedbackProxyConfigToServer();
+        }
         }
     }
 
