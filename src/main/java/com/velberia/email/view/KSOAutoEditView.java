@@ -200,7 +200,7 @@ public class KSOAutoEditView extends EditText {
         }
         // This is stored even for an empty list. The next non-empty call then sees a size change
         // and sets a height again.
-        mPreSize = size;
+        mPreSize = mUH != 0 ? size : 0;
         mListViewAdapter.notifyDataSetChanged();
     }
 
