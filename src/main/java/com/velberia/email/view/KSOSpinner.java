@@ -157,7 +157,7 @@ public class KSOSpinner extends TextView {
                             // height. This only applies when the context is an Activity.
                             if (tempHight != 0 && mContext instanceof Activity) {
                                 int windowHight = ((Activity)mContext).getWindow().getDecorView().getHeight();
-                                int y = mLocation[1];
+                                int y = mLocation[1] + mUH;
                                 if (y + tempHight >= windowHight) {
                                     mPopupWindow.setHeight(windowHight - y);
                                 }
@@ -202,13 +202,13 @@ public class KSOSpinner extends TextView {
     private void onPostionChanged() {
         mUW = getWidth();
         mUH = getHeight();
-        // Width is the spinner width + 2*mWrapperTop + 2. update() uses different offsets, and
-        // height -1 keeps the current height.
+        // Width is the spinner width + 2*mWrapperTop + 2. update() uses the same position as when
+        // shown, with a different width, and height -1 keeps the current height.
         mPopupWindow.setWidth(mUW + mWrapperTop * 2 + 2);
         if (mPopupWindow.isShowing()) {
             getLocationInWindow(mLocation);
-            mPopupWindow.update(mLocation[0] - mWrapperTop * 2,
-                    mLocation[1] - mWrapperTop * 2, mUW + mWrapperTop * 4, -1);
+            mPopupWindow.update(mLocation[0],
+                    mLocation[1] + mUH, mUW + mWrapperTop * 4, -1);
         }
     }
 
