@@ -119,8 +119,16 @@ public class SpannedHtmlParser {
                 if (m.group(0).startsWith("<!--") || skip > 0) {
                     continue;
                 }
-                String s = m.group(4) == null ? "<" : StringEscapeUtils.unescapeHtml4(
-                        m.group(4).replaceAll("[\\r\\n\\t ]+", " ")).replace('\u00a0', ' ');
+                String raw = m.group(4) == null ? "<" : m.group(4).replaceAll("[\\r\\n\\t ]+", " ");
+                if (raw.startsWith(" ")
+                        && (pendingBreak || sb.length() == 0 || sb.charAt(sb.length() - 1) == '\n')) {
+                    raw = raw.substring(1);
+                }
+                if (raw.isEmpty()) {
+                    continue;
+                }
+                String s = m.group(4) == null ? raw
+                        : StringEscapeUtils.unescapeHtml4(raw).replace('\u00a0', ' ');
                 if (pendingBreak) {
                     sb.append('\n');
                     pendingBreak = false;
@@ -146,6 +154,9 @@ public class SpannedHtmlParser {
                 }
                 sb.append('\n');
             } else if (block && !close) {
+                if (tag.equals("li")) {
+                    closeTag(open, "li", sb.length(), spans);
+                }
                 if (pendingBreak || (sb.length() > 0 && sb.charAt(sb.length() - 1) != '\n')) {
                     sb.append('\n');
                 }
@@ -160,6 +171,7 @@ public class SpannedHtmlParser {
             } else if (block) {
                 if (tag.equals("ul") || tag.equals("ol")) {
                     lists.poll();
+                    closeTag(open, "li", sb.length(), spans);
                 } else if (tag.equals("li")) {
                     closeTag(open, "li", sb.length(), spans);
                 }
