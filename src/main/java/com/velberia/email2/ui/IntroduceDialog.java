@@ -158,6 +158,7 @@ public class IntroduceDialog extends Dialog {
 			mViewPager.setAdapter(mPagerAdapter);
 			mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		}
+		welcome_pages.recycle();
 	}
 
 	@Override
