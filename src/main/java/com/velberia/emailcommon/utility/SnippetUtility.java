@@ -86,7 +86,7 @@ public class SnippetUtility {
             QuoteParser quoteParser = new QuoteParser(htmlText, context);
             StringBuffer preBodytext = new StringBuffer(quoteParser.getBodyWithoutQuoteText());   // 去除引用内容
             // This keeps the same buffer as preBodytext. If neither branch below swaps preBodytext
-            // for a new buffer, the MAX_LENGTH cap further down also shortens this stored text.
+            // for a new buffer, the MAX_LENGTH cap further down works on a copy and leaves this stored text whole.
             snippetInfo.setNoQuoteText(preBodytext);                        // 纯白名单网页
             snippetInfo.setQuoteIdx(quoteParser.getBodyNodesIndex());       // 纯白名单引用开始位置
             int signIndex= quoteParser.getHrPositionInText();
@@ -109,7 +109,7 @@ public class SnippetUtility {
 
             // Only the first 2000 chars go to cleanup; a 5000-char body is cut to chars 0 to 1999.
             if (preBodytext.length() > MAX_LENGTH) {
-                preBodytext.delete(MAX_LENGTH, preBodytext.length());
+                preBodytext = new StringBuffer(preBodytext.substring(0, MAX_LENGTH));
             }
 
             String str = ChatBetterText.getInstance().eraseSpecialStr(preBodytext.toString());
