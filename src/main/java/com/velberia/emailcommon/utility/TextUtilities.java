@@ -56,7 +56,8 @@ public class TextUtilities {
         if (terms.isEmpty()) {
             return html.toString();
         }
-        Pattern term = Pattern.compile(String.join("|", terms), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        Pattern term = Pattern.compile("(&#?\\w+;)|(?:" + String.join("|", terms) + ")",
+                Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         StringBuilder out = new StringBuilder();
         Matcher tags = TAG.matcher(html);
         int last = 0;
@@ -65,8 +66,7 @@ public class TextUtilities {
             boolean found = tags.find();
             int end = found ? tags.start() : html.length();
             String text = html.substring(last, end);
-            out.append(hidden ? text : term.matcher(text).replaceAll(
-                    "<span style=\"background-color: " + HIGHLIGHT_COLOR + "\">$0</span>"));
+            out.append(hidden ? text : highlightOutsideEntities(term, text));
             if (!found) {
                 break;
             }
@@ -76,5 +76,17 @@ public class TextUtilities {
             last = tags.end();
         }
         return out.toString();
+    }
+
+    /** Wraps each match of term in the text in a highlighting span, leaving character entities whole. */
+    private static String highlightOutsideEntities(Pattern term, String text) {
+        Matcher m = term.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, m.group(1) != null ? "$0"
+                    : "<span style=\"background-color: " + HIGHLIGHT_COLOR + "\">$0</span>");
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 }
