@@ -141,7 +141,7 @@ public class FileFragment extends Fragment implements
             title = this.getResources().getString(R.string.compose_att_sdcard1);
         } else {
             int separatorIndex = title.lastIndexOf(File.separator);
-            if (separatorIndex >= 0) {
+            if (separatorIndex >= 0 && separatorIndex < title.length() - 1) {
                 title = title
                         .substring(separatorIndex + 1, title.length());
             }
