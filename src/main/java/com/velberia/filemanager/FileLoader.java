@@ -53,7 +53,7 @@ class FileLoader extends AsyncTaskLoader<List<FileEntry>> {
             if (pathname != null) {
                 // A new list replaces the cached one on every load. An empty or unreadable
                 // directory yields an empty list, not the previous result.
-                mFileEntries = new ArrayList<FileEntry>();
+                List<FileEntry> entries = new ArrayList<FileEntry>();
                 File dir = new File(pathname);
                 File[] files = dir.listFiles();
                 if (files != null && files.length > 0) {
@@ -65,13 +65,14 @@ class FileLoader extends AsyncTaskLoader<List<FileEntry>> {
                                     file.canRead(), file.canWrite(),
                                     file.canExecute(), file.isFile(),
                                     file.isDirectory());
-                            mFileEntries.add(fi);
+                            entries.add(fi);
                         }
                     }
                     // A null comparator sorts by FileEntry's natural ordering. FileEntry must
                     // therefore be Comparable, or this throws ClassCastException.
-                    Collections.sort(mFileEntries, null);
+                    Collections.sort(entries, null);
                 }
+                mFileEntries = entries;
             }
         }
         return mFileEntries;
