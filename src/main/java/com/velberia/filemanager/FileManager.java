@@ -150,6 +150,7 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
                 mFragment.setArguments(args);
             } else {
                 LogUtils.w(TAG, "unknown loader id: " + loaderId);
+                return;
             }
 
             ft.replace(R.id.fragment_container, mFragment);
@@ -214,6 +215,7 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
             case GALLERY_FOLDER_LOADER_ID:
                 KingsoftAgent.onEventHappened("WPSMAIL_E14");
                 setActionBarTitle(R.string.file_manager_gallery);
+                mSelectedFileInfo.setText(R.string.file_manager_gallery);
                 mFragment = new FolderFragment();
                 setContentView(R.layout.activity_file_manager);
                 transacton.add(R.id.fragment_container, mFragment, tag);
@@ -261,7 +263,7 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
      * and the done action hides.
      */
     private void updateSelectedFileInfo() {
-        int totalSize = 0;
+        long totalSize = 0;
         for(String path : mSelectedFiles) {
             File file = new File(path);
             if(file != null && file.exists()) {
@@ -367,7 +369,8 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
 
     @Override
     public void onEmpty() {
-        // This clears attachments only and does not call updateSelectedFileInfo.
+        // This clears attachments only.
         mSelectedAttachments.clear();
+        updateSelectedFileInfo();
     }
 }
