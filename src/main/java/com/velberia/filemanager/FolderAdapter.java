@@ -108,9 +108,9 @@ public class FolderAdapter extends ArrayAdapter<FileEntry> implements IAdapterTh
             }
         });
 
-        // The folder scan and thumbnail load run only when the parent's child count equals
-        // position. Otherwise a recycled row keeps its earlier icon.
-        if(parent.getChildCount() == position) {
+        // The folder scan and thumbnail load run for every row, so a recycled row shows the icon
+        // of its current folder.
+        {
             File file = new File(fi.mPath);
             String firstPath = null;
             // mSize is reused as the number of image files, not bytes. For example, a folder with
