@@ -73,19 +73,21 @@ class GalleryLoader extends AsyncTaskLoader<List<FileEntry>> {
         LogUtils.d(TAG, "re-load file info");
         // With no system the result is null. With a system but a null working directory, the
         // result is an empty list.
+        List<FileEntry> fileEntries = null;
         if(mSystem != null){
             String path = mSystem.getcwd();
-            mFileEntries = new ArrayList<FileEntry>();
+            fileEntries = new ArrayList<FileEntry>();
 
             if (path != null) {
-                // "like" with the pattern path + "%" is a prefix match, so images in subfolders
+                // "like" with the escaped pattern path + "/%" is a prefix match, so images in subfolders
                 // are included too. For example, cwd "/sdcard/DCIM" matches
                 // "/sdcard/DCIM/Camera/a.jpg".
-                String schema = MediaStore.Images.Media.DATA + " like ?";
+                String schema = MediaStore.Images.Media.DATA + " like ? escape '\\'";
 
                 Cursor c = getContext().getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, schema,
-                        new String[] { path + "%"}, null);
+                        new String[] { escapeLike(path.endsWith(File.separator)
+                                ? path : path + File.separator) + "%"}, null);
 
                 if (c != null) {
                     try {
@@ -104,7 +106,7 @@ class GalleryLoader extends AsyncTaskLoader<List<FileEntry>> {
                                     File file = new File(data);
                                     // Attributes are read from disk, not from the index. A file
                                     // deleted since indexing gets lastModified 0 and length 0.
-                                    mFileEntries.add(new FileEntry(file.getAbsolutePath(), file.lastModified(),
+                                    fileEntries.add(new FileEntry(file.getAbsolutePath(), file.lastModified(),
                                             file.length(), file.canRead(), file.canWrite(),
                                             file.canExecute(), file.isFile(), file.isDirectory()));
                                 }
@@ -116,13 +118,18 @@ class GalleryLoader extends AsyncTaskLoader<List<FileEntry>> {
                     }
                 }
                 // sort by FileEntry's natural order
-                Collections.sort(mFileEntries, null);
+                Collections.sort(fileEntries, null);
             }
         }
-        return mFileEntries;
+        return fileEntries;
+    }
+
+    private static String escapeLike(String s) {
+        return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     public void deliverResult(List<FileEntry> data){
+        mFileEntries = data;
         super.deliverResult(data);
     }
 
