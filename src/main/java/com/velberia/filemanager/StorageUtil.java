@@ -84,6 +84,7 @@ public class StorageUtil {
             } else {
                 sROOTOTGPATH = null;
                 sROOTOTGPATH2 = null;
+                sROOTFOLDER2 = null;
                 // The else-if order matters. A volume that is both emulated and removable counts
                 // as primary. sROOTFOLDER is overwritten on each match, so the last emulated
                 // non-otg volume wins. Only the first removable one fills sROOTFOLDER2.
