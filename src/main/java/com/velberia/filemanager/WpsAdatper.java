@@ -178,6 +178,7 @@ public class WpsAdatper extends ArrayAdapter<FileEntry> implements IAdapterThrea
         // Files show their size.
         if (fi.mIsDirectory) {
             File folder = new File(fi.mPath);
+            holder.mSize.setText("");
             if (folder != null && folder.exists()) {
                 String[] files = folder.list();
                 if (files != null) {
