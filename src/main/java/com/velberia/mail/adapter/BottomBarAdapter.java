@@ -1,6 +1,9 @@
 package com.velberia.mail.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +113,9 @@ public class BottomBarAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.bottom_more_item, null);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.bottom_more_image);
             viewHolder.textView = (TextView) convertView.findViewById(R.id.bottom_more_text);
+            viewHolder.textColors = viewHolder.textView.getTextColors();
+            viewHolder.textSize = viewHolder.textView.getTextSize();
+            viewHolder.typeface = viewHolder.textView.getTypeface();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -120,6 +126,10 @@ public class BottomBarAdapter extends BaseAdapter {
         // construction. refresh(MOVE_TO, ...) swaps the icon but does not change enableMoveTo.
         if (postion == MOVE_TO && !enableMoveTo) {
             viewHolder.textView.setTextAppearance(mContext, R.style.menu_text_disable_style);
+        } else {
+            viewHolder.textView.setTextColor(viewHolder.textColors);
+            viewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.textSize);
+            viewHolder.textView.setTypeface(viewHolder.typeface);
         }
         return convertView;
     }
@@ -127,6 +137,9 @@ public class BottomBarAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageView imageView;
         TextView textView;
+        ColorStateList textColors;
+        float textSize;
+        Typeface typeface;
     }
 
     // true if the message is starred, so the star item offers "remove star"
