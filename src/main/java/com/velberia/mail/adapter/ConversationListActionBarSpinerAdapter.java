@@ -258,8 +258,7 @@ public class ConversationListActionBarSpinerAdapter extends SpinnerAbstractAdapt
             // Runs on the background thread.
             Bundle bundle = msg.getData();
             Uri uri = (Uri) bundle.get(MSG_ACCOUNT_URI);
-            // The posted runnable reads this field when it runs, so if a newer query has already
-            // finished, the UI gets the newer list.
+            // The posted runnable takes the list built by this query.
             foldders = new ArrayList<Folder>();
             String accountEmail = (String) bundle.get(MSG_ACCOUNT_EMAIL);
             // With no URI or email, an empty list is posted, which clears the spinner.
@@ -293,11 +292,12 @@ public class ConversationListActionBarSpinerAdapter extends SpinnerAbstractAdapt
             }
 
             // update UI
+            final List<Folder> result = foldders;
             mMainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mFoldders = foldders;
+                    mFoldders = result;
                     notifyDataSetChanged();
                 }
             });
