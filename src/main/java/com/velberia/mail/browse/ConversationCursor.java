@@ -86,6 +86,7 @@ public class ConversationCursor extends CursorWrapper {
     private ContentObserver mObserver;
     private String mLocalSearchType;
     private boolean mRemoteSearching;
+    private int mRemoteSearchGeneration;
 
     /**
      * @param uri the conversation list URI; null gives an empty cursor that only makes changes
@@ -326,6 +327,7 @@ public class ConversationCursor extends CursorWrapper {
             return;
         }
         mRemoteSearching = true;
+        final int generation = ++mRemoteSearchGeneration;
         if (callBack != null) {
             callBack.onPreRemoteSearch();
         }
@@ -339,6 +341,9 @@ public class ConversationCursor extends CursorWrapper {
 
             @Override
             protected void onPostExecute(Integer count) {
+                if (generation != mRemoteSearchGeneration) {
+                    return; // a newer search came first and owns the footer
+                }
                 if (!mRemoteSearching) { // stopSearchTask came first
                     if (callBack != null) {
                         callBack.onCancelRemoteSearch();
