@@ -44,7 +44,8 @@ public class EmlViewerActivity extends Activity implements ConversationAccountCo
         }
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             MimeMessage message = new MimeMessage(Session.getInstance(new Properties()), in);
-            header.setText(message.getSubject() + "\n" + (message.getFrom() != null
+            header.setText((message.getSubject() != null ? message.getSubject() : "")
+                    + "\n" + (message.getFrom() != null
                     && message.getFrom().length > 0 ? message.getFrom()[0].toString() : ""));
             String html = html(message);
             body.loadDataWithBaseURL(null, new MessageWebViewController(1f,
