@@ -111,6 +111,11 @@ public class MessageFooterView extends LinearLayout implements
      */
     public void bind(ConversationMessage msg, Uri accountUri, boolean measureOnly) {
         mAccountUri = accountUri;
+        if (mMessage != null && (msg == null || mMessage.id != msg.id)) {
+            // bars of the previously bound message must not stay in a recycled footer
+            mAttachmentBarList.removeAllViews();
+            mAttachmentListFooter.mAttachmentBarListOrginInvisible.removeAllViews();
+        }
         mMessage = msg;
         mController.bind(mMessage, measureOnly);
 
