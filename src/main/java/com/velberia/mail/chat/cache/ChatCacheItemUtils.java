@@ -293,7 +293,7 @@ public class ChatCacheItemUtils {
             }
         } else {
             // Plain-text bodies get web and email links added before conversion to HTML.
-            SpannableString span = new SpannableString(message.mText);
+            SpannableString span = new SpannableString(message.mText != null ? message.mText : "");
             Linkify.addLinks(span, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
             html = Html.toHtml(span);
         }
