@@ -158,6 +158,9 @@ public class ChatCacheUtils {
                             EmailProvider.uiUri("uimessage", m.mId), UIProvider.MESSAGE_PROJECTION,
                             null, null, null);
                     if (c == null || !c.moveToFirst()) {
+                        if (c != null) {
+                            c.close();
+                        }
                         return;
                     }
                     try {
