@@ -308,12 +308,18 @@ public class ChatControllerUtils {
                     UIProvider.MESSAGE_PROJECTION,
                     UIProvider.MessageColumns.ID + "=?",
                     new String[] { String.valueOf(mConversation.id) }, null);
+        if (cursor == null) {
+            return null;
+        }
         MessageCursor cur =  new MessageCursor(cursor);
         ConversationMessage msg = null;
-        if(cur.moveToNext()){
-            msg = cur.getMessage();
+        try {
+            if(cur.moveToNext()){
+                msg = cur.getMessage();
+            }
+        } finally {
+            cur.close();
         }
-        cur.close();
         return msg;
     }
 
