@@ -538,13 +538,13 @@ public class ChatViewController implements ConversationUpdater {
             boolean viewed) {
 
         // The bottom bar is refreshed even when there is no quick-reply item. The cursor update
-        // uses the mSelectedConversation field directly.
+        // uses getSelectedConversation, which fills the field when it is still empty.
         mChatCallback.getBottomController().refreshBottomBarAdapter(5, read);
         ChatCacheItem cacheItem = mChatCache.getQuickReplyItem();
         if (cacheItem != null) {
             cacheItem.getMessage().read = read;
             ((MailActivity) mContext).getActivityController().getConversationListCursor()
-                    .updateBoolean(mSelectedConversation, "read", read);
+                    .updateBoolean(getSelectedConversation(), "read", read);
             if (mActionBarFrom == actionBarFromLongClick) {
                 KingsoftAgent.onEventHappened("WPSMAIL_C62");
             } else {
