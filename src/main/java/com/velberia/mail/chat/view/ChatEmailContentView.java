@@ -130,7 +130,7 @@ public class ChatEmailContentView extends LinearLayout {
             float scale = res.getDisplayMetrics().density;
             int horizontalPadding = res.getDimensionPixelSize(R.dimen.chat_view_chat_content_style_padding);
             int iconMarginWidth = res.getDimensionPixelSize(R.dimen.chat_view_item_margin);
-            int adjust = (int) (horizontalPadding * 2 * scale + 0.5) + (int) (iconMarginWidth * 2 * scale + 0.5);
+            int adjust = horizontalPadding * 2 + iconMarginWidth * 2;
             int mCompositionWidth = (int)screenWidth - adjust;
 
             if (getWidth() != 0) {
