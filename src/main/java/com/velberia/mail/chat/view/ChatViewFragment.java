@@ -193,6 +193,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
                 }
             }
 
+            chatViewReady = false;
         }
 
         // The cache is cleared before the adapter is notified, so the list sees the emptied data
