@@ -414,6 +414,7 @@ public class ComposeActivity extends Activity
             mController.setDraftAccount(mController.getAccount());
             mTo.setText(TextUtils.join(", ", message.getToAddressesUnescaped()));
             mCc.setText(TextUtils.join(", ", message.getCcAddressesUnescaped()));
+            mBcc.setText(TextUtils.join(", ", message.getBccAddressesUnescaped()));
             mSubject.setText(message.subject);
             String html = message.getBodyAsHtml();
             final int quote = message.getQuoteIndex();
@@ -628,7 +629,7 @@ public class ComposeActivity extends Activity
             }
             c.close();
         }
-        final File file = new File(new File(getCacheDir(), "picked"), name);
+        final File file = new File(new File(getCacheDir(), "picked"), new File(name).getName());
         file.getParentFile().mkdirs();
         try {
             FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(uri), file);

@@ -122,6 +122,10 @@ public class Message {
         return tokens(mCc, true);
     }
 
+    public String[] getBccAddressesUnescaped() {
+        return tokens(mBcc, true);
+    }
+
     public String[] getReplyToAddressesUnescaped() {
         return tokens(mReplyTo, true);
     }
