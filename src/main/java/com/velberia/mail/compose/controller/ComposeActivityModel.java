@@ -80,15 +80,20 @@ public class ComposeActivityModel {
 
                 if (null == controller) {
                     // The controller was unregistered before the result arrived.
+                    if (result instanceof Cursor)
+                    	((Cursor)result).close();
                     return;
                 }
                 // A null result means the query gave no cursor, so the controller gets no refresh.
                 if (null != result) {
-                    controller.refreshUI(id, result, att);
-                    // The cursor is closed as soon as refreshUI returns, so a controller must read
-                    // what it needs during that call and must not keep the cursor.
-                    if (result instanceof Cursor)
-                    	((Cursor)result).close();
+                    try {
+                        controller.refreshUI(id, result, att);
+                    } finally {
+                        // The cursor is closed as soon as refreshUI returns, so a controller must read
+                        // what it needs during that call and must not keep the cursor.
+                        if (result instanceof Cursor)
+                        	((Cursor)result).close();
+                    }
                 }
             }
 
@@ -242,6 +247,7 @@ public class ComposeActivityModel {
         @VisibleForTesting
         public final SendOrSaveMessage mSendOrSaveMessage;
         private Account mExistingDraftAccount;
+        private boolean mSendOrSaveFailed = false;
 
         public SendOrSaveTask(Context context, SendOrSaveMessage message, SendOrSaveCallback callback, Account draftAccount) {
             mContext = context;
@@ -289,8 +295,8 @@ public class ComposeActivityModel {
                 incrementRecipientsTimesContacted(mContext, (String) sendOrSaveMessage.mValues.get("bccAddresses"));
 
             }
-            // Always reports success; failures inside sendOrSaveMessage are only logged.
-            mSendOrSaveCallback.sendOrSaveFinished(this, true);
+            // Reports failure when sendOrSaveMessage caught an exception.
+            mSendOrSaveCallback.sendOrSaveFinished(this, !mSendOrSaveFailed);
         }
 
         /**
@@ -351,8 +357,9 @@ public class ComposeActivityModel {
                     }
                 }
             } catch (Exception e) {
-                // Exceptions are swallowed here, so the caller cannot tell that the send or save
+                // Exceptions are logged and recorded so the caller is told the send or save
                 // failed.
+                mSendOrSaveFailed = true;
                 LogUtils.w(LOG_TAG, e, "Send or save message exception");
             }
         }
