@@ -894,7 +894,7 @@ public class ComposeController implements AbstractController {
             public void run() {
                 final List<Attachment> fetched = new ArrayList<Attachment>();
                 for (Attachment att : atts) {
-                    while (att.state != UIProvider.AttachmentState.SAVED
+                    while (att.uri != null && att.state != UIProvider.AttachmentState.SAVED
                             && att.state != UIProvider.AttachmentState.FAILED) {
                         SystemClock.sleep(200);
                         Cursor c = mActivity.getContentResolver().query(att.uri,
