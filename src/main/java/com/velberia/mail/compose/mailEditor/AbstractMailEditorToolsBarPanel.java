@@ -19,6 +19,7 @@ public abstract class AbstractMailEditorToolsBarPanel {
     protected HorizontalScrollView mScrollView;
     protected View mCurrentView;
     protected MailEditorManager mMailEditorManager;
+    private ValueAnimator mAnimator;
     
     public AbstractMailEditorToolsBarPanel(View rootView, MailEditorManager mailEditorManager) {
         mMailEditorManager = mailEditorManager;
@@ -33,6 +34,10 @@ public abstract class AbstractMailEditorToolsBarPanel {
         if(mRootView != null) {
             // The view must be visible before expanding so the width animation can be seen. Hiding
             // leaves it visible until the collapse ends.
+            if(mAnimator != null) {
+                mAnimator.cancel();
+                mAnimator = null;
+            }
             if(mRootView.getVisibility() == View.GONE && isVisible) {
                 mRootView.setVisibility(View.VISIBLE);
             }
@@ -104,6 +109,7 @@ public abstract class AbstractMailEditorToolsBarPanel {
             }
             // Both directions take 350 ms.
             animator.setDuration(350);
+            mAnimator = animator;
             animator.start();
         }
     }
