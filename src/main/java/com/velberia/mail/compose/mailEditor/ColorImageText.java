@@ -36,8 +36,8 @@ public class ColorImageText extends ColorImageView {
 			} 
 			// A string resource reference ("@" plus id) is replaced by the resolved string. Plain
 			// text is kept as written.
-			if (mText.matches("^[0-9]+$") ||
-					mText.replace("@", "").matches("^[0-9]+$")) {
+			if (mText.startsWith("@") &&
+					mText.substring(1).matches("^[0-9]+$")) {
 				String strRes = getResources().getString(Integer.parseInt(mText.replace("@", "")));
 				if (strRes != null) {
 					mText = strRes;
