@@ -141,7 +141,7 @@ public class ContactsTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         AlphabetBar bar = (AlphabetBar) activity.findViewById(R.id.alphabet_bar);
         String[] letters = mApp.getResources().getStringArray(R.array.alphabet_chars);
-        float y = (Arrays.asList(letters).indexOf("Z") + 0.5f) * bar.getHeight() / letters.length;
+        float y = (Arrays.asList(letters).indexOf("Z") + 0.5f) * (bar.getHeight() / (letters.length + 1));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("张三", ((Cursor) list.getItemAtPosition(list.getSelectedItemPosition()))

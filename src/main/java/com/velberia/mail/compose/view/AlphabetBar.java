@@ -19,7 +19,7 @@ import com.velberia.email.R;
 public class AlphabetBar extends View {
 
 	/**
-	 * -1 means no letter is highlighted. ACTION_UP sets it back to -1.
+	 * -1 means no letter is highlighted. ACTION_UP or ACTION_CANCEL sets it back to -1.
 	 */
 	private int choose = -1;
 	private int mHeight, mWidth;
@@ -92,13 +92,14 @@ public class AlphabetBar extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-		// The index comes from the touch's share of the full height. For example, height 540 with
-		// 26 letters and y 270 gives 13. The cast truncates toward zero, so a touch slightly above
-		// the top still gives 0. Indexes out of range are ignored below.
-		final int c = (int) (y / getHeight() * mIndexChars.length);
+		// The index comes from the touch's row, using the same row height as onDraw. For example,
+		// height 540 with 26 letters and y 270 gives 13. The cast truncates toward zero, so a touch
+		// slightly above the top still gives 0. Indexes out of range are ignored below.
+		final int c = (int) (y / mSingleHeight);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundDrawable(new ColorDrawable(0x00000000));
 			choose = -1;
 			invalidate();
