@@ -49,6 +49,10 @@ public class AttachmentsView extends LinearLayout {
         }
         long total = attachment.size;
         for (Attachment a : mAttachments) {
+            if (a.getIdentifierUri() != null
+                    && a.getIdentifierUri().equals(attachment.getIdentifierUri())) {
+                return;
+            }
             total += a.size;
         }
         if (total > MAX_ATTACHMENT_SIZE) {
