@@ -325,9 +325,13 @@ public class ComposeDialogFragmentFactory {
 
                     @Override
                     public void onClick(View v) {
-                        // This button neither dismisses the fragment here nor guards a second tap
-                        // before the callback is cleared.
+                        // This button dismisses the fragment here and ignores a second tap once
+                        // the callback is cleared.
+                        if (callback == null) {
+                            return;
+                        }
                         callback.onPositiveCallback();
+                        DiscardConfirmDialogFragment.this.dismiss();
                         callback = null;
                     }
                 });
@@ -451,7 +455,9 @@ public class ComposeDialogFragmentFactory {
                             // activity decides through onNegativeCallback, and this path does not
                             // dismiss the fragment itself.
                             case KeyEvent.KEYCODE_BACK:
-                                callback.onNegativeCallback();
+                                if (event.getAction() == KeyEvent.ACTION_UP) {
+                                    callback.onNegativeCallback();
+                                }
                                 ret = true;
                                 break;
                         }
@@ -695,6 +701,12 @@ public class ComposeDialogFragmentFactory {
      * super.onCreateDialog, and this class then stops the fragment from acting as a dialog.
      */
     public abstract static class CustomDialogFragment extends DialogFragment {
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Subclasses reach this only when their callback is missing, so no dialog is built.
+            return null;
+        }
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
