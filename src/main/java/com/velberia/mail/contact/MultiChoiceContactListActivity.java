@@ -593,6 +593,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				mHome.performClick();
+				dialog.cancel();
 			}
 		});
     }
@@ -865,6 +866,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
     		if(mController.isSearchMode()) {
     			mCurrentAlphabetHeaderLayout.setVisibility(View.GONE);
     		} else {
+    			mCurrentAlphabetHeaderLayout.setVisibility(View.VISIBLE);
     			int sectionId = mController.getSectionForPosition(firstVisibleItem);
 		        int nextSecPosition = mController.getNextSectionPos(sectionId);
 		        // A new first row resets the margin to 0 before any push below is applied.
