@@ -21,6 +21,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.ContactHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +44,7 @@ public class ContactModel {
 
 	private ContactModel(Context context) {
 		mContext =context;
-		mControllerMap = new HashMap<String, ControllerCallback>();
+		mControllerMap = Collections.synchronizedMap(new HashMap<String, ControllerCallback>());
 	}
 
 	public static ContactModel getInstance(Context context) {
