@@ -194,6 +194,8 @@ public class MultiChoiceContactListController implements ContactModel.Controller
             if (c.moveToFirst()) {
                 String section = String.valueOf(ContactListAdapter.getSortKey(c));
                 mCallback.refreshWholeContactList(true, mAdapter, section);
+            } else {
+                mCallback.refreshWholeContactList(false, mAdapter, null);
             }
         } else {
             mCallback.refreshWholeContactList(false, null, null);
@@ -257,7 +259,7 @@ public class MultiChoiceContactListController implements ContactModel.Controller
                 } else {
                     closeCursor(cursor);
                 }
-                mCallback.refreshEmptyView(hasItem);
+                mCallback.refreshEmptyView(mAdapter.getCount() > 0);
                 break;
         }
     }
@@ -303,7 +305,7 @@ public class MultiChoiceContactListController implements ContactModel.Controller
             if (mAdapter != null && !isSearchMode) {
                 Message msg = new Message();
                 msg.what = MSG_SEARCH;
-                msg.obj = mCurrentFilter;
+                msg.obj = null;
                 mHandler.removeMessages(MSG_SEARCH);
                 mHandler.sendMessageDelayed(msg, 300);
             }
