@@ -82,10 +82,10 @@ public class OnePaneDrawer extends Drawer implements MenuDrawer.OnDrawerStateCha
                 mListViewForAnimating = convList.getListView();
             } else
                 mListViewForAnimating = null;
-            // Read right after closeMenu(). If it still reports open, the refresh is deferred to
+            // Read right after closeMenu(). If it is not yet closed, the refresh is deferred to
             // the closed or idle callbacks.
-            if (mMenuDrawer.getDrawerState() == MenuDrawer.STATE_OPEN) {
-                // When the drawer is open, refresh only once it has
+            if (mMenuDrawer.getDrawerState() != MenuDrawer.STATE_CLOSED) {
+                // When the drawer is not yet closed, refresh only once it has
                 // settled
                 mHasNewAccountOrFolder = true;
             } else {

@@ -236,6 +236,7 @@ public class WritingMailTest {
         assertTrue(((com.velberia.mail.ui.AbstractActivityController) mUser.main
                 .getActivityController()).getMenuDrawer().isDrawerOpen());
         drawer.performItemClick(drawer.getChildAt(drafts(drawer)), drafts(drawer), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         await(() -> rows(list()).size() == 1);
     }
 
