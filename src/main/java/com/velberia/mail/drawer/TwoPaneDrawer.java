@@ -31,7 +31,7 @@ public class TwoPaneDrawer extends Drawer implements DrawerLayout.DrawerListener
         mDrawerPullout = mDrawerContainer.findViewById(R.id.content_pane);
 
         mDrawerToggle = new ActionBarDrawerToggle(mActivity, mDrawerContainer,
-                R.drawable.empty, R.string.drawer_close, R.string.drawer_open);
+                R.drawable.empty, R.string.drawer_open, R.string.drawer_close);
         // The initial indicator state mirrors the controller's enabled flag.
         mDrawerToggle.setDrawerIndicatorEnabled(isDrawerEnabled());
 
