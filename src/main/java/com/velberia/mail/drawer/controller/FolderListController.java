@@ -540,7 +540,7 @@ public class FolderListController implements View.OnClickListener, FoldersLoader
                         mNextAccount = ac;
                         final int inboxPosition = position + 1;
                         ListView lv = mFragment.getFolderListView();
-                        if (lv.getChildAt(inboxPosition) != null) {
+                        if (lv.getChildAt(inboxPosition - lv.getFirstVisiblePosition()) != null) {
                             lv.setItemChecked(inboxPosition, true);
                         }
                         // Close the drawer right away. The folder has not changed.
