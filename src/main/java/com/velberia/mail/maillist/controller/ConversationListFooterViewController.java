@@ -30,6 +30,7 @@ public class ConversationListFooterViewController {
     private Folder mFolder;
     private int mErrorStatus;
     private boolean mSearchMoreFlag = false;
+    private final Handler mLoadMoreTimeoutHandler = new Handler(Looper.getMainLooper());
     ConversationListFooterView mFooterView;
 
     public ConversationListFooterViewController(ConversationListFooterView footerView, Context context) {
@@ -70,7 +71,7 @@ public class ConversationListFooterViewController {
     public boolean displayFooterView(ConversationCursor cursor, boolean doSearch, boolean isExchange, boolean needDisplayFooterView) {
         boolean status = false;
         if(doSearch){//Search
-            if(isExchange){
+            if(isExchange && cursor != null){
                 // show Search From Remote footer view
                 boolean isLocalSearch = TextUtils.isEmpty(cursor.getLocalSearchType());
                 status = isLocalSearch;
@@ -149,7 +150,8 @@ public class ConversationListFooterViewController {
                 // After 20 s on the main thread, a flag still set (no sync has cleared it) is
                 // treated as a timeout. The flag is reset, a toast is shown, and the footer is
                 // redrawn.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                mLoadMoreTimeoutHandler.removeCallbacksAndMessages(null);
+                mLoadMoreTimeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mSearchMoreFlag) {
