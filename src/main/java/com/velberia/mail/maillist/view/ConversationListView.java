@@ -16,6 +16,7 @@ public class ConversationListView extends FrameLayout {
     private SwipeableListView mListView;
     private View mEmptyView;
     private ProgressBar mSyncBar;
+    private Boolean mSwipeBeforeCab;
 
     public ConversationListView(Context context) {
         this(context, null);
@@ -79,6 +80,13 @@ public class ConversationListView extends FrameLayout {
     public void clearListViewWhenCabMode(boolean inCabMode) {
         clearListViewAnimating();
         mListView.setLongClickable(!inCabMode);
+        if (inCabMode && mSwipeBeforeCab == null) {
+            mSwipeBeforeCab = mListView.isSwipeEnabled();
+            mListView.enableSwipe(false);
+        } else if (!inCabMode && mSwipeBeforeCab != null) {
+            mListView.enableSwipe(mSwipeBeforeCab);
+            mSwipeBeforeCab = null;
+        }
     }
 
     public void clearListViewChoices() {
