@@ -209,8 +209,8 @@ public class AdvertisementAddressLoader {
 			for (String email : deleteAdMailSet) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
 						.newDelete(ContactProvider.CROWDSOURCING_URI);
-				builder.withSelection("data1=?",
-						new String[] { email });
+				builder.withSelection("data1=? and source_type_id=?",
+						new String[] { email, String.valueOf(2) });
 				ops.add(builder.build());
 				// 更新messagetype
 				ContentProviderOperation.Builder updateMessageTypeBuilder = ContentProviderOperation
