@@ -139,7 +139,9 @@ public class LetterUtil {
                 LogUtils.e("debug", e.toString());
             }
         }
-        LetterTileProvider.initVariables(app.getApplicationContext());
+        if (app != null) {
+            LetterTileProvider.initVariables(app.getApplicationContext());
+        }
     }
 
     public static Integer getColorByHeaderName(String key) {
