@@ -165,7 +165,8 @@ public class AccountSpinner extends TextView implements View.OnClickListener, Ad
      * the text as it was.
      */
     public void refresh() {
-        String selectedTitle = mAdapter.getItem(mSelectedIndex).getEmailAddress();
+        Account account = mAdapter.getItem(mSelectedIndex);
+        String selectedTitle = (account != null) ? account.getEmailAddress() : null;
         if (selectedTitle != null) {
             refreshTitleView(selectedTitle, true);
         } else
@@ -200,7 +201,7 @@ public class AccountSpinner extends TextView implements View.OnClickListener, Ad
             if (count > 1) {
                 this.getLocationInWindow(mLocation);
                 mPopupWindow.showAtLocation(this, 0, mLocation[0]
-                        + (this.getWidth() - mUW) / 2, mLocation[1] + this.getHeight()
+                        + (this.getWidth() - mUW) / 2, mLocation[1] + this.getHeight() - mWrapperTop
                 );
                 if (mGaryLayerLisener != null) {
                     mGaryLayerLisener.onGrayLayerVisible(true);
