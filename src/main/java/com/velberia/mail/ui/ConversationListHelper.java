@@ -35,9 +35,10 @@ public class ConversationListHelper {
                     R.layout.conversation_contact_item_view, null);
             contactItemView.bindAccountAndSenderInfor(activity, address, sender, filterAccountEmail);
 
-            // The arrow is hidden when a cached advertisement photo exists for the address as
-            // given.
-            if (AdvertisementAddressLoader.getADPhotoFromCache(address) != null) {
+            // The arrow is hidden when a cached advertisement photo exists for the lowercased
+            // address.
+            if (AdvertisementAddressLoader.getADPhotoFromCache(
+                    address == null ? null : address.toLowerCase()) != null) {
                 contactItemView.hideArrow();
             }
         }
