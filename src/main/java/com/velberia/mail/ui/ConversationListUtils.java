@@ -65,8 +65,10 @@ public class ConversationListUtils {
         if (fragment == null) {
             fragment = SyncErrorDialogFragment.newInstance();
         }
-        fragment.show(
-                activity.getFragmentManager(), SYNC_ERROR_DIALOG_FRAGMENT_TAG);
+        if (!fragment.isAdded()) {
+            fragment.show(
+                    activity.getFragmentManager(), SYNC_ERROR_DIALOG_FRAGMENT_TAG);
+        }
     }
 
     /**
@@ -102,8 +104,8 @@ public class ConversationListUtils {
                     break;
                 }
             }
-            // The "other" fallback is cached too. setCurrentAllAccounts never clears this map, so
-            // a uri keeps its first result for the life of the process.
+            // The "other" fallback is cached too. setCurrentAllAccounts clears this map, so
+            // a uri keeps its result until the account list is set again.
             sAllAccountTypeIcons.put(uri, accountTypeIconID);
         } else  {
             accountTypeIconID = sAllAccountTypeIcons.get(uri);
@@ -116,6 +118,7 @@ public class ConversationListUtils {
      */
     public static void setCurrentAllAccounts(Account[] allAccounts) {
         sAllAccounts = allAccounts;
+        sAllAccountTypeIcons.clear();
     }
     
     /**
