@@ -84,6 +84,8 @@ public class ConversationSubjectDialog extends Dialog {
         // super.show runs onCreate on first use, so the window attributes exist before they are
         // changed below.
         super.show();
+        ll.setVisibility(View.VISIBLE);
+        sv.setVisibility(View.VISIBLE);
 
         // Without setActivity, the dialog keeps the size given by its theme.
         if (mActivity != null) {
