@@ -105,7 +105,7 @@ public abstract class FolderListFragment extends Fragment implements AdapterView
     /** The list of accounts is part of the list; a new one is shown on its next draw. */
     public void setAccountSpinner() {
         if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+            mAdapter.notifyAllAccountsChanged();
         }
     }
 
