@@ -217,7 +217,7 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
             path = AttachmentUtils.getAbsolutePathFromInternalUri(mContext, Uri.parse(mTargetUri));
             LogUtils.e("shit", "path : %s", path);
         } else if (mTargetUri.startsWith("file://")) {
-            path = mTargetUri;
+            path = "file://" + Uri.parse(mTargetUri).getPath();
         }
 
         File file = new File(path.substring(7));
@@ -319,6 +319,7 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
             ioe.printStackTrace();
             // Delete the output file.
             new File(newFilePath).delete();
+            return null;
         } finally {
             if (in != null) {
                 try {
@@ -367,7 +368,8 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                         EmailContent.Attachment att = EmailContent.Attachment.restoreAttachmentWithId(mContext, attId);
                         if (att != null) {
                             String resultStr = copyImageAttachmentToExternal(getContext(), att);
-                            return mContext.getResources().getString(R.string.save_picture_success_as, resultStr);
+                            if (resultStr != null)
+                                return mContext.getResources().getString(R.string.save_picture_success_as, resultStr);
                         }
                     } catch (NumberFormatException e) {
                         String path = FileUtils.getPath(mContext, Uri.parse(imageURL));
@@ -416,11 +418,11 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                     // means no unique name could be made in the external attachment directory, and
                     // the task reports failure.
                     File externalDir = AttachmentUtilities.createUniqueAttachmentFilename(AttachmentUtilities.getAttachmentDirectoryExternal(),
-                            FilenameUtils.getName(imageURL));
+                            FilenameUtils.getName(Uri.parse(imageURL).getPath()));
                     if(externalDir == null)
                         break;
 
-                    File attachmentFile = new File(imageURL.substring(7));
+                    File attachmentFile = new File(Uri.parse(imageURL).getPath());
                     if (attachmentFile == null || !attachmentFile.exists())
                         break;
 
