@@ -193,7 +193,20 @@ public class MessageBodySync {
 							break;
 						}
 
-		                MessageBodyRequest req = getBodySyncRequest();
+		                MessageBodyRequest req;
+		                mBodySyncLock.lock();
+		                try
+		                {
+		                	req = getBodySyncRequest();
+		                	// Cleared in the same locked section that found no request, so a later
+		                	// add starts a new thread.
+		                	if(req == null)
+		                		mBodyDownloadThread = null;
+		                }
+		                finally
+		                {
+		                	mBodySyncLock.unlock();
+		                }
 		                if(req != null){
 			        		LogUtils.d(TAG, "mBodyDownloadThread AccountKey is %d, MailboxKey is %d", req.mAccount.mId, req.mMailbox.mId);
 				        	String[] idsArray = new String[req.mServiceIds.size()];
@@ -212,7 +225,8 @@ public class MessageBodySync {
 		            {
 		            	// Cleared under the lock so add2BodySyncRequests sees a null thread and
 		            	// starts a new one.
-		            	mBodyDownloadThread = null;
+		            	if(mBodyDownloadThread == Thread.currentThread())
+		            		mBodyDownloadThread = null;
 		            }
 		            finally
 		            {
@@ -384,8 +398,11 @@ public class MessageBodySync {
 				req.init(mContext);
 			}
 			
-			if(!req.getRemote(mContext))
+			if(!req.getRemote(mContext)){
+				if(req.mCallback != null)
+					req.mCallback.onBodySyncFailed();
 				return null;
+			}
 			
 			// The previous folder is closed only after the new remote was obtained. If getRemote
 			// fails, the old cached request stays.
@@ -428,8 +445,20 @@ public class MessageBodySync {
 				            return;
 						}
 						MessageBodyRequest req = getBodyOpenRequest();
-		                if(req == null)
+		                if(req == null){
+		                	mBodyOpenLock.lock();
+		                	try
+		                	{
+		                		if(!mOpenBodyMap.isEmpty())
+		                			continue;
+		                		mBodyOpenThread = null;
+		                	}
+		                	finally
+		                	{
+		                		mBodyOpenLock.unlock();
+		                	}
 		                	break;
+		                }
 		                
 	                	LogUtils.d(TAG, "mBodyOpenThread mailboxkey is  %d, accountKey is %d ", req.mMailbox.mId, req.mAccount.mId);
 		                
@@ -442,7 +471,8 @@ public class MessageBodySync {
 					mBodyOpenLock.lock();
 		            try
 		            {
-		            	mBodyOpenThread = null;
+		            	if(mBodyOpenThread == Thread.currentThread())
+		            		mBodyOpenThread = null;
 		            }
 		            finally
 		            {
@@ -737,7 +767,15 @@ public class MessageBodySync {
 	 * Drops cached remotes without closing their connections.
 	 */
 	public void resetRemoteCache(){
-		mSyncRemoteCache.clear();
+		mBodySyncLock.lock();
+		try
+		{
+			mSyncRemoteCache.clear();
+		}
+		finally
+		{
+			mBodySyncLock.unlock();
+		}
 	}
 
 	public void clearAccountConnection(Account account) {
@@ -752,6 +790,9 @@ public class MessageBodySync {
 	        boxCursor = Mailbox.getMailboxIdsForAccount(mContext.getContentResolver(), account.getId());
 	        while (boxCursor != null && boxCursor.moveToNext()) {
 	            long mailboxId = boxCursor.getLong(0);
+	            mBodySyncLock.lock();
+	            try
+	            {
 	            Object object = mSyncRemoteCache.get(String.valueOf(mailboxId));
 	            // Only Folder remotes are closed and evicted. Exchange handlers stay in the cache.
 	            if(object instanceof Folder){
@@ -759,6 +800,11 @@ public class MessageBodySync {
 					folder.closeConnection();
 					mSyncRemoteCache.remove(String.valueOf(mailboxId));
 				}
+	            }
+	            finally
+	            {
+	            	mBodySyncLock.unlock();
+	            }
 	        }
 	    } finally {
 	        if (boxCursor != null) {
