@@ -192,6 +192,8 @@ public final class OnePaneController extends AbstractActivityController {
         int transition = mConversationListNeverShown ? FragmentTransaction.TRANSIT_FRAGMENT_FADE
                 : FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
 
+        mConversationListNeverShown = false;
+
         final Fragment fragment = ConversationListFragment.newInstance(listContext, mViewMode.getMode());
 
         // Outside the default inbox the transaction id is kept. In the inbox the folder is
