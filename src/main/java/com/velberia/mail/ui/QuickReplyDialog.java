@@ -71,6 +71,7 @@ public class QuickReplyDialog extends Dialog {
 	public QuickReplyDialog(Context ct, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(ct, cancelable, cancelListener);
+		mContext = ct;
 	}
 
 }
