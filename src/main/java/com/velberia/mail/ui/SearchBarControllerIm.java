@@ -71,6 +71,7 @@ public class SearchBarControllerIm implements SearchBarController {
     private ActionMode mActionMode;
     private int mCurrentSearchIndex;
     private Drawable mBackGround;
+    private boolean mBackGroundSaved;
 
     private MailSearchBar.CallBack callBack = new MailSearchBar.CallBack() {
 
@@ -381,6 +382,7 @@ public class SearchBarControllerIm implements SearchBarController {
                     // The parent's own background is kept in mBackGround before the custom one is
                     // set.
                     mBackGround = ((View) action_mode_close_button.getParent()).getBackground();
+                    mBackGroundSaved = true;
                     ((View) action_mode_close_button.getParent())
                             .setBackgroundResource(R.drawable.custom_actionbar_bg);
                 }
@@ -407,6 +409,13 @@ public class SearchBarControllerIm implements SearchBarController {
             LinearLayout action_mode_close_button = (LinearLayout) closeButton;
             action_mode_close_button.setClickable(true);
             action_mode_close_button.removeView(mMailSearchBar);
+            if (mBackGroundSaved && action_mode_close_button.getParent() != null) {
+                ((View) action_mode_close_button.getParent()).setBackground(mBackGround);
+                mBackGroundSaved = false;
+            }
+            if (action_mode_close_button.getChildAt(0) != null) {
+                action_mode_close_button.getChildAt(0).setVisibility(View.VISIBLE);
+            }
         }
     }
 
