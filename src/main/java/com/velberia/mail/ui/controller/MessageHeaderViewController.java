@@ -224,7 +224,7 @@ public class MessageHeaderViewController {
                 // message's account uri. Any failure there keeps the account found so far.
                 if(accountId.compareTo((long)0x10000000)==0){
                 	 try {
-                         reAccount = LoginPublicUtils.getUIAccount(((SecureConversationViewFragment) mCallbacks).getActivity(), Long.valueOf(mMessage.accountUri.getLastPathSegment()));
+                         reAccount = LoginPublicUtils.getUIAccount(isSecureConversationViewFragment ? ((SecureConversationViewFragment) mCallbacks).getActivity() : (Activity) (EmlViewerActivity) mCallbacks, Long.valueOf(mMessage.accountUri.getLastPathSegment()));
                      } catch (Exception eu) {
 
                      }
