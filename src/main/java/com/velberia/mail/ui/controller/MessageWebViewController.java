@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -102,7 +103,8 @@ public class MessageWebViewController {
         mWebView.setWebViewClient(webViewClient);        
         initSizeData();
 
-        if (Build.VERSION.SDK_INT >= 19) {// only debug for KitKat above
+        if (Build.VERSION.SDK_INT >= 19
+                && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {// only debug for KitKat above
             MessageWebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -180,15 +182,14 @@ public class MessageWebViewController {
             }
             try {
                 outString = stream.toString("UTF-8");
-                outString = this.ReplacePrefix(outString);
             } catch (UnsupportedEncodingException e) {
                 return outString;
             }
             templateString = outString;
-            return outString;
+            return this.ReplacePrefix(outString);
             
         }
-        return templateString;
+        return this.ReplacePrefix(templateString);
     }
     
     public String ReplacePrefix(String complateHtmlStr){
@@ -422,7 +423,8 @@ public class MessageWebViewController {
                 LogUtils.w(TAG, "The inline image is missing!");
                 return;
             }
-            boolean attExists = AttachmentUtils.attachmentExists(mContext, Uri.parse(att.getContentUri()));
+            boolean attExists = att.getContentUri() != null
+                    && AttachmentUtils.attachmentExists(mContext, Uri.parse(att.getContentUri()));
             if (!attExists) {
                 downloadDeletedInline(att);
             } else if (!url.startsWith("cid:")){
@@ -450,8 +452,10 @@ public class MessageWebViewController {
                             "contentId=?", new String[] { deletedInline.mContentId });
 
                     synchronized (mAttachmentLock) {
-                        mMessage.bodyHtml = mMessage.bodyHtml.replace(deletedInline.mContentUri,
-                                "cid:" + deletedInline.mContentId);
+                        if (deletedInline.mContentUri != null) {
+                            mMessage.bodyHtml = mMessage.bodyHtml.replace(deletedInline.mContentUri,
+                                    "cid:" + deletedInline.mContentId);
+                        }
                         mMessage.bodyHtml = mMessage.bodyHtml.replace(" data-cid=\"" + deletedInline.mContentId + "\"", "");
                     }
                     cv.clear();
