@@ -78,7 +78,7 @@ public class QuickReplyBottomBarController {
             @Override
             public void star() {
                 mUpdater.StarConversations(Conversation.listOf(mConversation),
-                        !mConversation.starred);
+                        !(mConversation != null ? mConversation.starred : mMessage.starred));
             }
 
             @Override
