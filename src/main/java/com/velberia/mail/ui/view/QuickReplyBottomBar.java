@@ -157,10 +157,11 @@ public class QuickReplyBottomBar extends RelativeLayout{
     }
 
     /**
-     * Leaves bottomDivider unchanged; only hideMoreOp hides it.
+     * Shows bottomDivider again; hideMoreOp hides it.
      */
     public void showMoreOp(){
     	moreOp.setVisibility(View.VISIBLE);
+    	bottomDivider.setVisibility(View.VISIBLE);
     	moreIv.setImageResource(R.drawable.bottom_bar_more_pressed);
     }
 
