@@ -22,7 +22,7 @@ public class BackSyncController {
 	private final int WAIT_PERIOD = 30 * 60 * 1000;
 	
 	/**判断是否该中断邮件同步*/
-	private boolean interruptSync;
+	private volatile boolean interruptSync;
 
 	/**
 	 * 用于执行倒计时的线程任务
