@@ -268,6 +268,9 @@ public class ComposeMailUtils {
 	public static void addRecipients(Context c, Account account, final Set<String> accumulator, String[] addresses) {
 		for (String addr : addresses) {
 			final Address addr2 = Address.getEmailAddress(addr);
+			if (addr2 == null) {
+				continue;
+			}
 			final String address = addr2.getAddress();
 			if (!recipientMatchesThisAccount(account, address)) {
 
