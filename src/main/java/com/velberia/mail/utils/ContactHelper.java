@@ -266,7 +266,7 @@ public class ContactHelper {
 		ArrayList<EmailSmallBean> elist = getEmailSmallBean(name);
 		
 		RecipientEntry recipientEntry = null;
-		EmailSmallBean e = elist.get(0);
+		EmailSmallBean e = elist.isEmpty() ? null : elist.get(0);
 		if (null != e) {
 			String displayName = e.name;
 			String destination = "";
