@@ -22,6 +22,7 @@ import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.email.R;
 
 import java.net.SocketTimeoutException;
+import java.util.Locale;
 
 public class MailSendFailHandler {
 	
@@ -66,7 +67,7 @@ public class MailSendFailHandler {
 			if (TextUtils.isEmpty(displayMessage)) {
 				displayMessage = context.getString(R.string.outbox_alert_title_sent_failed);
 			} else {
-				String lowerMessage = displayMessage.toLowerCase();
+				String lowerMessage = displayMessage.toLowerCase(Locale.ROOT);
 				if (lowerMessage.contains("i/o error during system call")) {
 					displayMessage = context.getString(R.string.outbox_alert_description_time_out);
 				}
