@@ -50,7 +50,8 @@ public class PerformanceLogUtils {
     private static long dbOperCounter = 0;
 
     /**
-     * Held by pStart and pLog while they change the watch map and write their log lines.
+     * Held by pStart and pLog while they change the watch map and write their log lines, and by
+     * pData, pDataAdd and pDbOper while they change item data or the counter.
      */
     private static Lock sPerformanceLogLock = new ReentrantLock();
 
@@ -205,9 +206,14 @@ public class PerformanceLogUtils {
 
         if (sEnabledPerformanceLog) {
             // Data for a key that was never started, or has already ended, is dropped.
-            WatchInfoItem item = sWatchInfoItemMap.get(key);
-            if (item != null) {
-                item.paramMap.put(param, value);
+            sPerformanceLogLock.lock();
+            try {
+                WatchInfoItem item = sWatchInfoItemMap.get(key);
+                if (item != null) {
+                    item.paramMap.put(param, value);
+                }
+            } finally {
+                sPerformanceLogLock.unlock();
             }
         }
     }
@@ -222,16 +228,21 @@ public class PerformanceLogUtils {
     public static void pDataAdd(String key, String param, int value) {
 
         if (sEnabledPerformanceLog) {
-            WatchInfoItem item = sWatchInfoItemMap.get(key);
-            if (item != null) {
-                Object obj = item.paramMap.get(param);
-                // The first add stores the value and later adds sum into it. A non-Integer value
-                // stored by pData is left unchanged.
-                if (obj == null) {
-                    item.paramMap.put(param, value);
-                } else if (obj instanceof Integer) {
-                    item.paramMap.put(param, (Integer) obj + value);
+            sPerformanceLogLock.lock();
+            try {
+                WatchInfoItem item = sWatchInfoItemMap.get(key);
+                if (item != null) {
+                    Object obj = item.paramMap.get(param);
+                    // The first add stores the value and later adds sum into it. A non-Integer value
+                    // stored by pData is left unchanged.
+                    if (obj == null) {
+                        item.paramMap.put(param, value);
+                    } else if (obj instanceof Integer) {
+                        item.paramMap.put(param, (Integer) obj + value);
+                    }
                 }
+            } finally {
+                sPerformanceLogLock.unlock();
             }
         }
     }
@@ -260,7 +271,12 @@ public class PerformanceLogUtils {
 
         if (sEnabledPerformanceLog) {
             // operType is not looked at, so all operation types share one count.
-            dbOperCounter++;
+            sPerformanceLogLock.lock();
+            try {
+                dbOperCounter++;
+            } finally {
+                sPerformanceLogLock.unlock();
+            }
         }
     }
 
