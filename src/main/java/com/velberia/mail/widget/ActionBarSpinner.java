@@ -219,12 +219,12 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
             if (mArrowDown != null) {
                 // setCompoundDrawables needs explicit bounds. The top offset of 5 shifts the arrow
                 // down relative to the text.
-                mArrowDown.setBounds(0, 5, mArrowDown.getMinimumWidth(), mArrowDown.getMinimumHeight());
+                mArrowDown.setBounds(0, 5, mArrowDown.getMinimumWidth(), mArrowDown.getMinimumHeight() + 5);
                 mTitleView.setCompoundDrawables(null, null, mArrowDown, null);
                 mTitleView.setCompoundDrawablePadding(4);
             }
         } else if (mArrowUp != null) {
-            mArrowUp.setBounds(0, 5, mArrowUp.getMinimumWidth(), mArrowUp.getMinimumHeight());
+            mArrowUp.setBounds(0, 5, mArrowUp.getMinimumWidth(), mArrowUp.getMinimumHeight() + 5);
             mTitleView.setCompoundDrawables(null, null, mArrowUp, null);
             mTitleView.setCompoundDrawablePadding(4);
         }
@@ -380,6 +380,7 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
         if (mArrowUp == null) {
             mArrowUp = r.getDrawable(R.drawable.arrow_up);
         }
+        a.recycle();
     }
     
 }
