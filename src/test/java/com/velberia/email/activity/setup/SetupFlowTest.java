@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -28,6 +30,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.controller.LoginController;
+import com.velberia.email.provider.DataBaseHelper;
 import com.velberia.email.statistics.KingsoftAgentDebugActivity;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.compose.view.AnswerDialog;
@@ -117,6 +120,30 @@ public class SetupFlowTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(1, EmailContent.count(mApp, Account.CONTENT_URI));
+    }
+
+    @Test
+    public void aPop3ServerWhoseHostNameHoldsEasIsOfferedAsPop3() throws Exception {
+        ContentValues cv = new ContentValues();
+        cv.put("id", "8");
+        cv.put("domain", "eastlink.test");
+        cv.put("recv_protocol", "pop3");
+        cv.put("recv_address", "pop.eastlink.test");
+        cv.put("recv_port", 110);
+        cv.put("recv_flags", 0);
+        cv.put("recv_template", "email");
+        cv.put("send_protocol", "smtp");
+        cv.put("send_address", "smtp.eastlink.test");
+        cv.put("send_port", 25);
+        cv.put("send_flags", 0);
+        cv.put("send_template", "email");
+        DataBaseHelper.getInstance(mApp).getWritableDatabase().insert("domain_config", null, cv);
+        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                new Intent(mApp, AccountSetupBasics.class).putExtra(LoginController.EXTRA_FLOW_MODE, 0))
+                .setup().get();
+        ((EditText) basics.findViewById(R.id.account_email)).setText("ann@eastlink.test");
+        final RadioGroup types = (RadioGroup) basics.findViewById(R.id.accountTypes);
+        await(() -> types.getCheckedRadioButtonId() == types.getChildAt(0).getId());
     }
 
     @Test
