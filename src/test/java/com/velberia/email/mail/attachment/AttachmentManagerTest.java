@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,26 @@ public class AttachmentManagerTest {
                 AttachmentManagerActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         assertEquals("[photo.jpg]",
                 names(search.findViewById(R.id.att_mgr_activity_listview), 1).toString());
+    }
+
+    @Test
+    public void aSearchOverAllAccountsSearchesAllAccounts() throws Exception {
+        for (com.velberia.mail.providers.Account a : AccountUtils.getAccounts(mContext)) {
+            if ("ann@example.com".equals(a.getEmailAddress())) {
+                MailAppProvider.getInstance().setLastViewedAccount(a.uri.toString());
+            }
+        }
+        ActivityController<AttachmentManagerActivity> all = Robolectric.buildActivity(
+                AttachmentManagerActivity.class, new Intent(mContext, AttachmentManagerActivity.class)
+                        .putExtra("searchCriteria", (String) null)).setup();
+        ListView list = all.get().findViewById(R.id.att_mgr_activity_listview);
+        names(list, 3);
+        all.get().findViewById(R.id.bottom_btn_att_mgr_search).performClick();
+        ((EditText) all.get().findViewById(R.id.edit)).setText("note");
+        all.get().findViewById(R.id.edit).dispatchKeyEvent(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        all.newIntent(shadowOf(all.get()).getNextStartedActivity()); // singleTop
+        assertEquals("[notes.txt]", names(list, 1).toString());
     }
 
     /** Picks an order in the sort dialog: the names the list then shows. */
