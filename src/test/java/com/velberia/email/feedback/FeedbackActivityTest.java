@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -160,6 +161,15 @@ public class FeedbackActivityTest {
         assertEquals(3, texts.size());
         assertEquals("Sync stops", texts.get(0));
         assertEquals("Fixed in 9.9", texts.get(2));
+    }
+
+    @Test
+    public void openedWithoutAnAccountItSaysSoAndCloses() {
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(
+                FeedbackActivity.class, new Intent(mContext, FeedbackActivity.class)).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(mContext.getString(R.string.empty_account_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
