@@ -78,6 +78,24 @@ public class ZipViewerActivityTest {
     }
 
     @Test
+    public void aZipSavedWithoutExtensionInAFolderWithADotListsAndOpens() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mail.saved");
+        dir.mkdirs();
+        File text = new File(dir, "note.txt");
+        Files.write(text.toPath(), "plain words".getBytes());
+        File archive = new File(dir, "bundle");
+        new ZipFile(archive).addFile(text, new ZipParameters());
+
+        ZipViewerActivity viewer = open(archive, "application/zip");
+        ListView list = list(viewer);
+        assertEquals("note.txt", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        File out = new File(shadowOf(viewer).getNextStartedActivity().getData().getPath());
+        assertEquals("plain words", new String(Files.readAllBytes(out.toPath())));
+    }
+
+    @Test
     public void passwordZipListsAndExtractsAfterThePassword() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File text = new File(dir, "secret.txt");
