@@ -9,7 +9,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,6 +243,35 @@ public class AttachmentManagerTest {
         // opened again (Robolectric doesn't pass the provider's change on to the open list)
         AttachmentManagerActivity again = start("searchCriteria", "ann@example.com");
         assertEquals(1, names(again.findViewById(R.id.att_mgr_activity_listview), 1).size());
+    }
+
+    /** A touch on the middle of the view (a move goes 100 px to its left), as the list gets it. */
+    private static void touch(View list, int action, View at) {
+        int[] where = new int[2];
+        int[] origin = new int[2];
+        at.getLocationInWindow(where);
+        list.getLocationInWindow(origin);
+        float x = where[0] - origin[0] + at.getWidth() / 2f
+                - (action == MotionEvent.ACTION_MOVE ? 100 : 0);
+        float y = where[1] - origin[1] + at.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void aRowTappedAfterACancelledSwipeStillOpens() throws Exception {
+        ListView list = start("searchCriteria", "carl@example.com")
+                .findViewById(R.id.att_mgr_activity_listview);
+        names(list, 1);
+        View name = list.getChildAt(0).findViewById(R.id.attachment_mgr_name);
+        touch(list, MotionEvent.ACTION_DOWN, name);
+        touch(list, MotionEvent.ACTION_MOVE, name);
+        touch(list, MotionEvent.ACTION_CANCEL, name);
+        touch(list, MotionEvent.ACTION_DOWN, name);
+        touch(list, MotionEvent.ACTION_UP, name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(mContext.getString(R.string.dialog_insufficient_space_on_external),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
