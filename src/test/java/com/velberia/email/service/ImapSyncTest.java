@@ -235,4 +235,20 @@ public class ImapSyncTest {
         assertEquals("the needle is here",
                 EmailContent.Message.restoreMessageWithId(mContext, local(results, "needle").mId).mText.trim());
     }
+
+    @Test
+    public void aServerSearchThatFindsNothingEndsTheFolderSync() throws Exception {
+        deliver("hay", "nothing");
+        Account a = new Account();
+        a.mEmailAddress = "ann@example.com";
+        a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
+        a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
+        a.save(mContext);
+        Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
+        IBinder binder = Robolectric.buildService(ImapService.class).create().get()
+                .onBind(null);
+        assertEquals(0, ((EmailServiceStub) binder).searchMessages(a.mId,
+                new SearchParams(inbox.mId, "needle"), inbox.mId));
+        assertEquals(0, Mailbox.restoreMailboxWithId(mContext, inbox.mId).mUiSyncStatus);
+    }
 }
