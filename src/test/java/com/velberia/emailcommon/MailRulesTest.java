@@ -79,4 +79,10 @@ public class MailRulesTest {
         assertEquals("Hi there & you", TextUtilities.makeSnippetFromHtmlText(
                 new StringBuffer("<html><head><title>T</title></head><p>Hi&nbsp;there</p> &amp; you</html>")));
     }
+
+    @Test
+    public void aSearchWordFoundInsideAnEntityLeavesTheEntityWhole() {
+        assertEquals("Tom &amp; <span style=\"background-color: #ffff00\">Am</span>y",
+                TextUtilities.highlightTermsInHtml(new StringBuffer("Tom &amp; Amy"), "am"));
+    }
 }
