@@ -74,15 +74,16 @@ public class FolderLoader extends AsyncTaskLoader<List<FileEntry>> {
             }
         }
 
-        mFileEntries = new ArrayList<FileEntry>();
+        List<FileEntry> entries = new ArrayList<FileEntry>();
         for(String path: fileset){
             File f = new File(path);
             // The time is the folder's own lastModified, which is 0 if the folder no longer
             // exists.
-            mFileEntries.add(new FileEntry(f.getPath(), f.lastModified()));
+            entries.add(new FileEntry(f.getPath(), f.lastModified()));
         }
         // sort by FileEntry's natural order
-        Collections.sort(mFileEntries, null);
+        Collections.sort(entries, null);
+        mFileEntries = entries;
 
         return mFileEntries;
     }
