@@ -157,6 +157,7 @@ public class FileAdatper extends ArrayAdapter<FileEntry> implements IAdapterThre
         // is null and "0" is shown.
         if (fi.mIsDirectory) {
             File folder = new File(fi.mPath);
+            holder.mSize.setText("");
             if (folder.exists()) {
                 if (null != folder.list()) {
                     int count = folder.list().length;
