@@ -272,14 +272,16 @@ public class ConversionListActionBarSpinerAdapter extends SpinnerAbstractAdapter
             }
 
             // update UI
+            final List<Folder> result = foldders;
+            final boolean resultNeedSync = needSyncFolder;
             mMainHandler.post(new Runnable() {
 
                 // Publishes the list and the inbox flag together on the main thread, so
                 // onFolderChanged sees both consistently.
                 @Override
                 public void run() {
-                    mFoldders = foldders;
-                    hasSyncFolder = needSyncFolder;
+                    mFoldders = result;
+                    hasSyncFolder = resultNeedSync;
                 }
             });
         }
