@@ -167,6 +167,26 @@ public class ChatViewTest {
         assertTrue(second, second.contains("map.pdf|"));
     }
 
+    @Test
+    public void aMailWithOnlyAnAttachmentOpensInTheChatWithItsBubble() throws Exception {
+        MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(ServerSetupTest.SMTP));
+        mail.setFrom("finn@example.com");
+        mail.setRecipients(jakarta.mail.Message.RecipientType.TO, "ann@example.com");
+        mail.setSubject("Re: Trip");
+        mail.setSentDate(new java.util.Date());
+        jakarta.mail.internet.MimeBodyPart pdf = new jakarta.mail.internet.MimeBodyPart();
+        pdf.setContent("PLAN".getBytes(), "application/pdf");
+        pdf.setFileName("plan.pdf");
+        pdf.setDisposition(jakarta.mail.Part.ATTACHMENT);
+        mail.setContent(new jakarta.mail.internet.MimeMultipart(pdf));
+        mServer.getUserManager().getUserByEmail("ann@example.com").deliver(mail);
+        ImapService.synchronizeMailboxSynchronous(mContext, mAccount, mInbox, false, false);
+
+        ChatViewFragment chat = open();
+        assertEquals(3, chat.getChatAdapter().getCount());
+        assertTrue(row(chat.getListView(), 2), row(chat.getListView(), 2).contains("plan.pdf|"));
+    }
+
     private long[] stored(String subject) {
         Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
                 new String[] { "flagFavorite", "flagRead", "mailboxKey" }, "subject=?",
