@@ -115,6 +115,18 @@ public class FilePickerTest {
         assertEquals(0, new GalleryLoader(mContext, null, system).loadInBackground().size());
     }
 
+    @Test
+    public void aGalleryFolderLeavesOutTheImagesOfASiblingThatStartsWithItsName() throws Exception {
+        Robolectric.setupContentProvider(MediaTable.class, "media");
+        MediaTable.add(touch("Pictures/a.jpg"), "image/jpeg");
+        MediaTable.add(touch("Pictures2/b.jpg"), "image/jpeg");
+
+        GallerySystem system = new GallerySystem();
+        system.chdir(new File(mRoot, "Pictures").getPath());
+        assertEquals(List.of("a.jpg"),
+                names(new GalleryLoader(mContext, null, system).loadInBackground()));
+    }
+
     /** The images table of MediaStore, in SQLite. */
     public static class MediaTable extends ContentProvider {
         private static SQLiteDatabase sDb;
