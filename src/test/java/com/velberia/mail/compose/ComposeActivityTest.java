@@ -338,6 +338,23 @@ public class ComposeActivityTest {
     }
 
     @Test
+    public void bccOfAReopenedDraftIsKeptAndSent() {
+        ComposeActivity activity = open(() -> ComposeOpenUtils.composeToAddress(mLauncher,
+                uiAccount(), "bob@example.com"));
+        type(activity, R.id.subject, "Hi");
+        type(activity, R.id.bcc, "carol@example.com");
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        final long id = onlyMessageIn(Mailbox.TYPE_DRAFTS).mId;
+        ComposeActivity reopened = open(() -> ComposeOpenUtils.editDraft(mLauncher, uiAccount(),
+                id));
+        assertEquals("carol@example.com", text(reopened, R.id.bcc));
+        reopened.findViewById(R.id.send).performClick();
+        settle();
+        assertEquals("carol@example.com", onlyMessageIn(Mailbox.TYPE_OUTBOX).mBcc);
+    }
+
+    @Test
     public void discardRemovesTheSavedDraft() {
         ComposeActivity activity = open(new Runnable() {
             public void run() {
