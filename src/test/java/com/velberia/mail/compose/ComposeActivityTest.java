@@ -376,6 +376,20 @@ public class ComposeActivityTest {
     }
 
     @Test
+    public void aDoubleTapOnDiscardDiscardsOnceAndClosesTheDialog() {
+        ComposeActivity activity = open(() -> ComposeOpenUtils.composeToAddress(mLauncher,
+                uiAccount(), "bob@example.com"));
+        activity.findViewById(R.id.discard_drafts).performClick();
+        settle();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(ask.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void malformedOrMissingRecipientIsRefused() {
         ComposeActivity activity = open(new Runnable() {
             public void run() {
