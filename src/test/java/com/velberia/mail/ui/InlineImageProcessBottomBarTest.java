@@ -56,4 +56,26 @@ public class InlineImageProcessBottomBarTest {
         assertEquals("PNG", new String(Files.readAllBytes(saved.toPath())));
         saved.delete();
     }
+
+    @Test
+    public void saveCopiesAPictureOfAFileUriWhoseNameHasASpace() throws Exception {
+        com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(activity.getFilesDir(), "my pic.png");
+        Files.write(picture.toPath(), "PNG".getBytes());
+
+        InlineImageProcessBottomBar bar = new InlineImageProcessBottomBar(activity);
+        bar.setTargetUri(Uri.fromFile(picture).toString());
+        bar.findViewById(R.id.inline_save).performClick();
+        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("Picture saved as "));
+        File saved = new File(toast.substring("Picture saved as ".length()));
+        assertEquals("my pic.png", saved.getName());
+        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath())));
+        saved.delete();
+    }
 }
