@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -207,6 +208,33 @@ public class ContactsTest {
         assertEquals("x@example.com", beans(back, "to_bean_list"));
         assertEquals("alice@example.com bob@work.example", beans(back, "cc_bean_list"));
         assertEquals("", beans(back, "bcc_bean_list"));
+    }
+
+    @Test
+    public void aClearedPickerSearchStaysClearedWhenTheContactsChange() throws Exception {
+        Intent intent = new Intent(mApp, MultiChoiceContactListActivity.class)
+                .putExtra("extras_account", account(ME)).putExtra("type", "cc")
+                .putParcelableArrayListExtra("to_bean_list", new ArrayList<EmailSmallBean>())
+                .putParcelableArrayListExtra("cc_bean_list", new ArrayList<EmailSmallBean>())
+                .putParcelableArrayListExtra("bcc_bean_list", new ArrayList<EmailSmallBean>());
+        MultiChoiceContactListActivity picker = Robolectric.buildActivity(
+                MultiChoiceContactListActivity.class, intent).setup().get();
+        EditText cc = (EditText) picker.findViewById(R.id.recipient_edit_text_cc);
+        cc.requestFocus();
+        cc.setText("work");
+        ListView list = (ListView) picker.findViewById(R.id.contact_list_tv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        cc.setText("");
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+
+        add(ME, "Dan", "dan@example.com", false);
+        waitUntil(() -> list.getAdapter().getCount() == 6);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        }
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.alphabet_bar).getVisibility());
     }
 
     private static void pick(MultiChoiceContactListActivity picker, int position)
