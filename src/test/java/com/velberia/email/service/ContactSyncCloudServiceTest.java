@@ -140,6 +140,23 @@ public class ContactSyncCloudServiceTest {
         assertEquals(0, messageColumn(id, "messageType"));
     }
 
+    @Test
+    public void anAdSenderTakenOffTheListKeepsItsOtherCrowdRows() throws Exception {
+        ContentValues robot = new ContentValues();
+        robot.put("source_type_id", 0);
+        robot.put("data1", "deals@shop.example");
+        mApp.getContentResolver().insert(ContactProvider.CROWDSOURCING_URI, robot);
+        mServer.addAd(new JSONObject().put("email", "deals@shop.example").put("timestamp", 6)
+                .put("status", 2));
+        run(new Intent().putExtra(ContactSyncCloudService.EXTRAS_UP_OR_DOWN, 3));
+        Cursor c = mApp.getContentResolver().query(ContactProvider.CROWDSOURCING_URI,
+                new String[] { "source_type_id" }, "data1=?",
+                new String[] { "deals@shop.example" }, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
+    }
+
     private int messageColumn(long id, String column) {
         Cursor c = mApp.getContentResolver().query(EmailContent.Message.CONTENT_URI,
                 new String[] { column }, "_id=" + id, null, null);
