@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.provider.Utilities;
+import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.mail.browse.MessageHeaderView;
 import com.velberia.mail.browse.MessageWebView;
 import com.velberia.mail.providers.Account;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A stored message shown on its own: header, and body in the message template. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,63 @@ public class SecureConversationViewFragmentTest {
         }
         assertFalse(web.getSettings().getBlockNetworkImage());
         assertEquals(m.mId, f.getMessage().id);
+    }
+
+    @Test
+    public void tappingAnInlinePictureNotYetFetchedStartsItsDownload() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.android.emailcommon.provider.Account a = new com.android.emailcommon.provider.Account();
+        a.setEmailAddress("me@x.com");
+        a.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", 3143, 0);
+        a.save(context);
+        EmailContent.Message m = new EmailContent.Message();
+        m.mAccountKey = a.mId;
+        m.mSubject = "Photo";
+        m.mFrom = "ann@x.com";
+        m.mHtml = "<p>Look</p><img src=\"cid:pic1\">";
+        m.mFlagLoaded = EmailContent.Message.FLAG_LOADED_COMPLETE;
+        EmailContent.Attachment att = new EmailContent.Attachment();
+        att.mFileName = "pic.png";
+        att.mContentId = "pic1"; // not fetched yet: no content uri
+        m.mAttachments = new java.util.ArrayList<EmailContent.Attachment>();
+        m.mAttachments.add(att);
+        Utilities.saveOrUpdate(m, context);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SecureConversationViewFragment f = SecureConversationViewFragment.newInstance(
+                AccountUtils.getAccounts(context)[0], EmailProvider.uiUri("uimessage", m.mId));
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        for (int i = 0; i < 40 && f.getMessage() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        java.util.List<View> views = new java.util.ArrayList<View>();
+        find(f.getView(), views);
+        MessageWebView web = null;
+        for (View v : views) {
+            if (v instanceof MessageWebView) {
+                web = (MessageWebView) v;
+            }
+        }
+        // the page's script calls this when the picture is tapped
+        Object page = shadowOf(web).getJavascriptInterface("imagelongclicklistener");
+        java.lang.reflect.Method onClick = page.getClass().getMethod("onClick", String.class,
+                String.class);
+        onClick.setAccessible(true);
+        onClick.invoke(page, "cid:pic1", null);
+
+        assertEquals(context.getString(R.string.inline_picture_deleted),
+                ShadowToast.getTextOfLatestToast());
+        android.content.Intent download = null;
+        for (int i = 0; i < 80 && download == null; i++) {
+            Thread.sleep(25);
+            for (android.content.Intent started : shadowOf(activity).getAllStartedServices()) {
+                if (AttachmentDownloadService.class.getName().equals(
+                        started.getComponent().getClassName())) {
+                    download = started;
+                }
+            }
+        }
+        assertEquals("pic1", download.getStringExtra("contentId"));
     }
 }
