@@ -316,4 +316,20 @@ public class ReadingMailTest {
                 .getBlockNetworkImage());
         assertNull(text(message.getView(), mUser.app.getString(R.string.download_show_image)));
     }
+
+    @Test
+    public void aBubbleOpenedOnItsOwnIsLaidOutToTheScreenNotToTheChat() throws Exception {
+        deliverHtml("Garden", "<p>Our roses</p>");
+        sync(3);
+        ChatViewFragment chat = openChat(0);
+        WebView bubble = (WebView) chat.getListView().getChildAt(0)
+                .findViewById(R.id.content_webview);
+        assertTrue(bubble.isShown()); // the unread mail's bubble shows it in the template
+        SecureConversationViewFragment message = openFirstBubble(chat);
+        String page = shadowOf(find((ViewGroup) message.getView(), WebView.class))
+                .getLastLoadDataWithBaseURL().data;
+        android.util.DisplayMetrics screen = mUser.app.getResources().getDisplayMetrics();
+        int width = (int) (screen.widthPixels / screen.density);
+        assertTrue(page, page.contains("width=" + width + ", initial-scale=1.0\""));
+    }
 }
