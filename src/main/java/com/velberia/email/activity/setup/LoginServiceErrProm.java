@@ -30,13 +30,13 @@ public class LoginServiceErrProm{
 	 * null.
 	 */
 	public String getmessagess(String domain, String protocol, String info ) {
-		String ressumeee = "";
+		String message = "";
 		try {
 			HashMap<String ,LSERRBean>  hashListD = alllist.get(domain);
 			LSERRBean lsErrbeanD = hashListD.get(protocol);
-			ressumeee = lsErrbeanD.infoHashMap.get(info.trim());
+			message = lsErrbeanD.infoHashMap.get(info.trim());
 		} catch (Exception e) {}
-		return ressumeee;
+		return message;
 	}
 	
 	
