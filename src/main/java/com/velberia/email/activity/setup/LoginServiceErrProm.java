@@ -223,9 +223,9 @@ public class LoginServiceErrProm{
 			params.add(new BasicNameValuePair("info", epinfo.trim()));
 			
 			String urlendStr = URLMap.getSerLoginErrMapUrl();
-            String ssccccc = KingsoftHttpUtils.getInstance(mContext.getApplicationContext())
+            String response = KingsoftHttpUtils.getInstance(mContext.getApplicationContext())
                     .sentHttpPostRequest(urlendStr, params);
-			JSONObject jsonObject = new JSONObject(ssccccc);
+			JSONObject jsonObject = new JSONObject(response);
 			
 			int ErrType = jsonObject.getInt("value");
 			
