@@ -137,7 +137,7 @@ public class AutoSendAccountConfig {
             return;
         }
         String url;
-        List<NameValuePair> data = getMD5ParasConfig(domain, recvAuth, sendAuth);
+        List<NameValuePair> data = getConfigParams(domain, recvAuth, sendAuth);
         url = URLMap.getPushConfigUrl(mContext);
         new Thread(new MySendRun(data, url, email)).start();
     }
@@ -150,13 +150,13 @@ public class AutoSendAccountConfig {
             return;
         }
         String url;
-        List<NameValuePair> data = getMD5ParasConfig(domain, recvAuth, sendAuth);
+        List<NameValuePair> data = getConfigParams(domain, recvAuth, sendAuth);
         url = URLMap.getCollectConfigUrl(mContext);
 
         new Thread(new MySendRun(data, url)).start();
     }
 
-    public List<NameValuePair> getMD5ParasConfig(String domain, HostAuth recvAuth, HostAuth sendAuth) {
+    public List<NameValuePair> getConfigParams(String domain, HostAuth recvAuth, HostAuth sendAuth) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("domain", domain));
         params.add(new BasicNameValuePair("recvProtocol", recvAuth.mProtocol));
