@@ -9,6 +9,7 @@ import com.velberia.email.statistics.DataPushSwitch;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email.statistics.URLMap;
 import com.velberia.emailcommon.VendorPolicyLoader;
+import com.velberia.emailcommon.mail.MessagingException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class AutoSendAccountConfig {
             for (AccountSettingCheckTask.FailSetup setup : fails) {
                 JSONObject ex = new JSONObject();
                 int exception = setup.exce.getExceptionType();
-                if (exception != 5) {
+                if (exception != MessagingException.AUTHENTICATION_FAILED) {
                     ex.put("configId", setup.id);
                     ex.put("reason", exception);
                     exs.put(ex);
