@@ -198,7 +198,7 @@ public class AccountSettingCheckTask {
                 Store store = Store.getInstance(mAccount, mActivity);
                 Bundle bundle = store.checkSettings();
                 if (bundle == null) {
-                    result = new MessagingException(0);
+                    result = new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION);
                 } else {
                     mAccount.mProtocolVersion = bundle.getString("validate_protocol_version");
                     int resultCode = bundle.getInt("validate_result_code");
@@ -219,7 +219,7 @@ public class AccountSettingCheckTask {
                         String[] unsupported = policy.mProtocolPoliciesUnsupported
                                 .split("\u0001");
                         result = new MessagingException(resultCode, mStoreHost, unsupported);
-                    } else if (resultCode != -1) {
+                    } else if (resultCode != MessagingException.NO_ERROR) {
                         String errorMessage = bundle
                                 .getString("validate_error_message");
                         result = new MessagingException(resultCode, errorMessage);
@@ -247,8 +247,8 @@ public class AccountSettingCheckTask {
                 try {
                     result = me;
                     switch (result.getExceptionType()) {
-                        case 5:
-                        case 6:
+                        case MessagingException.AUTHENTICATION_FAILED:
+                        case MessagingException.GENERAL_SECURITY:
                         case 7:
 
                             mBean = AccountCheckSettingsFragment.getErrorString(mActivity, result, mSetupData);
