@@ -221,13 +221,13 @@ public class AutoGetDomainSetupData {
                     // eas, pop, imap wins.
                     String recvScheme = AccountSettingsUtilsBasic.getSchemeString(recv_protocol, recv_flags);
                     if (recvScheme.contains("eas")) {
-                        p.accountType = 2;
+                        p.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_EXCHANGE;
                     } else if (recvScheme.contains("pop")) {
-                        p.accountType = 0;
+                        p.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_POP3;
                     } else if (recvScheme.contains("imap")) {
-                        p.accountType = 1;
+                        p.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_IMAP;
                     } else {
-                        p.accountType = -1;
+                        p.accountType = AccountSettingsUtilsBasic.ACCOUNT_TYPE_UNDEFINED;
                     }
 
                 }
