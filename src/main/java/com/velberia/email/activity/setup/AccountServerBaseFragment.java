@@ -142,7 +142,9 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
         if (!TextUtils.isEmpty(account.mEmailAddress) && recv.mPort <= 0) {
             String email = account.mEmailAddress;
             VendorPolicyLoader.Provider p = provider;
-            int type = "pop3".equals(protocol) ? 0 : "eas".equals(protocol) ? 2 : 1;
+            int type = "pop3".equals(protocol) ? AccountSettingsUtilsBasic.ACCOUNT_TYPE_POP3
+                    : "eas".equals(protocol) ? AccountSettingsUtilsBasic.ACCOUNT_TYPE_EXCHANGE
+                    : AccountSettingsUtilsBasic.ACCOUNT_TYPE_IMAP;
             while (p != null && p.accountType != type) {
                 p = p.next;
             }
@@ -166,10 +168,12 @@ public class AccountServerBaseFragment extends Fragment implements SetupServerCa
         }
         mServerView.setText(in.mAddress);
         mPortView.setText(in.mPort > 0 ? String.valueOf(in.mPort) : "");
-        mSecurityView.setValueIndex(indexOf(mController.type_recv_value, in.mFlags & 0x0B));
+        mSecurityView.setValueIndex(indexOf(mController.type_recv_value,
+                in.mFlags & AccountSettingsUtilsBasic.USER_CONFIG_MASK));
         mSmtpServerView.setText(out.mAddress);
         mSmtpPortView.setText(out.mPort > 0 ? String.valueOf(out.mPort) : "");
-        mSmtpSecurityView.setValueIndex(indexOf(mController.type_recv_value, out.mFlags & 0x0B));
+        mSmtpSecurityView.setValueIndex(indexOf(mController.type_recv_value,
+                out.mFlags & AccountSettingsUtilsBasic.USER_CONFIG_MASK));
         if (!TextUtils.isEmpty(recv.mDomain)) {
             mPrefixView.setText(recv.mDomain.startsWith("/") ? recv.mDomain.substring(1)
                     : recv.mDomain);
