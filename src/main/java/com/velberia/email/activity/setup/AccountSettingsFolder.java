@@ -177,7 +177,7 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
 
                     Folder f = cursortemp.getModel();
                     // Only folders reporting this capability bit get a row.
-                    if (f.supportsCapability(512)) {
+                    if (f.supportsCapability(UIProvider.FolderCapabilities.SYNC_SETTINGS)) {
                         folders.add(f);
                     }
 
