@@ -262,7 +262,7 @@ public class LoginDialogFactory {
 
             // The guide URL check comes before the exception type. A type 16 or -1 error with a
             // URL and an error key other than 5 still gets the guide buttons.
-            if (!TextUtils.isEmpty(url) && errorKey != 5) {
+            if (!TextUtils.isEmpty(url) && errorKey != LoginServiceErrProm.ser_resp_err_map_ssl) {
                 ad.setNegativeButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -405,7 +405,7 @@ public class LoginDialogFactory {
 
             // This is the inverse of ErrorDialog's guide condition. Manual setup is offered in
             // both branches; only the positive button changes between confirm and the guide.
-            if (TextUtils.isEmpty(url) || errorKey == 5) {
+            if (TextUtils.isEmpty(url) || errorKey == LoginServiceErrProm.ser_resp_err_map_ssl) {
                 ad.setNegativeButton(R.string.account_setup_basics_manual_setup_action,
                         new View.OnClickListener() {
                             @Override
