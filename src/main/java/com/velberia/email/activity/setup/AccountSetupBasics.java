@@ -38,7 +38,7 @@ import com.velberia.emailcommon.mail.MessagingException;
 public class AccountSetupBasics extends Activity implements LoginCallback,
         AccountSettingCheckTask.CheckAccountResult, AccountCheckSettingsFragment.Callbacks,
         SetupData.SetupDataContainer {
-    private static final int REQUEST_PHONE_STATE = 1000;
+    static final int REQUEST_PHONE_STATE = 1000;
 
     private SetupData mSetupData;
     private AccountInfo mInfo;

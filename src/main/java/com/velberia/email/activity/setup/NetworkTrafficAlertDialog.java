@@ -65,7 +65,8 @@ public class NetworkTrafficAlertDialog extends BaseDialog {
                     } else {
                         // Without the phone-state permission, this asks for it with request code
                         // 1000. The callback is not called, but the dialog is still dismissed.
-                        ActivityCompat.requestPermissions(basics, new String[] {Manifest.permission.READ_PHONE_STATE}, 1000);
+                        ActivityCompat.requestPermissions(basics, new String[] {Manifest.permission.READ_PHONE_STATE},
+                                AccountSetupBasics.REQUEST_PHONE_STATE);
                     }
                 }
                 dismiss();
