@@ -54,7 +54,7 @@ TextWatcher {
         done = (TextView) ((AccountSettings)getActivity()).getActionBar().getCustomView().findViewById(R.id.done);
         done.setVisibility(View.VISIBLE);
         done.setOnClickListener(this);
-        ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.account_settings_edit_no_save);
+        ColorStateList csl = getResources().getColorStateList(R.color.account_settings_edit_no_save);
         done.setTextColor(csl);
         // Done starts disabled because the field starts with the unchanged text. afterTextChanged
         // enables it once the text differs.
@@ -126,11 +126,11 @@ TextWatcher {
     public void afterTextChanged(Editable s) {
         // If no EXTRA_TXT was given, txt is null and any text, including empty, enables Done.
         if(txt != null && s.toString().equals(txt)){
-            ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.account_settings_edit_no_save);
+            ColorStateList csl = getResources().getColorStateList(R.color.account_settings_edit_no_save);
             done.setTextColor(csl);
             done.setEnabled(false);
         }else {
-            ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.contact_add_text);
+            ColorStateList csl = getResources().getColorStateList(R.color.contact_add_text);
             done.setTextColor(csl);
             done.setEnabled(true);
         }
