@@ -67,7 +67,7 @@ public class SettingsRadioDialog extends Dialog {
         // The title is applied only here. setDialogTitle must be called before the first show, or
         // the title never appears.
         if (!TextUtils.isEmpty(mTitle)) {
-            mTitleLL = (View) findViewById(R.id.dialog_layout_title);
+            mTitleLL = findViewById(R.id.dialog_layout_title);
             mTitleView = (TextView) findViewById(R.id.dialog_button_title);
             mTitleLL.setVisibility(View.VISIBLE);
             mTitleView.setVisibility(View.VISIBLE);
