@@ -102,7 +102,7 @@ public class BaseDialog extends Dialog {
         mContainDivider = findViewById(R.id.dialog_container_divider);
         mButtonPanel = findViewById(R.id.dialog_button_panel);
         // This is the same view as mButtonPanel.
-        mDialogButtonPanel = (View) findViewById(R.id.dialog_button_panel);
+        mDialogButtonPanel = findViewById(R.id.dialog_button_panel);
         mMessageGroup = findViewById(R.id.message_group);
         mTitleDivider = findViewById(R.id.dialog_title_divider);
         // set margin
