@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class Preferences {
     public static final String PREFERENCES_FILE = "AndroidMail.Main";
     private final SharedPreferences mSharedPreferences;
-    private static Preferences sPreferencesStub;
+    private static Preferences sPreferences;
     private static final String LAST_SYNC_TIME = "last_sync_time";
     private static final String LAST_SYNC_AD_TIME = "last_sync_ad_time";
     private static final String LAST_USED_ACCOUNT_ID = "last_used_account_id";
@@ -27,10 +27,10 @@ public class Preferences {
      * preferences file, and later calls ignore their context argument.
      */
     public static synchronized Preferences getPreferences(Context context) {
-        if (null == sPreferencesStub) {
-            sPreferencesStub = new Preferences(context);
+        if (null == sPreferences) {
+            sPreferences = new Preferences(context);
         }
-        return sPreferencesStub;
+        return sPreferences;
     }
 
     public void setLastSyncTime(long time) {

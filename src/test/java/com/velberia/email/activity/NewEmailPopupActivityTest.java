@@ -40,7 +40,7 @@ public class NewEmailPopupActivityTest {
     public void startProviders() throws Exception {
         com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
         // Preferences keeps the first Application's file: an earlier test's in this JVM
-        java.lang.reflect.Field preferences = Preferences.class.getDeclaredField("sPreferencesStub");
+        java.lang.reflect.Field preferences = Preferences.class.getDeclaredField("sPreferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
     }

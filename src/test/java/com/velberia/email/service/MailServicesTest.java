@@ -87,7 +87,7 @@ public class MailServicesTest {
         ChatCache.getInstance().clear();
         for (Field f : new Field[] { MessageBodySync.class.getDeclaredField("mInstance"),
                 DataBaseHelper.class.getDeclaredField("sInstance"),
-                Preferences.class.getDeclaredField("sPreferencesStub"),
+                Preferences.class.getDeclaredField("sPreferences"),
                 MailPrefs.class.getDeclaredField("sInstance") }) {
             f.setAccessible(true);
             f.set(null, null);

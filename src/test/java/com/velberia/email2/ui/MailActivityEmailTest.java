@@ -60,7 +60,7 @@ public class MailActivityEmailTest {
 
     /** Preferences keeps the file of the first Application it met: each test reads its own. */
     private static void resetPreferences() throws Exception {
-        Field prefs = Preferences.class.getDeclaredField("sPreferencesStub");
+        Field prefs = Preferences.class.getDeclaredField("sPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
     }

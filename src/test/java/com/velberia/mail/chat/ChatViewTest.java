@@ -67,7 +67,7 @@ public class ChatViewTest {
     public void setUp() throws Exception {
         com.velberia.email.mail.attachment.AttachmentManagerTest.startProviders();
         // Preferences keeps the first Application's file: an earlier test's in this JVM
-        java.lang.reflect.Field preferences = Preferences.class.getDeclaredField("sPreferencesStub");
+        java.lang.reflect.Field preferences = Preferences.class.getDeclaredField("sPreferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
         mServer = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(),

@@ -77,7 +77,7 @@ public class MailListPartsTest {
     }
 
     private static void setPreferences(Object value) throws Exception {
-        Field prefs = Preferences.class.getDeclaredField("sPreferencesStub");
+        Field prefs = Preferences.class.getDeclaredField("sPreferences");
         prefs.setAccessible(true);
         prefs.set(null, value);
     }
