@@ -33,7 +33,7 @@ public class AccountSettingsSignature extends BaseActivity implements View.OnCli
 
     AnswerDialog mSaveDialog;
 
-    private String nature;
+    private String originalSignature;
 
     private boolean isSignatureChanged = false;
     private EditText mEditText;
@@ -74,15 +74,15 @@ public class AccountSettingsSignature extends BaseActivity implements View.OnCli
 
     private void initViews() {
 
-        nature = getIntent().getStringExtra(EXTRA_SIGNATURE_NAME);
+        originalSignature = getIntent().getStringExtra(EXTRA_SIGNATURE_NAME);
 
         mEditText = (EditText) findViewById(R.id.edit);
 
-        if (!TextUtils.isEmpty(nature)) {
+        if (!TextUtils.isEmpty(originalSignature)) {
             // This setText runs before the text watcher is added, so it does not count as a
             // change.
-            mEditText.setText(nature);
-            mEditText.setSelection(nature.length());
+            mEditText.setText(originalSignature);
+            mEditText.setSelection(originalSignature.length());
         }
 
         mEditText.postDelayed(new Runnable() {
@@ -123,7 +123,7 @@ public class AccountSettingsSignature extends BaseActivity implements View.OnCli
 
                 // Done stays disabled while the text equals the original signature. With no
                 // original signature, any text enables it.
-                if (nature != null && s.toString().equals(nature)) {
+                if (originalSignature != null && s.toString().equals(originalSignature)) {
 
                     ColorStateList csl = getResources().getColorStateList(
                             R.color.account_settings_edit_no_save);
