@@ -56,7 +56,7 @@ public class AccountSettingsUtilsBasic {
         Cursor cursor = db.query("domain_config", null, "domain=?", new String[] {
             domain
         }, null, null, "level desc");
-        VendorPolicyLoader.Provider to = null;
+        VendorPolicyLoader.Provider head = null;
         VendorPolicyLoader.Provider tem = null;
         while (cursor.moveToNext()) {
             VendorPolicyLoader.Provider ret = new VendorPolicyLoader.Provider();
@@ -113,8 +113,8 @@ public class AccountSettingsUtilsBasic {
             }
 
             // Each row is appended at the tail, which keeps the cursor order.
-            if (to == null) {
-                to = ret;
+            if (head == null) {
+                head = ret;
             } else {
                 tem.next = ret;
             }
@@ -126,7 +126,7 @@ public class AccountSettingsUtilsBasic {
         if (db != null) {
             db.close();
         }
-        return to;
+        return head;
     }
 
     static String checkUsername(String username) {
