@@ -57,7 +57,7 @@ public class AccountSettingsUtilsBasic {
             domain
         }, null, null, "level desc");
         VendorPolicyLoader.Provider head = null;
-        VendorPolicyLoader.Provider tem = null;
+        VendorPolicyLoader.Provider tail = null;
         while (cursor.moveToNext()) {
             VendorPolicyLoader.Provider ret = new VendorPolicyLoader.Provider();
             ret.from = 1;
@@ -116,9 +116,9 @@ public class AccountSettingsUtilsBasic {
             if (head == null) {
                 head = ret;
             } else {
-                tem.next = ret;
+                tail.next = ret;
             }
-            tem = ret;
+            tail = ret;
         }
         if (cursor != null) {
             cursor.close();
