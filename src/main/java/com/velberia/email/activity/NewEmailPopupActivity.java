@@ -183,8 +183,8 @@ public class NewEmailPopupActivity extends Activity implements ConversationUpdat
                         c.displayDialog(getFragmentManager());
                     }
                 } else {
-                    LocalTask dleteTask = new LocalTask(LocalTask.TASK_TYPE_DELETE);
-                    dleteTask.executeOnExecutor(Executors.newCachedThreadPool());
+                    new LocalTask(LocalTask.TASK_TYPE_DELETE)
+                            .executeOnExecutor(Executors.newCachedThreadPool());
                 }
             }
         });
@@ -430,8 +430,8 @@ public class NewEmailPopupActivity extends Activity implements ConversationUpdat
     @Override
     public void deleteConversations(int actionId, Collection<Conversation> target,
             boolean isBatch) {
-        LocalTask dleteTask = new LocalTask(LocalTask.TASK_TYPE_DELETE);
-        dleteTask.executeOnExecutor(Executors.newCachedThreadPool());
+        new LocalTask(LocalTask.TASK_TYPE_DELETE)
+                .executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -491,8 +491,8 @@ public class NewEmailPopupActivity extends Activity implements ConversationUpdat
     public DialogInterface.OnClickListener getListener() {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                LocalTask dleteTask = new LocalTask(LocalTask.TASK_TYPE_DELETE);
-                dleteTask.executeOnExecutor(Executors.newCachedThreadPool());
+                new LocalTask(LocalTask.TASK_TYPE_DELETE)
+                        .executeOnExecutor(Executors.newCachedThreadPool());
             }
         };
     }
