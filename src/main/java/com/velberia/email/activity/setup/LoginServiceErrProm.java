@@ -32,9 +32,7 @@ public class LoginServiceErrProm{
 	public String getmessagess(String domain, String protocol, String info ) {
 		String message = "";
 		try {
-			HashMap<String ,LSERRBean>  hashListD = alllist.get(domain);
-			LSERRBean lsErrbeanD = hashListD.get(protocol);
-			message = lsErrbeanD.infoHashMap.get(info.trim());
+			message = alllist.get(domain).get(protocol).infoHashMap.get(info.trim());
 		} catch (Exception e) {}
 		return message;
 	}
@@ -155,11 +153,9 @@ public class LoginServiceErrProm{
 			errM = getBackErrMessage(ser_resp_err_map_serclosed);
 			errM = protocol + " " + errM.toLowerCase();
 			
-			String errD = getBackErrMessage(ser_resp_err_map_or);
-			errM += " " + errD.toLowerCase();
+			errM += " " + getBackErrMessage(ser_resp_err_map_or).toLowerCase();
 			
-			String errP = getBackErrMessage(ser_resp_err_map_pserr);
-			errM += " " + errP.toLowerCase();
+			errM += " " + getBackErrMessage(ser_resp_err_map_pserr).toLowerCase();
 			
 			break;
 		case ser_resp_err_map_1or0_url: // 4 域名地址和端口号配置有误
@@ -171,11 +167,9 @@ public class LoginServiceErrProm{
 			errM = getBackErrMessage(ser_resp_err_map_serclosed);
 			errM = protocol + " " + errM.toLowerCase();
 			
-			String errUD = getBackErrMessage(ser_resp_err_map_or);
-			errM += " " + errUD.toLowerCase();
+			errM += " " + getBackErrMessage(ser_resp_err_map_or).toLowerCase();
 			
-			String erPP = getBackErrMessage(ser_resp_err_map_pserr);
-			errM += " " + erPP.toLowerCase();
+			errM += " " + getBackErrMessage(ser_resp_err_map_pserr).toLowerCase();
 			break;
 		case ser_resp_err_map_ssl: // 5 SSL
 			errM = getBackErrMessage(ser_resp_err_map_ssl);
