@@ -129,8 +129,8 @@ public class AccountSettingsAbout extends BaseActivity implements View.OnClickLi
             // Without device info the version text keeps whatever the layout provides.
             if (mAppDeviceInfo != null) {
                 mVersionText = (TextView) account_settings_about_fragment.findViewById(R.id.account_settings_version_txt);
-                String vs = String.format(getString(R.string.version_name), mAppDeviceInfo.getAppVersionName());
-                mVersionText.setText(vs);
+                mVersionText.setText(String.format(getString(R.string.version_name),
+                        mAppDeviceInfo.getAppVersionName()));
             }
             final AccountSettingsAbout activity = (AccountSettingsAbout) getActivity();
             checkUpdate.setOnClickListener(activity);
@@ -195,8 +195,7 @@ public class AccountSettingsAbout extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int viewID = v.getId();
-        switch (viewID) {
+        switch (v.getId()) {
             case R.id.account_settings_about_check_update:
                 new KingsoftUpgrade(AccountSettingsAbout.this).check(false);
                 break;
