@@ -46,7 +46,7 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 	private static final String EXTRA_LOGIN_ACCOUNT_ID = "AccountSettings.accountid";
 
 	SetupData mSetupData;
-	TextView mDisplayName;
+	TextView mEmailAddressView;
 	private EditText mPasswordView;
 	ImageView mShowPasswordImageButton;
 	Button nextBtn;
@@ -206,7 +206,7 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void initView() {
-		mDisplayName = (TextView) UiUtilities.getView(this, R.id.account_setup_changepw_tv);
+		mEmailAddressView = (TextView) UiUtilities.getView(this, R.id.account_setup_changepw_tv);
 		nextBtn = (Button) UiUtilities.getView(this, R.id.next);
 		nextBtn.setOnClickListener(this);
 		// 影藏密码
@@ -235,7 +235,7 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 		});
 
 		if (mAccount != null) {
-			mDisplayName.setText(mAccount.getEmailAddress());
+			mEmailAddressView.setText(mAccount.getEmailAddress());
 		}
 
 	}
@@ -266,7 +266,7 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
 		String pw = null;
 
 		try {
-			name = mDisplayName.getText().toString();
+			name = mEmailAddressView.getText().toString();
 			pw = mPasswordView.getText().toString();
 
 			// An empty password shows a toast and starts no check.
