@@ -15,8 +15,8 @@ public class DESUtil {
 	public static String decode(String context, String md5) {
 		String bac=context;
 		try {
-			String mymd5 = getStringMD5String(context+getTag(""));
-			if(md5==null||(mymd5.toUpperCase()).equals(md5)) {
+			String computedMd5 = getStringMD5String(context+getTag(""));
+			if(md5==null||(computedMd5.toUpperCase()).equals(md5)) {
 				byte[] oriCodeArr = DESCoder.decryptBASE64(context);
 				byte[] deCodeArr = DESCoder.decrypt(oriCodeArr, getKey(""));
 				String deCode = new String(deCodeArr);
