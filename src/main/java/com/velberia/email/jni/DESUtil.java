@@ -7,8 +7,7 @@ import java.security.NoSuchAlgorithmException;
 public class DESUtil {
 
 	public static String getinfo(String context, String md5) {
-		String str="";
-		return str;
+		return "";
 	}
 
 	// 解密
@@ -19,8 +18,7 @@ public class DESUtil {
 			if(md5==null||(computedMd5.toUpperCase()).equals(md5)) {
 				byte[] oriCodeArr = DESCoder.decryptBASE64(context);
 				byte[] deCodeArr = DESCoder.decrypt(oriCodeArr, getKey(""));
-				String deCode = new String(deCodeArr);
-				bac = deCode;
+				bac = new String(deCodeArr);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -35,8 +33,7 @@ public class DESUtil {
 		try {
 			byte[] oriCodeArr = context.getBytes();
 			byte[] enCodeArr = DESCoder.encrypt(oriCodeArr, getKey(""));
-			String enCode = DESCoder.encryptBASE64(enCodeArr);
-			bac = enCode;
+			bac = DESCoder.encryptBASE64(enCodeArr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
