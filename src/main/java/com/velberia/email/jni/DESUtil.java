@@ -12,32 +12,32 @@ public class DESUtil {
 
 	// 解密
 	public static String decode(String context, String md5) {
-		String bac=context;
+		String result=context;
 		try {
 			String computedMd5 = getStringMD5String(context+getTag(""));
 			if(md5==null||(computedMd5.toUpperCase()).equals(md5)) {
 				byte[] oriCodeArr = DESCoder.decryptBASE64(context);
 				byte[] deCodeArr = DESCoder.decrypt(oriCodeArr, getKey(""));
-				bac = new String(deCodeArr);
+				result = new String(deCodeArr);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
-			return bac;
+			return result;
 		}
 	}
 
 	// 加密
 	public static String encode(String context) {
-		String bac="";
+		String result="";
 		try {
 			byte[] oriCodeArr = context.getBytes();
 			byte[] enCodeArr = DESCoder.encrypt(oriCodeArr, getKey(""));
-			bac = DESCoder.encryptBASE64(enCodeArr);
+			result = DESCoder.encryptBASE64(enCodeArr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bac;
+		return result;
 	}
 
 	public static String getMd5(String context) {
@@ -45,13 +45,13 @@ public class DESUtil {
 	}
 
 	public static String encodeMd5(String context) {
-		String bac="";
+		String result="";
 		try {
-			bac = getStringMD5String(context+getTag(""));
+			result = getStringMD5String(context+getTag(""));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return bac;
+		return result;
 	}
 
 	public static String EncodedKeySpec(String data) {
