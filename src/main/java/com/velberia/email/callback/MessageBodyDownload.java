@@ -61,17 +61,17 @@ public class MessageBodyDownload implements WifiConnectedCallback {
                 // their server id. If the account is null or has no protocol, nothing is stored,
                 // so every row of that mailbox repeats the lookup and is dropped.
                 if (idMap.containsKey(mailboxKey)) {
-                    MessageBodySync.MessageBodyRequest tem = idMap.get(mailboxKey);
-                    tem.mServiceIds.add(serverId);
+                    MessageBodySync.MessageBodyRequest request = idMap.get(mailboxKey);
+                    request.mServiceIds.add(serverId);
                 } else {
                     Mailbox mailbox = Mailbox.getCachedMailbox(ctx, Long.parseLong(mailboxKey));
                     Account account = Account.restoreAccountWithId(ctx, Long.parseLong(accountKey));
                     if (account != null) {
                         String protocol = account.getProtocol(ctx);
                         if (!TextUtils.isEmpty(protocol)) {
-                            MessageBodySync.MessageBodyRequest tem = new MessageBodySync.MessageBodyRequest(ctx, protocol, account,  mailbox, null);
-                            tem.mServiceIds.add(serverId);
-                            idMap.put(mailboxKey, tem);
+                            MessageBodySync.MessageBodyRequest request = new MessageBodySync.MessageBodyRequest(ctx, protocol, account,  mailbox, null);
+                            request.mServiceIds.add(serverId);
+                            idMap.put(mailboxKey, request);
                         }
                     }
                 }
