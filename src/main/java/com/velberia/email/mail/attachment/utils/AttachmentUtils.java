@@ -691,9 +691,9 @@ public class AttachmentUtils {
                     c.moveToFirst();
                     int idxUri = c
                             .getColumnIndex("contentUri");
-                    String uri1 = c.getString(idxUri);
-                    if (!TextUtils.isEmpty(uri1)) {
-                        uri = Uri.parse(uri1);
+                    String uriString = c.getString(idxUri);
+                    if (!TextUtils.isEmpty(uriString)) {
+                        uri = Uri.parse(uriString);
                     }
 
                 }
