@@ -122,101 +122,101 @@ public class AttachmentUtils {
      * test is case-sensitive: ".PPT" or any other extension falls through to 3.
      */
     private static int getLocalFormat(String mimeType, String fileName) {
-        int ret = 3;// "unknow";
+        int ret = AttachmentContants.FILE_ICON_DEFAULT;// "unknow";
         if ("audio/amr".equals(mimeType)) {
-            ret = 0;// "amr";
+            ret = AttachmentContants.FILE_ICON_AMR;// "amr";
         } else if ("application/vnd.android.package-archive".equals(mimeType)) {
-            ret = 1;// "apk";
+            ret = AttachmentContants.FILE_ICON_APK;// "apk";
         } else if ("application/audio".equals(mimeType)
                 || "audio/aac".equals(mimeType)) {
-            ret = 2;// "audio";
+            ret = AttachmentContants.FILE_ICON_AUDIO;// "audio";
         } else if ("".equals(mimeType)) {
-            ret = 3;// "unknow";
+            ret = AttachmentContants.FILE_ICON_DEFAULT;// "unknow";
         } else if ("application/msword".equals(mimeType)) {
-            ret = 4;// "doc";
+            ret = AttachmentContants.FILE_ICON_DOC;// "doc";
         } else if ("application/vnd.openxmlformats-officedocument.wordprocessingml.document"
                 .equals(mimeType)) {
-            ret = 31;// "docx";
+            ret = AttachmentContants.FILE_ICON_DOCX;// "docx";
         } else if ("application/dps".equals(mimeType)) {
-            ret = 5;// "dps";
+            ret = AttachmentContants.FILE_ICON_DPS;// "dps";
         } else if ("application/dpt".equals(mimeType)) {
-            ret = 6;// "dpt";
+            ret = AttachmentContants.FILE_ICON_DPT;// "dpt";
         } else if ("application/et".equals(mimeType)) {
-            ret = 7;// "et";
+            ret = AttachmentContants.FILE_ICON_ET;// "et";
         } else if ("application/ett".equals(mimeType)) {
-            ret = 8;// "ett";
+            ret = AttachmentContants.FILE_ICON_ETT;// "ett";
         } else if ("application/fav".equals(mimeType)) {
-            ret = 9;// "fav";
+            ret = AttachmentContants.FILE_ICON_FOLDER_FAV;// "fav";
         } else if ("application/folder".equals(mimeType)) {
-            ret = 10;// "folder";
+            ret = AttachmentContants.FILE_ICON_FOLDER;// "folder";
         } else if ("audio/midi".equals(mimeType)) {
-            ret = 11;// "mid";
+            ret = AttachmentContants.FILE_ICON_MID;// "mid";
         } else if ("audio/mpeg".equals(mimeType)) {
-            ret = 12;// "mp3";
+            ret = AttachmentContants.FILE_ICON_MP3;// "mp3";
         } else if ("application/pdf".equals(mimeType)) {
-            ret = 13;// "pdf";
+            ret = AttachmentContants.FILE_ICON_PDF;// "pdf";
         } else if ("application/pic".equals(mimeType)) {
-            ret = 14;// "pic";
+            ret = AttachmentContants.FILE_ICON_PICTURE;// "pic";
         } else if ("image/jpeg".equals(mimeType)) {
-            ret = 14;// "pic";
+            ret = AttachmentContants.FILE_ICON_PICTURE;// "pic";
         } else if ("image/x-ms-bmp".equals(mimeType)) {
-            ret = 14;// "pic";
+            ret = AttachmentContants.FILE_ICON_PICTURE;// "pic";
         } else if ("image/gif".equals(mimeType)) {
-            ret = 14;// "pic";
+            ret = AttachmentContants.FILE_ICON_PICTURE;// "pic";
         } else if ("image/png".equals(mimeType)) {
-            ret = 14;// "pic";
+            ret = AttachmentContants.FILE_ICON_PICTURE;// "pic";
         } else if ("text/xml".equals(mimeType)) {
-            ret = 26;// "xml";
+            ret = AttachmentContants.FILE_ICON_XML;// "xml";
         } else if ("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
                 .equals(mimeType)) {
-            ret = 30;// "xlsx";
+            ret = AttachmentContants.FILE_ICON_XLSX;// "xlsx";
         } else if ("text/html".equals(mimeType)) {
-            ret = 27;// "html";
+            ret = AttachmentContants.FILE_ICON_HTML;// "html";
         } else if ("application/zip".equals(mimeType)) {
-            ret = 28;// "zip";
+            ret = AttachmentContants.FILE_ICON_ZIP;// "zip";
         } else if ("application/x-zip-compressed".equals(mimeType)) {
-            ret = 28;// "zip";
+            ret = AttachmentContants.FILE_ICON_ZIP;// "zip";
         } else if ("application/vnd.ms-excel".equals(mimeType)) {
-            ret = 29;// "xls";
+            ret = AttachmentContants.FILE_ICON_XLS;// "xls";
         } else if ("application/vnd.ms-powerpoint".equals(mimeType)
                 && fileName.endsWith(".pps")) {
-            ret = 15;// "pps";
+            ret = AttachmentContants.FILE_ICON_PPS;// "pps";
         } else if ("application/vnd.ms-powerpoint".equals(mimeType)
                 && fileName.endsWith(".ppt")) {
-            ret = 16;// "ppt";
+            ret = AttachmentContants.FILE_ICON_PPT;// "ppt";
         } else if ("application/vnd.ms-powerpoint".equals(mimeType)
                 && fileName.endsWith(".pot")) {
-            ret = 16;// "ppt";
+            ret = AttachmentContants.FILE_ICON_PPT;// "ppt";
         } else if ("application/rar".equals(mimeType)) {
-            ret = 17;// "rar";
+            ret = AttachmentContants.FILE_ICON_RAR;// "rar";
         } else if ("application/theme".equals(mimeType)) {
-            ret = 18;// "theme";
+            ret = AttachmentContants.FILE_ICON_THEME;// "theme";
         } else if ("text/plain".equals(mimeType)) {
-            ret = 19;// "txt";
+            ret = AttachmentContants.FILE_ICON_TXT;// "txt";
         } else if ("text/x-vcard".equals(mimeType)) {
-            ret = 20;// "vcf";
+            ret = AttachmentContants.FILE_ICON_VCF;// "vcf";
         } else if ("application/video".equals(mimeType)
                 || "application/flv".equals(mimeType)
                 || "application/mkv".equals(mimeType)) {
-            ret = 21;// "video";
+            ret = AttachmentContants.FILE_ICON_VIDEO;// "video";
         } else if (null != mimeType && mimeType.startsWith("video")) {
-            ret = 21;// "video";
+            ret = AttachmentContants.FILE_ICON_VIDEO;// "video";
         }
         else if ("audio/x-wav".equals(mimeType)) {
-            ret = 22;// "wav";
+            ret = AttachmentContants.FILE_ICON_WAV;// "wav";
         } else if ("audio/x-ms-wma".equals(mimeType)) {
-            ret = 23;// "wma";
+            ret = AttachmentContants.FILE_ICON_WMA;// "wma";
         } else if ("application/wps".equals(mimeType)) {
-            ret = 24;// "wps";
+            ret = AttachmentContants.FILE_ICON_WPS;// "wps";
         } else if ("application/wpt".equals(mimeType)) {
-            ret = 25;// "wpt";
+            ret = AttachmentContants.FILE_ICON_WPT;// "wpt";
         }else if ("application/eml".equals(mimeType)) {
-            ret = 32;// "eml";
+            ret = AttachmentContants.FILE_ICON_EML;// "eml";
         }
         else if ("message/rfc822".equals(mimeType)) {
-            ret = 32;// "eml";
+            ret = AttachmentContants.FILE_ICON_EML;// "eml";
         }else if ("application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(mimeType)) {
-        	ret = 33;// "pptx";
+        	ret = AttachmentContants.FILE_ICON_PPTX;// "pptx";
         }
         return ret;
     }
@@ -398,7 +398,7 @@ public class AttachmentUtils {
     public static boolean isAttachmentSaved(EmailContent.Attachment att) {
         boolean ret = false;
         // 3: saved state
-        if (3 == att.mUiState) {
+        if (UIProvider.AttachmentState.SAVED == att.mUiState) {
             ret = true;
         }
         return ret;
@@ -914,7 +914,7 @@ public class AttachmentUtils {
                 context, attachment.contentUri).substring(7);
         LogUtils.d(TAG, "oldFilePath %s", oldFilePath);
         // Set the destination now, so we don't have to do this again
-        attachment.destination = 1;
+        attachment.destination = UIProvider.AttachmentDestination.EXTERNAL;
         // Create the new unique file on the external storage and handle
         // failures
 
@@ -1016,7 +1016,7 @@ public class AttachmentUtils {
         }
         // Update the attachment
         ContentValues cv = new ContentValues();
-        cv.put("uiDestination", 1);
+        cv.put("uiDestination", UIProvider.AttachmentDestination.EXTERNAL);
         cv.put("contentUri", completeFilePath);
         // The row id is the second-to-last segment of the old internal URI, the same position
         // getAbsolutePathFromInternalUri reads as attId. For ".../5/12/RAW" this updates
@@ -1568,11 +1568,11 @@ public class AttachmentUtils {
                             // got deleted, so
                             // remove it.
                             attachment.mContentId = null;
-                            attachment.mUiDestination = 1;
+                            attachment.mUiDestination = UIProvider.AttachmentDestination.EXTERNAL;
                             attachment.saveOrUpdate(context, attachment.toContentValues());
                         } else if (attachment.mFlags == 0
                                 && Mailbox.isType(context, message.mMailboxKey,
-                                        5)) {
+                                        Mailbox.TYPE_SENT)) {
                             // FLAG_DOWNLOADED_FULL=2
                             attachment.mFlags = 2;
                             attachment.saveOrUpdate(context, attachment.toContentValues());
