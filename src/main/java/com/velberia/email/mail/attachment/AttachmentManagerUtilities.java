@@ -126,9 +126,9 @@ public class AttachmentManagerUtilities {
     private static String detectCharSet(String zipFile) {
         for (String coder : new String[] { ENCODING_GBK, ENCODING_UTF8 }) {
             try {
-                ZipFile zipFileGbk = new ZipFile(zipFile, coder);
-                if (zipFileGbk != null) {
-                    zipFileGbk.close();
+                ZipFile zip = new ZipFile(zipFile, coder);
+                if (zip != null) {
+                    zip.close();
                 }
                 return coder;
             } catch (IOException e) {
