@@ -277,8 +277,7 @@ public class AttachmentManagerUtilities {
         String dirPath = getUnzipFolderName();
         // Runs the size-based cleanup on the unzip folder before extracting. The folder is checked
         // again afterwards and recreated if the cleanup left it missing.
-        DeleteByTotalSizeStrategy temp = new DeleteByTotalSizeStrategy();
-        temp.delete(new File(dirPath));
+        new DeleteByTotalSizeStrategy().delete(new File(dirPath));
         if(!new File(dirPath).exists()) // create dir if missing
             buildFile(dirPath, true);
         // A non-empty target path replaces the unzip folder entirely. Otherwise the archive's base
@@ -394,8 +393,7 @@ public class AttachmentManagerUtilities {
         OutputStream os = null;
         String unzippedFileName;
         String dirPath = getUnzipFolderName();
-        DeleteByTotalSizeStrategy temp = new DeleteByTotalSizeStrategy();
-        temp.delete(new File(dirPath));
+        new DeleteByTotalSizeStrategy().delete(new File(dirPath));
         if(!new File(dirPath).exists()) // create dir if missing
             buildFile(dirPath, true);
         if (targetFileName != null && !"".equals(targetFileName)) {
@@ -734,16 +732,14 @@ public class AttachmentManagerUtilities {
         // Both listing and extraction build their paths from this folder, so changing it changes
         // both.
         String path = AttachmentUtilities.getAttachmentDirectoryExternal().getPath();
-        String folder = path+ File.separator+UNZIP_FOLDER_NAME;
-        return folder;
+        return path+ File.separator+UNZIP_FOLDER_NAME;
     }
 
     /**
      * @return The unzip cache folder root
      */
     public static String getUnzipFolderRoot() {
-        String path = AttachmentUtilities.getAttachmentDirectoryExternal().getPath();
-        return path;
+        return AttachmentUtilities.getAttachmentDirectoryExternal().getPath();
     }
 
     /**
