@@ -163,7 +163,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
         mLoadingIndicator = (ProgressBar)findViewById(R.id.att_mgr_loading);
         mNoAttachment = (ImageView)findViewById(R.id.att_mgr_no_attachment);
         // init loader for the mailbox loader
-        mHandler.obtainMessage(773, 11, 0).sendToTarget();
+        mHandler.obtainMessage(AttachmentContants.CMD_INIT_LOADER, AttachmentContants.MAILBOX_LOADER_ID, 0).sendToTarget();
         mBottomBtnPanel = (LinearLayout)findViewById(R.id.att_mgr_btn_panel);
         mGrayLayer = findViewById(R.id.attachment_gray_layer);
         mCoverLayout = (FrameLayout)findViewById(R.id.dim_bg_layout);
@@ -191,7 +191,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
             }
             mController.setAccountEmailAddress(mEmailAddress);
             // restart loader for the mailbox loader
-            mHandler.obtainMessage(774, 11, 0).sendToTarget();
+            mHandler.obtainMessage(AttachmentContants.CMD_RESTART_LOADER, AttachmentContants.MAILBOX_LOADER_ID, 0).sendToTarget();
         } else {
             super.onNewIntent(intent);
         }
@@ -390,26 +390,26 @@ public class AttachmentManagerActivity extends BaseActivity implements
             if (!PermissionUtil.grantedPermission(AttachmentManagerActivity.this,
                     "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(AttachmentManagerActivity.this,
-                        new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1001);
+                        new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, PermissionUtil.PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 int mode = mController.getMode();
                 switch (mode) {
                     // normal mode
-                    case 257:
+                    case AttachmentContants.MODE_NORMAL:
                         clickAttachment(id);
                         break;
 
                     // multi choice mode
-                    case 258:
+                    case AttachmentContants.MODE_CAB:
                         mController.onItemClick(position, id);
                         mAdapter.notifyDataSetChanged();
                         updateCABTitles();
                         enableBottomBtn(mController.getCheckedItemSize() == 0 ? false : true);
                         break;
                     // search modes
-                    case 259:
-                    case 260:
-                        mController.setMode(258);
+                    case AttachmentContants.MODE_SELECT_ALL:
+                    case AttachmentContants.MODE_SELECT_CLEAR:
+                        mController.setMode(AttachmentContants.MODE_CAB);
                         mController.onItemClick(position, id);
                         mAdapter.notifyDataSetChanged();
                         updateCABTitles();
@@ -429,7 +429,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             //enter multi choice mode
-            if (mController.getMode() == 257) {
+            if (mController.getMode() == AttachmentContants.MODE_NORMAL) {
                 mController.onItemClick(position, id);
                 //used for multichoice finish back to the searching status
                 if (mSearchActionMode != null) {
@@ -466,7 +466,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
             // buttons.
             mController.clearCheckedItem();
             switchBottomBtn();
-            mController.setMode(257);
+            mController.setMode(AttachmentContants.MODE_NORMAL);
             mAdapter.notifyDataSetChanged();
             if (mIsFromSearchToMultiChoice && mSearchAttModeCallback != null) {
                 mIsFromSearchToMultiChoice = false;
@@ -488,7 +488,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
             // Stored here as well as from the return value of startActionMode, because enterCAB
             // below needs mActionMode before startActionMode has returned.
             mActionMode = mode;
-            mController.setMode(258);
+            mController.setMode(AttachmentContants.MODE_CAB);
             enterCAB();
             if (mListview != null) {
                 mListview.clearStateWithoutAnim();
@@ -635,7 +635,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
                                 mEmailAddress = account.getEmailAddress();
                             }
                             mController.setAccountEmailAddress(mEmailAddress);
-                            mHandler.obtainMessage(774, 11, 0).sendToTarget();
+                            mHandler.obtainMessage(AttachmentContants.CMD_RESTART_LOADER, AttachmentContants.MAILBOX_LOADER_ID, 0).sendToTarget();
                         }
                     }
                 });
@@ -664,13 +664,13 @@ public class AttachmentManagerActivity extends BaseActivity implements
     public void onDataChanged(int id, Cursor c) {
         switch(id) {
             // attachments loader
-            case 10:
+            case AttachmentContants.ATTACHMENT_LOADER_ID:
                 if (mAdapter != null) {
                     mAdapter.swapCursor(c);
                 }
                 break;
             // mailbox loader
-            case 11:
+            case AttachmentContants.MAILBOX_LOADER_ID:
                 LogUtils.d(TAG, "mailbox loader id: " + id);
                 break;
             default:
@@ -690,7 +690,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
             public boolean onMenuItemClick(MenuItem item) {
                 // Menu actions go through the handler so they run as separate main-thread
                 // messages: 769 opens settings and 770 sends feedback.
-                mHandler.obtainMessage(769).sendToTarget();
+                mHandler.obtainMessage(AttachmentContants.CMD_OPEN_SETTINGS_MENU).sendToTarget();
                 return true;
             }
 
@@ -699,7 +699,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
         feedbackItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                mHandler.obtainMessage(770).sendToTarget();
+                mHandler.obtainMessage(AttachmentContants.CMD_OPEN_FEEDBACK_MENU).sendToTarget();
                 return true;
             }
         });
@@ -740,7 +740,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
         // cancel. 3 means saved: open it.
         int attachmentState = attachment.mUiState;
         switch (attachmentState) {
-            case 0:
+            case UIProvider.AttachmentState.NOT_SAVED:
                 // To save the attachment
                 LogUtils.d(TAG, "Saving the attachment: " + attachment);
                 if (AttachmentUtils.isEligibleForDownloadExternal(attachment.mSize)) {
@@ -752,21 +752,21 @@ public class AttachmentManagerActivity extends BaseActivity implements
                     Utility.showToast(this, R.string.dialog_insufficient_space_on_external);
                 }
                 break;
-            case 1:
+            case UIProvider.AttachmentState.FAILED:
                 LogUtils.w(TAG, "The attachment state is failed: " + attachment);
                 mController.startDownloadingAttachment(attachment.mId,
-                        1,
+                        UIProvider.AttachmentDestination.EXTERNAL,
                         1,
                         0,
                         false,
                         true);
                 break;
-            case 2:
+            case UIProvider.AttachmentState.DOWNLOADING:
                 // To cancel the attachment
                 LogUtils.d(TAG, "Canceling the attachment: " + attachment);
                 showCustomDialog4DownloadCancel(id);
                 break;
-            case 3:
+            case UIProvider.AttachmentState.SAVED:
                 // To open the attachment;
                 LogUtils.d(TAG, "Open the attachment: " + attachment);
                 // A saved state with a missing URI or a missing file clears the download record,
@@ -794,21 +794,21 @@ public class AttachmentManagerActivity extends BaseActivity implements
         // Codes from showAttachment. 1 means the attachment is gone, 2 means it needs a download
         // first, 3 needs no action, and 5 means no app can view it. Any other code is only logged.
         switch (errCode) {
-            case 1:
+            case AttachmentContants.ERR_ATTACHMENT_INVALID:
                 LogUtils.w(TAG, "an invalid attachment!");
                 Utility.showToast(this, R.string.attachment_not_exists);
                 break;
 
-            case 2:
+            case AttachmentContants.ERR_ATTACHMENT_NOT_SAVED:
                 showCustomDialog4DownloadConfirm(
                         attachment.mId,
                         com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(
                                 mContext, attachment.mSize));
                 break;
-            case 3:
+            case AttachmentContants.ERR_ACCOUNT_INVALID:
                 // nothing to do
                 break;
-            case 5:
+            case AttachmentContants.ERR_ACTIVITY_NOT_FOUND:
                 showCustomDialog4NoViewableApp();
                 break;
 
@@ -837,7 +837,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
             if (mController.getSortId() != which) {
                 mController.setSortId(which);
                 // init loader for the attachments loader
-                mHandler.obtainMessage(773, 10, 0).sendToTarget();
+                mHandler.obtainMessage(AttachmentContants.CMD_INIT_LOADER, AttachmentContants.ATTACHMENT_LOADER_ID, 0).sendToTarget();
             }
             dialog.dismiss();
         }
@@ -854,7 +854,7 @@ public class AttachmentManagerActivity extends BaseActivity implements
             public void onClick(View v) {
                 dialog.dismiss();
                 mController.startDownloadingAttachment(attId,
-                        1,
+                        UIProvider.AttachmentDestination.EXTERNAL,
                         1,
                         0,
                         false,
@@ -957,9 +957,9 @@ public class AttachmentManagerActivity extends BaseActivity implements
             int attId = msg.arg1;
             switch (msg.what) {
                 // download
-                case 257:
+                case AttachmentContants.CMD_DOWNLOAD_START:
                     mController.startDownloadingAttachment((long) attId,
-                            1,
+                            UIProvider.AttachmentDestination.EXTERNAL,
                             1,
                             0,
                             false,
@@ -967,17 +967,17 @@ public class AttachmentManagerActivity extends BaseActivity implements
                     break;
 
                 // cancel
-                case 258:
+                case AttachmentContants.CMD_DOWNLOAD_CANCEL:
                     mController.cancelAttachment(attId);
                     break;
 
                 // delete
-                case 771:
+                case AttachmentContants.CMD_DELETE_ATTACHMENT:
                     mController.deleteAttachment(attId);
                     break;
 
                 // init loader
-                case 773:
+                case AttachmentContants.CMD_INIT_LOADER:
                     // Switches from the empty view to the spinner. 775 does the reverse when the
                     // loader reports no attachments.
                     mEmptyView.setVisibility(View.GONE);
@@ -988,17 +988,17 @@ public class AttachmentManagerActivity extends BaseActivity implements
                     break;
 
                 // restart loader
-                case 774:
+                case AttachmentContants.CMD_RESTART_LOADER:
                     mController.restartLoader(msg.arg1);
                     break;
 
                 // show sort dialog
-                case 513:
+                case AttachmentContants.CMD_OPEN_OPTION_MENU:
                     showSortDialog(mController.getSortId());
                     break;
 
                 // no attachment
-                case 775:
+                case AttachmentContants.CMD_FINISH_LOADER:
                     mEmptyView.setVisibility(View.VISIBLE);
                     mNoAttachment.setVisibility(View.VISIBLE);
                     mLoadingIndicator.setVisibility(View.GONE);
@@ -1006,12 +1006,12 @@ public class AttachmentManagerActivity extends BaseActivity implements
                     break;
 
                 // settings
-                case 769:
+                case AttachmentContants.CMD_OPEN_SETTINGS_MENU:
                     Utils.showSettings(mContext, mModel.getLastViewedAccount());
                     break;
 
                 // feedback
-                case 770:
+                case AttachmentContants.CMD_OPEN_FEEDBACK_MENU:
                     Utils.sendFeedback(AttachmentManagerActivity.this, false);
                     break;
                 default:
@@ -1094,20 +1094,20 @@ public class AttachmentManagerActivity extends BaseActivity implements
                 break;
 
             case R.id.bottom_btn_att_mgr_order_sort:
-                mHandler.obtainMessage(513).sendToTarget();
+                mHandler.obtainMessage(AttachmentContants.CMD_OPEN_OPTION_MENU).sendToTarget();
                 KingsoftAgent.onEventHappened("WPSMAIL_A01");
                 break;
 
             case R.id.bottom_btn_att_mgr_multichoice:
                 KingsoftAgent.onEventHappened("WPSMAIL_A06");
-                if (mController.getMode() == 257) {
+                if (mController.getMode() == AttachmentContants.MODE_NORMAL) {
                     // The flag is set only when a search is open, so onDestroyActionMode
                     // restores search only in that case.
                     mIsFromSearchToMultiChoice = mSearchActionMode != null;
                     mActionMode = startActionMode(mChoiceModeListener);
                     customizeActionModeCloseButton();
                 } else {
-                    mController.setMode(257);
+                    mController.setMode(AttachmentContants.MODE_NORMAL);
                     mActionMode.finish();
                 }
                 mAdapter.notifyDataSetChanged();
