@@ -1143,12 +1143,12 @@ public class AttachmentManagerActivity extends BaseActivity implements
      * (delete, forward, share). The current visibility of the sort button decides the direction.
      */
     private void switchBottomBtn() {
-        View buttonNormalLeft = (View) findViewById(R.id.bottom_btn_att_mgr_order_sort);
-        View buttonNormalMiddle = (View) findViewById(R.id.bottom_btn_att_mgr_search);
-        View buttonNormalRight = (View) findViewById(R.id.bottom_btn_att_mgr_multichoice);
-        View buttonCABLeft = (View) findViewById(R.id.bottom_btn_att_mgr_order_delete);
-        View buttonCABMiddle = (View) findViewById(R.id.bottom_btn_att_mgr_fwd);
-        View buttonCABRight = (View) findViewById(R.id.bottom_btn_att_mgr_share);
+        View buttonNormalLeft = findViewById(R.id.bottom_btn_att_mgr_order_sort);
+        View buttonNormalMiddle = findViewById(R.id.bottom_btn_att_mgr_search);
+        View buttonNormalRight = findViewById(R.id.bottom_btn_att_mgr_multichoice);
+        View buttonCABLeft = findViewById(R.id.bottom_btn_att_mgr_order_delete);
+        View buttonCABMiddle = findViewById(R.id.bottom_btn_att_mgr_fwd);
+        View buttonCABRight = findViewById(R.id.bottom_btn_att_mgr_share);
         if (buttonNormalLeft.getVisibility() == View.VISIBLE) {
             buttonNormalLeft.setVisibility(View.GONE);
             buttonNormalMiddle.setVisibility(View.GONE);
