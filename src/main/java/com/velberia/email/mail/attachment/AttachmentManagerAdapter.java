@@ -138,15 +138,15 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
         c.moveToPosition(position);
         int atLeastHeight = (int)mContext.getResources().getDimension(R.dimen.single_line_height);
         holder.itemContainer.setMinimumHeight(atLeastHeight);
-        ItemInfos btw = new ItemInfos(c);
+        ItemInfos itemInfos = new ItemInfos(c);
         // A view reused for another attachment starts again in the plain attachment layout.
-        if (holder.attId != btw.attId) {
+        if (holder.attId != itemInfos.attId) {
             holder.state = 100;
             holder.attachmentContainer.setTranslationX(0);
         }
-        handleSelectionIcon(holder, btw);
-        handleSaveIcon(holder, btw);
-        handleTextInfoArea(holder, btw);
+        handleSelectionIcon(holder, itemInfos);
+        handleSaveIcon(holder, itemInfos);
+        handleTextInfoArea(holder, itemInfos);
         // Runs after the row is rebound, so it uses the keys of this position.
         setState(holder);
         return convertView;
