@@ -122,18 +122,18 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         Cursor c = getCursor();
-        FrameLayout replyLayout = null;
+        FrameLayout rowLayout = null;
         if (convertView == null) {
-            replyLayout = (FrameLayout)mInflater.inflate(R.layout.att_mgr_group_layout, null);
+            rowLayout = (FrameLayout)mInflater.inflate(R.layout.att_mgr_group_layout, null);
 
-            holder = initViewHolder(replyLayout);
+            holder = initViewHolder(rowLayout);
 
-            replyLayout.setTag(holder);
+            rowLayout.setTag(holder);
         }else {
-            replyLayout = (FrameLayout)convertView;
+            rowLayout = (FrameLayout)convertView;
             holder = (ViewHolder)convertView.getTag();
         }
-        convertView = replyLayout;
+        convertView = rowLayout;
 
         c.moveToPosition(position);
         int atLeastHeight = (int)mContext.getResources().getDimension(R.dimen.single_line_height);
