@@ -432,10 +432,10 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
             int attDownloadedSizeIndex = c.getColumnIndex("uiDownloadedSize");
             int attRecvTimeIndex = c.getColumnIndex("recvTime");
             int attSenderNameIndex = c.getColumnIndex("senderDisplayName");
-            int attSenderAddress = c.getColumnIndex("senderAddress");
+            int attSenderAddressIndex = c.getColumnIndex("senderAddress");
             int attContentUriIdx = c.getColumnIndex("contentUri");
             int attSnapShotPathIdx = c.getColumnIndex("snapshotPath");
-            strSenderAddress = c.getString(attSenderAddress);
+            strSenderAddress = c.getString(attSenderAddressIndex);
             name = c.getString(attNameIndex);
             totalSize = c.getInt(attSizeIndex);
             downloadedSize = c.getInt(attDownloadedSizeIndex);
