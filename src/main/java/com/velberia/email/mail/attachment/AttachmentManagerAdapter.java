@@ -24,6 +24,7 @@ import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.IAdapterThreadPool;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
 
@@ -72,7 +73,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
      */
     public void setController(AttachmentManagerController controller) {
         mController = controller;
-        mController.setMode(257);
+        mController.setMode(AttachmentContants.MODE_NORMAL);
     }
 
     /**
@@ -86,14 +87,14 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
         }
         LogUtils.d(TAG, "state: " + holder.state);
         switch (holder.state) {
-            case 100:
+            case AttachmentContants.UI_STABLE_ATTACHMENT:
                 holder.attachmentContainer.setVisibility(View.VISIBLE);
                 holder.deletion.setVisibility(View.GONE);
                 holder.mail.setVisibility(View.GONE);
                 holder.mailContent.setVisibility(View.GONE);
                 holder.deletePlaceHolder.setVisibility(View.GONE);
                 break;
-            case 101:
+            case AttachmentContants.UI_STABLE_MAIL:
                 // INVISIBLE rather than GONE keeps the attachment container's space, so the row
                 // does not collapse while the mail view is drawn over it.
                 holder.attachmentContainer.setVisibility(View.INVISIBLE);
@@ -105,7 +106,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
                 // bind.
                 AttachmentManagerUtilities.drawMail(mContext, holder.mailContent, holder.mailboxKey, holder.accountKey, holder.messageKey);
                 break;
-            case 102:
+            case AttachmentContants.UI_STABLE_DELETE:
                 holder.attachmentContainer.setVisibility(View.VISIBLE);
                 holder.deletion.setVisibility(View.VISIBLE);
                 holder.mail.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
         ItemInfos itemInfos = new ItemInfos(c);
         // A view reused for another attachment starts again in the plain attachment layout.
         if (holder.attId != itemInfos.attId) {
-            holder.state = 100;
+            holder.state = AttachmentContants.UI_STABLE_ATTACHMENT;
             holder.attachmentContainer.setTranslationX(0);
         }
         handleSelectionIcon(holder, itemInfos);
@@ -170,7 +171,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
 
         holder.attachmentContainer = container;
         // Every newly inflated row starts in the plain attachment layout.
-        holder.state = 100;
+        holder.state = AttachmentContants.UI_STABLE_ATTACHMENT;
 
         holder.saveIconContainer = container.findViewById(R.id.download_status_container);
         holder.formatIconContainer = container.findViewById(R.id.format_icon_container);
@@ -184,7 +185,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
 
     private void handleSaveIcon(final ViewHolder holder, final ItemInfos ii) {
         // The selection checkbox replaces the save icon in every mode except 257.
-        if (mController.getMode() != 257) {
+        if (mController.getMode() != AttachmentContants.MODE_NORMAL) {
             holder.saveIcon.setVisibility(View.GONE);
             holder.selectionIcon.setVisibility(View.VISIBLE);
         } else {
@@ -204,14 +205,14 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
                         AttachmentManagerActivity activity = (AttachmentManagerActivity)mContext;
                         if (!PermissionUtil.grantedPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             ActivityCompat.requestPermissions(activity,
-                                            new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+                                            new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PermissionUtil.PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
                             return;
                         }
                     }
                     // The values in ii were captured at bind time, so the click acts on the state
                     // the row showed, not on a newer one.
-                    if (mController.getMode() != 258) {
-                        if (ii.state == 2) {//the state is downloading, now the view is cancel button, we can cancel it.
+                    if (mController.getMode() != AttachmentContants.MODE_CAB) {
+                        if (ii.state == UIProvider.AttachmentState.DOWNLOADING) {//the state is downloading, now the view is cancel button, we can cancel it.
                             boolean isCanceling = false;
                             // A second cancel is not sent while one is still in progress, and a
                             // download that is decoding cannot be cancelled.
@@ -225,13 +226,13 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
                                     Utility.showToast(mContext, R.string.attachment_decoding);
                                 } else {
                                     holder.saveIcon.setVisibility(View.VISIBLE);
-                                    mController.sendMessage(258, ii.attId, -1, null);
+                                    mController.sendMessage(AttachmentContants.CMD_DOWNLOAD_CANCEL, ii.attId, -1, null);
                                 }
                             }
-                        } else if (ii.state == 0) {
+                        } else if (ii.state == UIProvider.AttachmentState.NOT_SAVED) {
                             holder.saveIcon.setVisibility(View.VISIBLE);
                             // The total size is passed with the start request.
-                            mController.sendMessage(257, ii.attId, ii.totalSize, null);
+                            mController.sendMessage(AttachmentContants.CMD_DOWNLOAD_START, ii.attId, ii.totalSize, null);
                         }
                     }
 
@@ -240,30 +241,30 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
             // These branches run after the image was set from stateDrawableId, so their images are
             // the ones that end up shown. A finished download is not clickable. Any state other
             // than 0, 2 or 3 is drawn as failed.
-            if (ii.state == 3) {
-                holder.saveIcon.setDrawMode(-1);
-                holder.saveIcon.setDownloadState(3);
+            if (ii.state == UIProvider.AttachmentState.SAVED) {
+                holder.saveIcon.setDrawMode(ProgressImageView.DM_BY_NONE);
+                holder.saveIcon.setDownloadState(ProgressImageView.SAVED);
                 holder.saveIcon.setProgress(100);
                 holder.saveIcon.setImageResource(R.drawable.ic_arrow_r);
                 holder.saveIcon.setClickable(false);
-            } else if (ii.state == 2) {
-                holder.saveIcon.setDrawMode(0);
-                holder.saveIcon.setDownloadState(2);
+            } else if (ii.state == UIProvider.AttachmentState.DOWNLOADING) {
+                holder.saveIcon.setDrawMode(ProgressImageView.DM_BY_PARENT);
+                holder.saveIcon.setDownloadState(ProgressImageView.DOWNLOADING);
                 holder.saveIcon.setVisibility(View.VISIBLE);
                 holder.saveIcon.setClickable(true);
                 holder.saveIcon.setImageResource(R.drawable.ic_download_cancel);
-            } else if (ii.state == 0) {
-                holder.saveIcon.setDrawMode(0);
+            } else if (ii.state == UIProvider.AttachmentState.NOT_SAVED) {
+                holder.saveIcon.setDrawMode(ProgressImageView.DM_BY_PARENT);
                 holder.saveIcon.setVisibility(View.VISIBLE);
-                holder.saveIcon.setDownloadState(0);
+                holder.saveIcon.setDownloadState(ProgressImageView.NOT_SAVED);
                 holder.saveIcon.setClickable(true);
                 holder.saveIcon.setImageResource(R.drawable.ic_download_normal);
             } else {
-                holder.saveIcon.setDrawMode(0);
+                holder.saveIcon.setDrawMode(ProgressImageView.DM_BY_PARENT);
                 holder.saveIcon.setClickable(false);
                 holder.saveIcon.setVisibility(View.VISIBLE);
                 holder.saveIcon.setImageResource(R.drawable.ic_download_fail);
-                holder.saveIcon.setDownloadState(1);
+                holder.saveIcon.setDownloadState(ProgressImageView.FAILED);
             }
         }
 
@@ -272,21 +273,21 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
     private void handleSelectionIcon(final ViewHolder holder, final ItemInfos ii) {
         int mode = mController.getMode();
         switch (mode) {
-            case 257:
+            case AttachmentContants.MODE_NORMAL:
                 holder.formatIcon.setVisibility(View.VISIBLE);
                 holder.selectionIcon.setVisibility(View.GONE);
                 // Clears any tag a recycled row still carries before the icon is reused.
                 holder.formatIcon.setTag(null);
                 // Only finished image attachments get a thumbnail. Every other row shows the
                 // format icon for its type.
-                if(ii.state == 3 && ii.mimeType.startsWith("image")){
+                if(ii.state == UIProvider.AttachmentState.SAVED && ii.mimeType.startsWith("image")){
                     ThumbnailUtility.loadBitmap(mThreadPool, ii.contentUri != null ? ii.contentUri : null,
                             holder.formatIcon, mThumbnailWidth, mThumbnailHeight, ii.formatDrawableId, mContext);
                 }else {
                     holder.formatIcon.setImageResource(ii.formatDrawableId);
                 }
                 break;
-            case 258:
+            case AttachmentContants.MODE_CAB:
                 holder.formatIcon.setVisibility(View.GONE);
                 holder.selectionIcon.setVisibility(View.VISIBLE);
                 // Checked state comes from the controller, not the recycled checkbox, so recycling
@@ -298,12 +299,12 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
                 }
                 break;
             // Modes 259 and 260 force every checkbox on or off without asking the controller.
-            case 259:
+            case AttachmentContants.MODE_SELECT_ALL:
                 holder.formatIcon.setVisibility(View.GONE);
                 holder.selectionIcon.setVisibility(View.VISIBLE);
                 holder.selectionIcon.setChecked(true);
                 break;
-            case 260:
+            case AttachmentContants.MODE_SELECT_CLEAR:
                 holder.formatIcon.setVisibility(View.GONE);
                 holder.selectionIcon.setVisibility(View.VISIBLE);
                 holder.selectionIcon.setChecked(false);
@@ -350,9 +351,9 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
                 int toBeDeleted = (Integer) holder.deletion.getTag();
                 // The row goes back to the plain layout and its horizontal offset is cleared
                 // before the delete message is sent, so a reused view does not keep the offset.
-                holder.state = 100;
+                holder.state = AttachmentContants.UI_STABLE_ATTACHMENT;
                 holder.attachmentContainer.setTranslationX(0);
-                mController.sendMessage(771, toBeDeleted, holder.attId, null);
+                mController.sendMessage(AttachmentContants.CMD_DELETE_ATTACHMENT, toBeDeleted, holder.attId, null);
                 setState(holder);
             }
         });
@@ -367,7 +368,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
         holder.mimeType.setText(ii.mimeType);
         // The download status line is shown only in mode 258, and only finished downloads have a
         // non-empty status text.
-        if (mController.getMode() == 258 && !TextUtils.isEmpty(ii.downloadStatus)) {
+        if (mController.getMode() == AttachmentContants.MODE_CAB && !TextUtils.isEmpty(ii.downloadStatus)) {
             holder.downloadStatusDivider.setVisibility(View.VISIBLE);
             holder.downloadStatus.setVisibility(View.VISIBLE);
             holder.downloadStatus.setText(ii.downloadStatus);
@@ -441,7 +442,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
             downloadedSize = c.getInt(attDownloadedSizeIndex);
             formatDrawableId = AttachmentUtils.getAttachmentFormatIcon(c.getString(attMimeIndex), name);
             // The save icon depends only on whether the state is 3.
-            stateDrawableId = AttachmentUtils.getAttachmentSaveStatusIcon(c.getInt(attStateIndex) == 3);
+            stateDrawableId = AttachmentUtils.getAttachmentSaveStatusIcon(c.getInt(attStateIndex) == UIProvider.AttachmentState.SAVED);
             state = c.getInt(attStateIndex);
             attId = c.getInt(attAttIdIndex);
             contentUri = c.getString(attContentUriIdx);
@@ -452,7 +453,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter implements IAd
             attSender = c.getString(attSenderNameIndex);
             mimeType = c.getString(attMimeIndex);
             snapshotPath = c.getString(attSnapShotPathIdx);
-            if (state == 3) {
+            if (state == UIProvider.AttachmentState.SAVED) {
                 downloadStatus = mContext.getResources().getString(R.string.att_download_status);
             } else {
                 // An empty status, not null, so the TextUtils.isEmpty check hides the status line.
