@@ -216,7 +216,7 @@ public class AttachmentManagerController implements IController {
      */
     public int showAttachment(EmailContent.Attachment attachment) {
         // Starts at 3 so that a missing last-viewed account falls through and returns 3.
-        int forwardSuccess = 3;
+        int errCode = 3;
 
         if (attachment == null) {
             LogUtils.w(TAG, "an invalid attachment!");
@@ -233,7 +233,7 @@ public class AttachmentManagerController implements IController {
 
             if (!canBeOpened) {
                 LogUtils.w(TAG, "Not saved attachment is viewed: " + attachment);
-                forwardSuccess = 2;
+                errCode = 2;
             } else {
                 // Only queued here. The time is written to the database in updateAllPreviewTime,
                 // which onDestroy calls.
@@ -265,22 +265,22 @@ public class AttachmentManagerController implements IController {
                               Uri.parse(attachment.getContentUri()), attachment.getMimeType());
                         // Set before the launch so that the catch below returns 5 when no activity
                         // can handle the intent.
-                        forwardSuccess = 5;
+                        errCode = 5;
                         try {
                             mActivity.startActivityForResult(intent, Integer.MAX_VALUE);
                         } catch (ActivityNotFoundException e) {// no app can open it
-                            return forwardSuccess;
+                            return errCode;
                         }
                     }
                                   
-                    forwardSuccess = 0;
+                    errCode = 0;
                 } else {
-                    forwardSuccess = 1;
+                    errCode = 1;
                 }
             }
         }
 
-        return forwardSuccess;
+        return errCode;
     }
 
     @Override
