@@ -216,11 +216,11 @@ public class AttachmentManagerController implements IController {
      */
     public int showAttachment(EmailContent.Attachment attachment) {
         // Starts at 3 so that a missing last-viewed account falls through and returns 3.
-        int errCode = 3;
+        int errCode = AttachmentContants.ERR_ACCOUNT_INVALID;
 
         if (attachment == null) {
             LogUtils.w(TAG, "an invalid attachment!");
-            return 1;
+            return AttachmentContants.ERR_ATTACHMENT_INVALID;
         }
 
         Account lastViewedAccount = mModel.getLastViewedAccount();
@@ -233,7 +233,7 @@ public class AttachmentManagerController implements IController {
 
             if (!canBeOpened) {
                 LogUtils.w(TAG, "Not saved attachment is viewed: " + attachment);
-                errCode = 2;
+                errCode = AttachmentContants.ERR_ATTACHMENT_NOT_SAVED;
             } else {
                 // Only queued here. The time is written to the database in updateAllPreviewTime,
                 // which onDestroy calls.
@@ -248,7 +248,7 @@ public class AttachmentManagerController implements IController {
                         intent.setClass(mActivity, ZipViewerActivity.class);
                         intent.putExtra("attachmentId", attachment.mId);
                         mActivity.startActivity(intent);
-                        return 0;
+                        return AttachmentContants.ERR_NONE;
                     } else {
                         if (AttachmentUtilities.isWPSOfficeDocument(attachment.getMimeType(),
                                 attachment.getContentUri())) {
@@ -265,7 +265,7 @@ public class AttachmentManagerController implements IController {
                               Uri.parse(attachment.getContentUri()), attachment.getMimeType());
                         // Set before the launch so that the catch below returns 5 when no activity
                         // can handle the intent.
-                        errCode = 5;
+                        errCode = AttachmentContants.ERR_ACTIVITY_NOT_FOUND;
                         try {
                             mActivity.startActivityForResult(intent, Integer.MAX_VALUE);
                         } catch (ActivityNotFoundException e) {// no app can open it
@@ -273,9 +273,9 @@ public class AttachmentManagerController implements IController {
                         }
                     }
                                   
-                    errCode = 0;
+                    errCode = AttachmentContants.ERR_NONE;
                 } else {
-                    errCode = 1;
+                    errCode = AttachmentContants.ERR_ATTACHMENT_INVALID;
                 }
             }
         }
@@ -329,7 +329,7 @@ public class AttachmentManagerController implements IController {
         // setListView first.
         if (mModel.getCheckedItemSize() == mListview.getCount()) {
             mModel.clearCheckedItem();
-            mModel.setMode(260);
+            mModel.setMode(AttachmentContants.MODE_SELECT_CLEAR);
 
         } else {
             // check all
@@ -338,7 +338,7 @@ public class AttachmentManagerController implements IController {
                 mModel.add(id);
             }
 
-            mModel.setMode(259);
+            mModel.setMode(AttachmentContants.MODE_SELECT_ALL);
         }
     }
 
@@ -394,15 +394,15 @@ public class AttachmentManagerController implements IController {
     public void swapCursor(int id, Cursor cursor) {
         // Only loader 10 hands its cursor to the activity. Message 775 is sent for every id,
         // including the null cursor sent on reset.
-        if (id == 10) {
+        if (id == AttachmentContants.ATTACHMENT_LOADER_ID) {
             mActivity.onDataChanged(id, cursor);
-        } else if (id == 11) {
+        } else if (id == AttachmentContants.MAILBOX_LOADER_ID) {
             LogUtils.d(TAG, "An mailbox loader: " + id);
         } else {
             LogUtils.d(TAG, "An unknown loader: " + id);
         }
 
-        sendMessage(775, 0, 0, null);
+        sendMessage(AttachmentContants.CMD_FINISH_LOADER, 0, 0, null);
     }
 
     public String getAllInboxIds() {
