@@ -38,7 +38,7 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
     @Override
     public Loader<Cursor> onCreateLoader(final int id, final Bundle state) {
         CursorLoader loader = null;
-        if (id == 10) {
+        if (id == AttachmentContants.ATTACHMENT_LOADER_ID) {
             final String searchFilter = mModel.getFilter();
             final String senderAddress = mModel.getSenderEmail();
             final String conversationId = mModel.getConversationId();
@@ -76,7 +76,7 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
             loader = new CursorLoader(mContext, EmailContent.Attachment.CONTENT_URI, AttachmentContants.mJointProjection, AttachmentUtils.buildFilterSelection(mailbox) + " and "
                     + AttachmentUtils.buildEmailAddressSelection(address) + " and " + finalConditionLeft, lstParam.toArray(new String[0]), previewTime + "recvTime desc");
 
-        } else if (id == 11) {
+        } else if (id == AttachmentContants.MAILBOX_LOADER_ID) {
             loader = new CursorLoader(mContext, Mailbox.CONTENT_URI, new String[] {
                     "_id", "type", "parentKey"
             }, null, null, null);
@@ -91,25 +91,25 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, Cursor data) {
         final int id = loader.getId();
-        if (id == 10) {
+        if (id == AttachmentContants.ATTACHMENT_LOADER_ID) {
             final int sortId = mModel.getSortId();
-            if (sortId != 0) {
+            if (sortId != AttachmentContants.MENU_SORT_BY_DEFAULT) {
 
                 String field = "recvTime";
                 switch (sortId) {
-                case 1:
+                case AttachmentContants.MENU_SORT_BY_MIME:
                     field = "mimeType";
                     break;
 
-                case 2:
+                case AttachmentContants.MENU_SORT_BY_NAME:
                     field = "fileName";
                     break;
 
-                case 3:
+                case AttachmentContants.MENU_SORT_BY_SENDER:
                     field = "senderAddress";
                     break;
 
-                case 4:
+                case AttachmentContants.MENU_SORT_BY_DATE:
                     field = "recvTime";
                     break;
 
@@ -123,7 +123,7 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
             }
             mController.swapCursor(id, data);
 
-        } else if (id == 11) {
+        } else if (id == AttachmentContants.MAILBOX_LOADER_ID) {
             if (data != null) {
                 String allInboxIds = AttachmentUtilities.getAllInboxIds(data);
                 if (TextUtils.isEmpty(allInboxIds)) {
@@ -133,7 +133,7 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
                 }
 
                 mModel.setAllInboxIds(allInboxIds);
-                mModel.sendMessage(774, 10, 0, null);
+                mModel.sendMessage(AttachmentContants.CMD_RESTART_LOADER, AttachmentContants.ATTACHMENT_LOADER_ID, 0, null);
             }
         } else {
             LogUtils.e(TAG, "invalid loader id: %d", id);
@@ -143,7 +143,7 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
     @Override
     public void onLoaderReset(final Loader<Cursor> loader) {
         final int id = loader.getId();
-        if (id == 10) {
+        if (id == AttachmentContants.ATTACHMENT_LOADER_ID) {
             // Passes null so the activity lets go of the cursor that is being closed.
             mController.swapCursor(id, null);
         }
