@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.mail.providers.Account;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class AttachmentManagerModel {
     
     public boolean isAttachmentSaved(final EmailContent.Attachment attachment) {
         // A null attachment counts as not saved. Only a UI state of 3 counts as saved.
-        return attachment != null && attachment.mUiState == 3;
+        return attachment != null && attachment.mUiState == UIProvider.AttachmentState.SAVED;
     }
 
     public Account getLastViewedAccount() {
