@@ -86,13 +86,13 @@ class FlingListView extends ListView {
             switch (newState) {
             case STATE_UNKNOWN:
                 break;
-            case 100:
+            case AttachmentContants.UI_STABLE_ATTACHMENT:
                 toAttachmentState(holder);
                 break;
-            case 102:
+            case AttachmentContants.UI_STABLE_DELETE:
                 toAttachmentDeleteState(holder);
                 break;
-            case 101:
+            case AttachmentContants.UI_STABLE_MAIL:
                 toMailContentState(holder);
                 break;
             default:
@@ -114,7 +114,7 @@ class FlingListView extends ListView {
                 holder.mailContent.setVisibility(View.GONE);
                 holder.deletion.setVisibility(View.GONE);
                 holder.attachmentContainer.setVisibility(View.VISIBLE);
-                holder.state = 100;
+                holder.state = AttachmentContants.UI_STABLE_ATTACHMENT;
             }
             return oldState;
         }
@@ -131,7 +131,7 @@ class FlingListView extends ListView {
                 // INVISIBLE rather than GONE keeps the container's size in layout while the mail
                 // content is shown.
                 holder.attachmentContainer.setVisibility(View.INVISIBLE);
-                holder.state = 101;
+                holder.state = AttachmentContants.UI_STABLE_MAIL;
             }
             return oldState;
         }
@@ -146,7 +146,7 @@ class FlingListView extends ListView {
                 holder.mailContent.setVisibility(View.GONE);
                 holder.deletion.setVisibility(View.VISIBLE);
                 holder.attachmentContainer.setVisibility(View.VISIBLE);
-                holder.state = 102;
+                holder.state = AttachmentContants.UI_STABLE_DELETE;
             }
             return oldState;
         }
@@ -186,7 +186,7 @@ class FlingListView extends ListView {
      * must have been called first, or mController is null here.
      */
     private int getAdapterMode() {
-        int mode = 256;
+        int mode = AttachmentContants.MODE_UNKNOWN;
         mAdapter = getAdapter();
         if (mAdapter != null && mAdapter instanceof AttachmentManagerAdapter) {
             mode = mController.getMode();
@@ -210,9 +210,9 @@ class FlingListView extends ListView {
             ViewHolder holder = (ViewHolder) lastFrameLayout.getTag();
             holder.attachmentContainer.setVisibility(View.VISIBLE);
             holder.attachmentContainer.setTranslationX(0);
-            mItemState.setState(holder, 100);
+            mItemState.setState(holder, AttachmentContants.UI_STABLE_ATTACHMENT);
 
-            holder.state = 100;
+            holder.state = AttachmentContants.UI_STABLE_ATTACHMENT;
             lastFrameLayout = null;
         }
     }
@@ -224,19 +224,19 @@ class FlingListView extends ListView {
         v.setVisibility(View.VISIBLE);
         // In states 100 and 102 the row slides back from its current offset. In state 101 the
         // container sits a full width to the right, so it slides back from its width.
-        if (holder.state == 102
-                || holder.state == 100) {
+        if (holder.state == AttachmentContants.UI_STABLE_DELETE
+                || holder.state == AttachmentContants.UI_STABLE_ATTACHMENT) {
             animateView(v.getTranslationX(), 0, holder, mItemState,
-                    100);
-        } else if (holder.state == 101) {
+                    AttachmentContants.UI_STABLE_ATTACHMENT);
+        } else if (holder.state == AttachmentContants.UI_STABLE_MAIL) {
             animateView(v.getWidth(), 0, holder, mItemState,
-                    100);
+                    AttachmentContants.UI_STABLE_ATTACHMENT);
         } else {
             LogUtils.w(TAG, "unknown last view stable state:" + holder.state);
         }
         // This is set at once rather than on animation end, so a touch arriving during the
         // animation already treats the row as closed.
-        holder.state = 100;
+        holder.state = AttachmentContants.UI_STABLE_ATTACHMENT;
     }
 
     @Override
@@ -244,7 +244,7 @@ class FlingListView extends ListView {
         boolean ret = false;
         // Any set bit in mSwipeMask enables swiping. With the mask as initialised, only leftward
         // swipes open a row.
-        if (getAdapterMode() == 257
+        if (getAdapterMode() == AttachmentContants.MODE_NORMAL
                 && (mSwipeMask & SWIPE_BIT_ALL) != 0) {
             switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -449,12 +449,12 @@ class FlingListView extends ListView {
         case UI_POSITION_LEFT:
             LogUtils.d(TAG, "UI_POSITION_LEFT");
             animateView(mViewHolder.attachmentContainer.getTranslationX(), -mSwipeThrehold,
-                    mViewHolder, mItemState, 102);
+                    mViewHolder, mItemState, AttachmentContants.UI_STABLE_DELETE);
             break;
         case UI_POSITION_DELETE:
             LogUtils.d(TAG, "UI_POSITION_DELETE");
             animateView(mViewHolder.attachmentContainer.getTranslationX(), 0,
-                    mViewHolder, mItemState, 100);
+                    mViewHolder, mItemState, AttachmentContants.UI_STABLE_ATTACHMENT);
             break;
         case UI_POSITION_0:
             LogUtils.d(TAG, "UI_POSITION_0");
@@ -462,12 +462,12 @@ class FlingListView extends ListView {
         case UI_POSITION_MAIL_HEAD:
             LogUtils.d(TAG, "UI_POSITION_MAIL_HEAD");
             animateView(mViewHolder.attachmentContainer.getTranslationX(), 0,
-                    mViewHolder, mItemState, 100);
+                    mViewHolder, mItemState, AttachmentContants.UI_STABLE_ATTACHMENT);
             break;
         case UI_POSITION_MAIL_CONTENT:
             animateView(mViewHolder.attachmentContainer.getTranslationX(),
                     mViewHolder.attachmentContainer.getWidth(), mViewHolder,
-                    mItemState, 101);
+                    mItemState, AttachmentContants.UI_STABLE_MAIL);
             LogUtils.d(TAG, "UI_POSITION_MAIL_CONTENT");
             break;
         default:
@@ -496,7 +496,7 @@ class FlingListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean ret = true;
-        if (getAdapterMode() == 257
+        if (getAdapterMode() == AttachmentContants.MODE_NORMAL
                 && (mSwipeMask & SWIPE_BIT_ALL) != 0) {
             // Swipe handling starts only after dispatchTouchEvent has flagged a horizontal slide
             // on a valid row.
@@ -528,8 +528,8 @@ class FlingListView extends ListView {
                     if (Math.abs(deltaPosition) > mTouchSlop) {
                         LogUtils.d(TAG, "mViewHolder.state: " + mViewHolder.state);
                         switch (mViewHolder.state) {
-                        case 100:
-                        case 102:
+                        case AttachmentContants.UI_STABLE_ATTACHMENT:
+                        case AttachmentContants.UI_STABLE_DELETE:
                             // Example: with delete open (mTranslationX = -T), a 30 px move to the
                             // left gives -T-30, which keeps the LEFT position.
                             cursorPos = getMovingPosition(mTranslationX, -deltaPosition);
@@ -538,7 +538,7 @@ class FlingListView extends ListView {
                             mViewHolder.attachmentContainer
                                     .setTranslationX(preTranslationX(translationDistance));
                             break;
-                        case 101:
+                        case AttachmentContants.UI_STABLE_MAIL:
                             float distance;
                             drawMailItem(deltaPosition);
                             if (deltaPosition > 0) {
@@ -562,19 +562,19 @@ class FlingListView extends ListView {
                     deltaPosition = mDownX - x;
                     LogUtils.d(TAG, "holder:" + mViewHolder);
                     switch (mViewHolder.state) {
-                    case 100:
-                    case 102:
+                    case AttachmentContants.UI_STABLE_ATTACHMENT:
+                    case AttachmentContants.UI_STABLE_DELETE:
                         cursorPos = getMovingPosition(mTranslationX, -deltaPosition);
                         // UNKNOWN starts no snap animation.
                         if (cursorPos != UI_POSITION_UNKNOWN) {
                             animateAttachmentItem(cursorPos);
                         }
                         break;
-                    case 101:
+                    case AttachmentContants.UI_STABLE_MAIL:
                         // Any release on a row showing mail content slides the container back to
                         // 0.
                         animateView(mViewHolder.attachmentContainer.getTranslationX(), 0,
-                                mViewHolder, mItemState, 100);
+                                mViewHolder, mItemState, AttachmentContants.UI_STABLE_ATTACHMENT);
                         break;
                     default:
                         LogUtils.w(TAG, "invalid ui stable state!");
