@@ -216,7 +216,7 @@ public class ProgressImageView extends ImageView {
     	
     	// The base ring is drawn first so the state arc is painted on top of it.
     	restore(NOT_SAVED);
-    	canvas.drawArc(rect, 270, 360, false, mPainter);
+    	canvas.drawArc(rect, START_ANGLE, END_ANGLE, false, mPainter);
     	
     	// A state with no case in restore keeps the not-saved colour set above. REDOWNLOADING and
     	// PAUSED get a colour but no arc, so only the base ring shows for them.
