@@ -66,26 +66,26 @@ public class SortCursor extends CursorWrapper implements Comparator<SortCursor.S
             }
 
             for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
-                SortEntry key = new SortEntry();
-                key.key = c.getString(column);
+                SortEntry entry = new SortEntry();
+                entry.key = c.getString(column);
                 if(strColumnName.equalsIgnoreCase("senderAddress")) {
                     Pattern registerpattern = Pattern.compile(EMAIL_MATCH);
-                    Matcher pMatch = registerpattern.matcher(key.key);
+                    Matcher pMatch = registerpattern.matcher(entry.key);
                     if(pMatch.find()){
-                        key.key = pMatch.group().toLowerCase();
+                        entry.key = pMatch.group().toLowerCase();
                     }
                 } else if(strColumnName.equalsIgnoreCase("fileName")) {
-                    key.key = key.key.toLowerCase();
+                    entry.key = entry.key.toLowerCase();
                 } else if(strColumnName.equalsIgnoreCase("mimeType")) {
                     // mimeType rows are ordered by the result of getFileNameSuffix on the fileName
                     // column, not by the mimeType value.
                     String filename = c.getString(filenameCol);
-                    key.key = StringUtil.getFileNameSuffix(filename);
+                    entry.key = StringUtil.getFileNameSuffix(filename);
                 }
 
                 // The row's index in the wrapped cursor, which moveToPosition seeks to.
-                key.order = order++;
-                sortList.add(key);
+                entry.order = order++;
+                sortList.add(entry);
             }
 
         }
