@@ -69,8 +69,8 @@ public class SortCursor extends CursorWrapper implements Comparator<SortCursor.S
                 SortEntry entry = new SortEntry();
                 entry.key = c.getString(column);
                 if(strColumnName.equalsIgnoreCase("senderAddress")) {
-                    Pattern registerpattern = Pattern.compile(EMAIL_MATCH);
-                    Matcher pMatch = registerpattern.matcher(entry.key);
+                    Pattern emailPattern = Pattern.compile(EMAIL_MATCH);
+                    Matcher pMatch = emailPattern.matcher(entry.key);
                     if(pMatch.find()){
                         entry.key = pMatch.group().toLowerCase();
                     }
