@@ -38,11 +38,10 @@ public class DeleteByTotalSizeStrategy implements IFileDeleteStrategy {
                 final String filePath = f.getPath();
                 final String tmpFilePath = filePath + ".tmp";
                 try {
-                    File fromFile = f;
                     final File tmpFile = new File(tmpFilePath);
                     // Move the directory aside, then delete it in the background
                     if (!tmpFile.exists()) {
-                        FileUtils.moveDirectory(fromFile, tmpFile);
+                        FileUtils.moveDirectory(f, tmpFile);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
