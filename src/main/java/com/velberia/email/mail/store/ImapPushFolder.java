@@ -453,7 +453,7 @@ public class ImapPushFolder extends ImapFolder implements ImapPusher, ImapUntagg
         String searchString = String.format(Locale.US, "%d:*%s", startBoundary, " NOT DELETED");
 
         try {
-            uids = searchForUids(searchString.toString(), false);
+            uids = searchForUids(searchString, false);
         } catch (ImapStore.ImapException e) {
             e.printStackTrace();
         }
