@@ -48,7 +48,7 @@ public class MessageBodyDownload implements WifiConnectedCallback {
         try {
             // Only messages whose flagLoaded is not 1 are picked up.
             c = cr.query(EmailContent.Message.CONTENT_URI, new String[] { "syncServerId", "mailboxKey", "accountKey"},
-                    "flagLoaded<>?", new String[] {Integer.toString(1)}, messageOrder);
+                    "flagLoaded<>?", new String[] {Integer.toString(EmailContent.Message.FLAG_LOADED_COMPLETE)}, messageOrder);
             if (c == null || c.getCount() == 0) {
                 return;
             }
