@@ -1278,8 +1278,8 @@ public class AttachmentUtils {
         }
         String stsNew, strSearchFilterNew;
         if (charCase) {
-            stsNew = new String(strs).toLowerCase();
-            strSearchFilterNew = new String(strSearchFilter).toLowerCase();
+            stsNew = strs.toLowerCase();
+            strSearchFilterNew = strSearchFilter.toLowerCase();
         } else {
             stsNew = strs;
             strSearchFilterNew = strSearchFilter;
@@ -1307,8 +1307,8 @@ public class AttachmentUtils {
 
     public static boolean isContains(String src, String obj) {
         // The comparison ignores case. Either argument being null throws.
-        String x = new String(src).toLowerCase();
-        String y = new String(obj).toLowerCase();
+        String x = src.toLowerCase();
+        String y = obj.toLowerCase();
         return x.contains(y);
     }
 
