@@ -314,8 +314,7 @@ public class ContactProvider {
                     // The pseudo-account "PB" returns phone-book rows only, with the A-Z section
                     // before the "#" section. The local tables are not queried.
                     if (!TextUtils.isEmpty(myEmail) && PB_ACCOUNT.equals(myEmail)) {
-                        Cursor[] AtAZandNotAtAZs = getPhoneBookContacts(mContext, key);
-                        cursor = new MergeCursor(AtAZandNotAtAZs);
+                        cursor = new MergeCursor(getPhoneBookContacts(mContext, key));
                         break;
                     }
 
