@@ -256,11 +256,11 @@ public class ContactProvider {
 
     
 
-    public Cursor query(Uri uri, String[] arg1, String selection, String[] selectionArguments, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArguments, String sortOrder) {
         Cursor cursor = null;
         switch (uriMatcher.match(uri)) {
             case COMBINATION_ID:
-                cursor = queryCombinationContacts(arg1, selection, selectionArguments, sortOrder);
+                cursor = queryCombinationContacts(projection, selection, selectionArguments, sortOrder);
                 break;
             case CONTACT_BY_ACCOUNT_ID:
                 /**
@@ -288,21 +288,21 @@ public class ContactProvider {
                                     + " , name desc";
                         }
                         cursor = mDatabase.query("contact_table",
-                                arg1, selection, selectionArguments, null, null, sortOrder);
+                                projection, selection, selectionArguments, null, null, sortOrder);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    cursor = mDatabase.query("contact_table", arg1,
+                    cursor = mDatabase.query("contact_table", projection,
                             selection, selectionArguments, null, null, sortOrder);
                 }
                 break;
             case NICK_ID:
-                cursor = mDatabase.query("nick_table", arg1, selection, selectionArguments, null, null,
+                cursor = mDatabase.query("nick_table", projection, selection, selectionArguments, null, null,
                         null);
                 break;
             case CROWDSOURCING_ID:
-                cursor = mDatabase.query("crowdsourcing", arg1, selection, selectionArguments,
+                cursor = mDatabase.query("crowdsourcing", projection, selection, selectionArguments,
                         null, null, sortOrder);
                 break;
             case SQL_ID:
@@ -330,19 +330,19 @@ public class ContactProvider {
                 }
                 String needColumn[] = null;
 
-                if (arg1 != null) {
-                    needColumn = arg1;
+                if (projection != null) {
+                    needColumn = projection;
                 } else {
                     needColumn = ContactContent.ContactColumns.CONTACT_PROJECTION;
                 }
                 String columnstr = "";
                 // "distinct" is placed right before _id. For {"_id","name"} the list becomes "
                 // distinct _id,name" once the trailing comma is cut.
-                for (String tt : needColumn) {
-                    if (tt.equals("_id")) {
+                for (String column : needColumn) {
+                    if (column.equals("_id")) {
                         columnstr = columnstr + " distinct ";
                     }
-                    columnstr = columnstr + tt + ",";
+                    columnstr = columnstr + column + ",";
                 }
                 columnstr = columnstr.substring(0, columnstr.length() - 1);
 
@@ -435,9 +435,9 @@ public class ContactProvider {
                     ContactContent.ContactColumns.CONTACT_PROJECTION);
             final MatrixCursor matrixCursor_notAToZ = new MatrixCursor(
                     ContactContent.ContactColumns.CONTACT_PROJECTION);
-            final MatrixCursor matrixCursor_b = new MatrixCursor(
+            final MatrixCursor matrixCursor_blacklist = new MatrixCursor(
                     ContactContent.ContactColumns.CONTACT_PROJECTION);
-            final ArrayList<Integer> usualLoactionIndex = new ArrayList<Integer>();
+            final ArrayList<Integer> frequentIds = new ArrayList<Integer>();
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     // Column positions assume contact_table columns follow CONTACT_PROJECTION
@@ -463,7 +463,7 @@ public class ContactProvider {
                             cursor.getString(16),
                             cursor.getString(17)
                             });
-                    usualLoactionIndex.add(cursor.getInt(0));
+                    frequentIds.add(cursor.getInt(0));
                 }
             }
 
@@ -475,27 +475,27 @@ public class ContactProvider {
             // Excludes the frequent rows already taken. When there are none, this stays "_id not
             // in()", which SQLite treats as matching every row.
             sb.append("_id").append(" not in(");
-            for (Integer collate : usualLoactionIndex) {
-                sb.append((int) collate).append(",");
+            for (Integer id : frequentIds) {
+                sb.append((int) id).append(",");
             }
             // Drops the trailing comma, so ids 4 and 9 give "_id not in(4,9)".
-            if (usualLoactionIndex.size() > 0) {
+            if (frequentIds.size() > 0) {
                 sb.setLength(sb.length() - 1);
             }
             sb.append(")");
             cursor2 = mDatabase.query("contact_table", null, sb.toString(),
                     selectionValues, null, null, "pinyin");
             
-            if (cursor2 == null || cursor2.getCount() <= 0 && usualLoactionIndex.isEmpty()) {
+            if (cursor2 == null || cursor2.getCount() <= 0 && frequentIds.isEmpty()) {
                 return null;
             }
             
-            int tempSort = 0;
+            int blacklist = 0;
             while (cursor2.moveToNext()) {
                 // 将黑名单添加到另外一个容器，最后添加到cursor最后显示
-                tempSort = cursor2.getInt(3);
-                if(tempSort == 1) {
-                    matrixCursor_b.addRow(new Object[] {
+                blacklist = cursor2.getInt(3);
+                if(blacklist == 1) {
+                    matrixCursor_blacklist.addRow(new Object[] {
                             cursor2.getInt(0),cursor2.getString(1), cursor2.getString(2),
                             cursor2.getInt(3),cursor2.getInt(4), cursor2.getLong(5),
                             cursor2.getString(6),"∅",cursor2.getString(8),cursor2.getInt(9),
@@ -545,7 +545,7 @@ public class ContactProvider {
             }
 
             return new MergeCursor(new Cursor[] {matrixCursor, matrixCursor_az, 
-                    matrixCursor_notAToZ, matrixCursor_b});
+                    matrixCursor_notAToZ, matrixCursor_blacklist});
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -740,10 +740,10 @@ public class ContactProvider {
      * CONTENT_URI is notified in every case, for local and sync writes alike. A local write (not
      * from the cloud) also asks ContactSyncCloudService to push the dirty contacts up.
      */
-    private void notifyChange(boolean isAccountContact) {
+    private void notifyChange(boolean callerIsSyncAdapter) {
         if(mContext != null) {
             mContext.getContentResolver().notifyChange(CONTENT_URI, null);
-            if (!isAccountContact) {
+            if (!callerIsSyncAdapter) {
                 try {
                     mContext.startService(new Intent(mContext, ContactSyncCloudService.class)
                             .putExtra(ContactSyncCloudService.EXTRAS_UP_OR_DOWN,
