@@ -190,7 +190,7 @@ public class ContactProvider {
             HashMap<String, CrowdSourcingObject> csoMap = ContactHelper.getCrowdMap(mContext);
             if (csoMap != null && csoMap.size() > 0) {
                 CrowdSourcingObject cso = csoMap.get(emailString);
-                if (cso != null && cso.getSourceTypeId() == 0) {
+                if (cso != null && cso.getSourceTypeId() == ContactContent.Crowdsourcing.SOURCE_TYPE_ROBOT) {
                     String userName = emailString.substring(0, emailString.indexOf('@'));
                     values.put("name", userName);
                     mDatabase.insertWithOnConflict("contact_table", null, values,
@@ -494,7 +494,7 @@ public class ContactProvider {
             while (cursor2.moveToNext()) {
                 // 将黑名单添加到另外一个容器，最后添加到cursor最后显示
                 blacklist = cursor2.getInt(3);
-                if(blacklist == 1) {
+                if(blacklist == ContactContent.ContactValue.BLACK) {
                     matrixCursor_blacklist.addRow(new Object[] {
                             cursor2.getInt(0),cursor2.getString(1), cursor2.getString(2),
                             cursor2.getInt(3),cursor2.getInt(4), cursor2.getLong(5),
