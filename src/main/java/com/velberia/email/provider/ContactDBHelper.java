@@ -24,7 +24,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
      * unique(email,myemail) allows an address once per owning mailbox. An insert repeating both
      * values fails under SQLite's default conflict handling.
      */
-    static String createaccountsql = "create table contact_table (_id integer primary key autoincrement, "
+    static String createcontactsql = "create table contact_table (_id integer primary key autoincrement, "
             + "name text, email text not null, blacklist integer default 0,"
             + " writelist integer default 1, weight REAL default 1.0, "
             + "nickname text, pinyin text ,fristpinyin text , isenable integer default 1, "
@@ -54,7 +54,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(createaccountsql);
+        db.execSQL(createcontactsql);
         db.execSQL(createnicknamesql);
         db.execSQL(createcrowdsourcing);
 
@@ -78,13 +78,13 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
             // after the copy into the new table runs.
             String oldTable = "old_contact_table";
             db.execSQL("ALTER TABLE contact_table RENAME TO " + oldTable);
-            db.execSQL(createaccountsql);
-            String insertAccountSql = "insert into contact_table (_id, name, email, blacklist, writelist, weight, nickname, "
+            db.execSQL(createcontactsql);
+            String insertContactSql = "insert into contact_table (_id, name, email, blacklist, writelist, weight, nickname, "
                     + "pinyin, fristpinyin, isenable, myemail, lasttime, timeStamp, selected) "
                     + "select _id, name, email, blacklist, writelist, weight, nickname, "
                     + "pinyin, fristpinyin, isenable, myemail, lasttime, timeStamp, selected from "
                     + oldTable;
-            db.execSQL(insertAccountSql);
+            db.execSQL(insertContactSql);
             db.execSQL("DROP TABLE " + oldTable);
         }
         final int VERSION_BEFORE_ADD_COLUMNS_FOR_COLOR_UNREAD2TOP_AND_POP = 5;
