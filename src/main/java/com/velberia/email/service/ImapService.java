@@ -804,8 +804,8 @@ public class ImapService extends Service {
 		final ContentResolver resolver = context.getContentResolver();
 
 		// Drafts (3) and outbox (4) are never synced from the server
-		if (mailbox.mType == 4
-        		|| mailbox.mType == 3) {
+		if (mailbox.mType == Mailbox.TYPE_OUTBOX
+        		|| mailbox.mType == Mailbox.TYPE_DRAFTS) {
             return;
         }
     	
@@ -816,7 +816,7 @@ public class ImapService extends Service {
 		}
     	
 		final Folder remoteFolder = remoteStore.getFolder(mailbox.mServerId);
-		if ((mailbox.mType == 6 || mailbox.mType == 5) &&
+		if ((mailbox.mType == Mailbox.TYPE_TRASH || mailbox.mType == Mailbox.TYPE_SENT) &&
         		!remoteFolder.exists()) {
         	if (!remoteFolder.create(Folder.FolderType.HOLDS_MESSAGES)) {
         		LogUtils.w(Logging.LOG_TAG, "could not create remote folder type %d", mailbox.mType);
@@ -992,9 +992,9 @@ public class ImapService extends Service {
             	return;
             }
             if (0 != mailbox.mSyncTime && !loadMore) {
-            	if ( (0 == mailbox.mType) || (1 == mailbox.mType)) {
+            	if ( (Mailbox.TYPE_INBOX == mailbox.mType) || (Mailbox.TYPE_MAIL == mailbox.mType)) {
             		KSOStat.setCountEvent("WPSMAIL_B1E", unsyncedMessages.size(), account.mEmailAddress);
-            	} else if (5 == mailbox.mType){
+            	} else if (Mailbox.TYPE_SENT == mailbox.mType){
             		KSOStat.setCountEvent("WPSMAIL_B2D", unsyncedMessages.size(), account.mEmailAddress);
             	}
             }
@@ -1157,7 +1157,7 @@ public class ImapService extends Service {
         // only when syncing a mailbox of type 5, and then for every type 5 mailbox of the account.
         processPendingDeletesSynchronous(context, account, accountIdArgs);
         
-        if (mailbox.mType == 5) {
+        if (mailbox.mType == Mailbox.TYPE_SENT) {
             processPendingUploadsSynchronous(context, account, accountIdArgs);
         }
        
@@ -1338,7 +1338,7 @@ public class ImapService extends Service {
                 // mailbox change is a plain move.
                 if (oldMessage.mMailboxKey != newMessage.mMailboxKey) {
                     // 6: trash mailbox
-                    if (mailbox.mType == 6) {
+                    if (mailbox.mType == Mailbox.TYPE_TRASH) {
                         changeMoveToTrash = true;
                     } else {
                         changeMailbox = true;
@@ -1397,11 +1397,11 @@ public class ImapService extends Service {
         if (newMessage == null) {
             deleteUpdate = true;
             LogUtils.d(Logging.LOG_TAG, "Upsync failed for null message, id=" + messageId);
-        } else if (mailbox.mType == 3) {
+        } else if (mailbox.mType == Mailbox.TYPE_DRAFTS) {
             LogUtils.d(Logging.LOG_TAG, "Upsync skipped for mailbox=drafts, id=" + messageId);
-        } else if (mailbox.mType == 4) {
+        } else if (mailbox.mType == Mailbox.TYPE_OUTBOX) {
             LogUtils.d(Logging.LOG_TAG, "Upsync skipped for mailbox=outbox, id=" + messageId);
-        }  else if (mailbox.mType == 6) {
+        }  else if (mailbox.mType == Mailbox.TYPE_TRASH) {
             deleteUpdate = false;
             LogUtils.d(Logging.LOG_TAG, "Upsync skipped for mailbox=trash, id=" + messageId);
         }else if (newMessage.mMailboxKey != mailbox.mId) {
@@ -1430,8 +1430,8 @@ public class ImapService extends Service {
         if (newMessage.mServerId == null || newMessage.mServerId.equals("")
                 || newMessage.mServerId.startsWith(LOCAL_SERVERID_PREFIX)
                 || oldMailbox == null
-                || oldMailbox.mType == 3
-        		|| oldMailbox.mType == 4) {
+                || oldMailbox.mType == Mailbox.TYPE_DRAFTS
+        		|| oldMailbox.mType == Mailbox.TYPE_OUTBOX) {
             return;
         }
 
@@ -1516,7 +1516,7 @@ public class ImapService extends Service {
         }
 
         // A message that was already in trash needs no server move.
-        if (oldMailbox.mType == 6) {
+        if (oldMailbox.mType == Mailbox.TYPE_TRASH) {
             return;
         }
 
