@@ -1057,7 +1057,7 @@ public class ImapService extends Service {
         				boolean newFlagged = (remoteSupportsFlagged && (localFlagged != remoteFlagged));
         				int localFlags = localMessageInfo.mFlags;           
         				// 0x40000 marks a message as answered locally
-        				boolean localAnswered = (localFlags & 0x40000) != 0;
+        				boolean localAnswered = (localFlags & EmailContent.Message.FLAG_REPLIED_TO) != 0;
         				boolean remoteAnswered = remoteMessage.isSet(Flag.ANSWERED);
         				boolean newAnswered = (remoteSupportsAnswered && (localAnswered != remoteAnswered));
         				if (newSeen || newFlagged || newAnswered)
@@ -1073,11 +1073,11 @@ public class ImapService extends Service {
 		        				updateValues.put("flagFavorite", remoteFlagged);
 		        				if (remoteAnswered)
 		        				{
-		        					localFlags |= 0x40000;
+		        					localFlags |= EmailContent.Message.FLAG_REPLIED_TO;
 		        				}
 		        				else
 		        				{
-		        					localFlags &= ~0x40000;
+		        					localFlags &= ~EmailContent.Message.FLAG_REPLIED_TO;
 		        				}
 		        				updateValues.put("flags", localFlags);
 								resolver.update(uri, updateValues, null, null);
@@ -1344,7 +1344,7 @@ public class ImapService extends Service {
                         changeMailbox = true;
                     }
                 }
-                if ((oldMessage.mFlags & 0x40000) != (newMessage.mFlags & 0x40000)) {
+                if ((oldMessage.mFlags & EmailContent.Message.FLAG_REPLIED_TO) != (newMessage.mFlags & EmailContent.Message.FLAG_REPLIED_TO)) {
                     changeAnswered = true;
                 }
                 if (remoteStore == null && (changeMoveToTrash ||
@@ -1454,7 +1454,7 @@ public class ImapService extends Service {
         LogUtils.d(Logging.LOG_TAG, "Update for msg id=" + newMessage.mId
                 + " read=" + newMessage.mFlagRead
                 + " flagged=" + newMessage.mFlagFavorite
-                + " answered=" + ((newMessage.mFlags & 0x40000) != 0)
+                + " answered=" + ((newMessage.mFlags & EmailContent.Message.FLAG_REPLIED_TO) != 0)
                 + " new mailbox=" + newMessage.mMailboxKey);
         Message[] messages = new Message[] { remoteMessage };
 
@@ -1465,7 +1465,7 @@ public class ImapService extends Service {
             remoteFolder.setFlags(messages, FLAG_LIST_FLAGGED, newMessage.mFlagFavorite);
         }
         if (changmeAnswered) {
-            remoteFolder.setFlags(messages, FLAG_LIST_ANSWERED, (newMessage.mFlags & 0x40000) != 0);
+            remoteFolder.setFlags(messages, FLAG_LIST_ANSWERED, (newMessage.mFlags & EmailContent.Message.FLAG_REPLIED_TO) != 0);
         }
 
         if (changeMoved) {
