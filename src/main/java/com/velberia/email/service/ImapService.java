@@ -273,9 +273,9 @@ public class ImapService extends Service {
             // Exactly using up the budget still counts as status 1. Only a negative remainder
             // gives status 2.
             if (size >= 0) {
-                loadStatus = 1;
+                loadStatus = EmailContent.Message.FLAG_LOADED_COMPLETE;
             } else {
-                loadStatus = 2;
+                loadStatus = EmailContent.Message.FLAG_LOADED_PARTIAL;
             }
 		}else if (3 == loadType
 				|| loadType == 4) {
@@ -286,7 +286,7 @@ public class ImapService extends Service {
                     remoteFolder.fetch(oneMessageArray, fp, null);
                 }
             }
-            loadStatus = 1;
+            loadStatus = EmailContent.Message.FLAG_LOADED_COMPLETE;
 		}
 		Utilities.copyOneMessageToProvider(context, message, account,
 				toMailbox, loadStatus);
@@ -1822,7 +1822,7 @@ public class ImapService extends Service {
         				remoteFolder.fetch(oneMessageArray, fetchProfile, null);
         			}
         	 
-        	       Utilities.copyOneMessageToProvider(context, message, account, destMailbox,1);
+        	       Utilities.copyOneMessageToProvider(context, message, account, destMailbox,EmailContent.Message.FLAG_LOADED_COMPLETE);
         	    }
 				cv.put("syncTime", System.currentTimeMillis());			
 	    		cv.put("uiSyncStatus", 0);
