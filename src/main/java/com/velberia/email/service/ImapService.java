@@ -24,6 +24,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.LegacyConversions;
 import com.velberia.email.NotificationController;
 import com.velberia.email.mail.Store;
+import com.velberia.email.provider.ContactContent;
 import com.velberia.email.provider.Utilities;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.TrafficFlags;
@@ -312,7 +313,7 @@ public class ImapService extends Service {
 						try {
 							int type = Utilities.getContactType(context,
 									account, message);
-							if (1 == type) {
+							if (ContactContent.ContactValue.BLACK == type) {
 								// Sender is blocked: drop the message from the unsynced list
 								for (int i = 0; i < unsyncedMessages.size(); i++) {
 									Message usm = unsyncedMessages.get(i);
@@ -324,7 +325,7 @@ public class ImapService extends Service {
 									}
 								}
 							}else {
-								if (2 == type) {
+								if (ContactContent.ContactValue.VIP == type) {
 									ArrayList<String> idList = new ArrayList<String>();
 									idList.add(message.getUid());
 									MessageBodySync body = MessageBodySync
@@ -1145,7 +1146,7 @@ public class ImapService extends Service {
 	private static boolean isVip(Context context, Account account, Message message) throws MessagingException {
 		final Address[] from = message.getFrom();
 		// Only the first From address is checked.
-		return (from != null && from.length > 0 && account != null && 2 == ContactHelper.getContactVip(context, from[0].getAddress(), account.getEmailAddress()));
+		return (from != null && from.length > 0 && account != null && ContactContent.ContactValue.VIP == ContactHelper.getContactVip(context, from[0].getAddress(), account.getEmailAddress()));
 	}
 	
     private static void processPendingActionsSynchronous(Context context,
