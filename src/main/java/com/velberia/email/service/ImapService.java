@@ -417,14 +417,14 @@ public class ImapService extends Service {
 	private static void saveUidTimestamp(Context context, long mailboxId, Message[] toSaveMsgs ){
 		if (null != toSaveMsgs && toSaveMsgs.length > 0){
 			final ContentValues[] insertValues = new ContentValues[toSaveMsgs.length];
-			final UidTimestamp temUidTimestamp = new UidTimestamp();
-			temUidTimestamp.mMailboxId = (int)mailboxId;
+			final UidTimestamp uidTimestamp = new UidTimestamp();
+			uidTimestamp.mMailboxId = (int)mailboxId;
 			for (int i = 0; i < toSaveMsgs.length; i++) {
 				// UIDs must parse as long and internal dates must be set. Callers fetch the dates
 				// before saving.
-				temUidTimestamp.mUid = Long.valueOf(toSaveMsgs[i].getUid());
-				temUidTimestamp.mTimestamp = toSaveMsgs[i].getInternalDate().getTime();
-				insertValues[i] = temUidTimestamp.toContentValues();
+				uidTimestamp.mUid = Long.valueOf(toSaveMsgs[i].getUid());
+				uidTimestamp.mTimestamp = toSaveMsgs[i].getInternalDate().getTime();
+				insertValues[i] = uidTimestamp.toContentValues();
 			}
 			final ContentResolver resolver = context.getContentResolver();
 			resolver.bulkInsert(UidTimestamp.CONTENT_URI, insertValues);
@@ -432,10 +432,10 @@ public class ImapService extends Service {
 	}
 
 	private static void deleteUidTimestamp(Context context, long mailboxId, long needDeleteSinceTime){
-		final String s = "mailboxId=" + mailboxId;
-		final String s1 = "timeStamp>=" + needDeleteSinceTime;
+		final String mailboxSelection = "mailboxId=" + mailboxId;
+		final String timeSelection = "timeStamp>=" + needDeleteSinceTime;
 		final ContentResolver resolver = context.getContentResolver();
-		resolver.delete(UidTimestamp.CONTENT_URI, s + " AND " + s1, null);
+		resolver.delete(UidTimestamp.CONTENT_URI, mailboxSelection + " AND " + timeSelection, null);
 	}
 	
 	// Probes once whether the server honours date based searches and caches the result per account
