@@ -211,7 +211,7 @@ public class ImapPushService extends Service {
                                     // Accounts with any other interval are left alone.
                                     if (account.getSyncInterval() == -2) {
                                         // imap push account
-                                        ImapStore store = (ImapStore) ImapStore
+                                        ImapStore store = ImapStore
                                                 .getInstance(account, getApplicationContext());
                                         ImapPushFolder pushFolder = folderPushers.get(account
                                                 .getEmailAddress());
@@ -255,7 +255,7 @@ public class ImapPushService extends Service {
                                             continue;
                                         }
 
-                                        ImapStore store = (ImapStore) ImapStore.getInstance(
+                                        ImapStore store = ImapStore.getInstance(
                                                 account, getApplicationContext());
                                         ImapPushFolder pushFolder = folderPushers.get(account
                                                 .getEmailAddress());
