@@ -111,14 +111,14 @@ public class ContactSyncCloudService extends Service {
             return START_STICKY;
 
         int type = intent.getIntExtra(EXTRAS_UP_OR_DOWN, -1);
-        if (type == 0) { // to cloud
+        if (type == MSG_UP_TO_CLOUD) { // to cloud
             // Upload requests are debounced. Several starts within 3 seconds produce a single
             // syncToCloud run.
             mSyncHandler.removeMessages(MSG_UP_TO_CLOUD);
             Message msg = new Message();
             msg.what = MSG_UP_TO_CLOUD;
             mSyncHandler.sendMessageDelayed(msg, 3000);
-        } else if (type == 1) { // from cloud
+        } else if (type == MSG_DOWN_FROM_CLOUD) { // from cloud
             String accountAddress = intent.getStringExtra(EXTRAS_ACCOUNT_EMAIL);
             if(TextUtils.isEmpty(accountAddress))
                 return START_STICKY;
@@ -145,7 +145,7 @@ public class ContactSyncCloudService extends Service {
             // request cancels the pending message and restarts the delay.
             mSyncHandler.sendMessageDelayed(msg, 30 * 1000);
             }
-        }else if(type == 3){ //from cloud ad address
+        }else if(type == MSG_GET_AD_MAP){ //from cloud ad address
             // Ad address fetches are queued at once without debouncing. Repeated starts queue
             // repeated fetches.
             mSyncHandler.sendEmptyMessage(MSG_GET_AD_MAP);
