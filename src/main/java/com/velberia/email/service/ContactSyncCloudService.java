@@ -85,8 +85,8 @@ public class ContactSyncCloudService extends Service {
             Class<? extends HandlerThread> clazz = mHandlerThread.getClass();
             boolean findSafely = false;
             try {
-                Method mHT = clazz.getDeclaredMethod("quitSafely");
-                if (mHT != null) {
+                Method quitSafely = clazz.getDeclaredMethod("quitSafely");
+                if (quitSafely != null) {
                     findSafely = true;
                 }
             } catch (NoSuchMethodException e) {
