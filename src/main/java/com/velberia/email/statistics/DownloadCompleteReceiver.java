@@ -18,7 +18,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         // ignored.
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);  
         if (id != -1) {  
-        	SharedPreferences settings = context.getSharedPreferences("xieyi", 0);
+        	SharedPreferences settings = context.getSharedPreferences("xieyi", Context.MODE_PRIVATE);
            long myDwonloadID = settings.getLong("downloadid", 0);  
               // Only the download whose id was saved under "downloadid" in the "xieyi" preferences
               // is handled; any other completed download is left alone.
