@@ -139,7 +139,7 @@ public class KingsoftUpgrade {
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         long id = dm.enqueue(request);
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         settings.edit().putLong("downloadid", id).putInt("versionCode", versionCode)
                 .putInt("state", State.DOWNLOADING.getValue()).commit();
         Toast.makeText(mActivity, R.string.downloading, Toast.LENGTH_SHORT).show();
