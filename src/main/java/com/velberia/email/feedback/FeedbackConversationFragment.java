@@ -254,7 +254,7 @@ public class FeedbackConversationFragment extends Fragment implements
             KingsoftAgent.onEventHappened("WPSMAIL_F09");
             mAddImage.setEnabled(false); // 避免多次点击
             Intent intent = new Intent(getActivity(), FileManager.class);
-            intent.putExtra("loaderId", 5);
+            intent.putExtra("loaderId", FileManager.GALLERY_FOLDER_LOADER_ID);
             intent.setType("*/*");
             startActivityForResult(intent, REQUEST_PICK_PICTURE);
             break;
