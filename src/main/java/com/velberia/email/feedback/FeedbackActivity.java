@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void setupView() {
         initActionBar();
         // open entry
-        mFeedbackEntry = (View) findViewById(R.id.feedback_entry);
+        mFeedbackEntry = findViewById(R.id.feedback_entry);
         mSuggest = findViewById(R.id.suggest);
         mUpdate = findViewById(R.id.update);
         mGuide = findViewById(R.id.guide);
