@@ -81,9 +81,9 @@ class FeedbackAdapter extends CursorAdapter {
     private void createUserAvatar(Context context,
                                   FeedbackController feedbackController) {
         String userEmail = "";
-        final Account mailbox = feedbackController.getAccount();
-        if (mailbox != null) {
-            userEmail = mailbox.getEmailAddress();
+        final Account account = feedbackController.getAccount();
+        if (account != null) {
+            userEmail = account.getEmailAddress();
         }
         if (TextUtils.isEmpty(userEmail)) {
             userEmail = context.getResources().getString(R.string.me_object_pronun);
