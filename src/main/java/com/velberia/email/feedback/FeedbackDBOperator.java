@@ -27,10 +27,8 @@ public class FeedbackDBOperator {
     public long insertMessage(FeedbackMessage msg) {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         // Returns -1 if the row could not be inserted.
-        long rowId = db.insert(FeedbackDBHelper.FEEDBACK_TABLE_NAME, null,
+        return db.insert(FeedbackDBHelper.FEEDBACK_TABLE_NAME, null,
                 msg.toContentValues());
-
-        return rowId;
     }
 
     /**
