@@ -122,8 +122,7 @@ public class KingsoftAgentDebugActivity extends BaseActivity implements AdapterV
 		public final static String TAG = "GettingSetupDataDialog";
 
 		public static ReportEventDialog newInstance() {
-			ReportEventDialog f = new ReportEventDialog();
-			return f;
+			return new ReportEventDialog();
 		}
 
 		@Override
@@ -189,8 +188,7 @@ public class KingsoftAgentDebugActivity extends BaseActivity implements AdapterV
 		public final static String TAG = "GettingSetupDataDialog";
 
 		public static ReportFcDialog newInstance() {
-			ReportFcDialog f = new ReportFcDialog();
-			return f;
+			return new ReportFcDialog();
 		}
 
 		@Override
@@ -226,8 +224,7 @@ public class KingsoftAgentDebugActivity extends BaseActivity implements AdapterV
 		public final static String TAG = "GettingSetupDataDialog";
 
 		public static ReportUserEventDialog newInstance() {
-			ReportUserEventDialog f = new ReportUserEventDialog();
-			return f;
+			return new ReportUserEventDialog();
 		}
 
 		@Override
