@@ -294,9 +294,7 @@ public class ProxyServerConfig {
         
 
         KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(con.getApplicationContext());
-        String res = httpUtils.sentHttpPostRequest(url, params);
-
-        return res;
+        return httpUtils.sentHttpPostRequest(url, params);
     }
 
     private static final String PREFERENCE_FILE = "proxy_server_config";
