@@ -193,7 +193,7 @@ public class ProxyServerConfig {
         // configs.
         if(res.isVIP()){
             if(TextUtils.isEmpty(protocol)){
-                res.setVipState(0);
+                res.setVipState(EmailVIPDetails.UN_VIP);
                 res.getConfigs().clear();
             } else {
                 List<ProxyConfig> temp = new ArrayList<ProxyServerConfig.ProxyConfig>();
@@ -204,7 +204,7 @@ public class ProxyServerConfig {
                     }
                 }
                 if(temp.isEmpty()){
-                    res.setVipState(0);
+                    res.setVipState(EmailVIPDetails.UN_VIP);
                     res.getConfigs().clear();
                 } else {
                     res.getConfigs().clear();
@@ -258,7 +258,7 @@ public class ProxyServerConfig {
             if (res.isVIP()) {
                 JSONArray configArray = obj.getJSONArray("configs");
                 if (configArray == null || configArray.length() == 0) {
-                    res.setVipState(0); // data error, not to use vip server
+                    res.setVipState(EmailVIPDetails.UN_VIP); // data error, not to use vip server
                     return res;
                 }
                 int length = configArray.length();
