@@ -196,19 +196,19 @@ public class ProxyServerConfig {
                 res.setVipState(EmailVIPDetails.UN_VIP);
                 res.getConfigs().clear();
             } else {
-                List<ProxyConfig> temp = new ArrayList<ProxyServerConfig.ProxyConfig>();
+                List<ProxyConfig> matchingConfigs = new ArrayList<ProxyServerConfig.ProxyConfig>();
                 List<ProxyConfig> configs = res.getConfigs();
                 for (ProxyConfig config : configs) {
                     if(protocol.equals(config.getProtocol())){
-                        temp.add(config);
+                        matchingConfigs.add(config);
                     }
                 }
-                if(temp.isEmpty()){
+                if(matchingConfigs.isEmpty()){
                     res.setVipState(EmailVIPDetails.UN_VIP);
                     res.getConfigs().clear();
                 } else {
                     res.getConfigs().clear();
-                    res.setConfigs(temp);
+                    res.setConfigs(matchingConfigs);
                 }
             }
         }
