@@ -779,16 +779,14 @@ public class ImapService extends Service {
 					temListMsgs.add(m);
 					uidLength += (m.getUid().length()+1);
 					if (uidLength >= UID_MAX_LENGTH){
-						Message[] tempArryMsgs = temListMsgs.toArray(new Message[temListMsgs.size()]);
-						remoteFolder.fetch(tempArryMsgs, new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
+						remoteFolder.fetch(temListMsgs.toArray(new Message[temListMsgs.size()]), new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
 						uidLength = 0;
 						temListMsgs.clear();
 					}
 				}
 				// Sends the last batch that did not reach the length limit.
 				if (uidLength > 0){
-					Message[] tempArryMsgs = temListMsgs.toArray(new Message[temListMsgs.size()]);
-					remoteFolder.fetch(tempArryMsgs, new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
+					remoteFolder.fetch(temListMsgs.toArray(new Message[temListMsgs.size()]), new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
 				}
 			}
 		}	
