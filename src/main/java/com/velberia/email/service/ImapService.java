@@ -530,9 +530,8 @@ public class ImapService extends Service {
 				// getInternalDate() without a null check.
 				fetchDateAdapter(remoteFolder, remoteMessages);
 				Arrays.sort(remoteMessages, new MessageSort(SORT_TYPE.INTERNAL_DATE));
-				Message[] temMsgs = Arrays.copyOfRange(remoteMessages,
-						FIRST_SYNC_MAXIMUM_TO_SYNC, remoteMessages.length);
-				saveUidTimestamp(context, mailboxId, temMsgs);
+				saveUidTimestamp(context, mailboxId, Arrays.copyOfRange(remoteMessages,
+						FIRST_SYNC_MAXIMUM_TO_SYNC, remoteMessages.length));
 				remoteMessages = Arrays.copyOfRange(remoteMessages, 0, FIRST_SYNC_MAXIMUM_TO_SYNC);
 			}
 		}
