@@ -449,25 +449,25 @@ public class ImapService extends Service {
 			// Every message matched "since two days ago". The server is taken as supporting date
 			// search only if a search from two days in the future then returns nothing.
 			if (remoteMessages.length == remoteMessageCount){
-				Message[] tempMessages = remoteFolder.getMessages(0, System.currentTimeMillis() + 2 * DateUtils.DAY_IN_MILLIS, null);
-				if (tempMessages.length == 0){
+				Message[] probeMessages = remoteFolder.getMessages(0, System.currentTimeMillis() + 2 * DateUtils.DAY_IN_MILLIS, null);
+				if (probeMessages.length == 0){
 					support = DATE_SEARCH_SUPPORTED;
 				}
 			}else if (remoteMessages.length == 0){
 				// Nothing matched. The date of the last message is fetched and searched for;
 				// getting a hit means the server filters by date and the inbox just has no recent
 				// mail.
-				Message[] tempMessages = remoteFolder.getMessages(remoteMessageCount, remoteMessageCount, null);
-				if (tempMessages.length > 0){
-					remoteFolder.fetch(tempMessages, new FetchProfile() {
+				Message[] probeMessages = remoteFolder.getMessages(remoteMessageCount, remoteMessageCount, null);
+				if (probeMessages.length > 0){
+					remoteFolder.fetch(probeMessages, new FetchProfile() {
 						{
 							add(FetchProfile.Item.DATE);
 						}
 					}, null);
-					Date internalDate = tempMessages[0].getInternalDate();
+					Date internalDate = probeMessages[0].getInternalDate();
 					if (internalDate != null){
-						tempMessages = remoteFolder.getMessages(0, internalDate.getTime(), null);
-						if (tempMessages.length != 0) {
+						probeMessages = remoteFolder.getMessages(0, internalDate.getTime(), null);
+						if (probeMessages.length != 0) {
 							support = DATE_SEARCH_SUPPORTED;
 						}
 					}
@@ -773,19 +773,19 @@ public class ImapService extends Service {
 				remoteFolder.fetch(needFetchDateMsgs, new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
 			}else{
 				int uidLength = 0;
-				ArrayList<Message> temListMsgs = new ArrayList<Message>();
+				ArrayList<Message> batchMsgs = new ArrayList<Message>();
 				for (Message m : needFetchDateMsgs){
-					temListMsgs.add(m);
+					batchMsgs.add(m);
 					uidLength += (m.getUid().length()+1);
 					if (uidLength >= UID_MAX_LENGTH){
-						remoteFolder.fetch(temListMsgs.toArray(new Message[temListMsgs.size()]), new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
+						remoteFolder.fetch(batchMsgs.toArray(new Message[batchMsgs.size()]), new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
 						uidLength = 0;
-						temListMsgs.clear();
+						batchMsgs.clear();
 					}
 				}
 				// Sends the last batch that did not reach the length limit.
 				if (uidLength > 0){
-					remoteFolder.fetch(temListMsgs.toArray(new Message[temListMsgs.size()]), new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
+					remoteFolder.fetch(batchMsgs.toArray(new Message[batchMsgs.size()]), new FetchProfile() {{add(FetchProfile.Item.DATE);}}, null);
 				}
 			}
 		}	
