@@ -186,7 +186,7 @@ public class AccountSetupServerController {
             }
 
             for (Account acc : accounts) {
-            	String accname = ((EditText)(SetupServerBean.getSetupServerBean().get(SetupServerBean.username))).getText().toString().trim();
+            	String accname = SetupServerBean.getSetupServerBean().get(SetupServerBean.username).getText().toString().trim();
                 if (accname.equalsIgnoreCase(acc.mEmailAddress.toLowerCase().trim())) {
                     String infoString = mContext.getString(R.string.account_duplicate_dlg_message_fmt,accname);
                     Toast.makeText(mContext, infoString, Toast.LENGTH_SHORT).show();
@@ -210,7 +210,7 @@ public class AccountSetupServerController {
 
     public void onNext(AccountServerBaseFragment.Callback mCallback, AccountServerBaseFragment mAsbf,boolean mSettingsMode) {
         Account account = mSetupData.getAccount();
-        String lowerCaseUsername = ((EditText)(SetupServerBean.getSetupServerBean().get(SetupServerBean.username))).getText().toString().trim();
+        String lowerCaseUsername = SetupServerBean.getSetupServerBean().get(SetupServerBean.username).getText().toString().trim();
         String username = lowerCaseUsername;
         String sendname = username;
         if (!TextUtils.isEmpty(mFragment.getDomain())
@@ -225,7 +225,7 @@ public class AccountSetupServerController {
             }
             username = mFragment.getDomain() + "\\" + lowerCaseUsername;
         }
-        String password = ((EditText)(SetupServerBean.getSetupServerBean().get(SetupServerBean.passwd))).getText().toString().trim();
+        String password = SetupServerBean.getSetupServerBean().get(SetupServerBean.passwd).getText().toString().trim();
 
         // Address and display name come from sendname, not from the domain login, and are set
         // before any port check.
@@ -292,10 +292,10 @@ public class AccountSetupServerController {
             protocol = account.mHostAuthRecv.mProtocol;
         }
 
-        String serverAddr = ((EditText) (SetupServerBean.getSetupServerBean()
-                .get(SetupServerBean.recvSer))).getText().toString().trim();
-        String portStr = ((EditText) (SetupServerBean.getSetupServerBean()
-                .get(SetupServerBean.recvPort))).getText().toString().trim();
+        String serverAddr = SetupServerBean.getSetupServerBean()
+                .get(SetupServerBean.recvSer).getText().toString().trim();
+        String portStr = SetupServerBean.getSetupServerBean()
+                .get(SetupServerBean.recvPort).getText().toString().trim();
         if (portOverRange(portStr)) {
             return null;
         }
@@ -325,10 +325,10 @@ public class AccountSetupServerController {
         sendAuth.mConfigId = -1;
         sendAuth.setLogin(username, password);
 
-        String sendAddr = ((EditText) (SetupServerBean.getSetupServerBean()
-                .get(SetupServerBean.sendSer))).getText().toString().trim();
-        String portStr = ((EditText) (SetupServerBean.getSetupServerBean()
-                .get(SetupServerBean.sendPort))).getText().toString().trim();
+        String sendAddr = SetupServerBean.getSetupServerBean()
+                .get(SetupServerBean.sendSer).getText().toString().trim();
+        String portStr = SetupServerBean.getSetupServerBean()
+                .get(SetupServerBean.sendPort).getText().toString().trim();
         int value_smtp = -1;
         if (portOverRange(portStr)) {
             return null;
