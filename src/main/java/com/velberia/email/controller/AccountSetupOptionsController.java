@@ -102,7 +102,7 @@ public class AccountSetupOptionsController {
                 Account account = mSetupData.getAccount();
                 // Bit 0x20 is cleared before the commit, so the cleared flag is what gets stored.
                 if (clearHold) {
-                    account.mFlags &= ~0x20;
+                    account.mFlags &= ~Account.FLAGS_SECURITY_HOLD;
                 }
                 AccountSettingsUtils.commitSettings(mContext, account);
                 MailActivityEmail.setServicesEnabledSync(mContext);
@@ -129,7 +129,7 @@ public class AccountSetupOptionsController {
                 Activity context = ac;
 
                 Account account = mSetupData.getAccount();
-                account.mFlags &= ~0x20;
+                account.mFlags &= ~Account.FLAGS_SECURITY_HOLD;
 
                 AccountSettingsUtils.commitSettings(context, account);
                 MailActivityEmail.setServicesEnabledSync(context);
@@ -167,7 +167,7 @@ public class AccountSetupOptionsController {
         AccountSettingsUtils.commitSettings(mContext, account);
 
         // If the user has security policies, require that they are activated
-        if ((account.mFlags & 0x20) != 0) {
+        if ((account.mFlags & Account.FLAGS_SECURITY_HOLD) != 0) {
             Intent intent = AccountSecurity.actionUpdateSecurityIntent(
                     mContext, account.mId, false);
             // Request code 1 is delivered back to this activity's onActivityResult.
