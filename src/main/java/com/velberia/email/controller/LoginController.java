@@ -268,13 +268,13 @@ public class LoginController {
 
         if (info.usesAutodiscover) {
             // This is exchange account, use 'auto discover'.
-            mSetupData.setCheckSettingsMode(4);
+            mSetupData.setCheckSettingsMode(SetupData.CHECK_AUTODISCOVER);
         } else {
             // Check mode bits: 1 alone, or 1 | 2 = 3 when the service uses SMTP; autodiscover
             // services use 4 instead.
-            int mode = 1;
+            int mode = SetupData.CHECK_INCOMING;
             if (info.usesSmtp) {
-                mode |= 2;
+                mode |= SetupData.CHECK_OUTGOING;
             }
             mSetupData.setCheckSettingsMode(mode);
         }
