@@ -3,6 +3,7 @@ package com.velberia.email.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,7 @@ public class KSOAutoEditView extends EditText {
             if (mUH != 0 && !mPopupWindow.isShowing()) {
                 getLocationInWindow(mLocation);
                 mPopupWindow.showAtLocation(this,
-                        0, mLocation[0] - mWrapperLeft,
+                        Gravity.NO_GRAVITY, mLocation[0] - mWrapperLeft,
                         mLocation[1] + mUH - mWrapperTop);
             }
         }
@@ -216,7 +217,7 @@ public class KSOAutoEditView extends EditText {
         if (mData.size() > 0) {
             getLocationInWindow(mLocation);
             mPopupWindow.showAtLocation(this,
-                    0, mLocation[0] - mWrapperLeft,
+                    Gravity.NO_GRAVITY, mLocation[0] - mWrapperLeft,
                     mLocation[1] + mUH - mWrapperTop);
         }
     }
