@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,7 +171,7 @@ public class KSOSpinner extends TextView {
                         setCompoundDrawables(null, null, mSpinnerArrow2, null);
                         setPadding(mPaddingLeft, 0, mPaddingRight, 0);
                         // Placed in window coordinates just below the spinner.
-                        mPopupWindow.showAtLocation(KSOSpinner.this, 0, mLocation[0], mLocation[1] + mUH);
+                        mPopupWindow.showAtLocation(KSOSpinner.this, Gravity.NO_GRAVITY, mLocation[0], mLocation[1] + mUH);
                     }
                 }
             }
