@@ -99,7 +99,6 @@ public class PermissionUtil {
      */
     public static boolean checkPermissionBackground(Context context, String permName){
         PackageManager per = context.getPackageManager();
-        boolean isAllowed = per.checkPermission(permName, context.getPackageName()) == PackageManager.PERMISSION_GRANTED ;
-        return isAllowed;
+        return per.checkPermission(permName, context.getPackageName()) == PackageManager.PERMISSION_GRANTED ;
     }
 }
