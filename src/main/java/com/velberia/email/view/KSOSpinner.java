@@ -31,7 +31,7 @@ public class KSOSpinner extends TextView {
     private PopupWindow mPopupWindow;
     private int mUW, mUH, mPopWindowPaddingTop, mPopWindowPaddingBottom;
     private int mPaddingLeft, mPaddingRight, mGravity;
-    private Drawable mBackground, mBackground1, mSpinnerArrow1, mSpinnerArrow2;
+    private Drawable mBackground, mBackground1, mSpinnerArrowClosed, mSpinnerArrow2;
     private Context mContext;
     private int[] mLocation = new int[2];
     private SpinnerItemListener mSpinnerItemListener;
@@ -98,13 +98,13 @@ public class KSOSpinner extends TextView {
         mWrapper = getResources().getDimensionPixelOffset(R.dimen.lenovo_pop_height_account_wrapper);
         mBackground = getResources().getDrawable(R.drawable.kso_spinner_bg);
         mBackground1 = getResources().getDrawable(R.drawable.kso_spinner_bac1);
-        mSpinnerArrow1 = getResources().getDrawable(R.drawable.arrow_down_dark);
+        mSpinnerArrowClosed = getResources().getDrawable(R.drawable.arrow_down_dark);
         // setCompoundDrawables draws with the drawable's bounds, so without setBounds the arrow
         // would have zero size.
-        mSpinnerArrow1.setBounds(0, 0, mSpinnerArrow1.getMinimumWidth(), mSpinnerArrow1.getMinimumHeight());
+        mSpinnerArrowClosed.setBounds(0, 0, mSpinnerArrowClosed.getMinimumWidth(), mSpinnerArrowClosed.getMinimumHeight());
         mSpinnerArrow2 = getResources().getDrawable(R.drawable.arrow_down_dark);
         mSpinnerArrow2.setBounds(0, 0, mSpinnerArrow2.getMinimumWidth(), mSpinnerArrow2.getMinimumHeight());
-        setCompoundDrawables(null, null, mSpinnerArrow1, null);
+        setCompoundDrawables(null, null, mSpinnerArrowClosed, null);
         setPadding(mPaddingLeft, 0, mPaddingRight, 0);
         mScrollListener = new OnScrollChangedListener() {
 
@@ -166,7 +166,7 @@ public class KSOSpinner extends TextView {
                             preCount = count;
                         }
                         // mSpinnerArrow2 shows while the popup is open, and the dismiss listener
-                        // restores mSpinnerArrow1. The padding is set again after each drawable
+                        // restores mSpinnerArrowClosed. The padding is set again after each drawable
                         // swap.
                         setCompoundDrawables(null, null, mSpinnerArrow2, null);
                         setPadding(mPaddingLeft, 0, mPaddingRight, 0);
@@ -194,7 +194,7 @@ public class KSOSpinner extends TextView {
 
             @Override
             public void onDismiss() {
-                setCompoundDrawables(null, null, mSpinnerArrow1, null);
+                setCompoundDrawables(null, null, mSpinnerArrowClosed, null);
                 setPadding(mPaddingLeft, 0, mPaddingRight, 0);
             }
         });
