@@ -31,7 +31,7 @@ public class KSOSpinner extends TextView {
     private PopupWindow mPopupWindow;
     private int mUW, mUH, mPopWindowPaddingTop, mPopWindowPaddingBottom;
     private int mPaddingLeft, mPaddingRight, mGravity;
-    private Drawable mBackground, mBackground1, mSpinnerArrowClosed, mSpinnerArrow2;
+    private Drawable mBackground, mBackground1, mSpinnerArrowClosed, mSpinnerArrowOpen;
     private Context mContext;
     private int[] mLocation = new int[2];
     private SpinnerItemListener mSpinnerItemListener;
@@ -102,8 +102,8 @@ public class KSOSpinner extends TextView {
         // setCompoundDrawables draws with the drawable's bounds, so without setBounds the arrow
         // would have zero size.
         mSpinnerArrowClosed.setBounds(0, 0, mSpinnerArrowClosed.getMinimumWidth(), mSpinnerArrowClosed.getMinimumHeight());
-        mSpinnerArrow2 = getResources().getDrawable(R.drawable.arrow_down_dark);
-        mSpinnerArrow2.setBounds(0, 0, mSpinnerArrow2.getMinimumWidth(), mSpinnerArrow2.getMinimumHeight());
+        mSpinnerArrowOpen = getResources().getDrawable(R.drawable.arrow_down_dark);
+        mSpinnerArrowOpen.setBounds(0, 0, mSpinnerArrowOpen.getMinimumWidth(), mSpinnerArrowOpen.getMinimumHeight());
         setCompoundDrawables(null, null, mSpinnerArrowClosed, null);
         setPadding(mPaddingLeft, 0, mPaddingRight, 0);
         mScrollListener = new OnScrollChangedListener() {
@@ -165,10 +165,10 @@ public class KSOSpinner extends TextView {
                             }
                             preCount = count;
                         }
-                        // mSpinnerArrow2 shows while the popup is open, and the dismiss listener
+                        // mSpinnerArrowOpen shows while the popup is open, and the dismiss listener
                         // restores mSpinnerArrowClosed. The padding is set again after each drawable
                         // swap.
-                        setCompoundDrawables(null, null, mSpinnerArrow2, null);
+                        setCompoundDrawables(null, null, mSpinnerArrowOpen, null);
                         setPadding(mPaddingLeft, 0, mPaddingRight, 0);
                         // Placed in window coordinates just below the spinner.
                         mPopupWindow.showAtLocation(KSOSpinner.this, Gravity.NO_GRAVITY, mLocation[0], mLocation[1] + mUH);
