@@ -28,7 +28,7 @@ public class ConversationListHelper {
             Account account, int mode, String address, String sender, String filterAccountEmail) {
         ConversationContactItemView contactItemView = null;
         // List mode 5 shows the sender contact header
-        if (mode == 5) {
+        if (mode == ViewMode.FILTER_ADDRESS_LIST) {
             // Inflated with no parent, so the root's layout_* attributes apply only once the list
             // adds it.
             contactItemView = (ConversationContactItemView) LayoutInflater.from(context).inflate(
@@ -45,7 +45,7 @@ public class ConversationListHelper {
 
         ArrayList<ConversationSpecialItemView> specialList = Lists.newArrayList();
 
-        if (mode == 5) {
+        if (mode == ViewMode.FILTER_ADDRESS_LIST) {
             specialList.add(contactItemView);
         }
 
