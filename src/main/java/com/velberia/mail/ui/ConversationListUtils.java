@@ -142,7 +142,7 @@ public class ConversationListUtils {
     public static boolean getShouldAllowDrawerPull(int viewMode) {
         // Only view mode 1 allows pulling the drawer
         switch (viewMode) {
-            case 1:
+            case ViewMode.CONVERSATION_LIST:
                 return true;
             default:
                 return false;
