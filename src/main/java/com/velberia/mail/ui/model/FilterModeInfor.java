@@ -7,6 +7,8 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
+import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.ViewMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,18 +35,18 @@ public class FilterModeInfor {
     public void setModeInfor4ADList(EmailContent.Message m) {
         mMergeMessage = m;
         mFiltAD = true;
-        mCurrentViewMode = 9;
+        mCurrentViewMode = ViewMode.AD_LIST;
     }
 
     public void setModeInfor4FilterFromList(EmailContent.Message m) {
         mMergeMessage = m;
         mFilterSender = true;
-        mCurrentViewMode = 5;
+        mCurrentViewMode = ViewMode.FILTER_ADDRESS_LIST;
     }
 
     public void setModeInfor4FilterUnreadList() {
         mFiltUnread = true;
-        mCurrentViewMode = 11;
+        mCurrentViewMode = ViewMode.FILTER_UNREAD_LIST;
     }
 
     /**
@@ -54,7 +56,7 @@ public class FilterModeInfor {
         mMergeMessage = m;
         mFilterRawSubject = m.mRawSubject;
         mChatFlag = false;
-        mCurrentViewMode = 4;
+        mCurrentViewMode = ViewMode.SUBJECT_LIST;
     }
     
     
@@ -65,11 +67,11 @@ public class FilterModeInfor {
         mMergeMessage = m;
         mFilterRawSubject = m.mRawSubject;
         mChatFlag = true;
-        mCurrentViewMode = 10;
+        mCurrentViewMode = ViewMode.CHAT;
     }
 
     public void setModeInfor4Conversation() {
-        mCurrentViewMode = 6;
+        mCurrentViewMode = ViewMode.CONVERSATION;
     }
 
     /**
@@ -90,7 +92,7 @@ public class FilterModeInfor {
      * Resets to mode 1. mFilterSenderName and mChatFlag keep their values.
      */
     public void clear() {
-        mCurrentViewMode = 1;
+        mCurrentViewMode = ViewMode.CONVERSATION_LIST;
         mFilterRawSubject = null;
         mFilterSender = false;
         mFilterSenderAddress = null;
@@ -131,7 +133,7 @@ public class FilterModeInfor {
                         // Folders of type 16 filter by recipient, using the first non-null of To,
                         // Cc and Bcc and only its first address. If all three are null, no toList
                         // is added, but accountKey still is.
-                        if (folder != null && folder.isType(16)) {
+                        if (folder != null && folder.isType(UIProvider.FolderType.SENT)) {
                             if (mMergeMessage.mTo != null) {
                                 mFilterSenderAddress = Rfc822Tokenizer.tokenize(
                                         mMergeMessage.mTo.toLowerCase())[0].getAddress();
