@@ -122,7 +122,8 @@ public class DestructiveActionManager {
         // Always uses the current mFolder as the action folder, unlike getDeferredFolderChange.
         // The result is not registered, so the caller must run it.
         DestructiveAction da = new ContentDestruction.FolderDestruction(target,
-                folderOps, isDestructive, isBatch, showUndo, 10, mFolder,
+                folderOps, isDestructive, isBatch, showUndo,
+                ContentDestruction.DESTRUCTION_REMOVE_FOLDER_ID, mFolder,
                 mConversationListCursor, mActivityController);
         return da;
     }
@@ -167,7 +168,8 @@ public class DestructiveActionManager {
             final boolean showUndo, final boolean isMoveTo, Folder actionFolder) {
         DestructiveAction da = new ContentDestruction.FolderDestruction(target,
                 destFolder, isDestructive, isBatch, showUndo,
-                isMoveTo ? 13 : 12,
+                isMoveTo ? ContentDestruction.DESTRUCTION_MOVE_FOLDER_ID
+                        : ContentDestruction.DESTRUCTION_CHANGE_FOLDERS_ID,
                 actionFolder, mConversationListCursor, mActivityController);
         return da;
     }
@@ -185,7 +187,8 @@ public class DestructiveActionManager {
                 ContentDestruction.ConversationAction cAction = (ContentDestruction.ConversationAction)action; 
                 // The hint is shown only for a ConversationAction with action code 0 and a
                 // non-empty target, after it has run. The count in the hint is the target size.
-                if (cAction.mAction == 0 && cAction.mTarget.size() > 0) {
+                if (cAction.mAction == ContentDestruction.DESTRUCTION_DELETE_ID
+                        && cAction.mTarget.size() > 0) {
                     String hintString = mContext.getResources().getString(R.string.delete_conversation_hint_message, 
                             cAction.mTarget.size(),
                             mContext.getResources().getString(R.string.chat_type_name) + "/" 
