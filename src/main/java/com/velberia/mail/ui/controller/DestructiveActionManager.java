@@ -121,11 +121,10 @@ public class DestructiveActionManager {
         folderOps.add(new FolderOperation(toRemoveFolder, false));
         // Always uses the current mFolder as the action folder, unlike getDeferredFolderChange.
         // The result is not registered, so the caller must run it.
-        DestructiveAction da = new ContentDestruction.FolderDestruction(target,
+        return new ContentDestruction.FolderDestruction(target,
                 folderOps, isDestructive, isBatch, showUndo,
                 ContentDestruction.DESTRUCTION_REMOVE_FOLDER_ID, mFolder,
                 mConversationListCursor, mActivityController);
-        return da;
     }
 
     /**
@@ -136,9 +135,8 @@ public class DestructiveActionManager {
      * @param batch 是否是批量操作
      */
     public DestructiveAction getDeferredAction(int action, Collection<Conversation> target, boolean batch) {
-        DestructiveAction da = new ContentDestruction.ConversationAction(action, target, batch,
+        return new ContentDestruction.ConversationAction(action, target, batch,
                 mConversationListCursor, mAccount, mFolder, mActivityController);
-        return da;
     }
 
    /**
@@ -166,12 +164,11 @@ public class DestructiveActionManager {
             final Collection<FolderOperation> destFolder,
             final boolean isDestructive,   final boolean isBatch,
             final boolean showUndo, final boolean isMoveTo, Folder actionFolder) {
-        DestructiveAction da = new ContentDestruction.FolderDestruction(target,
+        return new ContentDestruction.FolderDestruction(target,
                 destFolder, isDestructive, isBatch, showUndo,
                 isMoveTo ? ContentDestruction.DESTRUCTION_MOVE_FOLDER_ID
                         : ContentDestruction.DESTRUCTION_CHANGE_FOLDERS_ID,
                 actionFolder, mConversationListCursor, mActivityController);
-        return da;
     }
 
     /**
