@@ -8,6 +8,7 @@ import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.DestructiveAction;
 import com.velberia.mail.ui.FolderOperation;
 import com.velberia.mail.ui.ToastBarOperation;
@@ -90,7 +91,7 @@ public class ContentDestruction {
             }
 
             // 16384: account capability for undo
-            boolean undoEnabled = mAccount.supportsCapability(16384);
+            boolean undoEnabled = mAccount.supportsCapability(UIProvider.AccountCapabilities.UNDO);
             // Without a cursor nothing is changed and no undo toast is shown.
             if (mConversationCursor != null) {
                 if (mAction == DESTRUCTION_ARCHIVE_ID) {
@@ -105,7 +106,7 @@ public class ContentDestruction {
                     LogUtils.d(FolderDestruction.LOG_TAG, "Muting");
 
                     // Mark conversations muted; 256: folder capability for destructive mute
-                    if (mFolder.supportsCapability(256)) {
+                    if (mFolder.supportsCapability(UIProvider.FolderCapabilities.DESTRUCTIVE_MUTE)) {
                         for (Conversation conv : mTarget) {
                             // The flag is set on each conversation before mute() is called, so it
                             // is already in place when the cursor applies the update.
