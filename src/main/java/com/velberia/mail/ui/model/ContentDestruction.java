@@ -166,11 +166,11 @@ public class ContentDestruction {
          * call returns true.
          */
         private synchronized boolean isPerformed() {
-            boolean tmp = mCompleted;
+            boolean wasCompleted = mCompleted;
             if (!mCompleted) {
                 mCompleted = true;
             }
-            return tmp;
+            return wasCompleted;
         }
 
     }
@@ -338,11 +338,11 @@ public class ContentDestruction {
          * Synchronized test-and-set. Only the first call returns false.
          */
         private synchronized boolean isPerformed() {
-            boolean tmp = mCompleted;
+            boolean wasCompleted = mCompleted;
             if (!mCompleted) {
                 mCompleted = true;
             }
-            return tmp;
+            return wasCompleted;
         }
     }
 }
