@@ -66,8 +66,8 @@ public class AddableFolderSelectorAdapter extends FolderSelectorAdapter {
                 }
 
                 // Only user folders (types 2 and 1) are copied
-                if (Folder.isType(folderType, 2)
-                        || Folder.isType(folderType, 1)) {
+                if (Folder.isType(folderType, UIProvider.FolderType.INBOX)
+                        || Folder.isType(folderType, UIProvider.FolderType.DEFAULT)) {
                     outputValues[0] = allFoldersCursor
                             .getLong(0);
                     outputValues[1] = allFoldersCursor
