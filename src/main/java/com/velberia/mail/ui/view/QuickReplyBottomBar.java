@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velberia.mail.adapter.BottomBarAdapter;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.QuickReplyEditText;
 import com.velberia.mail.ui.controller.QuickReplyBottomBarController;
 import com.velberia.email.R;
@@ -110,7 +111,7 @@ public class QuickReplyBottomBar extends RelativeLayout{
         if(mBottomBarAdapter == null){
         	if(mFolder != null){
         		// capability flag that allows moving messages out of the folder
-        		enableMoveTo = mFolder.supportsCapability(16384);
+        		enableMoveTo = mFolder.supportsCapability(UIProvider.FolderCapabilities.MOVE_TO);
         	}
             mBottomBarAdapter = new BottomBarAdapter(mContext,starred,enableMoveTo);
             moreOp.setAdapter(mBottomBarAdapter);
@@ -127,7 +128,7 @@ public class QuickReplyBottomBar extends RelativeLayout{
         	mBottomBarAdapter.refresh(type,hasAttr);
         	// Type 3 also updates enableMoveTo, the flag that gates position 3 in
         	// initMoreOptionEvent.
-        	if(type == 3){
+        	if(type == BottomBarAdapter.MOVE_TO){
         		enableMoveTo = hasAttr;
         	}
         }
@@ -314,34 +315,34 @@ public class QuickReplyBottomBar extends RelativeLayout{
 					// Positions 0 to 7 follow the adapter's item order. Position 3 (move to) is
 					// acted on only while enableMoveTo is true.
 					switch(position){
-					case 0:
+					case BottomBarAdapter.REPLY:
 						iListener.reply();
 						break;
-					case 1:
+					case BottomBarAdapter.REPLYALL:
 						iListener.replyAll();
 						break;
-					case 2:
+					case BottomBarAdapter.FORWARD:
 						iListener.forward();
 						break;
-					case 3:
+					case BottomBarAdapter.MOVE_TO:
 						if(enableMoveTo)
 						iListener.moveTo();
 						break;
-					case 4:
+					case BottomBarAdapter.STAR:
 						iListener.star();
 						break;
-					case 5:
+					case BottomBarAdapter.UNREAD:
 						iListener.markUnRead();
 						break;
-					case 6:
+					case BottomBarAdapter.QUICK_REPLY:
 						iListener.quickReply();
 						break;
-					case 7:
+					case BottomBarAdapter.DELETE:
 						iListener.delete();
 						break;
 					}
 					// keep the menu open when "move to" is tapped but not allowed
-					if(position != 3
+					if(position != BottomBarAdapter.MOVE_TO
 							|| enableMoveTo){
 						hideMoreOp();
 					}
