@@ -15,6 +15,7 @@ import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.FolderUri;
 import com.velberia.email.R;
 
@@ -325,7 +326,7 @@ public final class OnePaneController extends AbstractActivityController {
         // Slide animations are used only when use_animate is set and either the mode is not 1 or
         // the list is the inbox. Otherwise the caller's transition applies.
         if (mContext.getResources().getBoolean(R.bool.use_animate)
-                && (mViewMode.getMode() != 1 || inInbox(mAccount,
+                && (mViewMode.getMode() != ViewMode.CONVERSATION_LIST || inInbox(mAccount,
                         mViewModeManager.getConversationListContext()))) {
             if (slideLeft) {
                 fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_left_enter,
@@ -380,7 +381,7 @@ public final class OnePaneController extends AbstractActivityController {
     @Override
     public void onUndoAvailable(ToastBarOperation op) {
         // A null op does nothing. mAccount must be non-null.
-        if (op != null && mAccount.supportsCapability(16384)) {
+        if (op != null && mAccount.supportsCapability(UIProvider.AccountCapabilities.UNDO)) {
             int mode = mViewMode.getMode();
             ConversationListFragment convlist = getConversationListFragment();
             switch (mode) {
@@ -388,11 +389,11 @@ public final class OnePaneController extends AbstractActivityController {
                 // other operations are dropped. Without a list fragment, the op is handed to the
                 // activity as pending. Modes 6 and 7 toast move operations directly, and all other
                 // modes ignore the op.
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
+                case ViewMode.CONVERSATION_LIST:
+                case ViewMode.SEARCH_RESULTS_LIST:
+                case ViewMode.SEARCH_RESULTS_CHAT:
+                case ViewMode.SUBJECT_LIST:
+                case ViewMode.FILTER_ADDRESS_LIST:
                     if (convlist != null) {
                         if (op.isMoveToAction()) {
                             Utility.showToast(mActivity.getActivityContext(),
@@ -403,8 +404,8 @@ public final class OnePaneController extends AbstractActivityController {
                         mActivity.setPendingToastOperation(op);
                     }
                     break;
-                case 6:
-                case 7:
+                case ViewMode.CONVERSATION:
+                case ViewMode.SEARCH_RESULTS_CONVERSATION:
                     if (op.isMoveToAction()) {
                         Utility.showToast(mActivity.getActivityContext(),
                                 op.getDescription(mActivity.getActivityContext()),
@@ -434,7 +435,8 @@ public final class OnePaneController extends AbstractActivityController {
      * example, 2 to 3 gives true, 3 to 1 gives false, and a previous mode of 0 always gives false.
      */
     public boolean shouldSlideLeft() {
-        return mViewMode.getMode() >= mViewMode.getPreMode() && (mViewMode.getPreMode() != 0);
+        return mViewMode.getMode() >= mViewMode.getPreMode()
+                && (mViewMode.getPreMode() != ViewMode.UNKNOWN);
     }
 
     @Override
