@@ -141,8 +141,8 @@ public class SearchBarControllerIm implements SearchBarController {
         LogUtils.d(TAG, "onViewModeChanged newMode = " + newMode);
         switch (newMode) {
             // view modes that show the search list
-            case 1:
-            case 4:
+            case ViewMode.CONVERSATION_LIST:
+            case ViewMode.SUBJECT_LIST:
                 // Builds a new bar and a new callback each time, without the cover; the earlier
                 // bar instance is dropped.
                 initMailSearchBar(false);
