@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.browse.ConversationCursor;
-import com.velberia.mail.drawer.Drawer;
 import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.LogUtils;
@@ -355,8 +354,7 @@ public class SearchBarControllerIm implements SearchBarController {
     }
 
     private void enableMenuDrawer(boolean enable) {
-        Drawer mMenuDrawer = mController.getMenuDrawer();
-        mMenuDrawer.setDrawerAble(enable);
+        mController.getMenuDrawer().setDrawerAble(enable);
     }
 
     private void clearSearchState() {
