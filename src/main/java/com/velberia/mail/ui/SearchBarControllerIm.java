@@ -45,9 +45,9 @@ public class SearchBarControllerIm implements SearchBarController {
      * SEARCH_PARAM_ALL, or any value outside the switch, maps to null, which asks onSearchRequired
      * for a search with no field filter.
      */
-    public static String searchParamToFilterType(int mSearchParam) {
+    public static String searchParamToFilterType(int searchParam) {
         String filter = null;
-        switch (mSearchParam) {
+        switch (searchParam) {
             case SEARCH_PARAM_FROM:
                 filter = "from";
                 break;
