@@ -173,13 +173,13 @@ public class SearchBarControllerIm implements SearchBarController {
         mCallback = new ActionMode.Callback() {
 
             @Override
-            public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 LogUtils.d(TAG, "onPrepareActionMode");
                 return false;
             }
 
             @Override
-            public void onDestroyActionMode(ActionMode arg0) {
+            public void onDestroyActionMode(ActionMode mode) {
                 // Restores the resize mode replaced by ADJUST_PAN in onCreateActionMode.
                 mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 LogUtils.d(TAG, "onDestroyActionMode");
@@ -211,11 +211,11 @@ public class SearchBarControllerIm implements SearchBarController {
             }
 
             @Override
-            public boolean onCreateActionMode(ActionMode arg0, Menu arg1) {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 LogUtils.d(TAG, "onCreateActionMode");
                 // Kept so that collapseSearchBar() can finish this mode later.
-                mActionMode = arg0;
+                mActionMode = mode;
                 // The drawer and pull to refresh stay off while the search mode is up and are
                 // turned on again in onDestroyActionMode.
                 enableMenuDrawer(false);
@@ -247,7 +247,7 @@ public class SearchBarControllerIm implements SearchBarController {
             }
 
             @Override
-            public boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 LogUtils.d(TAG, "onActionItemClicked");
                 return false;
             }
