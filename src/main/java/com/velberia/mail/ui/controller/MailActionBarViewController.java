@@ -59,8 +59,8 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
     private MailActionBarView mActionBarView;
     private Conversation mCurrentConversation;
     
-    private int mMode = 0;
-    private int mPreUpdateMode = 0;
+    private int mMode = ViewMode.UNKNOWN;
+    private int mPreUpdateMode = ViewMode.UNKNOWN;
 
     private boolean isSwitchFailed;
     
@@ -169,7 +169,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
             mFolder = folder;
             mFolderSpinerAdapter.onFolderChanged(folder);
             // Only the folder's list trades its title for the spinner; a chat keeps its subject
-            if(mMode == 1){
+            if(mMode == ViewMode.CONVERSATION_LIST){
                 mActionBarView.refreshFolderSpinner();
             }
             setFolderAndAccount(bFolderChanged,false);
@@ -221,31 +221,33 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
         if(ViewMode.isWaitingForSync(mMode)){
             mActionBarView.showForWaitSyncingMode();
         }
-        else if(mMode != mPreUpdateMode || mMode == 1|| bFolderChange)
+        else if(mMode != mPreUpdateMode || mMode == ViewMode.CONVERSATION_LIST|| bFolderChange)
         {
             if(mMode != mPreUpdateMode){
                 // A view-mode change from a list mode into mode 1 returns before mPreUpdateMode is
                 // updated. The restore is therefore postponed to the next folder update, which
                 // still sees the modes differ.
-                if(isFromViewModeChnage && ViewMode.isListMode(mPreUpdateMode) && mMode == 1){
+                if(isFromViewModeChnage && ViewMode.isListMode(mPreUpdateMode)
+                        && mMode == ViewMode.CONVERSATION_LIST){
                     return;
                 }
                 // The restore flag is false only for modes 8 and 1.
-                mActionBarView.restoreActionBarView(mMode != 8 && mMode != 1);
-                mActionBarView.goIntoConversationListMode(mMode == 1);
+                mActionBarView.restoreActionBarView(mMode != ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION
+                        && mMode != ViewMode.CONVERSATION_LIST);
+                mActionBarView.goIntoConversationListMode(mMode == ViewMode.CONVERSATION_LIST);
             }    		
             
             mPreUpdateMode = mMode;
-            if(10 == mMode || 4 == mMode)
+            if(ViewMode.CHAT == mMode || ViewMode.SUBJECT_LIST == mMode)
             {
                 if(mActivityController.getMergedMessage()!=null)
                 {
                     // The flag passed is true for mode 10 and false for mode 4. With no merged
                     // message the title is left unchanged.
-                    mActionBarView.initChatViewActionBar(mActivityController.getMergedMessage().mRawSubject,10 == mMode? true:false);
+                    mActionBarView.initChatViewActionBar(mActivityController.getMergedMessage().mRawSubject,ViewMode.CHAT == mMode? true:false);
                 }
             }
-            else if(6 == mMode || 7 == mMode)
+            else if(ViewMode.CONVERSATION == mMode || ViewMode.SEARCH_RESULTS_CONVERSATION == mMode)
             {
                 String temp = "";
                 if (mCurrentConversation!=null){
@@ -269,7 +271,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
             
             if (showFolderName)
             {
-            	if(mMode == 1)
+            	if(mMode == ViewMode.CONVERSATION_LIST)
 				{
                     mActionBarView.setTitle(mFolder.name);
                     if (mFolder.isInbox() || mFolder.isDefaultFolder()
@@ -307,14 +309,14 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
                         mActionBarView.showForNormalConversationListMode(mFolder.unreadCount);
                     }
                 }
-				else if (mMode == 11) 
+				else if (mMode == ViewMode.FILTER_UNREAD_LIST) 
 				{
                     // For a folder named "Inbox" this gives "Inbox[" + the unread label + "]".
                     String folderActionBarString = mFolder.name +
                             "[" + mContext.getResources().getString(R.string.mailbox_name_display_unread) + "]";
                     mActionBarView.showForFilterUnreadMode(folderActionBarString);
                 } 
-				else if (mMode == 5)
+				else if (mMode == ViewMode.FILTER_ADDRESS_LIST)
 	            {
 	                // In the sent folder the filter is by recipient, and in any other folder by
 	                // sender.
@@ -324,7 +326,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
 	                    mActionBarView.showForFilterAddressMode(mContext.getString(R.string.message_from_someone));
 	                }
 	            } 
-                else if (mMode == 9) {
+                else if (mMode == ViewMode.AD_LIST) {
                     mActionBarView.showForADListMode(mContext.getResources().getString(R.string.mailbox_name_display_ad));
                 }
             }
@@ -371,7 +373,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
     
     public void setSubjectTitleForConversation(String subject){
         // Only mode 6 takes the subject here. Mode 7 gets it from setFolderAndAccount.
-        if(mMode == 6 ){
+        if(mMode == ViewMode.CONVERSATION ){
             mActionBarView.initConversationActionBar(subject);
         }
     }
@@ -380,9 +382,9 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
     {
         // Reopens the subject dialog after a configuration change. In modes 6 and 7
         // mCurrentConversation must be non-null.
-        if (6 == mMode || 7 == mMode) {
+        if (ViewMode.CONVERSATION == mMode || ViewMode.SEARCH_RESULTS_CONVERSATION == mMode) {
             Utils.showConversationSubjectDialog((Activity)mActivity, mCurrentConversation.subject, true);
-        } else if (10 == mMode || 4 == mMode) {
+        } else if (ViewMode.CHAT == mMode || ViewMode.SUBJECT_LIST == mMode) {
             if (mActivityController.getMergedMessage() != null) {
                 Utils.showConversationSubjectDialog((Activity)mActivity, mActivityController.getMergedMessage().mRawSubject, true);
             }
