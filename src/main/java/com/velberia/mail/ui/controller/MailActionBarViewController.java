@@ -31,9 +31,11 @@ import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.ActionBarFolderPickActivity;
 import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.ControllableActivity;
+import com.velberia.mail.ui.ConversationListUtils;
 import com.velberia.mail.ui.MailActionBarView;
 import com.velberia.mail.ui.MailActivity;
 import com.velberia.mail.ui.ViewMode;
+import com.velberia.mail.ui.model.ContentDestruction;
 import com.velberia.mail.utils.Utils;
 import com.velberia.email.R;
 
@@ -397,7 +399,8 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
     
     public void handleDeleteConversationButton(){
         if (mCurrentConversation!=null){
-            mActivityController.deleteConversations(0, ImmutableList.of(mCurrentConversation), false);
+            mActivityController.deleteConversations(ContentDestruction.DESTRUCTION_DELETE_ID,
+                    ImmutableList.of(mCurrentConversation), false);
         }
     }
     
@@ -421,7 +424,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
     public void showFolderPickFragment(){
         Intent intent = ActionBarFolderPickActivity.creatActionBarFolderPickActivityIntent(mContext, mAccount);
         // Request code 3 is what the activity's result handling receives for the picked folder.
-        mActivity.startActivityForResult(intent, 3);
+        mActivity.startActivityForResult(intent, ConversationListUtils.FOLDER_PICK_REQUEST_CODE);
     }
 
     public void handleEmptyTrashClicked() {
