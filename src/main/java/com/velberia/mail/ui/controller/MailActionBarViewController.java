@@ -251,11 +251,11 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
             }
             else if(ViewMode.CONVERSATION == mMode || ViewMode.SEARCH_RESULTS_CONVERSATION == mMode)
             {
-                String temp = "";
+                String subject = "";
                 if (mCurrentConversation!=null){
-                    temp = mCurrentConversation.subject;
+                    subject = mCurrentConversation.subject;
                 }
-                mActionBarView.initConversationActionBar(temp);
+                mActionBarView.initConversationActionBar(subject);
             }
             
             
