@@ -407,8 +407,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener{
     public void handleFolderPickSelected(Object tag){
         // Any tag that is not a Folder, null included, opens the full folder picker instead.
         if(tag!=null && tag instanceof Folder){
-            Folder changeFolder = (Folder)tag;
-            mActivity.getFolderController().changeFolder(changeFolder, true);
+            mActivity.getFolderController().changeFolder((Folder)tag, true);
         }
         else{
             showFolderPickFragment();
