@@ -30,6 +30,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.browse.ConversationMessage;
 import com.velberia.mail.browse.MessageInviteView;
 import com.velberia.mail.browse.MessageWebView;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.AbstractConversationWebViewClient;
 import com.velberia.mail.ui.SecureConversationViewControllerCallbacks;
@@ -103,7 +104,7 @@ public class MessageWebViewController {
         mWebView.setWebViewClient(webViewClient);        
         initSizeData();
 
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {// only debug for KitKat above
             MessageWebView.setWebContentsDebuggingEnabled(true);
         }
@@ -434,7 +435,7 @@ public class MessageWebViewController {
 
         private void downloadDeletedInline(final EmailContent.Attachment deletedInline) {
             // UI state 2: the inline image is already being downloaded
-            if (deletedInline.mUiState == 2) {
+            if (deletedInline.mUiState == UIProvider.AttachmentState.DOWNLOADING) {
                 LogUtils.d(TAG, "downloading: " + deletedInline.mContentId);
                 return;
             }
@@ -445,9 +446,9 @@ public class MessageWebViewController {
                 @Override
                 public void run() {
                     ContentValues cv = new ContentValues();
-                    cv.put("uiState", 0);
+                    cv.put("uiState", UIProvider.AttachmentState.NOT_SAVED);
                     cv.put("flags", 2);
-                    cv.put("uiDestination", 1);
+                    cv.put("uiDestination", UIProvider.AttachmentDestination.EXTERNAL);
                     mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, cv,
                             "contentId=?", new String[] { deletedInline.mContentId });
 
