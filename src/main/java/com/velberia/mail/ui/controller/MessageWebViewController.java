@@ -130,9 +130,9 @@ public class MessageWebViewController {
                 String location = info.get("LOC");
                 if (dateTime != null) {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd EEEEE  HH:mm");
-                    String d = formatter.format(new Date(Utility.parseEmailDateTimeToMillis(dateTime)));
                     meetingBody.append(mContext.getResources().getString(R.string.conversation_calendar_date))
-                            .append(d).append("\n");
+                            .append(formatter.format(new Date(Utility.parseEmailDateTimeToMillis(dateTime))))
+                            .append("\n");
                 }
                 if (location != null) {
                     meetingBody.append(
