@@ -132,7 +132,7 @@ public class MessageBodySync {
 	 */
 	public boolean add2BodySyncRequests(Account account,  Mailbox mailbox, Collection<String> serveridList, MessageBodySyncCallback callback){
 		// Requests for a mailbox whose mType is 4 are refused, as are null or empty id lists.
-		if(serveridList == null || serveridList.size() == 0 || account == null || mailbox == null || 4 == mailbox.mType) 
+		if(serveridList == null || serveridList.size() == 0 || account == null || mailbox == null || Mailbox.TYPE_OUTBOX == mailbox.mType) 
 			return false;
 		
 		LogUtils.d(TAG, "add2BodySyncRequests serveridList size is  %d", serveridList.size());
@@ -298,7 +298,7 @@ public class MessageBodySync {
 	}
 	
 	public boolean add2BodyOpenRequests(Account account,  Mailbox mailbox, Collection<String> serveridList, MessageBodySyncCallback callback){
-		if(serveridList == null || serveridList.size() == 0 || account == null || mailbox == null || 4 == mailbox.mType) 
+		if(serveridList == null || serveridList.size() == 0 || account == null || mailbox == null || Mailbox.TYPE_OUTBOX == mailbox.mType) 
 			return false;
 		
 		LogUtils.d(TAG, "add2BodyOpenRequests serveridList size is  %d", serveridList.size());
@@ -537,7 +537,7 @@ public class MessageBodySync {
                 if (unsyncedImapMessages.size() > 0) {
                     ImapService.loadUnsyncedMessages(mContext, account, remoteFolder,
                                                      unsyncedImapMessages, mailbox,
-                                                     4);
+                                                     SETTING_LOAD_COMPLETE);
                 }
 
             // Returns true even when no id produced a message.
@@ -836,13 +836,13 @@ public class MessageBodySync {
 			
 			// An unmatched protocol leaves mProtocal at 0, so getRemote returns false.
 			if(protocol.equals(ctx.getString(R.string.protocol_imap))){  
-				mProtocal = 1;	
+				mProtocal = PROTO_IMAP;	
 			}
 			else if(protocol.equals(ctx.getString(R.string.protocol_pop3))){  
-				mProtocal = 2;
+				mProtocal = PROTO_POP;
 			} 
 			else if(protocol.equals(ctx.getString(R.string.protocol_eas))){  
-				mProtocal = 3;
+				mProtocal = PROTO_EXCHANGE;
 			}
 		}
 		
@@ -916,13 +916,13 @@ public class MessageBodySync {
 			// constructor is given.
 			String protocol = hostAuth.mProtocol;
 			if(protocol.equals(ctx.getString(R.string.protocol_imap))){  
-				mProtocal = 1;	
+				mProtocal = PROTO_IMAP;	
 			}
 			else if(protocol.equals(ctx.getString(R.string.protocol_pop3))){  
-				mProtocal = 2;
+				mProtocal = PROTO_POP;
 			} 
 			else if(protocol.equals(ctx.getString(R.string.protocol_eas))){  
-				mProtocal = 3;
+				mProtocal = PROTO_EXCHANGE;
 			}
 			
 		}
