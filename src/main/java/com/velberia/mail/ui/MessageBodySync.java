@@ -250,42 +250,42 @@ public class MessageBodySync {
 		{
 			// mSyncMap is a HashMap, so mailboxes are not served in the order they were added.
 			String key = getSyncMailboxKey();
-			MessageBodyRequest temReq = mSyncMap.get(key);
-			if(temReq == null)
+			MessageBodyRequest queuedReq = mSyncMap.get(key);
+			if(queuedReq == null)
 				return req;
 			
-			if(temReq.mAccount == null && temReq.mMailbox == null){
-				temReq.init(mContext);
+			if(queuedReq.mAccount == null && queuedReq.mMailbox == null){
+				queuedReq.init(mContext);
 			}
 			
 			// The connection for a mailbox is cached across requests, so later batches and later
 			// requests for the same mailbox reuse it instead of opening a new one.
 			if(mSyncRemoteCache.containsKey(key)){
-				temReq.mRemote = mSyncRemoteCache.get(key);	
+				queuedReq.mRemote = mSyncRemoteCache.get(key);	
 			}else{
-				if(temReq.mRemote == null){
+				if(queuedReq.mRemote == null){
 					// If no remote can be created, null is returned and the queued entry stays in
 					// mSyncMap. The download thread then exits.
-					if(!temReq.getRemote(mContext))
+					if(!queuedReq.getRemote(mContext))
 						return req;
 				}
 			}
 			
-			String protocol = temReq.mAccount.getProtocol(mContext);
+			String protocol = queuedReq.mAccount.getProtocol(mContext);
 			if(TextUtils.isEmpty(protocol)){
 				return req;
 			}
 			
 			// The returned request is a copy that carries one batch of ids and no callback. The
 			// queued entry keeps the rest and is removed once it is empty.
-			req = new MessageBodyRequest(mContext, protocol, temReq.mAccount, temReq.mMailbox, null);
+			req = new MessageBodyRequest(mContext, protocol, queuedReq.mAccount, queuedReq.mMailbox, null);
 			
-			req.mRemote = temReq.mRemote;
+			req.mRemote = queuedReq.mRemote;
 			mSyncRemoteCache.put(key, req.mRemote);
 			
-			req.mServiceIds = getNeedLoadSetFromRequest(mContext, temReq);
+			req.mServiceIds = getNeedLoadSetFromRequest(mContext, queuedReq);
 			// Checks the queued entry, which getNeedLoadSetFromRequest has just shrunk.
-			if(temReq.mServiceIds.size() == 0){
+			if(queuedReq.mServiceIds.size() == 0){
 				mSyncMap.remove(key);
 			}		
 		}
