@@ -18,7 +18,6 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
-import com.velberia.email.mail.Store;
 import com.velberia.email.mail.store.ImapStore;
 import com.velberia.email.mail.store.Pop3Store;
 import com.velberia.email.mail.store.Pop3Store.Pop3Folder;
@@ -862,9 +861,7 @@ public class MessageBodySync {
 			
 	        if(mProtocal == PROTO_POP){
 				try {
-					Store remoteStore;
-					remoteStore = Pop3Store.newInstance(mAccount, ctx);
-					mRemote = remoteStore.getFolder(mMailbox.mServerId);
+					mRemote = Pop3Store.newInstance(mAccount, ctx).getFolder(mMailbox.mServerId);
 				} catch (MessagingException e) {
 					e.printStackTrace();
 					return false;
@@ -873,10 +870,7 @@ public class MessageBodySync {
 	        }
 	        else if(mProtocal == PROTO_IMAP){
 				try {
-					Store remoteStore;
-					
-					remoteStore = ImapStore.newInstance(mAccount, ctx);
-					mRemote = remoteStore.getFolder(mMailbox.mServerId);
+					mRemote = ImapStore.newInstance(mAccount, ctx).getFolder(mMailbox.mServerId);
 				} catch (MessagingException e) {
 					e.printStackTrace();
 					return false;
