@@ -618,8 +618,7 @@ public class MessageBodySync {
 	            Entry<String, MessageBodyRequest> entry = it.next();
 	            MessageBodyRequest req = entry.getValue();
 	            if(req.mAccount.mId == account.mId){
-	            	String key = entry.getKey();
-	            	list.add(key);
+	            	list.add(entry.getKey());
 	            }
 	                
 	        }
