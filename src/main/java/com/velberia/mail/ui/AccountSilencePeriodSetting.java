@@ -2,6 +2,7 @@ package com.velberia.mail.ui;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,12 +154,12 @@ public class AccountSilencePeriodSetting extends BaseActivity implements TimePic
             startTv.setTextColor(getResources().getColor(R.color.lenovo_text_color));
         }else{
             // Grey marks the titles as inactive while the silence period is off.
-            startTv.setTextColor(0XFF888888);
+            startTv.setTextColor(Color.GRAY);
         }
         if(checkState){
             endTv.setTextColor(getResources().getColor(R.color.lenovo_text_color));
         }else{
-            endTv.setTextColor(0XFF888888);
+            endTv.setTextColor(Color.GRAY);
         }
     }
     @Override
