@@ -50,7 +50,7 @@ public class AccountSilencePeriodSetting extends BaseActivity implements TimePic
         initTimePicker();
 
         mSilencePeriodView = (UISwitch) findViewById(R.id.preference_silence_period_checkbox);
-        View silenceRootView = (View) findViewById(R.id.preference_silence_period);
+        View silenceRootView = findViewById(R.id.preference_silence_period);
         silenceRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
