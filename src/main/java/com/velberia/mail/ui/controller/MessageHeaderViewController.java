@@ -116,7 +116,7 @@ public class MessageHeaderViewController {
                 name_width = paint.measureText(name);
             }
             
-            WindowManager wm = (WindowManager) activity.getWindowManager();
+            WindowManager wm = activity.getWindowManager();
             Display display = wm.getDefaultDisplay();
             int screen_w = display.getWidth();
 
@@ -224,7 +224,7 @@ public class MessageHeaderViewController {
                 // message's account uri. Any failure there keeps the account found so far.
                 if(accountId.compareTo((long)0x10000000)==0){
                 	 try {
-                         reAccount = LoginPublicUtils.getUIAccount(isSecureConversationViewFragment ? ((SecureConversationViewFragment) mCallbacks).getActivity() : (Activity) (EmlViewerActivity) mCallbacks, Long.valueOf(mMessage.accountUri.getLastPathSegment()));
+                         reAccount = LoginPublicUtils.getUIAccount(isSecureConversationViewFragment ? ((SecureConversationViewFragment) mCallbacks).getActivity() : (EmlViewerActivity) mCallbacks, Long.valueOf(mMessage.accountUri.getLastPathSegment()));
                      } catch (Exception eu) {
 
                      }
