@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.Display;
-import android.view.WindowManager;
 
 import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.mail.FormattedDateBuilder;
@@ -116,8 +115,7 @@ public class MessageHeaderViewController {
                 name_width = paint.measureText(name);
             }
             
-            WindowManager wm = activity.getWindowManager();
-            Display display = wm.getDefaultDisplay();
+            Display display = activity.getWindowManager().getDefaultDisplay();
             int screen_w = display.getWidth();
 
             // width left for the recipient text
