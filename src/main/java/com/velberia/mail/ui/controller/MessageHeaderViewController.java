@@ -176,8 +176,7 @@ public class MessageHeaderViewController {
         
         if(!TextUtils.isEmpty(from))
         {
-            Address email = getAddress(addressCache, from);
-            return email.getSimplifiedName();
+            return getAddress(addressCache, from).getSimplifiedName();
         }else{
             return "";
         }
