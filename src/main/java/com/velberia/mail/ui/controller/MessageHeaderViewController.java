@@ -88,13 +88,13 @@ public class MessageHeaderViewController {
         // becomes a possible cut point.
         builder.append(recipient);
         builder.append(";");
-        String r2 = builder.toString();
+        String recipientList = builder.toString();
         
         List<Integer> positions = new ArrayList<>();
-        int len = r2.length();
+        int len = recipientList.length();
         int i=0;
         for( i=0; i<len; ++i){
-            if(r2.charAt(i) == ';'){
+            if(recipientList.charAt(i) == ';'){
                 positions.add(i);
             }
         }
@@ -130,7 +130,7 @@ public class MessageHeaderViewController {
             int lastIndex = 0;
             boolean addCount = false;
             for(i=0; i<len; ++i){
-                last1 = sendTo + r2.subSequence(0, positions.get(i));
+                last1 = sendTo + recipientList.subSequence(0, positions.get(i));
                 // The loop stops at the first prefix that no longer fits. If every prefix fits
                 // with the count, the full list is shown without it.
                 if( (paint.measureText(last1) < maxWidth) || (paint.measureText(last1+recipientCountString) < maxWidth) ){
@@ -157,10 +157,10 @@ public class MessageHeaderViewController {
             }
 
             if(addCount){
-                last1 = sendTo + r2.subSequence(0, positions.get(lastIndex)) + recipientCountString;
+                last1 = sendTo + recipientList.subSequence(0, positions.get(lastIndex)) + recipientCountString;
             }
             else{
-                last1 = sendTo + r2.subSequence(0, positions.get(lastIndex));
+                last1 = sendTo + recipientList.subSequence(0, positions.get(lastIndex));
             }
         }
         str = last1;
