@@ -104,9 +104,9 @@ public class MessageHeaderViewController {
         len = positions.size();
         
         String name = "";
-        String last1 = "";
+        String sentToText = "";
         if(len <= 0){
-            last1 = sendTo + recipient;
+            sentToText = sendTo + recipient;
         }
         else{
             name = transFromName(mFrom, account, addressCache);
@@ -130,11 +130,11 @@ public class MessageHeaderViewController {
             int lastIndex = 0;
             boolean addCount = false;
             for(i=0; i<len; ++i){
-                last1 = sendTo + recipientList.subSequence(0, positions.get(i));
+                sentToText = sendTo + recipientList.subSequence(0, positions.get(i));
                 // The loop stops at the first prefix that no longer fits. If every prefix fits
                 // with the count, the full list is shown without it.
-                if( (paint.measureText(last1) < maxWidth) || (paint.measureText(last1+recipientCountString) < maxWidth) ){
-                    if(paint.measureText(last1+recipientCountString) < maxWidth){
+                if( (paint.measureText(sentToText) < maxWidth) || (paint.measureText(sentToText+recipientCountString) < maxWidth) ){
+                    if(paint.measureText(sentToText+recipientCountString) < maxWidth){
                         lastIndex = i;
                         continue;
                     }
@@ -157,16 +157,16 @@ public class MessageHeaderViewController {
             }
 
             if(addCount){
-                last1 = sendTo + recipientList.subSequence(0, positions.get(lastIndex)) + recipientCountString;
+                sentToText = sendTo + recipientList.subSequence(0, positions.get(lastIndex)) + recipientCountString;
             }
             else{
-                last1 = sendTo + recipientList.subSequence(0, positions.get(lastIndex));
+                sentToText = sendTo + recipientList.subSequence(0, positions.get(lastIndex));
             }
         }
-        str = last1;
+        str = sentToText;
         if(!TextUtils.isEmpty(name)){
             // The sender's simplified name and the recipient text are joined by one space.
-            str = name + " "+ last1;
+            str = name + " "+ sentToText;
         }
         return str;
     }
