@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,7 +201,7 @@ public class AccountSpinner extends TextView implements View.OnClickListener, Ad
             final int count = mAdapter.getCount();
             if (count > 1) {
                 this.getLocationInWindow(mLocation);
-                mPopupWindow.showAtLocation(this, 0, mLocation[0]
+                mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, mLocation[0]
                         + (this.getWidth() - mUW) / 2, mLocation[1] + this.getHeight() - mWrapperTop
                 );
                 if (mGaryLayerLisener != null) {
