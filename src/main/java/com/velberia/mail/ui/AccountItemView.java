@@ -85,20 +85,20 @@ public class AccountItemView extends RelativeLayout {
         }
         // Any exception, such as a null name or type, falls back to the generic icon.
         try {
-            String email = account.name.substring(account.name.indexOf("@") + 1);
-            if ("126.com".equalsIgnoreCase(email)) {
+            String emailSuffix = account.name.substring(account.name.indexOf("@") + 1);
+            if ("126.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_126;
-            } else if ("qq.com".equalsIgnoreCase(email)) {
+            } else if ("qq.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_qq;
-            } else if ("163.com".equalsIgnoreCase(email)) {
+            } else if ("163.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_163;
-            } else if ("gmail.com".equalsIgnoreCase(email)) {
+            } else if ("gmail.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_gmail;
-            } else if ("outlook.com".equalsIgnoreCase(email)) {
+            } else if ("outlook.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_outlook;
-            } else if ("yahoo.com".equalsIgnoreCase(email)) {
+            } else if ("yahoo.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_yahoo;
-            } else if ("icloud.com".equalsIgnoreCase(email)) {
+            } else if ("icloud.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_icloud;
             } else if (account.getType().indexOf("exchange") > 0) {
                 return R.drawable.account_icon_exchange;
@@ -169,20 +169,20 @@ public class AccountItemView extends RelativeLayout {
      */
     public static int getSmallAccountIcon(Account account) {
         if(!TextUtils.isEmpty(account.name)) {
-            String email = account.name.substring(account.name.indexOf("@") + 1);
-            if ("126.com".equalsIgnoreCase(email)) {
+            String emailSuffix = account.name.substring(account.name.indexOf("@") + 1);
+            if ("126.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_126_s;
-            } else if ("qq.com".equalsIgnoreCase(email)) {
+            } else if ("qq.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_qq_s;
-            } else if ("163.com".equalsIgnoreCase(email)) {
+            } else if ("163.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_163_s;
-            } else if ("gmail.com".equalsIgnoreCase(email)) {
+            } else if ("gmail.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_gmail_s;
-            } else if ("outlook.com".equalsIgnoreCase(email)) {
+            } else if ("outlook.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_outlook_s;
-            } else if ("yahoo.com".equalsIgnoreCase(email)) {
+            } else if ("yahoo.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_yahoo_s;
-            } else if ("icloud.com".equalsIgnoreCase(email)) {
+            } else if ("icloud.com".equalsIgnoreCase(emailSuffix)) {
                 return R.drawable.account_icon_icloud_s;
             } else if (account.getType() != null
                     && account.getType().indexOf("exchange") > 0) {
