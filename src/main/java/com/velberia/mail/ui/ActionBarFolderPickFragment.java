@@ -72,7 +72,7 @@ public class ActionBarFolderPickFragment extends ListFragment  implements Adapte
         mSelectFolderIDs = getquickChangedFolderIDs(mEmailAddress, getActivity());
         List<Folder> foldders = new ArrayList<Folder>();
         Cursor foldersCursor = null;
-        Set<String> fmap = new HashSet<String>();
+        Set<String> folderKeys = new HashSet<String>();
         try {
             foldersCursor = getActivity().getContentResolver().query(mFolderListUri, UIProvider.FOLDERS_PROJECTION,
                     null, null, null);
@@ -81,9 +81,9 @@ public class ActionBarFolderPickFragment extends ListFragment  implements Adapte
                     Folder f = new Folder(foldersCursor);
                     // Name "Work" with persistentId "12" gives key "Work12".
                     String key = f.name+f.persistentId;
-                    if(!fmap.contains(key)){
+                    if(!folderKeys.contains(key)){
                         foldders.add(f);
-                        fmap.add(key);
+                        folderKeys.add(key);
                     }else{
                         // Duplicate folder: drop its id from the saved selection
                         if(mSelectFolderIDs.contains(String.valueOf(f.id))){
