@@ -137,9 +137,9 @@ public class ActionBarFolderPickFragment extends ListFragment  implements Adapte
      */
     public static Set<String> getquickChangedFolderIDs(String emailAddress, Context context) {
         Set<String> set = new HashSet<String>();
-        String t = MailPrefs.get(context).getQuickchangeFolders(emailAddress);
-        if(!TextUtils.isEmpty(t)){
-            String [] splits = t.split(SPLIT);
+        String savedFolderIds = MailPrefs.get(context).getQuickchangeFolders(emailAddress);
+        if(!TextUtils.isEmpty(savedFolderIds)){
+            String [] splits = savedFolderIds.split(SPLIT);
             for(int i =0,len= splits.length;i<len;i++){
                 if(!TextUtils.isEmpty(splits[i])){
                     set.add(splits[i]);
