@@ -36,10 +36,10 @@ public class ConversationSubjectDialog extends Dialog {
     /**
      * Only this constructor sets subject; the others show empty text.
      */
-    public ConversationSubjectDialog(Context context, int theme, String subst) {
+    public ConversationSubjectDialog(Context context, int theme, String subject) {
         super(context, theme);
         mContext = context;
-        subject = subst;
+        this.subject = subject;
     }
 
     public ConversationSubjectDialog(Context context, boolean cancelable,
