@@ -19,7 +19,7 @@ import com.velberia.email.R;
  */
 public class ConversationSubjectDialog extends Dialog {
 
-    private RelativeLayout ll;
+    private RelativeLayout dialogLayout;
     private ScrollView sv;
     private TextView subjectView;
 
@@ -52,13 +52,13 @@ public class ConversationSubjectDialog extends Dialog {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.conversation_subject);
 
-        ll = (RelativeLayout) findViewById(R.id.conversation_subject_dialog);
+        dialogLayout = (RelativeLayout) findViewById(R.id.conversation_subject_dialog);
         sv = (ScrollView) findViewById(R.id.conversation_subject_dialog_scroll);
         subjectView = (TextView) findViewById(R.id.conversation_dialog_subject);
 
         subjectView.setText(subject);
 
-        ll.setOnClickListener(onConvSubjectDialogClickListener);
+        dialogLayout.setOnClickListener(onConvSubjectDialogClickListener);
         sv.setOnClickListener(onConvSubjectDialogClickListener);
         subjectView.setOnClickListener(onConvSubjectDialogClickListener);
     }
@@ -73,8 +73,9 @@ public class ConversationSubjectDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // ll and sv are set in onCreate, so dismiss must come after the dialog has been shown.
-        ll.setVisibility(View.GONE);
+        // dialogLayout and sv are set in onCreate, so dismiss must come after the dialog has been
+        // shown.
+        dialogLayout.setVisibility(View.GONE);
         sv.setVisibility(View.GONE);
         super.dismiss();
     }
@@ -84,7 +85,7 @@ public class ConversationSubjectDialog extends Dialog {
         // super.show runs onCreate on first use, so the window attributes exist before they are
         // changed below.
         super.show();
-        ll.setVisibility(View.VISIBLE);
+        dialogLayout.setVisibility(View.VISIBLE);
         sv.setVisibility(View.VISIBLE);
 
         // Without setActivity, the dialog keeps the size given by its theme.
