@@ -91,8 +91,7 @@ public class ConversationSubjectDialog extends Dialog {
         // Without setActivity, the dialog keeps the size given by its theme.
         if (mActivity != null) {
             // Stretch the dialog over the whole display
-            WindowManager WM = mActivity.getWindowManager();
-            Display display = WM.getDefaultDisplay();
+            Display display = mActivity.getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // Both sizes are in pixels of the default display.
             lp.width = display.getWidth();
