@@ -21,7 +21,7 @@ public class QuickReplyDialog extends Dialog {
 	public ListView listView;
 	private Context mContext;
 	private String[] source;
-	private AdapterView.OnItemClickListener oicl;
+	private AdapterView.OnItemClickListener onItemClickListener;
 	private int size = 0;
 	private LinearLayout ll;
 	
@@ -48,7 +48,7 @@ public class QuickReplyDialog extends Dialog {
         ll.setLayoutParams(params);
 		listView = (ListView)findViewById(R.id.quick_list);
 		listView.setAdapter(new QuickReplyListAdapter(mContext, source));
-		listView.setOnItemClickListener(oicl);
+		listView.setOnItemClickListener(onItemClickListener);
 		
 	}
 
@@ -60,11 +60,11 @@ public class QuickReplyDialog extends Dialog {
 		mContext = ct;
 	}
 
-	public QuickReplyDialog(Context ct, int theme, String[] source, AdapterView.OnItemClickListener oicl, int size) {
+	public QuickReplyDialog(Context ct, int theme, String[] source, AdapterView.OnItemClickListener onItemClickListener, int size) {
 		super(ct, theme);
 		mContext = ct;
 		this.source = source;
-		this.oicl = oicl;
+		this.onItemClickListener = onItemClickListener;
 		this.size = size;
 	}
 
