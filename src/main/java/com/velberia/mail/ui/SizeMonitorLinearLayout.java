@@ -54,8 +54,7 @@ public class SizeMonitorLinearLayout extends LinearLayout {
      */
     public void initParentWebview() {
         if (getParent() != null && getParent() instanceof MessageWebView) {
-            final MessageWebView webView = (MessageWebView) getParent();
-            mParentWebview = webView;
+            mParentWebview = (MessageWebView) getParent();
         }
     }
 
