@@ -74,8 +74,7 @@ public class AbstractConversationWebViewClient extends WebViewClient {
             }
             try {
                 // setFlags replaces any flags already on the intent, including on a proxy intent.
-                int flags = Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NO_ANIMATION;
-                intent.setFlags(flags);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 mActivity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 noApp4Url();
