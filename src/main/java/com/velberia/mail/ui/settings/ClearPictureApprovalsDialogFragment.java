@@ -18,15 +18,12 @@ public class ClearPictureApprovalsDialogFragment extends DialogFragment {
     public static final String FRAGMENT_TAG = "ClearPictureApprovalsDialogFragment";
 
     public static ClearPictureApprovalsDialogFragment newInstance() {
-        final ClearPictureApprovalsDialogFragment dialog = new ClearPictureApprovalsDialogFragment();
-        return dialog;
+        return new ClearPictureApprovalsDialogFragment();
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final BaseDialog dialog =
-                new BaseDialog(getActivity());
-        return dialog.setTitleText(R.string.clear_display_images_whitelist_dialog_title)
+        return new BaseDialog(getActivity()).setTitleText(R.string.clear_display_images_whitelist_dialog_title)
             .setMessage(R.string.clear_display_images_whitelist_dialog_message)
             .setPositiveButton(R.string.clear, new View.OnClickListener() {
                 @Override
