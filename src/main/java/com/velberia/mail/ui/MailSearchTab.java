@@ -84,9 +84,8 @@ public class MailSearchTab extends LinearLayout{
 				measureView(child);
 			}
 			//设置高度为tab的高度
-			View view = tabViews.get(0);
-			int _h = view.getMeasuredHeight();
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(_h, MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(tabViews.get(0).getMeasuredHeight(),
+					MeasureSpec.EXACTLY);
 			// the specs are passed as sizes; only their size bits are read back
 			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 		}
