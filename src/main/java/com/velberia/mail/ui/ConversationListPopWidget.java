@@ -23,13 +23,13 @@ public class ConversationListPopWidget extends LinearLayout{
 		super(context,attrs);
 	}
 	
-	public ConversationListPopWidget(Context context, int ViewMode) {
+	public ConversationListPopWidget(Context context, int viewMode) {
 		super(context);
 		mContext = context;
-		init(ViewMode);
+		init(viewMode);
 	}
 	
-	private void init(int ViewMode){
+	private void init(int viewMode){
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
 		// attachToRoot is true, so the inflated children become children of this layout. That is
 		// why findViewById below finds them.
