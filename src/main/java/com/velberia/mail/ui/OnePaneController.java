@@ -16,6 +16,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.model.ContentDestruction;
 import com.velberia.mail.utils.FolderUri;
 import com.velberia.email.R;
 
@@ -164,18 +165,18 @@ public final class OnePaneController extends AbstractActivityController {
         // Only these codes leave the list visibility unchanged. Every other value, including 6 and
         // anything above 12, returns true.
         switch (action) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
+            case ContentDestruction.DESTRUCTION_DELETE_ID:
+            case ContentDestruction.DESTRUCTION_ARCHIVE_ID:
+            case ContentDestruction.DESTRUCTION_MUTE_ID:
+            case ContentDestruction.DESTRUCTION_REPORT_SPAM_ID:
+            case ContentDestruction.DESTRUCTION_MARK_NOT_SPAM_ID:
+            case ContentDestruction.DESTRUCTION_REPORT_PHISHING_ID:
+            case ContentDestruction.DESTRUCTION_MARK_NOT_IMPORTANT_ID:
+            case ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID:
+            case ContentDestruction.DESTRUCTION_MARK_IMPORTANT_ID:
+            case ContentDestruction.DESTRUCTION_REMOVE_FOLDER_ID:
+            case ContentDestruction.DESTRUCTION_REFRESH_ID:
+            case ContentDestruction.DESTRUCTION_CHANGE_FOLDERS_ID:
                 return false;
         }
         return true;
