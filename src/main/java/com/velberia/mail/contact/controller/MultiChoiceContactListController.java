@@ -227,7 +227,7 @@ public class MultiChoiceContactListController implements ContactModel.Controller
     @Override
     public void onLoadFinished(Cursor cursor, int resultCode, String fiterStr) {
         switch (resultCode) {
-            case 0:
+            case ContactModel.QUERY_ALL_CONTACT:
                 // With no adapter there is no owner for the cursor, so it is closed here to avoid
                 // leaking it.
                 if (mAdapter == null) {
@@ -243,12 +243,12 @@ public class MultiChoiceContactListController implements ContactModel.Controller
                 // The empty view then waits for that pass instead of being refreshed here.
                 if (isExchangeAccount && (mCurrentFilter != null && mCurrentFilter.length() > 1)) {
                     // Exchange accounts run a second search pass
-                    doFilter(mCurrentFilter, 1);
+                    doFilter(mCurrentFilter, ContactModel.QUERY_GAL_CONTACT);
                 } else {
                     mCallback.refreshEmptyView(cursor != null && cursor.getCount() > 0);
                 }
                 break;
-            case 1:
+            case ContactModel.QUERY_GAL_CONTACT:
                 // Second-pass rows replace the list only if there are any and the filter has not
                 // changed since. Stale or empty cursors are closed, and the first-pass cursor
                 // stays shown.
@@ -287,7 +287,7 @@ public class MultiChoiceContactListController implements ContactModel.Controller
             } else {
                 ContactProvider.showLog(fiterStr);
                 isSearchMode = true;
-                doFilter(fiterStr, 0);
+                doFilter(fiterStr, ContactModel.QUERY_ALL_CONTACT);
             }
             mCallback.setAlphabetBarVisible(!isSearchMode);
         }
