@@ -225,8 +225,8 @@ public class MultiChoiceContactListController implements ContactModel.Controller
     }
 
     @Override
-    public void onLoadFinished(Cursor cursor, int resultCode, String fiterStr) {
-        switch (resultCode) {
+    public void onLoadFinished(Cursor cursor, int mode, String fiterStr) {
+        switch (mode) {
             case ContactModel.QUERY_ALL_CONTACT:
                 // With no adapter there is no owner for the cursor, so it is closed here to avoid
                 // leaking it.
