@@ -191,7 +191,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
         }
         
         // The localized colon is appended to each label's text from the layout.
-        String colon = (String)getResources().getString(R.string.colon);
+        String colon = getResources().getString(R.string.colon);
         mShowBcc = findViewById(R.id.recpient_list_add_bcc_btn);
         mShowBcc.setOnClickListener(this);
 
@@ -497,7 +497,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                         setEditFocused(0);
                         return super.onKeyDown(keyCode, event);
                     } else {
-                        EditText edit = (EditText) mToRecipientView.getEditText();
+                        EditText edit = mToRecipientView.getEditText();
                         if (edit != null) {
                             if (edit.getText().length() > 0) {
                                 mToEditLastNull = false;
@@ -521,7 +521,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                         setEditFocused(1);
                         return super.onKeyDown(keyCode, event);
                     } else {
-                        EditText edit = (EditText) mCcRecipientView.getEditText();
+                        EditText edit = mCcRecipientView.getEditText();
                         if (edit != null) {
                             if (edit.getText().length() > 0) {
                                 mCcEditLastNull = false;
@@ -544,7 +544,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                         setEditFocused(2);
                         return super.onKeyDown(keyCode, event);
                     } else {
-                        EditText edit = (EditText) mBccRecipientView.getEditText();
+                        EditText edit = mBccRecipientView.getEditText();
                         if (edit != null) {
                             if (edit.getText().length() > 0) {
                                 mBccEditLastNull = false;
