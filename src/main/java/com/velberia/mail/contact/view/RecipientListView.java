@@ -24,7 +24,7 @@ public class RecipientListView extends RelativeLayout {
 	private int mDividerWidth = 0;
 	private RecipientListAdapter mAdapter;
 	private boolean mChanged = false;
-	private Handler H = new Handler();
+	private Handler mHandler = new Handler();
 	public RecipientListView(Context context) {
 		super(context,null);		
 	}
@@ -134,7 +134,7 @@ public class RecipientListView extends RelativeLayout {
 			final android.view.ViewGroup.LayoutParams lp = parent.getLayoutParams();
 			lp.height = scrollviewheight;
 			// The change is posted so it is applied after the current layout pass ends.
-			H.post(new Runnable() {	
+			mHandler.post(new Runnable() {	
 				@Override
 				public void run() {
 					parent.setLayoutParams(lp);			
@@ -146,7 +146,7 @@ public class RecipientListView extends RelativeLayout {
 		// its scroll container.
 		lp.height = lengthY;
 		setLayoutParams(lp);
-		H.post(new Runnable() {	
+		mHandler.post(new Runnable() {	
 			@Override
 			public void run() {
 				setLayoutParams(lp);		
@@ -223,7 +223,7 @@ public class RecipientListView extends RelativeLayout {
 			final ScrollView parent = (ScrollView) vp;
 			final android.view.ViewGroup.LayoutParams lp = parent.getLayoutParams();
 			lp.height = scrollviewheight;
-			H.post(new Runnable() {	
+			mHandler.post(new Runnable() {	
 				@Override
 				public void run() {
 					parent.setLayoutParams(lp);			
@@ -233,7 +233,7 @@ public class RecipientListView extends RelativeLayout {
 		final android.view.ViewGroup.LayoutParams lp = getLayoutParams();
 		lp.height = lengthY;
 		setLayoutParams(lp);
-		H.post(new Runnable() {	
+		mHandler.post(new Runnable() {	
 			@Override
 			public void run() {
 				setLayoutParams(lp);		
