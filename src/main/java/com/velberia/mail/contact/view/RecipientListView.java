@@ -71,11 +71,11 @@ public class RecipientListView extends RelativeLayout {
     	int t_width = r-l;
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
-			boolean b_e = (i == (count - 1))? true:false;
+			boolean isLast = (i == (count - 1))? true:false;
     			width = child.getMeasuredWidth();
     			height = child.getMeasuredHeight();
     			
-    			if(b_e){
+    			if(isLast){
     				if(cellHeight == 0){
     					cellHeight = height;
     				}
@@ -168,11 +168,11 @@ public class RecipientListView extends RelativeLayout {
     	int t_width = r-l;
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
-			boolean b_e = (i == (count - 1))? true:false;
+			boolean isLast = (i == (count - 1))? true:false;
     			width = child.getMeasuredWidth();
     			height = child.getMeasuredHeight();
     			
-    			if(b_e){
+    			if(isLast){
     				if(cellHeight == 0){
     					cellHeight = height;
     				}
