@@ -170,7 +170,7 @@ public class RecipientListAdapter {
 	 * one. setChanged comes first so that the next onLayout runs the wrapping layout. mView is
 	 * never assigned here, so each chip gets a new RecipientText.
 	 */
-	private final void getAllViewAddSexangle() {
+	private final void rebuildChipViews() {
 		mRecipientScrollView.setChanged();
 		EditText e = (EditText) mRecipientScrollView.getChildAt(mRecipientScrollView.getChildCount()-1);
 		String oldText = "";
@@ -256,7 +256,7 @@ public class RecipientListAdapter {
 	 */
 	public void notifyRecipientListView(RecipientListView formateList) {
 		mRecipientScrollView = formateList;
-		getAllViewAddSexangle();
+		rebuildChipViews();
 		MultiChoiceContactListActivity danfei = (MultiChoiceContactListActivity) mContext;
 		danfei.onChangeEditText(mType);
 		
