@@ -268,7 +268,7 @@ public class RecipientListAdapter {
 		// Stops before the last child so the trailing EditText is skipped. mRecipientScrollView
 		// must already be set by notifyRecipientListView.
 		for (int i = 0; i < mRecipientScrollView.getChildCount() - 1; i++) {
-			final int parame = i;
+			final int position = i;
 			final RecipientText view = (RecipientText) mRecipientScrollView.getChildAt(i);
 			view.setOnRangeClickListener(new RecipientText.OnRangeClickListener() {
 				
@@ -277,7 +277,7 @@ public class RecipientListAdapter {
 					if (mItemListener != null) {
 						mItemListener.onItemClick(
 								mRecipientScrollView,
-								view, parame, leftOrRight);
+								view, position, leftOrRight);
 					}
 				}
 			});
