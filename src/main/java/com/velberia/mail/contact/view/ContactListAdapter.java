@@ -182,15 +182,15 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
     public int getSectionForPosition(int position) {
         // getItem moves the shared cursor to position. In bindView it is already there, so binding
         // is unaffected.
-        int sectionStr = -1;
+        int section = -1;
         Cursor cursor = (Cursor) getItem(position);
         if (cursor != null && cursor.getCount() > position) {
             String mPinyin = cursor.getString(7);
             if (!TextUtils.isEmpty(mPinyin)) {
-                sectionStr = mPinyin.toUpperCase().charAt(0);
+                section = mPinyin.toUpperCase().charAt(0);
             }
         }
-        return sectionStr;
+        return section;
     }
 
     @Override
