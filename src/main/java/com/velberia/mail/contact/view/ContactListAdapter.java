@@ -37,14 +37,14 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
     private Context mCtx;
     private int mMode = MODE_DISPLAY;
 
-    private Map<Integer, Integer> mPosition2Section = new HashMap<Integer, Integer>();
+    private Map<Integer, Integer> mSectionToPosition = new HashMap<Integer, Integer>();
     private boolean mShowAlphabetHeader = true;
 
     public ContactListAdapter(Context context, Cursor c, int falg, int mode) {
         super(context, c, falg);
         mCtx = context;
         mMode = mode;
-        refreshPosition2Section(c);
+        refreshSectionToPosition(c);
     }
 
     public ArrayList<EmailSmallBean> getAllCheckedList() {
@@ -59,7 +59,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
     public void changeCursor(Cursor cursor) {
         // The map is rebuilt before the swap, so views bound after the change see sections of the
         // new cursor.
-        refreshPosition2Section(cursor);
+        refreshSectionToPosition(cursor);
         super.changeCursor(cursor);
     }
 
@@ -68,8 +68,8 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
     }
 
     // Maps each section (upper-cased first sort letter) to the position of its first row
-    private void refreshPosition2Section(Cursor cursor) {
-        mPosition2Section.clear();
+    private void refreshSectionToPosition(Cursor cursor) {
+        mSectionToPosition.clear();
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             int cur = -1;
             do {
@@ -77,7 +77,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
                 if (!TextUtils.isEmpty(mPinyin)) {
                     int section = mPinyin.toUpperCase().charAt(0);
                     if (section != cur) {
-                        mPosition2Section.put(section, cursor.getPosition());
+                        mSectionToPosition.put(section, cursor.getPosition());
                     }
                     cur = section;
                 }
@@ -174,7 +174,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
 
     @Override
     public int getPositionForSection(int section) {
-        return mPosition2Section != null && mPosition2Section.containsKey(section) ? mPosition2Section
+        return mSectionToPosition != null && mSectionToPosition.containsKey(section) ? mSectionToPosition
                 .get(section) : -1;
     }
 
