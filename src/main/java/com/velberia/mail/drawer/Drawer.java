@@ -250,7 +250,7 @@ public abstract class Drawer implements ViewMode.ModeChangeListener {
     protected boolean getShouldShowDrawerIndicator(int mode, boolean isTopLevel) {
         return isDrawerEnabled()
                 && !ViewMode.isSearchMode(mode)
-                && (mode == 1)
+                && (mode == ViewMode.CONVERSATION_LIST)
                 && isTopLevel;
     }
 
@@ -260,7 +260,7 @@ public abstract class Drawer implements ViewMode.ModeChangeListener {
     protected static boolean getShouldAllowDrawerPull(int mode) {
         // Only modes 1 and 8 can allow pulling. Every other mode returns false without further
         // checks.
-        return (mode == 1 || mode == 8) ?
+        return (mode == ViewMode.CONVERSATION_LIST || mode == ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION) ?
                 !ViewMode.isSearchMode(mode) && !ViewMode.isConversationMode(mode) : false;
     }
 
