@@ -270,9 +270,8 @@ public abstract class Drawer implements ViewMode.ModeChangeListener {
         // Null when nothing sits at drawer_pullout, when it is detached or has no view, or when it
         // is another fragment type.
         final Fragment f = mFragmentManager.findFragmentById(R.id.drawer_pullout);
-        final FolderListFragment flf = isValidFragment(f) && f instanceof FolderListFragment ?
+        return isValidFragment(f) && f instanceof FolderListFragment ?
                 (FolderListFragment) f : null;
-        return flf;
 
     }
 
