@@ -510,7 +510,7 @@ public class FolderListController implements View.OnClickListener, FoldersLoader
             // Item types handled here: 2 is an account row, 0 a folder row, 3 a menu row. Any
             // other value logs and returns without closing the drawer.
             int itemViewType = mCursorAdapter.getItemType(it);
-            if (itemViewType == 2) {
+            if (itemViewType == DrawerItem.VIEW_ACCOUNT) {
                 // account item
                 KingsoftAgent.onEventHappened("WPSMAIL_H04");
                 ac = it.mAccount;
@@ -551,7 +551,7 @@ public class FolderListController implements View.OnClickListener, FoldersLoader
                         changeAccount(ac);
                     }
                 }
-            } else if (itemViewType == 0) {
+            } else if (itemViewType == DrawerItem.VIEW_FOLDER) {
                 // folder item
                 fd = it.mFolder;
                 // The row's folder type replaces mSelectedFolderType even when the folder is null.
@@ -592,7 +592,7 @@ public class FolderListController implements View.OnClickListener, FoldersLoader
                 setSelectedFolderType(ftype);
                 LogUtils.d(LOG_TAG,
                         "FLF.viewFolderOrChangeAccount folder=%s, type=%d", fd, ftype );
-            } else if (itemViewType == 3) {
+            } else if (itemViewType == DrawerItem.VIEW_MENU) {
                 // menu item
                 LogUtils.d(LOG_TAG, "FLF.viewFolderOrChangeAccount itemTpye=%s", "VIEW_MENU");
 
