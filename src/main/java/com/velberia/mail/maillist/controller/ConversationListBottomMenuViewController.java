@@ -6,6 +6,9 @@ import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider.AccountCapabilities;
+import com.velberia.mail.providers.UIProvider.FolderCapabilities;
+import com.velberia.mail.providers.UIProvider.FolderType;
 import com.velberia.mail.ui.ConversationSelectionSet;
 import com.velberia.mail.utils.Utils;
 
@@ -53,17 +56,17 @@ public class ConversationListBottomMenuViewController {
 
             // Move to supported.
             boolean supportsMoveTo = (folder != null)
-                    && folder.supportsCapability(16384);
+                    && folder.supportsCapability(FolderCapabilities.MOVE_TO);
             // Delete supported.
             boolean supportsDelete = (folder != null)
-                    && folder.supportsCapability(32);
+                    && folder.supportsCapability(FolderCapabilities.DELETE);
             // Discard supported.
             boolean supportsDiscard = !supportsDelete && (folder != null) && folder.isDraft()
-                    && account.supportsCapability(1048576);
+                    && account.supportsCapability(AccountCapabilities.DISCARD_DRAFTS);
             // Read/Unread supported.
-            boolean supportsReadUnread = folder.isType(4)
-                    || folder.isType(16)
-                    || folder.isType(8);
+            boolean supportsReadUnread = folder.isType(FolderType.DRAFT)
+                    || folder.isType(FolderType.SENT)
+                    || folder.isType(FolderType.OUTBOX);
 
             Collection<Conversation> conversations = conversationSelectionSet.values();
             // Star when any selected conversation is unstarred; mark unread only when all are read.
