@@ -10,6 +10,7 @@ import com.velberia.mail.providers.UIProvider.AccountCapabilities;
 import com.velberia.mail.providers.UIProvider.FolderCapabilities;
 import com.velberia.mail.providers.UIProvider.FolderType;
 import com.velberia.mail.ui.ConversationSelectionSet;
+import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.Utils;
 
 import java.util.Collection;
@@ -120,14 +121,14 @@ public class ConversationListBottomMenuViewController {
      * under the tablet UI. In every other case it is shown.
      */
     private void showSearchButton(int mViewMode,Folder folder) {
-        if (mViewMode == 5 || mViewMode == 4) {
+        if (mViewMode == ViewMode.FILTER_ADDRESS_LIST || mViewMode == ViewMode.SUBJECT_LIST) {
             mMenuView.showSearchButton(false, false);
-        } else if (mViewMode == 11
-                || mViewMode == 9) {
+        } else if (mViewMode == ViewMode.FILTER_UNREAD_LIST
+                || mViewMode == ViewMode.AD_LIST) {
             mMenuView.showSearchButton(false, false);
         } else if (folder != null && (folder.isVirtualFolder() || folder.isDraft())) {
             mMenuView.showSearchButton(false, false);
-        } else if (mViewMode == 6
+        } else if (mViewMode == ViewMode.CONVERSATION
                 && Utils.useTabletUI(mMenuView.getResources())) {
             mMenuView.showSearchButton(false, false);
         } else {
