@@ -15,6 +15,7 @@ import com.velberia.mail.browse.ConversationListFooterView;
 import com.velberia.mail.maillist.view.ConversationListFragment;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.ui.AbstractActivityController;
+import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.Utils;
 import com.velberia.email.R;
 
@@ -56,10 +57,10 @@ public class ConversationListFooterViewController {
      */
     public boolean displayFooterView(ConversationCursor cursor, boolean doSearch, boolean isExchange, int viewMode, Folder folder) {
         // these view modes don't need the list footer view
-        boolean needDisplayFooterView = viewMode != 5
-                && viewMode != 11
-                && viewMode != 4
-                && viewMode != 9;
+        boolean needDisplayFooterView = viewMode != ViewMode.FILTER_ADDRESS_LIST
+                && viewMode != ViewMode.FILTER_UNREAD_LIST
+                && viewMode != ViewMode.SUBJECT_LIST
+                && viewMode != ViewMode.AD_LIST;
         this.mFolder = folder;
         return displayFooterView(cursor, doSearch, isExchange, needDisplayFooterView);
     }
@@ -180,9 +181,9 @@ public class ConversationListFooterViewController {
 
         // The wide background applies only under the tablet UI in modes 1, 4 or 5.
         boolean isWideMode = Utils.useTabletUI(mContext.getResources())
-                && (mode == 1
-                || mode == 4 ||
-                mode == 5);
+                && (mode == ViewMode.CONVERSATION_LIST
+                || mode == ViewMode.SUBJECT_LIST ||
+                mode == ViewMode.FILTER_ADDRESS_LIST);
         mFooterView.setFooterViewBackground(isWideMode);
     }
 
