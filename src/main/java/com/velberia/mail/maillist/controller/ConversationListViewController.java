@@ -28,6 +28,9 @@ import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.FolderList;
 import com.velberia.mail.providers.Settings;
+import com.velberia.mail.providers.UIProvider.AccountCapabilities;
+import com.velberia.mail.providers.UIProvider.FolderType;
+import com.velberia.mail.providers.UIProvider.Swipe;
 import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.AnimatedAdapter;
 import com.velberia.mail.ui.ControllableActivity;
@@ -180,7 +183,7 @@ public class ConversationListViewController {
 
     public boolean isCurrentAccountSupportUndo() {
         return mActivity.getAccountController().getAccount()
-                .supportsCapability(16384);
+                .supportsCapability(AccountCapabilities.UNDO);
     }
 
     public void showSyncStatusBar() {
@@ -509,7 +512,7 @@ public class ConversationListViewController {
 
         // Swipe stays disabled (-1) when the swipe setting is 2 or the account lacks capability
         // 16384. This is the same capability that gates swipe in setActivity.
-        if (swipeSetting != 2 && account.supportsCapability(16384)) {
+        if (swipeSetting != Swipe.DISABLED && account.supportsCapability(AccountCapabilities.UNDO)) {
             // Search results and outbox fall back to action 0.
             if (isSearch || (folder != null && folder.isType(64))) {
                 action = 0;
@@ -601,7 +604,7 @@ public class ConversationListViewController {
         // blocked for folder types 4, 16 and 8, and the current folder must be non-null.
         if(mContext.getResources().getBoolean(R.bool.use_slide_to_mark_read)) {
             Folder folder = mActivity.getFolderController().getFolder();
-            showSenders = folder.isType(4)||folder.isType(16)||folder.isType(8);
+            showSenders = folder.isType(FolderType.DRAFT)||folder.isType(FolderType.SENT)||folder.isType(FolderType.OUTBOX);
             isCanRightSwipt = showSenders ? false : true;
         }
         return isCanRightSwipt;
