@@ -306,8 +306,8 @@ public class ConversationListViewController {
         // mode 5 reached from pre-mode 1, or for a virtual account.
         mConversationListView.getListView().setMergelistLoaded(SwipeableListView.MERGE_LIST_UNLOAD);
         Account account = this.mActivity.getAccountController().getAccount();
-        if ((this.mActivity.getViewMode().getMode() == 5
-                && this.mActivity.getViewMode().getPreMode() == 1)
+        if ((this.mActivity.getViewMode().getMode() == ViewMode.FILTER_ADDRESS_LIST
+                && this.mActivity.getViewMode().getPreMode() == ViewMode.CONVERSATION_LIST)
                 || account.isVirtualAccount()) {
             mConversationListView.getListView().setMergelistLoaded(SwipeableListView.MERGE_LIST_LOADED);
         }
