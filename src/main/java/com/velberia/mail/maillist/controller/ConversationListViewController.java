@@ -217,7 +217,7 @@ public class ConversationListViewController {
         MailPrefs mailPrefs = MailPrefs.get(mContext);
         switch (ConversationSyncDisabledTipView
                 .calculateReasonSyncOff(mailPrefs, mConvListContext.account, mAccountPreferences)) {
-            case 1:
+            case ConversationSyncDisabledTipView.AUTO_SYNC_OFF:
                 int numOfTriesToAppSync =
                         mailPrefs.getNumOfDismissesForAutoSyncOff();
                 // The toast shows only while the stored count is between 1 and
@@ -230,7 +230,7 @@ public class ConversationListViewController {
                     mailPrefs.incNumOfDismissesForAutoSyncOff();
                 }
                 break;
-            case 2:
+            case ConversationSyncDisabledTipView.ACCOUNT_SYNC_OFF:
                 int numOfTriesToAccountSync =
                         mAccountPreferences.getNumOfDismissesForAccountSyncOff();
                 if (numOfTriesToAccountSync > 0 && numOfTriesToAccountSync <= MAX_NUM_OF_SYNC_TOASTS) {
