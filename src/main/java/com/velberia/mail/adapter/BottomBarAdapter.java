@@ -85,7 +85,7 @@ public class BottomBarAdapter extends BaseAdapter {
         init(operated);
         this.enableMoveTo =enableMoveTo;
         if (!enableMoveTo) {
-            imageSource[3] = moveDisable;
+            imageSource[MOVE_TO] = moveDisable;
         }
     }
 
@@ -147,12 +147,12 @@ public class BottomBarAdapter extends BaseAdapter {
         // Each call reports a statistics event, so refresh(STAR, ...) reports again.
         if(operated) {
             KingsoftAgent.onEventHappened("WPSMAIL_CON_09");
-            imageSource[4] = R.drawable.bottom_more_unstar_selector;
-            textSource[4] = R.string.remove_star;
+            imageSource[STAR] = R.drawable.bottom_more_unstar_selector;
+            textSource[STAR] = R.string.remove_star;
         } else {
             KingsoftAgent.onEventHappened("WPSMAIL_CON_08");
-            imageSource[4] = R.drawable.bottom_more_star_selector;
-            textSource[4] = R.string.add_star_all;
+            imageSource[STAR] = R.drawable.bottom_more_star_selector;
+            textSource[STAR] = R.string.add_star_all;
         }
     }
 
@@ -167,19 +167,19 @@ public class BottomBarAdapter extends BaseAdapter {
                 break;
             case UNREAD:
                 if (operated) {
-                    imageSource[5] = R.drawable.bottom_more_unread_selector;
-                    textSource[5] = R.string.bottom_bar_more_unread;
+                    imageSource[UNREAD] = R.drawable.bottom_more_unread_selector;
+                    textSource[UNREAD] = R.string.bottom_bar_more_unread;
                 } else {
-                    imageSource[5] = R.drawable.bottom_more_read_selector;
-                    textSource[5] = R.string.mark_read;
+                    imageSource[UNREAD] = R.drawable.bottom_more_read_selector;
+                    textSource[UNREAD] = R.string.mark_read;
                 }
                 break;
 
             case MOVE_TO:
                 if (operated) {
-                    imageSource[3] = R.drawable.bottom_more_move_selector;
+                    imageSource[MOVE_TO] = R.drawable.bottom_more_move_selector;
                 } else {
-                    imageSource[3] = moveDisable;
+                    imageSource[MOVE_TO] = moveDisable;
                 }
                 break;
 
