@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.email.provider.ContactContent.ContactColumns;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.compose.ContactEditActivity;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
@@ -139,13 +140,13 @@ public class ContactListDisplayActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Cursor cursor = (Cursor) mController.getAdapterItem(position);
-		String name = cursor.getString(1);
-		String email = cursor.getString(2);
+		String name = cursor.getString(ContactColumns.INDEX_NAME);
+		String email = cursor.getString(ContactColumns.INDEX_EMAIL_ADDRESS);
 
 		LogUtils.d(TAG, "position = " + position + " id = " + id + " name = "
 				+ name + " email = " + email);
 		Intent intent = new Intent(this, ContactEditActivity.class);
-		intent.putExtra("_id", cursor.getInt(0));
+		intent.putExtra("_id", cursor.getInt(ContactColumns.INDEX_ID));
 		intent.putExtra(ACCOUNT, mController.getCurrentAccount());
 		intent.putExtra(NAME, name);
 		intent.putExtra(EMAIL, email);
