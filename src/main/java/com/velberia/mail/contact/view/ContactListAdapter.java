@@ -14,6 +14,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.velberia.email.provider.ContactContent;
+import com.velberia.email.provider.ContactContent.ContactColumns;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.compose.ContactEditActivity;
 import com.velberia.mail.photomanager.LetterUtil;
@@ -73,7 +74,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             int cur = -1;
             do {
-                String mPinyin = cursor.getString(7);
+                String mPinyin = cursor.getString(ContactColumns.INDEX_PY);
                 if (!TextUtils.isEmpty(mPinyin)) {
                     int section = mPinyin.toUpperCase().charAt(0);
                     if (section != cur) {
@@ -111,9 +112,9 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) view.getTag();
-        holder.name.setText(cursor.getString(1));
-        holder.email.setText(cursor.getString(2));
-        String headerStr = cursor.getString(8);
+        holder.name.setText(cursor.getString(ContactColumns.INDEX_NAME));
+        holder.email.setText(cursor.getString(ContactColumns.INDEX_EMAIL_ADDRESS));
+        String headerStr = cursor.getString(ContactColumns.INDEX_FPY);
         // Column 10 equal to "PB" shows the source flag.
         String LOCAL_FROM = cursor.getString(10);
         if ("PB".equals(LOCAL_FROM)) {
@@ -122,14 +123,14 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
             holder.fromFlag.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(headerStr)) {
-            headerStr = LetterUtil.getHeaderName(cursor.getString(1));
+            headerStr = LetterUtil.getHeaderName(cursor.getString(ContactColumns.INDEX_NAME));
         }
         if (headerStr != null) {
             headerStr = headerStr.toUpperCase();
         }
         holder.image.setText(headerStr);
         // Type 1 is drawn as blacklisted, with no vip badge. Type 2 shows the vip badge.
-        int contactType = cursor.getInt(3);
+        int contactType = cursor.getInt(ContactColumns.INDEX_BLIST);
         boolean isBlack = contactType == 1 ? true : false;
         if (isBlack) {
             holder.image.setBackgroundResource(R.drawable.header_icon_blacklist);
@@ -139,7 +140,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
         } else {
             holder.image.setTextColor(mCtx.getResources().getColor(
                     R.color.white_list_contact_image_char_color));
-            int contactId = cursor.getInt(14);
+            int contactId = cursor.getInt(ContactColumns.INDEX_COLOR);
             // Column 14 indexes CONTACT_IMAGE from 1, so it must lie in 1..length. Zero or below
             // falls back to an image picked from the header letter.
             if (contactId > 0) {
@@ -185,7 +186,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
         int section = -1;
         Cursor cursor = (Cursor) getItem(position);
         if (cursor != null && cursor.getCount() > position) {
-            String mPinyin = cursor.getString(7);
+            String mPinyin = cursor.getString(ContactColumns.INDEX_PY);
             if (!TextUtils.isEmpty(mPinyin)) {
                 section = mPinyin.toUpperCase().charAt(0);
             }
@@ -204,7 +205,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
      */
     public static char getSortKey(Cursor cursor) {
         char result = '\0';
-        String mPinyin = cursor.getString(7).substring(0, 1);
+        String mPinyin = cursor.getString(ContactColumns.INDEX_PY).substring(0, 1);
         if (mPinyin.matches("[a-zA-Z]")) {
             result = mPinyin.toUpperCase().charAt(0);
         } else if (mPinyin.equals("☆")) {
@@ -224,7 +225,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
         if (mAllCheckedList != null) {
             for (EmailSmallBean es : mAllCheckedList) {
                 if (es != null && es.email != null
-                        && es.email.equals(cursor.getString(2))) {
+                        && es.email.equals(cursor.getString(ContactColumns.INDEX_EMAIL_ADDRESS))) {
                     return true;
                 }
             }
