@@ -131,7 +131,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
         holder.image.setText(headerStr);
         // Type 1 is drawn as blacklisted, with no vip badge. Type 2 shows the vip badge.
         int contactType = cursor.getInt(ContactColumns.INDEX_BLIST);
-        boolean isBlack = contactType == 1 ? true : false;
+        boolean isBlack = contactType == ContactContent.ContactValue.BLACK ? true : false;
         if (isBlack) {
             holder.image.setBackgroundResource(R.drawable.header_icon_blacklist);
             holder.image.setTextColor(mCtx.getResources().getColor(
@@ -148,7 +148,7 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
             } else {
                 holder.image.setBackgroundResource(ContactEditActivity.pickBitmap(headerStr));
             }
-            boolean isVip = contactType == 2 ? true : false;
+            boolean isVip = contactType == ContactContent.ContactValue.VIP ? true : false;
             holder.vip.setVisibility(isVip ? View.VISIBLE : View.GONE);
         }
         if (mShowAlphabetHeader) {
