@@ -140,11 +140,11 @@ public class ContactListAdapter extends CursorAdapter implements SectionIndexer 
         } else {
             holder.image.setTextColor(mCtx.getResources().getColor(
                     R.color.white_list_contact_image_char_color));
-            int contactId = cursor.getInt(ContactColumns.INDEX_COLOR);
+            int colorIndex = cursor.getInt(ContactColumns.INDEX_COLOR);
             // Column 14 indexes CONTACT_IMAGE from 1, so it must lie in 1..length. Zero or below
             // falls back to an image picked from the header letter.
-            if (contactId > 0) {
-                holder.image.setBackgroundResource(ContactContent.ContactValue.CONTACT_IMAGE[contactId - 1]);
+            if (colorIndex > 0) {
+                holder.image.setBackgroundResource(ContactContent.ContactValue.CONTACT_IMAGE[colorIndex - 1]);
             } else {
                 holder.image.setBackgroundResource(ContactEditActivity.pickBitmap(headerStr));
             }
