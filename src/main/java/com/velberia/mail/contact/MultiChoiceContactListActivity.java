@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.velberia.common.Rfc822Validator;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.activity.BaseActivity;
+import com.velberia.email.provider.ContactContent.ContactColumns;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.ex.chips.RecipientText;
@@ -825,7 +826,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                 // The loop breaks right after remove(), so the iterator is never advanced over the
                 // changed list.
                 for (EmailSmallBean e : temp) {
-                    if (e.email.equals(cursor.getString(2)) ){
+                    if (e.email.equals(cursor.getString(ContactColumns.INDEX_EMAIL_ADDRESS)) ){
                         temp.remove(e);
                         onUnSelect(e,focus);
                         break;
@@ -836,11 +837,11 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                 // A duplicate email returns early: the checkbox stays checked, but no bean is
                 // added and the controller's list is not updated.
                 for (EmailSmallBean e : temp) {
-                    if (e.email.equals(cursor.getString(2)) ){
+                    if (e.email.equals(cursor.getString(ContactColumns.INDEX_EMAIL_ADDRESS)) ){
                     	return;
                     }
                 }
-                EmailSmallBean e =new EmailSmallBean(cursor.getString(2),cursor.getString(1),cursor.getInt(0),cursor.getString(7));
+                EmailSmallBean e =new EmailSmallBean(cursor.getString(ContactColumns.INDEX_EMAIL_ADDRESS),cursor.getString(ContactColumns.INDEX_NAME),cursor.getInt(ContactColumns.INDEX_ID),cursor.getString(ContactColumns.INDEX_PY));
                 temp.add(e);
                 onSelect(e,focus);
                 // Set after onSelect, so the flag is only on a bean that is already in the list.
