@@ -267,7 +267,7 @@ public class ContactModel {
 			// Scans the whole cursor for every GAL entry and leaves the cursor's position moved.
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					if (mail.equalsIgnoreCase(cursor.getString(2))) {
+					if (mail.equalsIgnoreCase(cursor.getString(ContactContent.ContactColumns.INDEX_EMAIL_ADDRESS))) {
 						return true;
 					}
 				} while (cursor.moveToNext());
