@@ -78,8 +78,8 @@ public class AdvertisementAddressLoader {
 	}
 
 	public static String getADPhotoFromCache(String email) {
-		AdvertisementAddressInfor account = getADLoadCache().get(email);
-		return account != null ? account.getPhotoUri() : null;
+		AdvertisementAddressInfor info = getADLoadCache().get(email);
+		return info != null ? info.getPhotoUri() : null;
 	}
 
 	/**
@@ -99,10 +99,10 @@ public class AdvertisementAddressLoader {
 					final String email = cursor.getString(0);
 					final String photoUri = cursor.getString(1);
 					final Long timestamp = cursor.getLong(2);
-					final AdvertisementAddressInfor account = new AdvertisementAddressInfor();
-					account.mImg = photoUri;
-					account.mTimeStamp = timestamp;
-					mADAddressCache.put(email, account);
+					final AdvertisementAddressInfor info = new AdvertisementAddressInfor();
+					info.mImg = photoUri;
+					info.mTimeStamp = timestamp;
+					mADAddressCache.put(email, info);
 				}
 			}
 		} finally {
