@@ -111,7 +111,7 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
             mDoneAction = (TextView) mActionBarView.findViewById(R.id.done_action);
             mSelectedFileInfo = (TextView) mActionBarView.findViewById(R.id.select_info);
             // 5 is GALLERY_FOLDER_LOADER_ID.
-            if(mLoaderId == 5) {
+            if(mLoaderId == GALLERY_FOLDER_LOADER_ID) {
                 mSelectedFileInfo.setText(R.string.file_manager_gallery);
             }
 
