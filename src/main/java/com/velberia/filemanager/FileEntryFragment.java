@@ -75,7 +75,7 @@ public class FileEntryFragment extends Fragment {
                 Intent i = new Intent(context, FileManager.class);
                 // Same loaderId and cwd extras that FileFragment sends when opening a
                 // subdirectory, plus the catalog of the chosen root.
-                i.putExtra("loaderId", 1);
+                i.putExtra("loaderId", FileManager.FILE_LOADER_ID);
                 i.putExtra("cwd", path);
                 i.putExtra("catalog", catalog);
                 context.startActivity(i);
