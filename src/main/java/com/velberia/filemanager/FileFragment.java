@@ -77,7 +77,7 @@ public class FileFragment extends Fragment implements
         mSystem.connect(null);
         mSystem.chdir(cwd);
 
-        getLoaderManager().initLoader(1, null, this);
+        getLoaderManager().initLoader(FileManager.FILE_LOADER_ID, null, this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FileFragment extends Fragment implements
                         File file = new File(fileInfo.mPath);
                         if (file.isDirectory()) {
                             Intent i = new Intent(getActivity(), FileManager.class);
-                            i.putExtra("loaderId", 1);
+                            i.putExtra("loaderId", FileManager.FILE_LOADER_ID);
                             i.putExtra("cwd", fileInfo.mPath);
                             getActivity().startActivity(i);
                         } else if (file.isFile()) {
@@ -183,7 +183,7 @@ public class FileFragment extends Fragment implements
             mFileAdapter.releasePool();
             mFileAdapter.clear();
         }
-        getLoaderManager().destroyLoader(1);
+        getLoaderManager().destroyLoader(FileManager.FILE_LOADER_ID);
         super.onDestroy();
     }
 
