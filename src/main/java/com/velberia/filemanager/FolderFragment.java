@@ -47,7 +47,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
         // initLoader reuses an existing loader with id 5, for example after a configuration
         // change, and calls onCreateLoader only when none exists.
-        getLoaderManager().initLoader(5, null, this);
+        getLoaderManager().initLoader(FileManager.GALLERY_FOLDER_LOADER_ID, null, this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             mFolderAdapter.releasePool();
         }
 
-        getLoaderManager().destroyLoader(5);
+        getLoaderManager().destroyLoader(FileManager.GALLERY_FOLDER_LOADER_ID);
 
         super.onDestroy();
     }
