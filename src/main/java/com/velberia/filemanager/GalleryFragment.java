@@ -59,7 +59,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         mSystem.chdir(path);
 
         // Loader id 2. onDestroy destroys the same id.
-        getLoaderManager().initLoader(2, null, this);
+        getLoaderManager().initLoader(FileManager.GALLERY_FILE_LOADER_ID, null, this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             mGalleryAdapter.clear();
         }
 
-        getLoaderManager().destroyLoader(2);
+        getLoaderManager().destroyLoader(FileManager.GALLERY_FILE_LOADER_ID);
 
         super.onDestroy();
     }
