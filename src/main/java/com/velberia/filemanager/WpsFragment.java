@@ -66,7 +66,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
         // The cached list is loaded before the loader starts, so children can filter saved results
         // while the scan runs.
         getCachedWpsList();
-        getLoaderManager().initLoader(4, null, this);
+        getLoaderManager().initLoader(FileManager.WPS_LOADER_ID, null, this);
     }
 
     private void getCachedWpsList() {
@@ -191,7 +191,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
             mWpsAdapter.clear();
         }
 
-        getLoaderManager().destroyLoader(4);
+        getLoaderManager().destroyLoader(FileManager.WPS_LOADER_ID);
         super.onDestroy();
     }
 
