@@ -95,7 +95,7 @@ public class AttachmentFragment extends Fragment implements
         mLoaderManager = getLoaderManager();
         // Loader id 3 must match the id handled in onCreateLoader, onLoadFinished, onLoaderReset,
         // changeAccount and onDestroy.
-        getLoaderManager().initLoader(3, bundle, this);
+        getLoaderManager().initLoader(FileManager.ATTACHMENT_LOADER_ID, bundle, this);
     }
 
     /**
@@ -115,11 +115,11 @@ public class AttachmentFragment extends Fragment implements
 
             // initLoader on an id that already has a loader reuses that loader and ignores the new
             // bundle, so the old one is destroyed first to force a fresh query.
-            Loader<Cursor> loader = mLoaderManager.getLoader(3);
+            Loader<Cursor> loader = mLoaderManager.getLoader(FileManager.ATTACHMENT_LOADER_ID);
             if (loader != null) {
-                mLoaderManager.destroyLoader(3);
+                mLoaderManager.destroyLoader(FileManager.ATTACHMENT_LOADER_ID);
             }
-            mLoaderManager.initLoader(3, bundle, this);
+            mLoaderManager.initLoader(FileManager.ATTACHMENT_LOADER_ID, bundle, this);
         } else {
             LogUtils.w(TAG, "account is invalid!");
         }
@@ -172,7 +172,7 @@ public class AttachmentFragment extends Fragment implements
 
         // Only id 3 gets a loader; any other id logs and returns null.
         switch (loaderId) {
-            case 3:
+            case FileManager.ATTACHMENT_LOADER_ID:
                 loader = new AttachmentLoader(
                         getActivity(), EmailContent.Attachment.CONTENT_URI,
                         EmailContent.Attachment.ID_PROJECTION, null, null,
@@ -188,7 +188,7 @@ public class AttachmentFragment extends Fragment implements
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
-            case 3:
+            case FileManager.ATTACHMENT_LOADER_ID:
                 Cursor sortedCursor = data;
                 // With command 0 the loader's cursor is used as is. Otherwise it is wrapped in a
                 // SortCursor on the named column. An unknown command keeps the recvTime fallback.
@@ -224,7 +224,7 @@ public class AttachmentFragment extends Fragment implements
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
-            case 3:
+            case FileManager.ATTACHMENT_LOADER_ID:
                 // Drops the adapter's reference so the list no longer reads a cursor the loader is
                 // about to release.
                 mAttachmentAdapter.swapCursor(null);
@@ -246,7 +246,7 @@ public class AttachmentFragment extends Fragment implements
 
         mAttachmentAdapter.swapCursor(null);
         mAttachmentAdapter.releasePool();
-        mLoaderManager.destroyLoader(3);
+        mLoaderManager.destroyLoader(FileManager.ATTACHMENT_LOADER_ID);
         super.onDestroy();
     }
 }
