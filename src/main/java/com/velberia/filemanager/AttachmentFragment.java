@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.mail.attachment.AttachmentContants;
 import com.velberia.email.mail.attachment.SortCursor;
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.providers.Account;
@@ -44,7 +45,7 @@ public class AttachmentFragment extends Fragment implements
      * Sort command sent to the loader and applied in onLoadFinished: 0 keeps the loader's order, 1
      * sorts by mimeType, 2 by fileName, 3 by senderAddress, 4 by recvTime.
      */
-    private int mCurrentSortCmd = 0;
+    private int mCurrentSortCmd = AttachmentContants.MENU_SORT_BY_DEFAULT;
 
     private XSystem mSystem;
 
@@ -192,19 +193,19 @@ public class AttachmentFragment extends Fragment implements
                 Cursor sortedCursor = data;
                 // With command 0 the loader's cursor is used as is. Otherwise it is wrapped in a
                 // SortCursor on the named column. An unknown command keeps the recvTime fallback.
-                if (mCurrentSortCmd != 0) {
+                if (mCurrentSortCmd != AttachmentContants.MENU_SORT_BY_DEFAULT) {
                     String sortBy = "recvTime";
                     switch (mCurrentSortCmd) {
-                        case 1:
+                        case AttachmentContants.MENU_SORT_BY_MIME:
                             sortBy = "mimeType";
                             break;
-                        case 2:
+                        case AttachmentContants.MENU_SORT_BY_NAME:
                             sortBy = "fileName";
                             break;
-                        case 3:
+                        case AttachmentContants.MENU_SORT_BY_SENDER:
                             sortBy = "senderAddress";
                             break;
-                        case 4:
+                        case AttachmentContants.MENU_SORT_BY_DATE:
                             sortBy = "recvTime";
                             break;
                         default:
