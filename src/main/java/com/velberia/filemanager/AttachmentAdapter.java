@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velberia.email.mail.attachment.StringUtil;
 import com.velberia.email.mail.attachment.ThumbnailUtility;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.AttachmentUtils;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
@@ -176,7 +177,7 @@ public class AttachmentAdapter extends SimpleCursorAdapter
     if (column != -1) {
       state = cursor.getInt(column);
       // 3: attachment has been saved locally
-      if (state == 3) {
+      if (state == UIProvider.AttachmentState.SAVED) {
         holder.mState.setText(R.string.attachment_downloaded);
         holder.mStateSeprator.setVisibility(View.VISIBLE);
       } else {
@@ -204,7 +205,7 @@ public class AttachmentAdapter extends SimpleCursorAdapter
     }
     // Thumbnails load only for locally saved images; the null check covers a row whose mimeType is
     // null. Other rows show the format icon, which also serves as the fallback for loadBitmap.
-    if (state == 3 &&
+    if (state == UIProvider.AttachmentState.SAVED &&
         contentType != null && contentType.startsWith("image")) {
       ThumbnailUtility.loadBitmap(mThreadPool, contentUri, holder.mFormatIcon,
           100, 100, drawable, mContext);
