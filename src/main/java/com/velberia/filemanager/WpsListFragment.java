@@ -90,7 +90,7 @@ public class WpsListFragment extends Fragment implements View.OnClickListener,Fi
         mWpsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                FileEntry fe = (FileEntry) mWpsAdapter.getItem(pos);
+                FileEntry fe = mWpsAdapter.getItem(pos);
                 File f = new File(fe.mPath);
                 // A click toggles the file's path in the adapter's selection. Directories are
                 // ignored.
