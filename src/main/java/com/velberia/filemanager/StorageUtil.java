@@ -245,8 +245,7 @@ public class StorageUtil {
     private static String getProperty(String key, String... defaultValueString) {
         String strProp = "";
         try {
-            String classZtePro = "android.os.SystemProperties";
-            Class<?> zteProClass = Class.forName(classZtePro);
+            Class<?> zteProClass = Class.forName("android.os.SystemProperties");
             Method getProStr = zteProClass.getMethod("get", String.class, String.class);
             if (getProStr != null) {
                 strProp = (String) getProStr.invoke(null, key,
