@@ -122,7 +122,6 @@ public class AttachmentAdapter extends SimpleCursorAdapter
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     LogUtils.d(TAG, "getView: %d", position);
-    View view = null;
     Cursor cursor = getCursor();
     RelativeLayout layout;
     ViewHolder holder;
@@ -222,8 +221,7 @@ public class AttachmentAdapter extends SimpleCursorAdapter
         holder.mSelector.setImageResource(R.drawable.header_icon_unselected);
       }
     }
-    view = layout;
-    return view;
+    return layout;
   }
 
   private ViewHolder initViewHolder(View parentView) {
