@@ -158,8 +158,7 @@ public final class ConversationListFooterView extends LinearLayout implements Vi
 
     private Drawable getBackground(int resId) {
         Resources res = getResources();
-        Drawable background = res.getDrawable(resId);
-        return background;
+        return res.getDrawable(resId);
     }
 
 }
