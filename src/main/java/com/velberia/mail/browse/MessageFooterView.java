@@ -14,6 +14,7 @@ import com.velberia.email.mail.attachment.AttachmentListFooter;
 import com.velberia.email.mail.attachment.AttachmentOffOn;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.providers.Attachment;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.callback.WpsOfficeRegisterCallBack;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.email.R;
@@ -184,11 +185,11 @@ public class MessageFooterView extends LinearLayout implements
         mController.setAttachmentCount(0);
         for (Attachment attachment : attachments) {
             // state 3: saved
-            if (attachment.state != 3) {
+            if (attachment.state != UIProvider.AttachmentState.SAVED) {
                 mController.setAllAttachmentsSaved(false);
             }
             // state 2: downloading
-            if (attachment.state == 2) {
+            if (attachment.state == UIProvider.AttachmentState.DOWNLOADING) {
                 mController.setDownloadingAttachment(mController.getDownloadingAttachment() +1);
             }
 
