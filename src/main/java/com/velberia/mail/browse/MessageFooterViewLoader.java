@@ -44,7 +44,7 @@ public class MessageFooterViewLoader implements LoaderManager.LoaderCallbacks<Cu
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> cursor) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Without a cursor, getAttachments falls back to the message's own attachment list.
         mController.setCursor(null);
     }
