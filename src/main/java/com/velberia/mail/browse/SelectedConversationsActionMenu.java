@@ -30,6 +30,7 @@ import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.MailAppProvider;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.AbstractActivityController;
 import com.velberia.mail.ui.ControllableActivity;
 import com.velberia.mail.ui.ConversationListCallbacks;
@@ -213,7 +214,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
         case R.id.remove_star:
             // In a folder of this type the updater clears the stars. Otherwise starConversations
             // also updates the local conversation objects.
-            if (mFolder.isType(128)) {
+            if (mFolder.isType(UIProvider.FolderType.STARRED)) {
                 LogUtils.d(LOG_TAG, "We are in a starred folder, removing the star");
                 unStarConversation();
             } else {
@@ -228,7 +229,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
             moveToConversation();
             break;
         case R.id.discard_drafts:
-            if (mFolder.isType(4)) {
+            if (mFolder.isType(UIProvider.FolderType.DRAFT)) {
                 LogUtils.d(LOG_TAG, "We are in a starred folder, removing the star");
                 performDestructiveAction(8);
             }
@@ -315,7 +316,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
         } else if (itemId == R.id.remove_star) {
             // In a folder of this type the star removal goes through performDestructiveAction.
             // Elsewhere only the starred flag is cleared.
-            if (mFolder.isType(128)) {
+            if (mFolder.isType(UIProvider.FolderType.STARRED)) {
                 LogUtils.d(LOG_TAG, "We are in a starred folder, removing the star");
                 performDestructiveAction(6);
             } else {
@@ -330,7 +331,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
                 || itemId == R.id.change_folders) {
             boolean error = false;
             Account account = mAccount;
-            if (mFolder.supportsCapability(4096)) {
+            if (mFolder.supportsCapability(UIProvider.FolderCapabilities.MULTIPLE_ACCOUNTS)) {
                 /*
                  * We might be looking at conversations from several accounts, so
                  * search through the current selected and make sure they are
@@ -387,7 +388,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
             markConversationsImportant(true);
             return true;
         } else if (itemId == R.id.mark_not_important) {
-            if (mFolder.supportsCapability(1024)) {
+            if (mFolder.supportsCapability(UIProvider.FolderCapabilities.ONLY_IMPORTANT)) {
                 performDestructiveAction(7);
             } else {
                 markConversationsImportant(false /* markImportant */);
