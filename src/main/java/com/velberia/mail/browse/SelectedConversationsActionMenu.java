@@ -40,6 +40,7 @@ import com.velberia.mail.ui.ConversationUpdater;
 import com.velberia.mail.ui.DestructiveAction;
 import com.velberia.mail.ui.FolderOperation;
 import com.velberia.mail.ui.FolderSelectionDialog;
+import com.velberia.mail.ui.model.ContentDestruction;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
@@ -231,13 +232,13 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
         case R.id.discard_drafts:
             if (mFolder.isType(UIProvider.FolderType.DRAFT)) {
                 LogUtils.d(LOG_TAG, "We are in a starred folder, removing the star");
-                performDestructiveAction(8);
+                performDestructiveAction(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID);
             }
 
             break;
         case R.id.delete:                    
             LogUtils.i(LOG_TAG, "Delete selected from CAB menu");                     
-            performDestructiveAction(0);                      
+            performDestructiveAction(ContentDestruction.DESTRUCTION_DELETE_ID);                      
             // Leave the action mode open while a delete confirmation is pending.
             if (!Preferences.getPreferences(mContext).getConfirmDelete() || mSelectionSet.size() == 0) {
                 if(mActionMode != null){
@@ -269,37 +270,37 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
             return true;
         } else if (itemId == R.id.delete) {
             LogUtils.i(LOG_TAG, "Delete selected from CAB menu");
-            performDestructiveAction(0);
+            performDestructiveAction(ContentDestruction.DESTRUCTION_DELETE_ID);
             return true;
         } else if (itemId == R.id.discard_drafts) {
-            performDestructiveAction(8);
+            performDestructiveAction(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID);
             return true;
         } else if (itemId == 1) {
             LogUtils.i(LOG_TAG, "Archive selected from CAB menu");
-            performDestructiveAction(1);
+            performDestructiveAction(ContentDestruction.DESTRUCTION_ARCHIVE_ID);
             return true;
         } else if (itemId == R.id.remove_folder) {
-            destroy(10, mSelectionSet.values(),
+            destroy(ContentDestruction.DESTRUCTION_REMOVE_FOLDER_ID, mSelectionSet.values(),
                     mUpdater.getDeferredRemoveFolder(mSelectionSet.values(), mFolder,
                             true /* showUndo */,
                             true /* isDestructive */,
                             true /* batch */));
             return true;
         } else if (itemId == R.id.mute) {
-            destroy(2, mSelectionSet.values(),
-                    mUpdater.getBatchAction(2));
+            destroy(ContentDestruction.DESTRUCTION_MUTE_ID, mSelectionSet.values(),
+                    mUpdater.getBatchAction(ContentDestruction.DESTRUCTION_MUTE_ID));
             return true;
         } else if (itemId == R.id.report_spam) {
-            destroy(3, mSelectionSet.values(),
-                    mUpdater.getBatchAction(3));
+            destroy(ContentDestruction.DESTRUCTION_REPORT_SPAM_ID, mSelectionSet.values(),
+                    mUpdater.getBatchAction(ContentDestruction.DESTRUCTION_REPORT_SPAM_ID));
             return true;
         } else if (itemId == R.id.mark_not_spam) {
-            destroy(4, mSelectionSet.values(),
-                    mUpdater.getBatchAction(4));
+            destroy(ContentDestruction.DESTRUCTION_MARK_NOT_SPAM_ID, mSelectionSet.values(),
+                    mUpdater.getBatchAction(ContentDestruction.DESTRUCTION_MARK_NOT_SPAM_ID));
             return true;
         } else if (itemId == R.id.report_phishing) {
-            destroy(5, mSelectionSet.values(),
-                    mUpdater.getBatchAction(5));
+            destroy(ContentDestruction.DESTRUCTION_REPORT_PHISHING_ID, mSelectionSet.values(),
+                    mUpdater.getBatchAction(ContentDestruction.DESTRUCTION_REPORT_PHISHING_ID));
             return true;
         } else if (itemId == R.id.read) {
             markConversationsRead(true);
@@ -318,7 +319,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
             // Elsewhere only the starred flag is cleared.
             if (mFolder.isType(UIProvider.FolderType.STARRED)) {
                 LogUtils.d(LOG_TAG, "We are in a starred folder, removing the star");
-                performDestructiveAction(6);
+                performDestructiveAction(ContentDestruction.DESTRUCTION_REMOVE_STAR_ID);
             } else {
                 LogUtils.d(LOG_TAG, "Not in a starred folder.");
                 starConversations(false);
@@ -389,7 +390,7 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
             return true;
         } else if (itemId == R.id.mark_not_important) {
             if (mFolder.supportsCapability(UIProvider.FolderCapabilities.ONLY_IMPORTANT)) {
-                performDestructiveAction(7);
+                performDestructiveAction(ContentDestruction.DESTRUCTION_MARK_NOT_IMPORTANT_ID);
             } else {
                 markConversationsImportant(false /* markImportant */);
             }
