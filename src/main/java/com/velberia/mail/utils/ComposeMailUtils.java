@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 import android.view.inputmethod.InputMethodManager;
@@ -362,7 +363,7 @@ public class ComposeMailUtils {
 		MailEditor editor = new MailEditor(context, null);
 		editor.innerGetEditText().append(body);
 		editor.removeComposingSpans();
-		editor.addLinks(15);
+		editor.addLinks(Linkify.ALL);
 		String temp = editor.getHtml();
 		String plainBody = formatWpsSignature(temp, signature);
 
@@ -389,7 +390,7 @@ public class ComposeMailUtils {
 				item.append(html);
 			}
 		}
-		MessageModification.putDraftType(values, 3);
+		MessageModification.putDraftType(values, UIProvider.DraftType.REPLY_ALL);
 		MessageModification.putBodyHtml(values, item.toString());
 	}
 
