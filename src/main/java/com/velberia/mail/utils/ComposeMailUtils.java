@@ -75,8 +75,7 @@ public class ComposeMailUtils {
 				// The constructor, not run(), hides the keyboard and reads and clears replyEdit,
 				// so these view calls happen on the caller's thread.
 				SendMailRunnable sendMailRunnable = new SendMailRunnable(context, fromVip, replyEdit, account, msg, handler);
-				Thread threads = new Thread(sendMailRunnable);
-				threads.start();
+				new Thread(sendMailRunnable).start();
 			}
 		}
 	}
@@ -345,8 +344,7 @@ public class ComposeMailUtils {
 				if (msg.bodyText != null) {
 					SpannableString body0 = new SpannableString(msg.bodyText);
 					body0 = ComposeActivity.removeComposingSpans(body0);
-					String s = Html.toHtml(body0);
-					info.append(s);
+					info.append(Html.toHtml(body0));
 				}
 			}
 			info.append("</blockquote>");
@@ -364,8 +362,7 @@ public class ComposeMailUtils {
 		editor.innerGetEditText().append(body);
 		editor.removeComposingSpans();
 		editor.addLinks(Linkify.ALL);
-		String temp = editor.getHtml();
-		String plainBody = formatWpsSignature(temp, signature);
+		String plainBody = formatWpsSignature(editor.getHtml(), signature);
 
 		// 设置body内容为回复的内容加上回复的邮件的部分内容
 		boolean include = false;
@@ -426,8 +423,7 @@ public class ComposeMailUtils {
 			}
 		}
 		// The account URI is both the call target and the call's argument.
-		final Bundle result = resolver.call(account.uri, method, account.uri.toString(), extras);
-		return result;
+		return resolver.call(account.uri, method, account.uri.toString(), extras);
 	}
 
 	/**
@@ -489,8 +485,7 @@ public class ComposeMailUtils {
 			imm.hideSoftInputFromWindow(replyEdit.getWindowToken(), 0);
 
 			if (fromVip && context instanceof Activity) {
-				Activity act = (Activity) context;
-				act.onBackPressed();
+				((Activity) context).onBackPressed();
 			}
 
 			Editable editable = replyEdit.getText();
