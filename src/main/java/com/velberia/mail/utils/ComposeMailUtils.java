@@ -267,11 +267,11 @@ public class ComposeMailUtils {
 
 	public static void addRecipients(Context c, Account account, final Set<String> accumulator, String[] addresses) {
 		for (String addr : addresses) {
-			final Address addr2 = Address.getEmailAddress(addr);
-			if (addr2 == null) {
+			final Address parsedAddress = Address.getEmailAddress(addr);
+			if (parsedAddress == null) {
 				continue;
 			}
-			final String address = addr2.getAddress();
+			final String address = parsedAddress.getAddress();
 			if (!recipientMatchesThisAccount(account, address)) {
 
 
@@ -342,9 +342,9 @@ public class ComposeMailUtils {
 				info.append(msg.bodyHtml);
 			} else {
 				if (msg.bodyText != null) {
-					SpannableString body0 = new SpannableString(msg.bodyText);
-					body0 = ComposeActivity.removeComposingSpans(body0);
-					info.append(Html.toHtml(body0));
+					SpannableString quotedText = new SpannableString(msg.bodyText);
+					quotedText = ComposeActivity.removeComposingSpans(quotedText);
+					info.append(Html.toHtml(quotedText));
 				}
 			}
 			info.append("</blockquote>");
@@ -431,30 +431,30 @@ public class ComposeMailUtils {
 	 */
 	public static String formatWpsSignature(String body, String signature) {
 
-		String temp = "";
+		String result = "";
 
 		// With no signature, an empty wrapper div is appended at the end of the body.
 		if (TextUtils.isEmpty(signature)) {
 
-			temp = body + "<div class=\"wps_signature\" dir=\"auto\"></div>";
+			result = body + "<div class=\"wps_signature\" dir=\"auto\"></div>";
 		} else {
 
 			SpannableString sps = new SpannableString(signature);
 			sps = ComposeActivity.removeComposingSpans(sps);
-			String ssh = SpannedHtmlParser.toHtml(sps);
+			String signatureHtml = SpannedHtmlParser.toHtml(sps);
 
-			ssh = StringEscapeUtils.unescapeHtml4(ssh);
+			signatureHtml = StringEscapeUtils.unescapeHtml4(signatureHtml);
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("<div class=\"wps_signature\" dir=\"auto\">");
-			// The wrapper holds the signature's plain text, not ssh; every occurrence of ssh in
-			// body is replaced, and if there is none the body comes back unchanged.
+			// The wrapper holds the signature's plain text, not signatureHtml; every occurrence
+			// of it in body is replaced, and if there is none the body comes back unchanged.
 			sb.append(sps);
 			sb.append("</div>");
-			temp = body.replace(ssh, sb.toString());
+			result = body.replace(signatureHtml, sb.toString());
 		}
 
-		return temp;
+		return result;
 	}
 
 	static class SendMailRunnable implements Runnable {
