@@ -222,10 +222,10 @@ public class ContactHelper {
 			}
 			if (null != cursor) {
 				if (cursor.moveToNext()) {
-					int contactID = cursor.getInt(0);
-					int blackValue = cursor.getInt(3);
-					int color = cursor.getInt(14);
-					String pinYin = cursor.getString(8);
+					int contactID = cursor.getInt(ContactContent.ContactColumns.INDEX_ID);
+					int blackValue = cursor.getInt(ContactContent.ContactColumns.INDEX_BLIST);
+					int color = cursor.getInt(ContactContent.ContactColumns.INDEX_COLOR);
+					String pinYin = cursor.getString(ContactContent.ContactColumns.INDEX_FPY);
 					CustomContactInfo info = new CustomContactInfo(contactID,
 							blackValue, color, pinYin);
 					return info;
@@ -893,7 +893,7 @@ public class ContactHelper {
 					// timestamp and weight update below.
 					if (isRobot) {
 						String userName = e.email.substring(0, pos);
-						String des = cursor.getString(1);
+						String des = cursor.getString(ContactContent.ContactColumns.INDEX_NAME);
 						if (userName.equals(des)) {
 							return false;
 						} else {
@@ -904,11 +904,11 @@ public class ContactHelper {
 						}
 					} else {
 						// The weight grows by one per processed message: stored column 5 plus 1.
-						dayChange = cursor.getLong(5) + 1;
+						dayChange = cursor.getLong(ContactContent.ContactColumns.INDEX_WEIGHT) + 1;
 					}
 					String newName = checkoutChenBoStyle(e.name, signature_type);
 					newName = getFrendlyName(newName, e.email);
-					String tableName = cursor.getString(1);
+					String tableName = cursor.getString(ContactContent.ContactColumns.INDEX_NAME);
 					if ((newName.equals(tableName))) {
 						values = new ContentValues();
 						values.put("timeStamp",
@@ -1166,7 +1166,7 @@ public class ContactHelper {
         			}, null);
 			// Returns column 0 of the first match, or -1 when there is none.
 			if ((null != cursor) && cursor.moveToNext()) {
-				int contactID = cursor.getInt(0);
+				int contactID = cursor.getInt(ContactContent.ContactColumns.INDEX_ID);
 				return contactID;
 			}
 		} finally {
@@ -1183,7 +1183,7 @@ public class ContactHelper {
         Uri UNREAD_TOP_URI = ContentUris.withAppendedId(ContactProvider.CONTENT_CONTACT_MAP_URI,
                 accountId);
         // The value is column 15 of the first row. It is 0 when there is no row or on any error.
-        int columnIndex = 15;
+        int columnIndex = ContactContent.ContactColumns.INDEX_UNREAD_TO_TOP;
         Uri uri = UNREAD_TOP_URI;
         if (!TextUtils.isEmpty(email)) {
             uri = uri.buildUpon().appendQueryParameter("email", email).build();
