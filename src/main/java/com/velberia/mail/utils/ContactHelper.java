@@ -189,7 +189,7 @@ public class ContactHelper {
 		}
 		email = email.trim();
         int vip = getContactVip(context, email, myEmail);
-        return (1 == vip);
+        return (ContactContent.ContactValue.BLACK == vip);
 	}
 
 	/**
@@ -860,13 +860,13 @@ public class ContactHelper {
 		if (null != csoMap && csoMap.size() > 0) {
 			CrowdSourcingObject csoEmail = csoMap.get(e.email);
 			if (null != csoEmail) {
-				if (csoEmail.getSourceTypeId() == 0) {
+				if (csoEmail.getSourceTypeId() == ContactContent.Crowdsourcing.SOURCE_TYPE_ROBOT) {
 					isRobot = true;
 				}
 			} else {
 				CrowdSourcingObject csoDomain = csoMap.get(domain);
 				if (null != csoDomain) {
-					if (csoDomain.getSourceTypeId() == 1) {
+					if (csoDomain.getSourceTypeId() == ContactContent.Crowdsourcing.SOURCE_TYPE_SIGNATURE) {
 						signature_type = Integer.parseInt(csoDomain.getData2());
 					}
 				}
