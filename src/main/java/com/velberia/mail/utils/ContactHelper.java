@@ -226,9 +226,8 @@ public class ContactHelper {
 					int blackValue = cursor.getInt(ContactContent.ContactColumns.INDEX_BLIST);
 					int color = cursor.getInt(ContactContent.ContactColumns.INDEX_COLOR);
 					String pinYin = cursor.getString(ContactContent.ContactColumns.INDEX_FPY);
-					CustomContactInfo info = new CustomContactInfo(contactID,
+					return new CustomContactInfo(contactID,
 							blackValue, color, pinYin);
-					return info;
 				}
 			}
 		} finally {
@@ -321,7 +320,6 @@ public class ContactHelper {
 	
 	public static Cursor getAllAddressFuzzybykey(Context mContext,
 			String key, String accountName) {
-		Cursor cursor = null;
 		ContentResolver resolver = mContext.getContentResolver();
 		Uri myUri = ContactProvider.CONTENT_SQL;
 		// The filter is applied only together with an account name. Without an account, the URI
@@ -337,8 +335,7 @@ public class ContactHelper {
 					.build();
 		}
 
-		cursor = resolver.query(myUri, null, null, null, null);
-		return cursor;
+		return resolver.query(myUri, null, null, null, null);
 	}
 
 	/**
@@ -1166,8 +1163,7 @@ public class ContactHelper {
         			}, null);
 			// Returns column 0 of the first match, or -1 when there is none.
 			if ((null != cursor) && cursor.moveToNext()) {
-				int contactID = cursor.getInt(ContactContent.ContactColumns.INDEX_ID);
-				return contactID;
+				return cursor.getInt(ContactContent.ContactColumns.INDEX_ID);
 			}
 		} finally {
 			if (null != cursor) {
@@ -1180,11 +1176,10 @@ public class ContactHelper {
     
     public static int getContactUnreadToTop(Context context, long accountId,
             String email) {
-        Uri UNREAD_TOP_URI = ContentUris.withAppendedId(ContactProvider.CONTENT_CONTACT_MAP_URI,
+        Uri uri = ContentUris.withAppendedId(ContactProvider.CONTENT_CONTACT_MAP_URI,
                 accountId);
         // The value is column 15 of the first row. It is 0 when there is no row or on any error.
         int columnIndex = ContactContent.ContactColumns.INDEX_UNREAD_TO_TOP;
-        Uri uri = UNREAD_TOP_URI;
         if (!TextUtils.isEmpty(email)) {
             uri = uri.buildUpon().appendQueryParameter("email", email).build();
         }
