@@ -46,11 +46,11 @@ public class ContactHelper {
 	private SQLiteOpenHelper mHelper;
 	public static final String CONTACT_TABLE = "contact_table";
 	protected SQLiteDatabase mDb;
-	private static Context mContexttx;
+	private static Context sContext;
 	private static final Uri EMAIL_URI = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
 
 	public ContactHelper(Context ctx) {
-		mContexttx = ctx;
+		sContext = ctx;
 	}
 	private static HashMap<String, CrowdSourcingObject> mCrowdMap = null;
 
@@ -717,14 +717,14 @@ public class ContactHelper {
 		// is kept whole.
 		switch (signature_type) {
 		case 1:
-			int start2 = name.indexOf("[");
-			if (start2 > 0) {
-				name = name.substring(0, start2);
+			int bracketStart = name.indexOf("[");
+			if (bracketStart > 0) {
+				name = name.substring(0, bracketStart);
 			}
 
 			break;
 		default:
-		    String bac = name;
+		    String displayName = name;
             try {
                 // The bracket content replaces the name only when its first char is outside codes
                 // 2..127. "Ann[张三]" becomes "张三", while "Ann[Sales]" stays as it is. end > start +
@@ -732,17 +732,17 @@ public class ContactHelper {
                 int start = name.indexOf("[");
                 int end = name.indexOf("]");
                 if (start > -1 && end > 1 && end > start + 1) {
-                    bac = name.substring(start + 1, end);
-                    char f = bac.charAt(0);
+                    displayName = name.substring(start + 1, end);
+                    char f = displayName.charAt(0);
                     if (f > 1 && f < 128) {
-                        bac = name;
+                        displayName = name;
                     } 
                 } 
 
             } catch (Exception e) {
 
             }
-            name = bac;
+            name = displayName;
 		}
 		return name;
 	}
@@ -884,7 +884,7 @@ public class ContactHelper {
 					sel.toString(), selectionArgs, null);
 			if (null != cursor) {
 				if (cursor.moveToNext()) {
-					long dayChange = 0;
+					long newWeight = 0;
 					ContentValues values = null;
 					// A robot sender always gets its local part as its name, and it skips the
 					// timestamp and weight update below.
@@ -901,7 +901,7 @@ public class ContactHelper {
 						}
 					} else {
 						// The weight grows by one per processed message: stored column 5 plus 1.
-						dayChange = cursor.getLong(ContactContent.ContactColumns.INDEX_WEIGHT) + 1;
+						newWeight = cursor.getLong(ContactContent.ContactColumns.INDEX_WEIGHT) + 1;
 					}
 					String newName = checkoutChenBoStyle(e.name, signature_type);
 					newName = getFrendlyName(newName, e.email);
@@ -912,7 +912,7 @@ public class ContactHelper {
 								time);
 						if (addWeight) {
 							values.put("weight",
-									dayChange);
+									newWeight);
 						}
 						
 					    ContentProviderOperation.Builder operation = ContentProviderOperation.newUpdate(ContactProvider.CONTENT_URI);
@@ -975,7 +975,7 @@ public class ContactHelper {
 					values = new ContentValues();
 					values.put("timeStamp", time);
 					if (addWeight) {
-						values.put("weight", dayChange);
+						values.put("weight", newWeight);
 					}
 					ContentProviderOperation.Builder operation = ContentProviderOperation.newUpdate(ContactProvider.CONTENT_URI);
 				    operation.withSelection("email=? COLLATE NOCASE and myemail=? COLLATE NOCASE", new String[]{ e.email, myMail });
@@ -1212,18 +1212,18 @@ public class ContactHelper {
 		}else if(newElist.size() > oldElist.size()){
 			return true;
 		}else{
-			boolean decodeSuccess = false;
+			boolean found = false;
 			for(EmailSmallBean newEmailSmallBean : newElist){
 				for(EmailSmallBean oldEmailSmallBean : oldElist){
 					if(oldEmailSmallBean.email.equals(newEmailSmallBean.email)){
-						decodeSuccess = true;
+						found = true;
 						break;
 					}
 				}
-				if(!decodeSuccess){
+				if(!found){
 					return true;
 				}
-				decodeSuccess = false;
+				found = false;
 			}
 		}
 		return false;
