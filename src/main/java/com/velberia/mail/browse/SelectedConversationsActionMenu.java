@@ -461,12 +461,12 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback,
                 // marks each group separately. A URI with fewer than two path segments throws
                 // IndexOutOfBoundsException.
                 String acountid = accounturi.getPathSegments().get(1);
-                HashMap<Long, Conversation> temp = cons.get(acountid);
-                if (temp == null) {
-                    temp = new HashMap<Long, Conversation>();
-                    cons.put(acountid, temp);
+                HashMap<Long, Conversation> group = cons.get(acountid);
+                if (group == null) {
+                    group = new HashMap<Long, Conversation>();
+                    cons.put(acountid, group);
                 }
-                temp.put(con.id, con);
+                group.put(con.id, con);
             }
         }
         for (HashMap<Long, Conversation> map : cons.values()) {
