@@ -326,7 +326,7 @@ public class PerformanceLogUtils {
         pLog(key, tag, desc, false);
     }
 
-    private static void pLog(String key, String tag, String desc, boolean addDelta) {
+    private static void pLog(String key, String tag, String desc, boolean removeWatch) {
 
         if (sEnabledPerformanceLog) {
             // Read before taking the lock, so time spent waiting for the lock is not counted.
@@ -365,7 +365,7 @@ public class PerformanceLogUtils {
                     }
                     Log.e(PERFORMANCE_LOG_TAG, sb.toString());
                     Log.e(PERFORMANCE_LOG_TAG_MARK, createLog(item.tag, dbOperCounter, false));
-                    if (addDelta) {
+                    if (removeWatch) {
                         // 结束监控，移除已监控的点
                         sWatchInfoItemMap.remove(key);
                     }
