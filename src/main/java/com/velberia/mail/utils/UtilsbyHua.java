@@ -18,8 +18,7 @@ public class UtilsbyHua {
             if (!networkStatus.equals("WIFI")) {
                 String networkPromot = ctx.getResources().getString(
                         R.string.no_wifi_promot_lenovo);
-                Toast t = Toast.makeText(ctx, networkPromot, Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(ctx, networkPromot, Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
