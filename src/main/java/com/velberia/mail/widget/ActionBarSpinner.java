@@ -372,11 +372,11 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
 
         // Styleable indices 0 and 1 follow the attribute order. Missing attributes fall back to
         // the built-in arrows, so neither arrow is null after construction.
-        mArrowDown = a.getDrawable(0);
+        mArrowDown = a.getDrawable(R.styleable.ActionbarSpinner_arrow_down);
         if (mArrowDown == null) {
             mArrowDown = r.getDrawable(R.drawable.arrow_down);
         }
-        mArrowUp = a.getDrawable(1);
+        mArrowUp = a.getDrawable(R.styleable.ActionbarSpinner_arrow_up);
         if (mArrowUp == null) {
             mArrowUp = r.getDrawable(R.drawable.arrow_up);
         }
