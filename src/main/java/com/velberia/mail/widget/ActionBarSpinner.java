@@ -335,8 +335,7 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
             ContextThemeWrapper temt = (ContextThemeWrapper) getContext();
             // In self-adapting mode the height follows the item count but never exceeds the height
             // of the activity's content view.
-            int conetHight = Math.min(mUnit * count + count -1 + mWrapper , contentHight);
-            mPopupWindow.setHeight(conetHight);
+            mPopupWindow.setHeight(Math.min(mUnit * count + count -1 + mWrapper , contentHight));
         }
     }
     
