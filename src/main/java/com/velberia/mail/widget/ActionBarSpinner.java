@@ -33,8 +33,8 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
     private ViewTreeObserver.OnScrollChangedListener mScrollListener;
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private int[] mLocation = new int[2];
-    private int mUW;
-    private int mUH;
+    private int mSpinnerWidth;
+    private int mSpinnerHeight;
     private int mWrapperTop;
     private int mUnit;
     private int mWrapper;
@@ -256,9 +256,9 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
     }
     
     private void onPostionChanged(){
-        mUW = getWidth();
-        mUH = getHeight();
-        mPopupWindow.setWidth(mUW);
+        mSpinnerWidth = getWidth();
+        mSpinnerHeight = getHeight();
+        mPopupWindow.setWidth(mSpinnerWidth);
         if(mPopupWindow.isShowing()){
             getLocationInWindow(mLocation);
             // Same horizontal anchor as when shown, but placed mWrapperTop above the spinner's
@@ -266,7 +266,7 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
             // logged.
             try {
                 // height -1 keeps the popup's current height
-                mPopupWindow.update(mLocation[0], mLocation[1]+ mUH - mWrapperTop ,mUW, -1);
+                mPopupWindow.update(mLocation[0], mLocation[1]+ mSpinnerHeight - mWrapperTop ,mSpinnerWidth, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -295,9 +295,9 @@ public class ActionBarSpinner extends LinearLayout implements AdapterView.OnItem
                         parent.removeView(contentView);
                     }
                 }
-                // mUH is the height recorded by the last layout or scroll callback, so it stays 0
-                // until the first layout has run.
-                mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, mLocation[0], mLocation[1]+ mUH);
+                // mSpinnerHeight is the height recorded by the last layout or scroll callback, so
+                // it stays 0 until the first layout has run.
+                mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, mLocation[0], mLocation[1]+ mSpinnerHeight);
             }
         }
     }
