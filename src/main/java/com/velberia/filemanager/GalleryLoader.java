@@ -82,10 +82,10 @@ class GalleryLoader extends AsyncTaskLoader<List<FileEntry>> {
                 // "like" with the escaped pattern path + "/%" is a prefix match, so images in subfolders
                 // are included too. For example, cwd "/sdcard/DCIM" matches
                 // "/sdcard/DCIM/Camera/a.jpg".
-                String schema = MediaStore.Images.Media.DATA + " like ? escape '\\'";
+                String selection = MediaStore.Images.Media.DATA + " like ? escape '\\'";
 
                 Cursor c = getContext().getContentResolver().query(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, schema,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection,
                         new String[] { escapeLike(path.endsWith(File.separator)
                                 ? path : path + File.separator) + "%"}, null);
 
