@@ -32,7 +32,7 @@ public class MessageWebView extends WebView {
     private float mInterceptPosX;
     private float mInterceptPosY;
 
-    private float mTempScale;
+    private float mAdjustedScale;
 
     private View mTopViewRoot;
     private View mBottomViewRoot;
@@ -114,7 +114,7 @@ public class MessageWebView extends WebView {
 
     public void adjustDivHeightWhenScaling(float destScale) {
         // Remembered so a pinch only re-adjusts when the scale has actually changed.
-        this.mTempScale = destScale;
+        this.mAdjustedScale = destScale;
         if (mTopViewRoot != null) {
             adjustTopDiv(destScale);
         }
@@ -175,7 +175,7 @@ public class MessageWebView extends WebView {
         if (event.getPointerCount() >= 2) {
             // Changes of 0.001 or less are ignored so a steady pinch does not resend the script on
             // every move.
-            if (Math.abs(this.mTempScale - getScale()) > 0.001f) {
+            if (Math.abs(this.mAdjustedScale - getScale()) > 0.001f) {
                 adjustDivHeightWhenScaling(getScale());
             }
         }
