@@ -80,13 +80,13 @@ public class WpsEntryFragment extends Fragment implements View.OnClickListener {
 
         LogUtils.d(TAG, "onClick" + mChildFolderType.name());
         FragmentTransaction ft = mChildFragmentManager.beginTransaction();
-        Fragment prev = new WpsListFragment();
+        Fragment listFragment = new WpsListFragment();
         Bundle args = new Bundle();
         // The type travels as the enum constant's name string.
         args.putString(WpsSystem.WPS_FOLDER_TYPE, mChildFolderType.name());
-        prev.setArguments(args);
+        listFragment.setArguments(args);
 
-        ft.replace(R.id.child_fragment_container, prev, "WpsListFragment");
+        ft.replace(R.id.child_fragment_container, listFragment, "WpsListFragment");
         ft.addToBackStack("WpsListFragment");
         // commitAllowingStateLoss permits the commit after state has been saved, but the
         // transaction may be lost on restore. executePendingTransactions applies it before onClick
