@@ -60,9 +60,9 @@ public class FolderLoader extends AsyncTaskLoader<List<FileEntry>> {
                     if(!TextUtils.isEmpty(path)){
                         // For example, "/sdcard/DCIM/Camera/a.jpg" gives "/sdcard/DCIM/Camera". A
                         // path with no separator is skipped.
-                        int type_idx = path.lastIndexOf(File.separator);
-                        if (type_idx != -1) {
-                            fileset.add(path.substring(0, type_idx));
+                        int separatorIndex = path.lastIndexOf(File.separator);
+                        if (separatorIndex != -1) {
+                            fileset.add(path.substring(0, separatorIndex));
                         }
                     }
                 }
