@@ -63,16 +63,16 @@ public class FolderAdapter extends ArrayAdapter<FileEntry> implements IAdapterTh
     /**
      * The selection is a list, so duplicates are kept, and remove drops only the first match.
      */
-    public void addPath(String pos) {
-        mSelectedFiles.add(pos);
+    public void addPath(String path) {
+        mSelectedFiles.add(path);
     }
 
-    public void removePath(String pos) {
-        mSelectedFiles.remove(pos);
+    public void removePath(String path) {
+        mSelectedFiles.remove(path);
     }
 
-    public boolean contains(String pos) {
-        return mSelectedFiles.contains(pos);
+    public boolean contains(String path) {
+        return mSelectedFiles.contains(path);
     }
 
     public ArrayList<String> getSelectedFiles() {
