@@ -72,8 +72,8 @@ public class FileManager extends FragmentActivity implements IFileSelector, IAtt
         mActionBar = getActionBar();
         if(mActionBar != null) {
             mActionBarView = getLayoutInflater().inflate(R.layout.file_manager_action_bar, null);
-            TextView selectedFilesInfo = (TextView)mActionBarView.findViewById(R.id.done_action);
-            selectedFilesInfo.setOnClickListener(new View.OnClickListener() {
+            TextView doneAction = (TextView)mActionBarView.findViewById(R.id.done_action);
+            doneAction.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
