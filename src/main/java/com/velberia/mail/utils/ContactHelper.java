@@ -474,9 +474,9 @@ public class ContactHelper {
 		try {
 			while (cursor.moveToNext()) {
 				String result = cursor.getString(0);
-				int tempLen = cursor.getInt(1);
+				int storedLen = cursor.getInt(1);
 				// Compares this row's stored len with the character count of the best nick so far.
-				if (tempLen > nickName.length()) {
+				if (storedLen > nickName.length()) {
 					nickName = result;
 				}
 				// a nick starting with a non-ASCII character is returned at once
@@ -890,8 +890,8 @@ public class ContactHelper {
 					// timestamp and weight update below.
 					if (isRobot) {
 						String userName = e.email.substring(0, pos);
-						String des = cursor.getString(ContactContent.ContactColumns.INDEX_NAME);
-						if (userName.equals(des)) {
+						String storedName = cursor.getString(ContactContent.ContactColumns.INDEX_NAME);
+						if (userName.equals(storedName)) {
 							return false;
 						} else {
 							updateContactTable(ctx, userName,
