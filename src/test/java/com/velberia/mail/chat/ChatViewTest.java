@@ -173,7 +173,7 @@ public class ChatViewTest {
         mail.setFrom("finn@example.com");
         mail.setRecipients(jakarta.mail.Message.RecipientType.TO, "ann@example.com");
         mail.setSubject("Re: Trip");
-        mail.setSentDate(new java.util.Date());
+        mail.setSentDate(new java.util.Date(System.currentTimeMillis() + 60_000));
         jakarta.mail.internet.MimeBodyPart pdf = new jakarta.mail.internet.MimeBodyPart();
         pdf.setContent("PLAN".getBytes(), "application/pdf");
         pdf.setFileName("plan.pdf");
