@@ -96,11 +96,11 @@ public class ChatCacheItemUtils {
         // the database here.
         if (isFromMe) {
             if (mMailBoxs.containsKey(mailBoxId)) {
-                isFromMe = mMailBoxs.get(mailBoxId) == 5;
+                isFromMe = mMailBoxs.get(mailBoxId) == Mailbox.TYPE_SENT;
             } else {
                 Mailbox mailbox = Mailbox.restoreMailboxWithId(context, mailBoxId);
                 
-                isFromMe = mailbox.mType == 5;
+                isFromMe = mailbox.mType == Mailbox.TYPE_SENT;
                 mMailBoxs.put(cacheItem.getMessage().mailBoxKey, mailbox.mType);
             }
         }
