@@ -86,7 +86,7 @@ public class ChatCache {
      */
     public boolean checkMailBox(long mailboxKey, Context context) {
         // 4 is the outbox mailbox type
-        long outboxMailboxKey = Mailbox.findMailboxOfType(context, account.getAccountKey(), 4);
+        long outboxMailboxKey = Mailbox.findMailboxOfType(context, account.getAccountKey(), Mailbox.TYPE_OUTBOX);
         return this.mailboxKey == mailboxKey || outboxMailboxKey == mailboxKey;
     }
 
