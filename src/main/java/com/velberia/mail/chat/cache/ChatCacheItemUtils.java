@@ -113,15 +113,15 @@ public class ChatCacheItemUtils {
         // Matches only the bracketed form "<address>" inside the Bcc header. A missing header
         // gives false.
         final String formatAddr = "<" + mAccountEmail.toLowerCase() + ">";
-        final String tmp = curMessage.getBcc();
-        return tmp != null && tmp.toLowerCase().contains(formatAddr);
+        final String bcc = curMessage.getBcc();
+        return bcc != null && bcc.toLowerCase().contains(formatAddr);
     }
 
     public static boolean isCCed(final String mAccountEmail, Message curMessage) {
 
         final String formatAddr = "<" + mAccountEmail.toLowerCase() + ">";
-        final String tmp = curMessage.getCc();
-        final boolean isCc = tmp != null && tmp.toLowerCase().contains(formatAddr);
+        final String cc = curMessage.getCc();
+        final boolean isCc = cc != null && cc.toLowerCase().contains(formatAddr);
         return isCc;
     }
 
