@@ -121,8 +121,7 @@ public class ChatCacheItemUtils {
 
         final String formatAddr = "<" + mAccountEmail.toLowerCase() + ">";
         final String cc = curMessage.getCc();
-        final boolean isCc = cc != null && cc.toLowerCase().contains(formatAddr);
-        return isCc;
+        return cc != null && cc.toLowerCase().contains(formatAddr);
     }
 
     public static int getReceiverCount(Message message) {
@@ -150,8 +149,7 @@ public class ChatCacheItemUtils {
 
     public static String getName(Context context, ChatCacheItem cacheItem) {
         Address[] toAddress = Address.parse(cacheItem.getMessage().getFrom());
-        String splitTmp = ",";
-        return String.valueOf(parseNames(toAddress, cacheItem.getAccountAddress(), splitTmp, context));
+        return String.valueOf(parseNames(toAddress, cacheItem.getAccountAddress(), ",", context));
     }
 
     /**
