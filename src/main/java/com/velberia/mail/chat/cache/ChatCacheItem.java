@@ -218,8 +218,7 @@ public class ChatCacheItem {
         } else {
             Address[] toAddress = Address.parse(mMessage.getFrom());
             StringBuilder builder = new StringBuilder();
-            String splitTmp = ",";
-            builder.append(ChatCacheItemUtils.parseNames(toAddress, mAccount.getEmailAddress(), splitTmp, context));
+            builder.append(ChatCacheItemUtils.parseNames(toAddress, mAccount.getEmailAddress(), ",", context));
             mFromName = builder.toString();
             return mFromName;
         }
