@@ -216,9 +216,9 @@ public class ChatCacheItem {
         if (mFromName != null) {
             return mFromName;
         } else {
-            Address[] toAddress = Address.parse(mMessage.getFrom());
+            Address[] fromAddresses = Address.parse(mMessage.getFrom());
             StringBuilder builder = new StringBuilder();
-            builder.append(ChatCacheItemUtils.parseNames(toAddress, mAccount.getEmailAddress(), ",", context));
+            builder.append(ChatCacheItemUtils.parseNames(fromAddresses, mAccount.getEmailAddress(), ",", context));
             mFromName = builder.toString();
             return mFromName;
         }

@@ -148,8 +148,8 @@ public class ChatCacheItemUtils {
     }
 
     public static String getName(Context context, ChatCacheItem cacheItem) {
-        Address[] toAddress = Address.parse(cacheItem.getMessage().getFrom());
-        return String.valueOf(parseNames(toAddress, cacheItem.getAccountAddress(), ",", context));
+        Address[] fromAddresses = Address.parse(cacheItem.getMessage().getFrom());
+        return String.valueOf(parseNames(fromAddresses, cacheItem.getAccountAddress(), ",", context));
     }
 
     /**
