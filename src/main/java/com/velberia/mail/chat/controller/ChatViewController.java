@@ -27,6 +27,7 @@ import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.Preferences;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
+import com.velberia.mail.adapter.BottomBarAdapter;
 import com.velberia.mail.browse.AttachmentLoader;
 import com.velberia.mail.browse.ConfirmDialogChatViewFragment;
 import com.velberia.mail.chat.cache.ChatCache;
@@ -199,7 +200,7 @@ public class ChatViewController implements ConversationUpdater {
             // Marks the row read in the cache before opening it, so the chat view shows it as read
             // when the user returns.
             if (!cacheItem.getMessage().read) {
-                ChatCacheUtils.updateChatCacheStatus(mContext, cacheItem.getMessage().id, 0, true);
+                ChatCacheUtils.updateChatCacheStatus(mContext, cacheItem.getMessage().id, ChatCacheUtils.STATUS_READ, true);
             }
             viewConversation(cacheItem);
             if (cacheItem.getViewType()) {
@@ -389,7 +390,7 @@ public class ChatViewController implements ConversationUpdater {
             } else {
                 isStarred = false;
             }
-            mChatCallback.getBottomController().refreshBottomBarAdapter(4, isStarred);
+            mChatCallback.getBottomController().refreshBottomBarAdapter(BottomBarAdapter.STAR, isStarred);
             cacheItem.getMessage().starred = isStarred;
             Collection<Conversation> conversations = new ArrayList<Conversation>();
             conversations.add(getSelectedConversation());
@@ -539,7 +540,7 @@ public class ChatViewController implements ConversationUpdater {
 
         // The bottom bar is refreshed even when there is no quick-reply item. The cursor update
         // uses getSelectedConversation, which fills the field when it is still empty.
-        mChatCallback.getBottomController().refreshBottomBarAdapter(5, read);
+        mChatCallback.getBottomController().refreshBottomBarAdapter(BottomBarAdapter.UNREAD, read);
         ChatCacheItem cacheItem = mChatCache.getQuickReplyItem();
         if (cacheItem != null) {
             cacheItem.getMessage().read = read;
