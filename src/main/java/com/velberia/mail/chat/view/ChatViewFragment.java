@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
+import com.velberia.mail.adapter.BottomBarAdapter;
 import com.velberia.mail.chat.cache.ChatCacheItem;
 import com.velberia.mail.chat.callback.ChatAdapterCallback;
 import com.velberia.mail.chat.callback.ChatControllerCallback;
@@ -40,6 +41,7 @@ import com.velberia.mail.chat.model.DelayedTaskManager;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.QuickReplyEditText;
 import com.velberia.mail.ui.controller.QuickReplyBottomBarController;
@@ -85,7 +87,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1:
+                case ChatViewUtils.WHAT_LISTVIEW_SMOOTH_SCROLL:
                     if (mListViewSmoothScroll && !mListViewScrollStateChanged) {
                     }
                     break;
@@ -292,7 +294,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
         updateReceiver = new UpdateChatViewReceiver();
         // On API 33 and above the receiver is registered as not exported, so only broadcasts sent
         // from inside this app reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(updateReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(updateReceiver, intent);
@@ -456,7 +458,8 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
         }
         if (smoothScrollMeassage) {
             mListViewSmoothScroll = true;
-            mSmoothScrollHandler.sendMessageDelayed(mSmoothScrollHandler.obtainMessage(1), 150);
+            mSmoothScrollHandler.sendMessageDelayed(mSmoothScrollHandler.obtainMessage(
+                    ChatViewUtils.WHAT_LISTVIEW_SMOOTH_SCROLL), ChatViewUtils.DELAY_TIME_FOR_SCROLL_MESSAGE);
         }
         mListView.smoothScrollToPosition(position);
 
@@ -766,18 +769,18 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
         mViewController.setSelectedConversation(conv);
         Folder selectedFolder = cacheItem.getFolder(mContext);
         mEnableMoveTo = selectedFolder != null
-                && selectedFolder.supportsCapability(16384);
+                && selectedFolder.supportsCapability(UIProvider.FolderCapabilities.MOVE_TO);
         mBottomController.initMoreOption(mViewController.getAccount(), cacheItem.getMessage(),
                 conv, selectedFolder, mViewController, getActivity(), mHandler);
-        mBottomController.refreshBottomBarAdapter(4, conv.starred);
-        mBottomController.refreshBottomBarAdapter(5, cacheItem.getMessage().read);
-        mBottomController.refreshBottomBarAdapter(3, mEnableMoveTo);
+        mBottomController.refreshBottomBarAdapter(BottomBarAdapter.STAR, conv.starred);
+        mBottomController.refreshBottomBarAdapter(BottomBarAdapter.UNREAD, cacheItem.getMessage().read);
+        mBottomController.refreshBottomBarAdapter(BottomBarAdapter.MOVE_TO, mEnableMoveTo);
         mBottomController.setOnOptionItemClickLisener(new QuickReplyBottomBar.OnOptionItemClickLisener() {
             @Override
             public void onItemClick(int position) {
                 // Item 3 closes the panel only when mEnableMoveTo is set. Every other item always
                 // closes it.
-                if (position != 3 || mEnableMoveTo) {
+                if (position != BottomBarAdapter.MOVE_TO || mEnableMoveTo) {
                     mBottomController.hideMoreOp();
                 }
             }
@@ -796,7 +799,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
             // A gap of more than 100 pixels below the visible frame is taken as the soft keyboard
             // being up. For example, with a screen height of 1920, a top of 72 and a visible
             // height of 1100, the gap is 748 and the keyboard counts as visible.
-            if (statuHeight > 100) {
+            if (statuHeight > ChatViewUtils.MIN_SOFT_KEYBOARD_THRESHOLD) {
                 mKeyboardVisible = true;
 
             } else if (mKeyboardVisible) {
