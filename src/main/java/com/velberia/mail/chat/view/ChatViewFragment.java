@@ -502,7 +502,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
                         && mViewController.getInlineMap().containsKey(messageId)) {
                     loadUrl(intent.getStringExtra("contentId"),
                             intent.getStringExtra("contentUri"),
-                            (WebView) mViewController.getInlineMap().get(messageId));
+                            mViewController.getInlineMap().get(messageId));
 
                 }
             }
