@@ -728,8 +728,7 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
             boolean openStatus = imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
             // The options panel is hidden only if the keyboard actually opened.
             if (openStatus) {
-                final Handler handler = mHandler;
-                handler.post(new Runnable() {
+                mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
