@@ -287,17 +287,17 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
     }
 
     private void registerUpdateReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.velberia.emailcommon.attachment.inlineLoad");
-        intent.addAction("com.android.email.action.UPDATE_CHAT_VIEW");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.velberia.emailcommon.attachment.inlineLoad");
+        filter.addAction("com.android.email.action.UPDATE_CHAT_VIEW");
 
         updateReceiver = new UpdateChatViewReceiver();
         // On API 33 and above the receiver is registered as not exported, so only broadcasts sent
         // from inside this app reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(updateReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(updateReceiver, intent);
+            mContext.registerReceiver(updateReceiver, filter);
         }
     }
 
