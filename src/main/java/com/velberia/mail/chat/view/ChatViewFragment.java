@@ -794,11 +794,11 @@ public class ChatViewFragment extends Fragment implements ChatControllerCallback
 
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             int screenHeight = dm.heightPixels;
-            int statuHeight = screenHeight - r.top - r.height();
+            int bottomGap = screenHeight - r.top - r.height();
             // A gap of more than 100 pixels below the visible frame is taken as the soft keyboard
             // being up. For example, with a screen height of 1920, a top of 72 and a visible
             // height of 1100, the gap is 748 and the keyboard counts as visible.
-            if (statuHeight > ChatViewUtils.MIN_SOFT_KEYBOARD_THRESHOLD) {
+            if (bottomGap > ChatViewUtils.MIN_SOFT_KEYBOARD_THRESHOLD) {
                 mKeyboardVisible = true;
 
             } else if (mKeyboardVisible) {
