@@ -38,6 +38,7 @@ import com.velberia.mail.browse.AttachmentLoader.AttachmentCursor;
 import com.velberia.mail.browse.MessageAttachmentBar;
 import com.velberia.mail.chat.cache.ChatCache;
 import com.velberia.mail.chat.cache.ChatCacheItem;
+import com.velberia.mail.chat.cache.ChatCacheItemUtils;
 import com.velberia.mail.chat.callback.ChatAdapterCallback;
 import com.velberia.mail.chat.controller.ChatControllerUtils;
 import com.velberia.mail.chat.controller.ChatViewController;
@@ -48,6 +49,7 @@ import com.velberia.mail.chat.view.ChatViewUtils.ViewHolder;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Message;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
 import com.velberia.email.R;
@@ -269,8 +271,8 @@ public class ChatViewAdapter extends BaseAdapter {
         }
 
         // item types 2 and 5 carry attachments
-        if (cacheItem.getItemType() == 2
-                || cacheItem.getItemType() == 5) {
+        if (cacheItem.getItemType() == ChatCacheItemUtils.TYPE_COM_MORE_ATT
+                || cacheItem.getItemType() == ChatCacheItemUtils.TYPE_TO_MORE_ATT) {
             viewHolder.mAttachmentHolder.mMoreAttIndicator.setVisibility(View.VISIBLE);
             // The expanded state lives in the cache item, so a recycled holder restores it. The
             // indicator's tag (up or down drawable id) is what the click handlers read to choose
@@ -524,12 +526,12 @@ public class ChatViewAdapter extends BaseAdapter {
             LogUtils.d(TAG, "render: " + (System.nanoTime() - start) / 1000, new Object[0]);
 
             // state 3: saved
-            if (attachment.state != 3) {
+            if (attachment.state != UIProvider.AttachmentState.SAVED) {
                 allAttachmentsSaved = false;
             }
 
             // state 2: downloading
-            if (attachment.state == 2) {
+            if (attachment.state == UIProvider.AttachmentState.DOWNLOADING) {
                 downloadingAttachments += 1;
             }
         }
