@@ -811,7 +811,7 @@ public class ChatViewAdapter extends BaseAdapter {
 
         @Override
         public void update() {
-            final ImageView expandImageView = (ImageView) mViewHolder.mMsgItemExpandRecipient;
+            final ImageView expandImageView = mViewHolder.mMsgItemExpandRecipient;
             if (mCacheItem.isNeedExpend()) {
                 expandImageView.setVisibility(View.VISIBLE);
             } else {
