@@ -609,19 +609,19 @@ public class ChatViewAdapter extends BaseAdapter {
      * is then destroyed.
      */
     private void destroyAttachment(int oldId, Message uiMessage,
-            LinearLayout vi1, LinearLayout vi2) {
-        int childCount = vi1.getChildCount();
+            LinearLayout barList, LinearLayout invisibleBarList) {
+        int childCount = barList.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View v = vi1.getChildAt(i);
+            View v = barList.getChildAt(i);
             mScrapViews.offer(v);
         }
-        childCount = vi2.getChildCount();
+        childCount = invisibleBarList.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View v = vi2.getChildAt(i);
+            View v = invisibleBarList.getChildAt(i);
             mScrapViews.offer(v);
         }
-        vi1.removeAllViews();
-        vi2.removeAllViews();
+        barList.removeAllViews();
+        invisibleBarList.removeAllViews();
 
         if (uiMessage.attachmentListUri != null) {
             if (mContext instanceof Activity) {
