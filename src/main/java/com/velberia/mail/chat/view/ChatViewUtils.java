@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velberia.mail.adapter.BottomBarAdapter;
 import com.velberia.mail.chat.cache.ChatCacheItem;
 import com.velberia.mail.ui.view.QuickReplyBottomBar;
 import com.velberia.email.R;
@@ -244,12 +245,12 @@ public class ChatViewUtils {
         public void onItemClick(int position) {
             switch (position) {
             // 4: 星标, 5: 已读
-            case 4:
+            case BottomBarAdapter.STAR:
                 int starVisibility = mCacheItem.getMessage().starred ? View.VISIBLE
                         : View.GONE;
                 this.mViewHolder.ItemStarred.setVisibility(starVisibility);
                 break;
-            case 5:
+            case BottomBarAdapter.UNREAD:
                 int readVisibility = mCacheItem.getMessage().read ? View.GONE
                         : View.VISIBLE;
                 this.mViewHolder.ItemRead.setVisibility(readVisibility);
