@@ -74,15 +74,15 @@ public class ChatFillView extends View {
 		
 		canvas.drawColor(getResources().getColor(R.color.transparent_color));
 		
-		int width = getLeft();
-		int height = getTop();
+		int left = getLeft();
+		int top = getTop();
 		int right = getRight();
 		int bottom = getBottom();
 		
         if (mClipRt.width() > 0 && mClipRt.height() > 0) {
 	        //内容部分
 			canvas.save();
-			Rect clipRt = new Rect(width, mClipRt.top + mHeadIconHeight/2, right, bottom);
+			Rect clipRt = new Rect(left, mClipRt.top + mHeadIconHeight/2, right, bottom);
     		canvas.drawRect(clipRt, mPaint);
     		
     		RectF oval2 = new RectF(mClipRt.left, mClipRt.top + mHeadIconHeight/2, mClipRt.right, mClipRt.bottom);
@@ -96,7 +96,7 @@ public class ChatFillView extends View {
 
 	        //头像圆心以上部分
 	        canvas.save();
-            Rect clipRtTop = new Rect(width, height, right, mClipRt.top + mHeadIconHeight/2);
+            Rect clipRtTop = new Rect(left, top, right, mClipRt.top + mHeadIconHeight/2);
     		
     		canvas.drawRect(clipRtTop, mPaint);
     		
@@ -126,7 +126,7 @@ public class ChatFillView extends View {
     		canvas.restore();
     		
         }else{
-            canvas.drawRect(new Rect(width, height, right, bottom), mPaint);
+            canvas.drawRect(new Rect(left, top, right, bottom), mPaint);
         }
 	}
 
