@@ -85,11 +85,11 @@ public class ChatFillView extends View {
 			Rect clipRt = new Rect(left, mClipRt.top + mHeadIconHeight/2, right, bottom);
     		canvas.drawRect(clipRt, mPaint);
     		
-    		RectF oval2 = new RectF(mClipRt.left, mClipRt.top + mHeadIconHeight/2, mClipRt.right, mClipRt.bottom);
+    		RectF roundRect = new RectF(mClipRt.left, mClipRt.top + mHeadIconHeight/2, mClipRt.right, mClipRt.bottom);
     		Paint paint = new Paint();
     		paint.setAntiAlias(true);
     		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            canvas.drawRoundRect(oval2, ROUND_RECT_ANGLE, ROUND_RECT_ANGLE, paint);
+            canvas.drawRoundRect(roundRect, ROUND_RECT_ANGLE, ROUND_RECT_ANGLE, paint);
             paint.setXfermode(null);
             
             canvas.restore();
