@@ -130,7 +130,7 @@ public class ChatFillView extends View {
         }
 	}
 
-	public void calcLinePoint(int radius2) {
+	public void calcLinePoint(int radius) {
 		float minWidth = mClipRt.left + mHeadPaddingLeft;
 		float minHeight = mClipRt.top + mHeadIconHeight/2;
 		
@@ -138,10 +138,10 @@ public class ChatFillView extends View {
 		int intervalDegree = 180;
 		for (int i = 0; i < intervalDegree; i++) {
 			int currentDegree = 180 * (i + 1) / intervalDegree;
-			float x = minWidth + (float) (radius2 - radius2 * Math.cos((currentDegree/180f * Math.PI)));
-			float y = minHeight - (float) (radius2 * Math.sin((currentDegree/180f * Math.PI)));
+			float x = minWidth + (float) (radius - radius * Math.cos((currentDegree/180f * Math.PI)));
+			float y = minHeight - (float) (radius * Math.sin((currentDegree/180f * Math.PI)));
 			if(i >= 90){
-				x = (float) (minWidth + radius2 - radius2 * Math.cos((currentDegree/180f * Math.PI)));
+				x = (float) (minWidth + radius - radius * Math.cos((currentDegree/180f * Math.PI)));
 			}
 			mPath.lineTo(x, y);
 		}
