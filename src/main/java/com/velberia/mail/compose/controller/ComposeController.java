@@ -362,7 +362,7 @@ public class ComposeController implements AbstractController {
         // after an explicit send, save or discard since the last resume does not save again.
         if (!mDraftHasHandle) {
             // mode 4 is the feedback compose mode, which is never saved as a draft
-            if (shouldSave() && mCallback.getMode() != 4) {
+            if (shouldSave() && mCallback.getMode() != ComposeActivity.FEEDBACK) {
                 sendOrSave(true, false, false);
             }
         }
@@ -606,7 +606,7 @@ public class ComposeController implements AbstractController {
                 final int dataLength = fullBody.length() + quotePos;
                 fullBody.append(quotedTextStr);
                 MessageModification.putQuoteStartPos(values, dataLength);
-                MessageModification.putForward(values, composeMode == 2);
+                MessageModification.putForward(values, composeMode == ComposeActivity.FORWARD);
                 MessageModification.putAppendRefMessageContent(values, appendRefMessageContent);
             } else {
                 LogUtils.w(LOG_TAG, "Couldn't find quoted text");
@@ -674,7 +674,7 @@ public class ComposeController implements AbstractController {
             final StringBuilder sb = new StringBuilder(mCallback.getBodyContent());
 
             // feedback mode: append the device and app information
-            if (mCallback.getMode() == 4) {
+            if (mCallback.getMode() == ComposeActivity.FEEDBACK) {
                 final SpannableString spannableString = new SpannableString(getFeedbackVersionInfo());
                 String appInfo = Html.toHtml(ComposeActivity.removeComposingSpans(spannableString));
                 sb.append(appInfo);
@@ -711,7 +711,7 @@ public class ComposeController implements AbstractController {
         final StringBuilder sb = new StringBuilder(
                 mCallback.getBodyContent());
 
-        if (mCallback.getMode() == 4) {
+        if (mCallback.getMode() == ComposeActivity.FEEDBACK) {
             final SpannableString spannableString = new SpannableString(
                     getFeedbackVersionInfo());
             String appInfo = Html.toHtml(ComposeActivity
@@ -1019,8 +1019,8 @@ public class ComposeController implements AbstractController {
         // Schedules a save two minutes ahead (120000 ms). This happens only while resumed, before
         // any send or discard, and outside feedback mode. Any pending save is cancelled first, so
         // at most one is queued.
-        if(!isPerformedSendOrDiscard() && mResumeOrPause && mCallback.getMode() != 4) {
-           mHandler.sendEmptyMessageDelayed(MSG_SAVE_DRAFT, 1000 * 60 * 2);
+        if(!isPerformedSendOrDiscard() && mResumeOrPause && mCallback.getMode() != ComposeActivity.FEEDBACK) {
+           mHandler.sendEmptyMessageDelayed(MSG_SAVE_DRAFT, SAVE_DRAFT_INTERVAL);
    }
     }
 
@@ -1041,7 +1041,7 @@ public class ComposeController implements AbstractController {
     private void saveIfTimed() {
         // Returning here does not reschedule, so the timer stops for feedback mode or when there
         // is no account.
-        if (mAccount == null || mCallback.getMode() == 4)
+        if (mAccount == null || mCallback.getMode() == ComposeActivity.FEEDBACK)
             return;
         if (shouldSave() && isMessageChanged()) {
             // The flags are cleared before saving, so edits made while the save runs count as a
@@ -1075,8 +1075,8 @@ public class ComposeController implements AbstractController {
                 } else {
                     // 0 is the inbox mailbox type, -1 means no mailbox
                     final long inboxId = Mailbox.findMailboxOfType(mActivity,
-                            account.getAccountKey(), 0);
-                    if (inboxId != -1L) {
+                            account.getAccountKey(), Mailbox.TYPE_INBOX);
+                    if (inboxId != Mailbox.NO_MAILBOX) {
                             initializedAccounts.add(account);
                     }
                 }
