@@ -493,19 +493,16 @@ public class ComposeController implements AbstractController {
     }
 
     public void loadAccount(Context context,int requestId,String identification,Uri accountUri){
-        Runnable r = mModel.getQueryAccountTask(context,requestId,identification,accountUri);
-        mModel.addTask(r);
+        mModel.addTask(mModel.getQueryAccountTask(context,requestId,identification,accountUri));
     }
 
     public void loadMessage(Context context, int requestId, String identification, Uri messageUri,
                             AttachmentUri attachmentUri){
-        Runnable r = mModel.getQueryMessageTask(context,requestId,identification,messageUri,attachmentUri);
-        mModel.addTask(r);
+        mModel.addTask(mModel.getQueryMessageTask(context,requestId,identification,messageUri,attachmentUri));
     }
 
     public void loadAttachment(Context context,int requestId, String identification, Uri attachmentUri){
-       Runnable r = mModel.getQueryAttachmentTask(context,requestId,identification,attachmentUri);
-        mModel.addTask(r);
+        mModel.addTask(mModel.getQueryAttachmentTask(context,requestId,identification,attachmentUri));
     }
 
     @Override
@@ -972,8 +969,7 @@ public class ComposeController implements AbstractController {
         // the attachment refresh.
         mDraftHasHandle = true;
         if (mDraftId != -1L) {
-            Runnable r = mModel.getDiscardTask(mActivity,mAccount,mDraftId,mDraft);
-            mModel.addTask(r);
+            mModel.addTask(mModel.getDiscardTask(mActivity,mAccount,mDraftId,mDraft));
             mDraftId = -1L;
         }
         if (showToast) {
