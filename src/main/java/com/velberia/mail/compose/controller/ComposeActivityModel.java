@@ -286,8 +286,7 @@ public class ComposeActivityModel {
                 // under the selected account rather than updating the old row.
                 messageIdToSave = -1L;
             }
-            final long newMessageIdToSave = messageIdToSave;
-            sendOrSaveMessage(newMessageIdToSave, sendOrSaveMessage, selectedAccount);
+            sendOrSaveMessage(messageIdToSave, sendOrSaveMessage, selectedAccount);
             // Contact usage counts rise only on a real send, never on a draft save.
             if (!sendOrSaveMessage.mSave) {
                 incrementRecipientsTimesContacted(mContext, (String) sendOrSaveMessage.mValues.get("toAddresses"));
