@@ -542,8 +542,7 @@ public class ComposeDialogFragmentFactory {
         public static String TAG = "LoadingDialogFragment";
 
         public static LoadingDialogFragment newInstance() {
-            LoadingDialogFragment fragment = new LoadingDialogFragment();
-            return fragment;
+            return new LoadingDialogFragment();
         }
 
         @Override
