@@ -9,6 +9,7 @@ import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Message;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.model.AttachmentUri;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.email.R;
@@ -35,7 +36,7 @@ public class ComposeOpenUtils {
     public static void replyWithAtts(Context launcher, Account account, long msg, AttachmentUri attUri){
         // Mode 0 is reply. attUri is the only extra besides the message reference, so the reply
         // opens with those attachments.
-        launch(launcher, account, msg, 0, null, null, null, null,
+        launch(launcher, account, msg, ComposeActivity.REPLY, null, null, null, null,
                 null, null,  null, null, null, null, null, attUri);
     }
 
@@ -48,7 +49,7 @@ public class ComposeOpenUtils {
      */
     public static void replyAllWithAtts(Context launcher, Account account, long msg, AttachmentUri attUri){
         // Same as replyWithAtts but in mode 1, reply-all.
-        launch(launcher, account, msg, 1, null, null, null, null,
+        launch(launcher, account, msg, ComposeActivity.REPLY_ALL, null, null, null, null,
                 null, null,  null, null, null, null, null, attUri);
     }
     /**
@@ -60,7 +61,7 @@ public class ComposeOpenUtils {
     public static void compose(Context launcher, Account account) {
         // msgId -1 adds no message uri. Mode -1 is a new message, which getDraftType maps to draft
         // type 1.
-        launch(launcher, account, -1, -1, null, null, null, null,
+        launch(launcher, account, -1, ComposeActivity.COMPOSE, null, null, null, null,
                 null, null, null, null, null, null, null, null);
     }
 
@@ -74,7 +75,7 @@ public class ComposeOpenUtils {
      */
     public static void reply(Context launcher, Account account, long msg, String body) {
         // Only the body is prefilled. A null body leaves the "body" extra out entirely.
-        launch(launcher, account, msg, 0, null, null, null, null, body,
+        launch(launcher, account, msg, ComposeActivity.REPLY, null, null, null, null, body,
                 null, null, null, null, null, null, null);
     }
 
@@ -87,7 +88,7 @@ public class ComposeOpenUtils {
      * @param body The new body of the reply to use instead of the default body (which is blank).
      */
     public static void replyAll(Context launcher, Account account, long msgId, String body) {
-        launch(launcher, account, msgId, 1, null, null, null, null,
+        launch(launcher, account, msgId, ComposeActivity.REPLY_ALL, null, null, null, null,
                 body, null, null, null, null, null, null, null);
     }
 
@@ -101,7 +102,7 @@ public class ComposeOpenUtils {
      */
     public static void forward(Context launcher, Account account, long msgId, String body) {
         // Mode 2 is forward. The message goes in as the referenced message, not as a draft.
-        launch(launcher, account, msgId, 2, null, null, null, null, body,
+        launch(launcher, account, msgId, ComposeActivity.FORWARD, null, null, null, null, body,
                 null, null, null, null, null, null, null);
     }
 
@@ -116,7 +117,7 @@ public class ComposeOpenUtils {
     public static void editDraft(Context launcher, Account account, long msgid) {
         // The message uri is stored as the original draft, so the compose screen edits it instead
         // of replying to it.
-        launch(launcher, account, msgid, 3, null, null, null, null,
+        launch(launcher, account, msgid, ComposeActivity.EDIT_DRAFT, null, null, null, null,
                 null, null, null, null, null, null, null, null);
     }
 
@@ -130,7 +131,7 @@ public class ComposeOpenUtils {
         // Mode 4 with no message id, so no reference uri is added. getDraftType maps mode 4 to
         // draft type 5, which getDraftMode maps back to -1, so a saved feedback draft reopens as a
         // new message.
-        launch(launcher, account, -1, 4,
+        launch(launcher, account, -1, ComposeActivity.FEEDBACK,
                 launcher.getString(R.string.feedback_address),
                 null, null, null, null, null, null, null, null, null, null, null);
     }
@@ -166,7 +167,7 @@ public class ComposeOpenUtils {
             long msgId, String htmlContent) {
         // This uses forward mode 2 together with the message id, so the intent references the
         // rendered message and htmlContent becomes the body.
-        launch(launcher, account, msgId, 2,
+        launch(launcher, account, msgId, ComposeActivity.FORWARD,
                 launcher.getString(R.string.feedback_address), null, null, null, htmlContent,
                 null, null, null, null, null, null, null);
     }
@@ -180,7 +181,7 @@ public class ComposeOpenUtils {
      * @param toAddress The email address to prefill in the to: field.
      */
     public static void composeToAddress(Context launcher, Account account, String toAddress) {
-        launch(launcher, account, -1, -1, toAddress, null, null, null, null,
+        launch(launcher, account, -1, ComposeActivity.COMPOSE, toAddress, null, null, null, null,
                 null, null, null, null, null, null, null);
     }
 
@@ -194,7 +195,7 @@ public class ComposeOpenUtils {
      */
     public static void composeWithAttachments(Context launcher, Account account,
             ArrayList<Long> attIdList) {
-        launch(launcher, account, -1, -1, null, null, null, null, null, null,
+        launch(launcher, account, -1, ComposeActivity.COMPOSE, null, null, null, null, null, null,
                 null, null, null, null, attIdList, null);
     }
 
@@ -208,7 +209,7 @@ public class ComposeOpenUtils {
     public static Intent createEditDraftIntent(Context launcher, Account account, long id) {
         // Builds the same extras as editDraft but returns them unlaunched, leaving the start to
         // the caller.
-        return generateComposeIntent(launcher, account, id, 3,
+        return generateComposeIntent(launcher, account, id, ComposeActivity.EDIT_DRAFT,
                 null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
@@ -224,7 +225,7 @@ public class ComposeOpenUtils {
         // A null messageUri adds no reference uri, which is the counterpart of msgId -1 in the
         // long overload.
         return generateComposeIntent(launcher, account, messageUri,
-                replyAll ? 1 : 0,
+                replyAll ? ComposeActivity.REPLY_ALL : ComposeActivity.REPLY,
                 null, null, null, null, null, null, null, null, null, null, null);
     }
 
@@ -236,7 +237,7 @@ public class ComposeOpenUtils {
      */
     public static Intent createForwardIntent(Context launcher, Account account, Uri messageUri) {
         return generateComposeIntent(launcher, account, messageUri,
-                2,
+                ComposeActivity.FORWARD,
                 null, null, null, null, null, null, null, null, null, null, null);
     }
 
@@ -309,7 +310,7 @@ public class ComposeOpenUtils {
             // Mode 3 (edit draft) is the only mode whose message uri goes under
             // "original-draft-message-uri". Every other mode treats the message as the one being
             // replied to or forwarded.
-            if (composeMode == 3) {
+            if (composeMode == ComposeActivity.EDIT_DRAFT) {
                 intent.putExtra("original-draft-message-uri", u);
             } else {
                 intent.putExtra("in-reference-to-message-uri", u);
@@ -348,7 +349,7 @@ public class ComposeOpenUtils {
         final Intent intent = new Intent(launcher, ComposeActivity.class);
         // A null uri plays the role of msgId -1 in the other overload.
         if (msgUri != null) {
-            if(composeMode == 3) {
+            if(composeMode == ComposeActivity.EDIT_DRAFT) {
                 intent.putExtra("original-draft-message-uri", msgUri);
             }else {
                 intent.putExtra("in-reference-to-message-uri", msgUri);
@@ -423,12 +424,12 @@ public class ComposeOpenUtils {
         // (4→2) draft types only. Draft types 1 and 5 and any unknown type return -1, which is
         // also the new-message mode.
         switch (message.draftType) {
-            case 2:
-                return 0;
-            case 3:
-                return 1;
-            case 4:
-                return 2;
+            case UIProvider.DraftType.REPLY:
+                return ComposeActivity.REPLY;
+            case UIProvider.DraftType.REPLY_ALL:
+                return ComposeActivity.REPLY_ALL;
+            case UIProvider.DraftType.FORWARD:
+                return ComposeActivity.FORWARD;
             default:
                 return -1;
         }
@@ -445,19 +446,19 @@ public class ComposeOpenUtils {
         // For modes 0 to 2, getDraftMode on the mapped type returns the same mode.
         int draftType = -1;
         switch (draftMode) {
-            case -1:
-                draftType = 1;
+            case ComposeActivity.COMPOSE:
+                draftType = UIProvider.DraftType.COMPOSE;
                 break;
-            case 0:
-                draftType = 2;
+            case ComposeActivity.REPLY:
+                draftType = UIProvider.DraftType.REPLY;
                 break;
-            case 1:
-                draftType = 3;
+            case ComposeActivity.REPLY_ALL:
+                draftType = UIProvider.DraftType.REPLY_ALL;
                 break;
-            case 2:
-                draftType = 4;
+            case ComposeActivity.FORWARD:
+                draftType = UIProvider.DraftType.FORWARD;
                 break;
-            case 4:
+            case ComposeActivity.FEEDBACK:
                 draftType = 5;
                 break;
             default:
