@@ -94,7 +94,7 @@ public class ChatCacheItem {
      */
     public void initCacheItem(Context context, boolean isFromList) {
         // 1 means the message body is completely loaded
-        mFlagLoaded = (mMessage.flagLoaded == 1);
+        mFlagLoaded = (mMessage.flagLoaded == EmailContent.Message.FLAG_LOADED_COMPLETE);
         // Only a fully loaded message has a body worth converting. Otherwise mHtml keeps its
         // placeholder.
         if (mFlagLoaded) {
