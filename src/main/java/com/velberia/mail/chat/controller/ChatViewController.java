@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.QuickResponse;
 import com.google.common.collect.ImmutableList;
 import com.velberia.email.EmailApplication;
@@ -609,7 +610,7 @@ public class ChatViewController implements ConversationUpdater {
                 }
                 // Any message whose flagLoaded is not 1 has its server id queued for a body
                 // download below.
-                if (1 != uiMessage.flagLoaded) {
+                if (EmailContent.Message.FLAG_LOADED_COMPLETE != uiMessage.flagLoaded) {
                     idList.add(uiMessage.serverId);
                 }
             }
