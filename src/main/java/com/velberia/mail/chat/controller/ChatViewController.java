@@ -452,17 +452,17 @@ public class ChatViewController implements ConversationUpdater {
                 AdapterView.OnItemClickListener oicl = new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Inserts the chosen response at the caret and puts the caret after it.
                         // Example: "Hi there" with the caret at 3 and the response "OK" gives "Hi
                         // OKthere" with the caret at 5.
                         int pos = mChatCallback.getBottomController().getEditSelectionStart();
                         StringBuilder sb = new StringBuilder(mChatCallback.getBottomController()
                                 .getEditContent());
-                        sb.insert(pos, source[arg2]);
+                        sb.insert(pos, source[position]);
                         mChatCallback.getBottomController().setEditContent(sb.toString());
                         mChatCallback.getBottomController().setEditSelection(
-                                pos + source[arg2].length());
+                                pos + source[position].length());
                         if (mQuickReplayDialog != null) {
                             mQuickReplayDialog.dismiss();
                             mQuickReplayDialog = null;
