@@ -449,7 +449,7 @@ public class ChatViewController implements ConversationUpdater {
                     source[i] = cur.getString(index);
                     cur.moveToNext();
                 }
-                AdapterView.OnItemClickListener oicl = new AdapterView.OnItemClickListener() {
+                AdapterView.OnItemClickListener responseClickListener = new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -494,7 +494,7 @@ public class ChatViewController implements ConversationUpdater {
                 mQuickReplayDialog.show();
                 mQuickReplayDialog.setTitleText(R.string.quick_reply_dialog_title);
                 mQuickReplayDialog.setButtonPanelDismiss();
-                mQuickReplayDialog.setItems(source, oicl);
+                mQuickReplayDialog.setItems(source, responseClickListener);
             }
         } catch (Exception e) {
             Log.e("------>quickReply", e.getMessage());
