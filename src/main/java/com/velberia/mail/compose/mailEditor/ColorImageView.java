@@ -47,8 +47,8 @@ public class ColorImageView extends ImageView {
 			this.setBackgroundColor(color);
 		}
 		if ( mSeletorlist != null ) {
-			int seletcor = mSeletorlist.getColorForState(this.getDrawableState(), 0);
-			this.setColorFilter(seletcor);
+			int selectorColor = mSeletorlist.getColorForState(this.getDrawableState(), 0);
+			this.setColorFilter(selectorColor);
 		}
 		super.refreshDrawableState();
 	}
