@@ -315,21 +315,23 @@ public class SetupFlowTest {
 
     @Test
     public void manualSetupRefusesAnAddressAlreadyAddedInAnotherCase() throws Exception {
-        finishOptions(awaitStarted(login("ann@example.test", "secret")));
+        // An address of its own, so the account it leaves behind meets no other test's login
+        mServer.setUser("bob@example.test", "bob@example.test", "secret");
+        finishOptions(awaitStarted(login("bob@example.test", "secret")));
         SetupData data = new SetupData(0);
         data.getAccount().getOrCreateHostAuthRecv(mApp).setConnection("imap", "127.0.0.1",
                 mServer.getImap().getPort(), 0);
         AccountSetupServer server = Robolectric.buildActivity(AccountSetupServer.class,
                 new Intent(mApp, AccountSetupServer.class).putExtra(
                         AccountSetupActivity.EXTRA_SETUP_DATA, data)).setup().get();
-        UserPath.type(server.findViewById(R.id.account_email), "Ann@example.test");
+        UserPath.type(server.findViewById(R.id.account_email), "Bob@example.test");
         UserPath.type(server.findViewById(R.id.account_password), "secret");
         UserPath.type(server.findViewById(R.id.account_server_smtp), "127.0.0.1");
         UserPath.type(server.findViewById(R.id.account_port_smtp),
                 String.valueOf(mServer.getSmtp().getPort()));
         UserPath.press(server.findViewById(R.id.next));
         assertTrue(ShadowToast.showedToast(
-                mApp.getString(R.string.account_duplicate_dlg_message_fmt, "Ann@example.test")));
+                mApp.getString(R.string.account_duplicate_dlg_message_fmt, "Bob@example.test")));
         assertNull(server.getFragmentManager().findFragmentByTag(AccountCheckSettingsFragment.TAG));
     }
 
