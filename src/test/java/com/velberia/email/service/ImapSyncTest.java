@@ -92,6 +92,16 @@ public class ImapSyncTest {
         }
     }
 
+    /** Ann's IMAP account on the GreenMail server, saved. */
+    private Account savedAccount() {
+        Account a = new Account();
+        a.mEmailAddress = "ann@example.com";
+        a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
+        a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
+        a.save(mContext);
+        return a;
+    }
+
     private void deliver(String subject, String body) {
         GreenMailUtil.sendTextEmail("ann@example.com", "bob@example.com", subject, body,
                 ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
@@ -104,11 +114,7 @@ public class ImapSyncTest {
         GreenMailUtil.sendAttachmentEmail("ann@example.com", "carl@example.com", "report", "see it",
                 "PDFDATA".getBytes(), "application/pdf", "report.pdf", "the report",
                 ServerSetupTest.SMTP.port(mServer.getSmtp().getPort()));
-        Account a = new Account();
-        a.mEmailAddress = "ann@example.com";
-        a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
-        a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
-        a.save(mContext);
+        Account a = savedAccount();
         Folder server = Store.getInstance(a, mContext).getFolder("INBOX");
         server.open(Folder.OpenMode.READ_WRITE);
         Message[] onServer = server.getMessages((String[]) null, null);
@@ -151,11 +157,7 @@ public class ImapSyncTest {
     @Test
     public void loadTypeFourLeavesBodiesToTheBackgroundDownload() throws Exception {
         deliver("later", "body comes later");
-        Account a = new Account();
-        a.mEmailAddress = "ann@example.com";
-        a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
-        a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
-        a.save(mContext);
+        Account a = savedAccount();
         Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
         // the account's load type setting (AccountPreferences): 4 = bodies in the background
         mContext.getSharedPreferences("Account-ann@example.com", Context.MODE_PRIVATE).edit()
@@ -221,11 +223,7 @@ public class ImapSyncTest {
     public void serverSearchFindsUnsyncedMessages() throws Exception {
         deliver("needle", "the needle is here");
         deliver("hay", "nothing");
-        Account a = new Account();
-        a.mEmailAddress = "ann@example.com";
-        a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
-        a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
-        a.save(mContext);
+        Account a = savedAccount();
         Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
         Mailbox results = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_SEARCH, "__search__");
         IBinder binder = Robolectric.buildService(ImapService.class).create().get()
@@ -239,11 +237,7 @@ public class ImapSyncTest {
     @Test
     public void aServerSearchThatFindsNothingEndsTheFolderSync() throws Exception {
         deliver("hay", "nothing");
-        Account a = new Account();
-        a.mEmailAddress = "ann@example.com";
-        a.getOrCreateHostAuthRecv(mContext).setConnection("imap", "127.0.0.1", mServer.getImap().getPort(), 0);
-        a.getOrCreateHostAuthRecv(mContext).setLogin("ann", "secret");
-        a.save(mContext);
+        Account a = savedAccount();
         Mailbox inbox = MailScreenTest.mailbox(mContext, a, Mailbox.TYPE_INBOX, "INBOX");
         IBinder binder = Robolectric.buildService(ImapService.class).create().get()
                 .onBind(null);

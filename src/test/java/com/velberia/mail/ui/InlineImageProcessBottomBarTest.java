@@ -44,14 +44,7 @@ public class InlineImageProcessBottomBarTest {
 
         InlineImageProcessBottomBar bar = new InlineImageProcessBottomBar(activity);
         bar.setTargetUri("content://com.velberia.email.attachmentprovider/1/" + att.mId + "/RAW");
-        bar.findViewById(R.id.inline_save).performClick();
-        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.startsWith("Picture saved as "));
-        File saved = new File(toast.substring("Picture saved as ".length()));
+        File saved = save(bar);
         assertEquals("pic.png", saved.getName());
         assertEquals("PNG", new String(Files.readAllBytes(saved.toPath())));
         saved.delete();
@@ -66,6 +59,14 @@ public class InlineImageProcessBottomBarTest {
 
         InlineImageProcessBottomBar bar = new InlineImageProcessBottomBar(activity);
         bar.setTargetUri(Uri.fromFile(picture).toString());
+        File saved = save(bar);
+        assertEquals("my pic.png", saved.getName());
+        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath())));
+        saved.delete();
+    }
+
+    /** Taps Save and gives the file that the toast names. */
+    private static File save(InlineImageProcessBottomBar bar) throws Exception {
         bar.findViewById(R.id.inline_save).performClick();
         for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(25);
@@ -73,9 +74,6 @@ public class InlineImageProcessBottomBarTest {
         }
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("Picture saved as "));
-        File saved = new File(toast.substring("Picture saved as ".length()));
-        assertEquals("my pic.png", saved.getName());
-        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath())));
-        saved.delete();
+        return new File(toast.substring("Picture saved as ".length()));
     }
 }

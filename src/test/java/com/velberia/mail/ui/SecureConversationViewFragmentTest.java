@@ -67,13 +67,7 @@ public class SecureConversationViewFragmentTest {
         Account account = AccountUtils.getAccounts(context)[0];
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SecureConversationViewFragment f = SecureConversationViewFragment.newInstance(account,
-                EmailProvider.uiUri("uimessage", m.mId));
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        for (int i = 0; i < 40 && f.getMessage() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SecureConversationViewFragment f = open(activity, account, m.mId);
 
         java.util.List<View> views = new java.util.ArrayList<View>();
         find(f.getView(), views);
@@ -125,13 +119,7 @@ public class SecureConversationViewFragmentTest {
         Utilities.saveOrUpdate(m, context);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SecureConversationViewFragment f = SecureConversationViewFragment.newInstance(
-                AccountUtils.getAccounts(context)[0], EmailProvider.uiUri("uimessage", m.mId));
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        for (int i = 0; i < 40 && f.getMessage() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SecureConversationViewFragment f = open(activity, AccountUtils.getAccounts(context)[0], m.mId);
         java.util.List<View> views = new java.util.ArrayList<View>();
         find(f.getView(), views);
         MessageWebView web = null;
@@ -160,5 +148,18 @@ public class SecureConversationViewFragmentTest {
             }
         }
         assertEquals("pic1", download.getStringExtra("contentId"));
+    }
+
+    /** Shows the message's view in the activity, once it has loaded the message. */
+    private static SecureConversationViewFragment open(Activity activity,
+            Account account, long messageId) throws Exception {
+        SecureConversationViewFragment f = SecureConversationViewFragment.newInstance(account,
+                EmailProvider.uiUri("uimessage", messageId));
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        for (int i = 0; i < 40 && f.getMessage() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return f;
     }
 }
