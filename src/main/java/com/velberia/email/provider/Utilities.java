@@ -40,8 +40,9 @@ public class Utilities {
      */
     public static void saveOrUpdate(EmailContent.Message message, Context context) {
         if (message.isSaved()) {
-            message.update(context, message.toContentValues());
+            // the body first, so a message that reads as loaded has its body
             message.saveBodyAndAttachments(context);
+            message.update(context, message.toContentValues());
         } else {
             message.mFlagTop = message.mFromAddress != null && ContactHelper.getContactUnreadToTop(
                     context, message.mAccountKey, message.mFromAddress) == 1;
