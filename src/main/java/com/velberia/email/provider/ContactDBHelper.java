@@ -103,7 +103,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
         }
         final int VERSION_BEFORE_ADD_DIRTY_FIELD_TO_NICK_TABLE = 7;
         if (oldversion <= VERSION_BEFORE_ADD_DIRTY_FIELD_TO_NICK_TABLE) {
-            db.execSQL("alter table NickNameMap.TABLE_NAME add dirty integer");
+            db.execSQL("alter table " + ContactContent.NickNameMap.TABLE_NAME + " add dirty integer");
             db.execSQL("update contact_table set dirty=1 where email is not null");
         }
         final int VERSION_BEFORE_CREATE_CONTACT_NICK_VIEW = 8;
