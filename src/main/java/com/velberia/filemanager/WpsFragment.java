@@ -139,7 +139,8 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
 
     @Override
     public void onLoadFinished(final Loader<List<FileEntry>> loader, final List<FileEntry> wpsNew) {
-        // A null or empty scan keeps the current list and cache, but still marks loading finished.
+        // A null or empty scan keeps the current list and cache, but still marks loading finished
+        // and lets the list filter what it has.
         if (wpsNew != null && wpsNew.size() > 0) {
             List<FileEntry> wpsList = mWpsAdapter.getOriginItems();
             // Merges in place into the adapter's origin list, so the adapter sees new entries
@@ -149,13 +150,12 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
             // A null comparator means natural ordering, so FileEntry must be Comparable.
             Collections.sort(wpsList, null);
 
-            WpsListFragment fragment = (WpsListFragment)getChildFragmentManager().findFragmentByTag("WpsListFragment");
-            if (fragment != null) {
-                fragment.onParentLoadFinish();
-            }
-
             // Saves the merged list for the next getCachedWpsList.
             MailPrefs.get(getActivity()).cacheWpsFileList(wpsList);
+        }
+        WpsListFragment fragment = (WpsListFragment)getChildFragmentManager().findFragmentByTag("WpsListFragment");
+        if (fragment != null) {
+            fragment.onParentLoadFinish();
         }
         mLoadFinish = true;
     }

@@ -29,6 +29,7 @@ public class WpsListFragment extends Fragment implements View.OnClickListener,Fi
     private XSystem mSystem;
     private ListView mWpsListView;
     private LinearLayout mEmptyGroup;
+    private boolean mFilterDone;
 
     /**
      * These arrays are indexed by the *_INDEX constants. mCurrentFolderType is set from
@@ -105,8 +106,10 @@ public class WpsListFragment extends Fragment implements View.OnClickListener,Fi
         });
 
         mEmptyGroup = (LinearLayout) view.findViewById(R.id.empty_container);
-        // The loading indicator stays visible until the first filter completes.
-        mEmptyGroup.findViewById(R.id.wps_loading).setVisibility(View.VISIBLE);
+        // The loading indicator stays visible until the first filter completes, which can be
+        // before this view exists.
+        mEmptyGroup.findViewById(R.id.wps_loading)
+                .setVisibility(mFilterDone ? View.GONE : View.VISIBLE);
         mWpsListView.setEmptyView(mEmptyGroup);
 
         View header = view.findViewById(R.id.header);
@@ -196,6 +199,7 @@ public class WpsListFragment extends Fragment implements View.OnClickListener,Fi
 
     @Override
     public void onFilterComplete(int count) {
+        mFilterDone = true;
         // A filter can finish before the view exists, so the empty group may still be null.
         if (mEmptyGroup != null) {
             mEmptyGroup.findViewById(R.id.wps_loading).setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -165,5 +166,28 @@ public class FileManagerPickTest {
         list.performItemClick(null, 0, 0);
         assertEquals(List.of(notes.getPath()),
                 done(picker).getStringArrayListExtra(FileManager.SELECTED_FILES));
+    }
+
+    @Test
+    public void withNoDocumentsTheListStopsLoadingWhetherOpenedBeforeOrAfterTheSearch()
+            throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The user opens a type while the documents are still being looked for
+        FileManager early = Robolectric.buildActivity(FileManager.class, new Intent(
+                RuntimeEnvironment.getApplication(), FileManager.class).putExtra(
+                FileManager.EXTRA_LOADER_ID, FileManager.WPS_LOADER_ID)).create().start().get();
+        early.findViewById(R.id.wpsdoc).performClick();
+        awaitGone(early.findViewById(R.id.wps_loading));
+
+        FileManager late = picker(FileManager.WPS_LOADER_ID).get();
+        late.findViewById(R.id.wpsdoc).performClick();
+        awaitGone(late.findViewById(R.id.wps_loading));
+    }
+
+    private static void awaitGone(View loading) throws InterruptedException {
+        for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }
