@@ -99,9 +99,6 @@ public class AccountSettingsEditQuickResponsesActivity extends BaseActivity impl
             mRootView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
             mTitle.setVisibility(View.GONE);
-            if (cursor != null) {
-                cursor.close();
-            }
             return;
         }
         mRootView.setVisibility(View.VISIBLE);
@@ -139,8 +136,8 @@ public class AccountSettingsEditQuickResponsesActivity extends BaseActivity impl
             }
             body.setOnClickListener(AccountSettingsEditQuickResponsesActivity.this);
             Holder holder = new Holder();
-            // The row keeps its own text and uri, so onClick does not need the cursor, which is
-            // closed at the end of this method.
+            // The row keeps its own text and uri, so onClick does not need the cursor, which the
+            // loader owns and closes.
             holder.quickResponseText = cursor.getString(cursor.getColumnIndex("quickResponse"));
             holder.uri = Utils.getValidUri(cursor.getString(cursor.getColumnIndex("uri")));
             body.setTag(holder);
@@ -152,10 +149,6 @@ public class AccountSettingsEditQuickResponsesActivity extends BaseActivity impl
             accountView.setText(cursor.getString(cursor.getColumnIndex("quickResponse")));
             i++;
         }while (cursor.moveToNext());
-        
-        if (cursor != null) {
-            cursor.close();
-        }
     }
     
     
