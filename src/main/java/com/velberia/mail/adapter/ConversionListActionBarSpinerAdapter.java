@@ -282,6 +282,7 @@ public class ConversionListActionBarSpinerAdapter extends SpinnerAbstractAdapter
                 public void run() {
                     mFoldders = result;
                     hasSyncFolder = resultNeedSync;
+                    notifyDataSetChanged();
                 }
             });
         }
