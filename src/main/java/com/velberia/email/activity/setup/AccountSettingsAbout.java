@@ -50,9 +50,14 @@ public class AccountSettingsAbout extends BaseActivity implements View.OnClickLi
         Fragment f = new AccountSettingsAboutFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // The first replace below is not added to the back stack, so it raises no back-stack
-        // callback. The initial "about" title comes from setActionBar instead.
+        // callback. The initial "about" title comes from setActionBar instead; a recreated screen
+        // keeps its restored page and takes that page's title.
         getFragmentManager().addOnBackStackChangedListener(this);
-        transaction.replace(R.id.fragment_container, f);
+        if (savedInstanceState == null) {
+            transaction.replace(R.id.fragment_container, f);
+        } else {
+            onBackStackChanged();
+        }
         transaction.commit();
     }
 

@@ -218,6 +218,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void theTermsPageStaysWithItsTitleWhenTheScreenTurns() throws Exception {
+        AccountSettings settings = Robolectric.buildActivity(AccountSettings.class).setup().get();
+        AccountPageTest.tap(settings.getListView(), mContext.getString(R.string.about));
+        ActivityController<AccountSettingsAbout> screen = Robolectric.buildActivity(
+                AccountSettingsAbout.class, shadowOf(settings).getNextStartedActivity()).setup();
+        UserPath.press(screen.get().findViewById(R.id.terms_service));
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof AccountSettingsAbout.AboutInfoFragment);
+        assertEquals(mContext.getString(R.string.the_terms_of_service), ((TextView) screen.get()
+                .getActionBar().getCustomView().findViewById(R.id.legacy_title)).getText()
+                .toString());
+    }
+
+    @Test
     public void aboutShowsTheVersionAndMarksTheServersNewerRelease() throws Exception {
         ApiServer server = ApiServer.start();
         try {
