@@ -16,6 +16,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.style.BulletSpan;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -177,6 +180,12 @@ public class WritingMailTest {
         }
         Collections.sort(starts);
         assertEquals("[0, 5]", starts.toString()); // each line draws its bullet
+        ImageView bullet = (ImageView) compose.findViewById(R.id.compose_toolsbar_bullet);
+        assertTrue(bullet.isSelected()); // and the button is lit in the selected colour
+        assertEquals(new PorterDuffColorFilter(compose.getColorStateList(
+                R.drawable.color_imageview_selector).getColorForState(
+                new int[] {android.R.attr.state_selected}, 0), PorterDuff.Mode.SRC_ATOP),
+                bullet.getColorFilter());
 
         press(compose.findViewById(R.id.compose_toolsbar_media));
         press(compose.findViewById(R.id.compose_toolsbar_media_camera));

@@ -41,6 +41,8 @@ public class ColorImageView extends ImageView {
 
 	@Override
 	public void refreshDrawableState() {
+		// super marks the drawable state dirty first, so getDrawableState below reads the new one.
+		super.refreshDrawableState();
 		if ( mBgColorList != null ) {
 			// A color state with no match falls back to 0.
 			int color = mBgColorList.getColorForState(this.getDrawableState(), 0);
@@ -50,7 +52,6 @@ public class ColorImageView extends ImageView {
 			int selectorColor = mSeletorlist.getColorForState(this.getDrawableState(), 0);
 			this.setColorFilter(selectorColor);
 		}
-		super.refreshDrawableState();
 	}
 	
 	@Override
