@@ -82,7 +82,7 @@ public class ComposeActivity extends Activity
     private static final int REQUEST_CAMERA = 4;
     private static final int REQUEST_PICTURE = 5;
     private static final int REQUEST_RECORD = 6;
-    private static final String FILE_PROVIDER = "com.velberia.email.fileprovider";
+    public static final String FILE_PROVIDER = "com.velberia.email.fileprovider";
     /**
      * The recipient picker (MultiChoiceContactListActivity): its request, the result code it
      * returns its lists with, and the extras of the three lists, in and out.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 
@@ -94,12 +96,13 @@ public class ZipViewerActivity extends Activity {
         return mPassword;
     }
 
-    /** Opens an extracted file in a viewer for its MIME type. */
+    /** Opens an extracted file in a viewer for its MIME type, through the app's file provider. */
     public static void showUnzippedAttachment(Context context, String path, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        Utils.setIntentDataAndTypeAndNormalize(intent, Uri.fromFile(new File(path)), mimeType);
+        Utils.setIntentDataAndTypeAndNormalize(intent, FileProvider.getUriForFile(context,
+                ComposeActivity.FILE_PROVIDER, new File(path)), mimeType);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,15 +30,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** A saved zip attachment opens in the viewer, which lists it and extracts an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ZipViewerActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AttachmentManagerTest.startProviders();
+        // FileProvider keeps the folders it read once; here each test has folders of its own
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     private ZipViewerActivity open(File archive, String mimeType) {
@@ -51,6 +59,15 @@ public class ZipViewerActivityTest {
         Intent intent = new Intent(context, ZipViewerActivity.class)
                 .putExtra("attachmentId", att.mId);
         return Robolectric.buildActivity(ZipViewerActivity.class, intent).setup().get();
+    }
+
+    /** What the viewer started on the entry reads: a content URI that the app grants it. */
+    private static String opened(Intent view) throws Exception {
+        assertEquals("content", view.getData().getScheme());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(view.getData())) {
+            return new String(in.readAllBytes());
+        }
     }
 
     private static ListView list(ZipViewerActivity viewer) {
@@ -73,8 +90,7 @@ public class ZipViewerActivityTest {
         assertEquals("b.txt", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        File out = new File(shadowOf(viewer).getNextStartedActivity().getData().getPath());
-        assertEquals("second", new String(Files.readAllBytes(out.toPath())).trim());
+        assertEquals("second", opened(shadowOf(viewer).getNextStartedActivity()).trim());
     }
 
     @Test
@@ -91,8 +107,7 @@ public class ZipViewerActivityTest {
         assertEquals("note.txt", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        File out = new File(shadowOf(viewer).getNextStartedActivity().getData().getPath());
-        assertEquals("plain words", new String(Files.readAllBytes(out.toPath())));
+        assertEquals("plain words", opened(shadowOf(viewer).getNextStartedActivity()));
     }
 
     @Test
@@ -121,8 +136,7 @@ public class ZipViewerActivityTest {
 
         Intent view = shadowOf(viewer).getNextStartedActivity();
         assertNotNull(view);
-        File out = new File(view.getData().getPath());
-        assertEquals("hidden words", new String(Files.readAllBytes(out.toPath())));
+        assertEquals("hidden words", opened(view));
         assertEquals("pw", viewer.readPassword());
     }
 
