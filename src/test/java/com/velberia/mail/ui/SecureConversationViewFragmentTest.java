@@ -34,6 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SecureConversationViewFragmentTest {
 
+    /** The IMAP account me@x.com, as stored. */
+    private static com.android.emailcommon.provider.Account savedAccount(Context context) {
+        com.android.emailcommon.provider.Account a = new com.android.emailcommon.provider.Account();
+        a.setEmailAddress("me@x.com");
+        a.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", 3143, 0);
+        a.save(context);
+        return a;
+    }
+
     private static void find(View v, java.util.List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
@@ -46,10 +55,7 @@ public class SecureConversationViewFragmentTest {
     @Test
     public void theHeaderAndTheBodyOfAStoredMessageAreShownAndPicturesWaitForTheUser() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        com.android.emailcommon.provider.Account a = new com.android.emailcommon.provider.Account();
-        a.setEmailAddress("me@x.com");
-        a.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", 3143, 0);
-        a.save(context);
+        com.android.emailcommon.provider.Account a = savedAccount(context);
         Mailbox box = new Mailbox();
         box.mAccountKey = a.mId;
         box.mType = Mailbox.TYPE_INBOX;
@@ -101,10 +107,7 @@ public class SecureConversationViewFragmentTest {
     @Test
     public void tappingAnInlinePictureNotYetFetchedStartsItsDownload() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        com.android.emailcommon.provider.Account a = new com.android.emailcommon.provider.Account();
-        a.setEmailAddress("me@x.com");
-        a.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", 3143, 0);
-        a.save(context);
+        com.android.emailcommon.provider.Account a = savedAccount(context);
         EmailContent.Message m = new EmailContent.Message();
         m.mAccountKey = a.mId;
         m.mSubject = "Photo";

@@ -217,12 +217,17 @@ public class SettingsTest {
         assertTrue(UserPath.rows(page.getListView()).contains("Work|work@example.com|"));
     }
 
-    @Test
-    public void theTermsPageStaysWithItsTitleWhenTheScreenTurns() throws Exception {
+    /** The about screen, opened from its row in the settings list. */
+    private ActivityController<AccountSettingsAbout> openAbout() {
         AccountSettings settings = Robolectric.buildActivity(AccountSettings.class).setup().get();
         AccountPageTest.tap(settings.getListView(), mContext.getString(R.string.about));
-        ActivityController<AccountSettingsAbout> screen = Robolectric.buildActivity(
-                AccountSettingsAbout.class, shadowOf(settings).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(AccountSettingsAbout.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void theTermsPageStaysWithItsTitleWhenTheScreenTurns() throws Exception {
+        ActivityController<AccountSettingsAbout> screen = openAbout();
         UserPath.press(screen.get().findViewById(R.id.terms_service));
 
         screen.recreate();
@@ -240,10 +245,7 @@ public class SettingsTest {
         try {
             // The release installed (the manifest's version 1) is not offered again
             server.publishRelease(1, "1.0", "installed", new byte[] {1});
-            AccountSettings settings = Robolectric.buildActivity(AccountSettings.class).setup().get();
-            AccountPageTest.tap(settings.getListView(), mContext.getString(R.string.about));
-            ActivityController<AccountSettingsAbout> screen = Robolectric.buildActivity(
-                    AccountSettingsAbout.class, shadowOf(settings).getNextStartedActivity()).setup();
+            ActivityController<AccountSettingsAbout> screen = openAbout();
             AccountSettingsAbout about = screen.get();
             assertEquals("Version 1.0", ((TextView) about.findViewById(
                     R.id.account_settings_version_txt)).getText().toString());
